@@ -29,8 +29,8 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
 
   private static final String logTagString = "AnswerDialogIXM";
 
-  private List<w> questionsList;
-  private x selectedQuestionObject;
+  private List<Answer> questionsList;
+  private QuestionRecord selectedQuestionObject;
   private Context context;
   private Resources myRes;
   private String currentUserID;
@@ -43,16 +43,16 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
   private Dialog loadingDialog;
   private TextView progressBar_dialog_textView;
   //Reference to current questions list display fragment.
-  private p myQuestionsAdapter;
+  private MyQuestionsAdapter myQuestionsAdapter;
 
 
-  public AnswerDialogAdapter(List<w> questionsList, Context context,
+  public AnswerDialogAdapter(List<Answer> questionsList, Context context,
       Resources myRes, String currentUserID, c.d.b.s.h questionsRef,
       c.d.b.s.h contactsRef, c.d.b.s.h messagesRef,
       c.d.b.s.h countdownsRef, c.d.b.s.h notificationsRef,
       c.d.b.s.h blockedRef, c.d.b.s.h statsRef, boolean isUserExitingApplicationFromFragment,
       c.d.b.s.h answeredRef, c.d.b.s.h answersRef, c.d.b.s.h blockedQuestionsRef,
-      c.d.b.s.h usersRef, c.d.b.s.h triggersRef, p myQuestionsAdapter,
+      c.d.b.s.h usersRef, c.d.b.s.h triggersRef, MyQuestionsAdapter myQuestionsAdapter,
       c.d.b.s.h chatsRef, c.d.b.s.h matchesRef, c.d.b.s.h metricsRef) {
     //Global variables.
     this.questionsList = questionsList;
@@ -358,8 +358,8 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
                 chatIDStringBuilder.append(chatID).append(",");
                 //Set username.
                 //First step is to cast node content into a blocker object.
-                g blocker = c.d.b.s.t.z0.o.a_2
-                    .b(child.a.m.getValue(), g.class);
+                QuestionChat blocker = c.d.b.s.t.z0.o.a_2
+                    .b(child.a.m.getValue(), QuestionChat.class);
                 if (blocker != null) {
                   //This function returns current user's own username, whether current user is
                   //player or owner.
@@ -428,7 +428,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
         });
   }
 
-  private String getBlockerUsername(g blocker){
+  private String getBlockerUsername(QuestionChat blocker){
     if(currentUserID.equals(blocker.getPlayerID())){
       //Current user is player.
       return blocker.getPlayerUsername();
@@ -528,7 +528,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
   }
 
   //Method to delete player answer.
-  private void showDeleteAnswerDialog(final AnswerDialogAdapter.PlayerAnswerViewHolder holder, final w playerAnswer) {
+  private void showDeleteAnswerDialog(final AnswerDialogAdapter.PlayerAnswerViewHolder holder, final Answer playerAnswer) {
     if (context != null) {
       c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
       String title = context.getString(R.string.deletePlayerAnswerTitle);
@@ -604,7 +604,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
     myQuestionsAdapter.startRecreateAnswerDialog();
   }
 
-  private void startDeleteAnswerMainProcess(w playerAnswer, AnswerDialogAdapter.PlayerAnswerViewHolder holder) {
+  private void startDeleteAnswerMainProcess(Answer playerAnswer, AnswerDialogAdapter.PlayerAnswerViewHolder holder) {
     //Start loading process.
     setLoadingBarProcess(context.getString(R.string.progressBarTextDeletingPlayerAnswerPleaseWait));
     //Start deleting answer background task process.
@@ -643,7 +643,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
   @Override
   public void onBindViewHolder(final PlayerAnswerViewHolder holder, final int position) {
     //Fetch current player answer.
-    final w playerAnswer = questionsList.get(position);
+    final Answer playerAnswer = questionsList.get(position);
     //Start main data validation process.
     startMainDataValidationProcess(holder, position, playerAnswer);
     //Block player answer button.
@@ -737,7 +737,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
     });
   }
 
-  private void startMainDataValidationProcess(PlayerAnswerViewHolder holder, int position, w playerAnswer) {
+  private void startMainDataValidationProcess(PlayerAnswerViewHolder holder, int position, Answer playerAnswer) {
     //Get playerAnswer.
     String playerAnswerString = playerAnswer.getAnswer();
     //Bind player answer string to appropriate TextView field
@@ -746,7 +746,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
     startGetPlayerInfoProcess(holder, playerAnswer);
   }
 
-  private void startGetPlayerInfoProcess(AnswerDialogAdapter.PlayerAnswerViewHolder holder, w playerAnswer) {
+  private void startGetPlayerInfoProcess(AnswerDialogAdapter.PlayerAnswerViewHolder holder, Answer playerAnswer) {
     //----Fetch user info.
     usersRef.q(playerAnswer.getPlayerID())
         .b(new c.d.b.s.p() {
@@ -755,8 +755,8 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
             //If the user exists in the database....
             if (dataSnapshot.b()) {
               //Create object wrapper for user information.
-              b0 userInfo = c.d.b.s.t.z0.o.a_2
-                  .b(dataSnapshot.a.m.getValue(), b0.class);
+              UserProfile userInfo = c.d.b.s.t.z0.o.a_2
+                  .b(dataSnapshot.a.m.getValue(), UserProfile.class);
               //Check for null value.
               if (userInfo != null) {
                 //Fetch player age and gender.
@@ -777,8 +777,8 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
   }
 
 
-  private void startVerifyPlayerAccountIsActive(AnswerDialogAdapter.PlayerAnswerViewHolder holder, w playerAnswer,
-      x selectedQuestionObject, boolean isNewChatBeingCreated) {
+  private void startVerifyPlayerAccountIsActive(AnswerDialogAdapter.PlayerAnswerViewHolder holder, Answer playerAnswer,
+      QuestionRecord selectedQuestionObject, boolean isNewChatBeingCreated) {
     //----Fetch user info.
     usersRef.q(playerAnswer.getPlayerID())
         .b(new c.d.b.s.p() {
@@ -787,8 +787,8 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
             //If the user exists in the database....
             if (dataSnapshot.b()) {
               //Create object wrapper for user information.
-              b0 userInfo = c.d.b.s.t.z0.o.a_2
-                  .b(dataSnapshot.a.m.getValue(), b0.class);
+              UserProfile userInfo = c.d.b.s.t.z0.o.a_2
+                  .b(dataSnapshot.a.m.getValue(), UserProfile.class);
               //Check for null value.
               if (userInfo != null) {
                 //We can proceed...
@@ -820,7 +820,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
   }
 
   //Method to confirm starting a new chat with the player.
-  private void showStartNewChatDialog(final AnswerDialogAdapter.PlayerAnswerViewHolder holder, final w playerAnswer, final x selectedQuestionObject){
+  private void showStartNewChatDialog(final AnswerDialogAdapter.PlayerAnswerViewHolder holder, final Answer playerAnswer, final QuestionRecord selectedQuestionObject){
     if(context != null){
       c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
       String title = context.getString(R.string.startNewChatTitle);
@@ -844,7 +844,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
     }
   }
 
-  private void startInitializeNewChatProcess(w playerAnswer, x selectedQuestionObject) {
+  private void startInitializeNewChatProcess(Answer playerAnswer, QuestionRecord selectedQuestionObject) {
     /*----------- Update stats for success (TRUE/FALSE) ------------*/
     //Get date and timestamp.
     String[] dateAndTimestamp = r.getDateTimeStamp(context, logTagString);
@@ -864,7 +864,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
     startNewChatCreationProcess(playerAnswer, selectedQuestionObject, date, forwardTimestamp);
   }
 
-  private void startNewChatCreationProcess(w playerAnswer, x mSelectedQuestion, String date, long timestamp) {
+  private void startNewChatCreationProcess(Answer playerAnswer, QuestionRecord mSelectedQuestion, String date, long timestamp) {
     //Start process of checking for existence of a created chat between the two users. This step
     //must occur prior to executing any storage or manipulation to alleviate duplicates and strenghten
     //data accuracy.
@@ -880,7 +880,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
   }
 
   private void showPlayerAccountDeletedDialog(final AnswerDialogAdapter.PlayerAnswerViewHolder holder,
-      w playerAnswer) {
+      Answer playerAnswer) {
     if(context != null){
       c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
       String title = context.getString(R.string.userAccountDeletedTitle);
@@ -915,7 +915,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
   }
 
   //Method to update current selected question object.
-  public void updateSelectedQuestion(x mSelectedQuestion){
+  public void updateSelectedQuestion(QuestionRecord mSelectedQuestion){
     this.selectedQuestionObject = mSelectedQuestion;
   }
 

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class AnsweredFragment extends
         Fragment implements
-        v  {
+        OnUserExitingFragmentListener  {
 
     private static final String logTagString = "AnsweredIXM";
 
@@ -42,7 +42,7 @@ public class AnsweredFragment extends
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private LinearLayoutManager mLayoutManager;
     private TextView noResultsFoundAnsweredFragment_tv;
-    private c_2 answeredAdapter;
+    private QuestionAdapter answeredAdapter;
     private ProgressBar progressBar;
     // Firebase Auth instance
     private FirebaseAuth mAuth;
@@ -50,7 +50,7 @@ public class AnsweredFragment extends
     private boolean isUserExitingApplicationFromFragment = true;
     private boolean isOnCreateViewDone = false;
     private boolean isUserIDAvailable = false;
-    private v myOnUserExitingFragmentListener;
+    private OnUserExitingFragmentListener myOnUserExitingFragmentListener;
     private BottomNavigationView bottomNav;
     private Resources myRes;
 
@@ -58,7 +58,7 @@ public class AnsweredFragment extends
      * Same list instance handed to the adapter. Every change needs a matching adapter
      * notification.
      */
-    private final List<x> questionsList = new ArrayList<>();
+    private final List<QuestionRecord> questionsList = new ArrayList<>();
 
 
     /**
@@ -140,7 +140,7 @@ public class AnsweredFragment extends
                     for (c.d.b.s.c_2 ds : dataSnapshot.c()) {
                         // With several results, the last convertible one wins. A null conversion
                         // keeps the previous key.
-                        b_2 answeredObject = c.d.b.s.t.z0.o.a_2.b(ds.a.m.getValue(), b_2.class);
+                        AnsweredQuestion answeredObject = c.d.b.s.t.z0.o.a_2.b(ds.a.m.getValue(), AnsweredQuestion.class);
                         if(answeredObject != null) {
                             bottomQuestionSearchKey = answeredObject.getAnsweredTime().toString();
                         }
@@ -168,7 +168,7 @@ public class AnsweredFragment extends
             public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
                 if (dataSnapshot.b()) {
                     for (c.d.b.s.c_2 ds : dataSnapshot.c()) {
-                        b_2 answeredObject = c.d.b.s.t.z0.o.a_2.b(ds.a.m.getValue(), b_2.class);
+                        AnsweredQuestion answeredObject = c.d.b.s.t.z0.o.a_2.b(ds.a.m.getValue(), AnsweredQuestion.class);
                         if(answeredObject != null) {
                             topQuestionSearchKey = answeredObject.getAnsweredTime().toString();
                         }
@@ -190,7 +190,7 @@ public class AnsweredFragment extends
      * Appends to the list shared with the adapter and updates the no-results view before notifying
      * the adapter.
      */
-    private void addDataToAdapter(x itemToBeDisplayed){
+    private void addDataToAdapter(QuestionRecord itemToBeDisplayed){
         questionsList.add(itemToBeDisplayed);
         showOrHideNoResultsDisplayProcess();
         if(answeredAdapter.getItemCount() == 0){
@@ -207,7 +207,7 @@ public class AnsweredFragment extends
     /**
      * An empty list changes nothing, including the no-results view.
      */
-    private void addDataToAdapter(final List<x> itemsToBeDisplayed){
+    private void addDataToAdapter(final List<QuestionRecord> itemsToBeDisplayed){
         if (itemsToBeDisplayed.size() > 0) {
             questionsList.addAll(itemsToBeDisplayed);
             showOrHideNoResultsDisplayProcess();
@@ -227,7 +227,7 @@ public class AnsweredFragment extends
      * Rejects an item whose owner or question is blocked, or whose question ID is already
      * displayed.
      */
-    private boolean isItemValidated(x item){
+    private boolean isItemValidated(QuestionRecord item){
         boolean isItemValidated = true;
         if(blockedUsersList.containsKey(item.getQuestionOwnerID())){
             isItemValidated = false;
@@ -241,7 +241,7 @@ public class AnsweredFragment extends
         return isItemValidated;
     }
 
-    private boolean isItemValidated(b_2 item){
+    private boolean isItemValidated(AnsweredQuestion item){
         boolean isItemValidated = true;
         return isItemValidated;
     }
@@ -250,14 +250,14 @@ public class AnsweredFragment extends
      * Increments the outstanding-read counter before the read. Both data branches decrement it
      * before doing anything else, so the checks that follow see the count without this read.
      */
-    private void getQuestionObjectFromFirebase(final b_2 answeredObject){
+    private void getQuestionObjectFromFirebase(final AnsweredQuestion answeredObject){
         updateNumberOfCurrentFirebaseProcessRunning(true);
         questionsRef.q(answeredObject.getQuestionID()).b(new c.d.b.s.p() {
             @Override
             public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
                 if (dataSnapshot.b()) {
                     updateNumberOfCurrentFirebaseProcessRunning(false);
-                    x item = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), x.class);
+                    QuestionRecord item = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), QuestionRecord.class);
                     showRetrievedItemRightAway(answeredObject, item);
                 }else{
                     updateNumberOfCurrentFirebaseProcessRunning(false);
@@ -410,7 +410,7 @@ public class AnsweredFragment extends
                     // startLoadingIsDoneProcess. It is only updated when the result set has data.
                     queryResultsCount =  r.stringToInteger(String.valueOf(dataSnapshot.d()));
                     for (c.d.b.s.c_2 ds : dataSnapshot.c()) {
-                        b_2 answeredObject = c.d.b.s.t.z0.o.a_2.b(ds.a.m.getValue(), b_2.class);
+                        AnsweredQuestion answeredObject = c.d.b.s.t.z0.o.a_2.b(ds.a.m.getValue(), AnsweredQuestion.class);
                         if(answeredObject != null) {
                             if (isItemValidated(answeredObject)) {
                                 validatedRetrievedItemCount++;
@@ -472,7 +472,7 @@ public class AnsweredFragment extends
      * The ID is recorded before the item is added, so isItemValidated(x) treats this question as
      * already shown. A null item is dropped.
      */
-    private void showRetrievedItemRightAway(b_2 answeredObject, x item){
+    private void showRetrievedItemRightAway(AnsweredQuestion answeredObject, QuestionRecord item){
         if(item != null){
             questionNodeKeyToSearchKey.put(item.getQuestionID(), answeredObject.getAnsweredTime().toString());
             addDataToAdapter(item);
@@ -631,12 +631,12 @@ public class AnsweredFragment extends
         }
     }
 
-    private void startSavingLastRetrievedQuestionInfo(b_2 answeredObject){
+    private void startSavingLastRetrievedQuestionInfo(AnsweredQuestion answeredObject){
         lastRetrievedQuestionSearchKey = answeredObject.getAnsweredTime().toString();
         lastRetrievedQuestionNodeKey = answeredObject.getQuestionID();
     }
 
-    private void startSavingLastRetrievedQuestionInfoProcess(b_2 answeredObject){
+    private void startSavingLastRetrievedQuestionInfoProcess(AnsweredQuestion answeredObject){
         //Send the retrieved item to the saving information method.
         startSavingLastRetrievedQuestionInfo(answeredObject);
 
@@ -657,7 +657,7 @@ public class AnsweredFragment extends
      * is 1, only that repeated item came back. Saving it makes the key equal the previous one, and
      * the check in startSavingLastRetrievedQuestionInfoProcess then flags the end of data.
      */
-    private void startSavingLastRetrievedQuestionMainProcess(b_2 answeredObject, int answeredQuestionsIndex){
+    private void startSavingLastRetrievedQuestionMainProcess(AnsweredQuestion answeredObject, int answeredQuestionsIndex){
         //Skip the first item of a query starting at the last retrieved item, unless it is the only result.
         if(isStartGetHighestQuestionsQueryProcess || (queryResultsCount == 1)){
             startSavingLastRetrievedQuestionInfoProcess(answeredObject);
@@ -687,8 +687,8 @@ public class AnsweredFragment extends
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof v) {
-            myOnUserExitingFragmentListener = (v) context;
+        if (context instanceof OnUserExitingFragmentListener) {
+            myOnUserExitingFragmentListener = (OnUserExitingFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnUserExitingFragmentListener");
@@ -744,7 +744,7 @@ public class AnsweredFragment extends
         mLayoutManager = new LinearLayoutManager(getContext());
         findAnsweredRecyclerView.setLayoutManager(mLayoutManager);
         // Create the adapter
-        answeredAdapter = new c_2(questionsList, getContext(), myRes, currentUserID, questionsRef, contactsRef, messagesRef, countdownsRef, notificationsRef, blockedRef, statsRef, blockedQuestionsRef, usersRef, answeredRef, matchesRef, triggersRef, answersRef,
+        answeredAdapter = new QuestionAdapter(questionsList, getContext(), myRes, currentUserID, questionsRef, contactsRef, messagesRef, countdownsRef, notificationsRef, blockedRef, statsRef, blockedQuestionsRef, usersRef, answeredRef, matchesRef, triggersRef, answersRef,
                 chatCountdownsTriggerRef, isUserExitingApplicationFromFragment, bottomNav);
         // Set the adapter
         findAnsweredRecyclerView.setAdapter(answeredAdapter);

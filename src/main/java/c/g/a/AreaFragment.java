@@ -45,7 +45,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     private RecyclerView findAreaRecycleView;
     private c.d.b.s.h usersRef;
     private View areaFragmentView;
-    private final List<Question> questionsList = new ArrayList<>();
+    private final List<QuestionRecord> questionsList = new ArrayList<>();
     /**
      * Maps each listed question ID to its search key. isItemValidated uses it to reject repeats,
      * and nothing in this class clears it, so a question is listed at most once per fragment
@@ -125,7 +125,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
      * Validated items pile up here across chained queries until the minimum is reached. Only then
      * are they handed to the adapter. startLoadingIsDoneProcess empties it.
      */
-    private List<Question> newValidatedQuestionsList = new ArrayList<>();
+    private List<QuestionRecord> newValidatedQuestionsList = new ArrayList<>();
 
     private String countryDisplayString;
     private String stateCountryDisplayString;
@@ -190,7 +190,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         findAreaRecycleView = (RecyclerView) areaFragmentView.findViewById(R.id.find_area_recycler_list);
         progressBar = (ProgressBar) areaFragmentView.findViewById(R.id.areaProgressBar_pb);
 
-        AppUtils.setProgressBarColorForApiBelow23(getContext(), progressBar, TAG);
+        r.setProgressBarColorForApiBelow23(getContext(), progressBar, TAG);
 
         queryResultMessageToDisplayString = myRes.getString(R.string.questionsFragmentNoResultsFound);
 
@@ -355,32 +355,32 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     }
 
     private void startMainStartGetUserIDProcess (FirebaseAuth mAuth) {
-        AppUtils.startGetUserIDProcess(mAuth, TAG);
+        r.startGetUserIDProcess(mAuth, TAG);
         // currentUserID and isUserIDAvailable are copied from AppUtils after the lookup, so they
         // reflect whatever it holds at this moment.
-        currentUserID = AppUtils.getMyCurrentUserID(TAG);
-        isUserIDAvailable = AppUtils.isUserIDAvailable();
+        currentUserID = r.getMyCurrentUserID(TAG);
+        isUserIDAvailable = r.isUserIDAvailable();
     }
 
     private void startRetrieveDataFromSharedPreferencesProcess(String currentUserID) {
         // The profile is read from shared preferences only once, while AppUtils reports it as not
         // yet retrieved. The cached values below are copied on every call.
-        if (!AppUtils.isDataRetrievedFromSharedPreferences()) {
+        if (!r.isDataRetrievedFromSharedPreferences()) {
             Context currentContext = getContext();
 
-            AppUtils.retrieveAndSaveDataFromSharedPreferences(currentContext, currentUserID, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true,
+            r.retrieveAndSaveDataFromSharedPreferences(currentContext, currentUserID, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true,
                     true, true, true, true, true, false, false, false, false, null, true, TAG);
         }
 
-        userAge = AppUtils.getUserAge();
-        retrievedUserGender = AppUtils.getUserGender();
-        retrievedUserGenderShown = AppUtils.getGenderShown();
-        retrievedUserAgeRangeSearchShown = AppUtils.getAgeRangeSearchShown();
-        retrievedUserCity = AppUtils.getUserCity();
-        retrievedUserStateCode = AppUtils.getUserStateCode();
-        retrievedUserCountryCode = AppUtils.getUserCountryCode();
-        retrievedUserLocalCounty = AppUtils.getUserLocalCounty();
-        retrievedUserZipCode = AppUtils.getUserZipCode();
+        userAge = r.getUserAge();
+        retrievedUserGender = r.getUserGender();
+        retrievedUserGenderShown = r.getGenderShown();
+        retrievedUserAgeRangeSearchShown = r.getAgeRangeSearchShown();
+        retrievedUserCity = r.getUserCity();
+        retrievedUserStateCode = r.getUserStateCode();
+        retrievedUserCountryCode = r.getUserCountryCode();
+        retrievedUserLocalCounty = r.getUserLocalCounty();
+        retrievedUserZipCode = r.getUserZipCode();
 
         startPostCalculationAfterRetrievingDataProcess();
     }
@@ -388,7 +388,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     private void startPostCalculationAfterRetrievingDataProcess() {
         // An empty age range keeps the plain no-results message. Otherwise the range is appended
         // to the age-specific message.
-        String userAgeRangeString = AppUtils.getAgeRangeForDisplay(getContext(), retrievedUserAgeRangeSearchShown, TAG);
+        String userAgeRangeString = r.getAgeRangeForDisplay(getContext(), retrievedUserAgeRangeSearchShown, TAG);
 
         if (!TextUtils.isEmpty(userAgeRangeString)) {
             queryResultMessageToDisplayString = myRes.getString(R.string.questionsFragmentNoResultsFoundWithSearchAge) + " " + userAgeRangeString;
@@ -396,7 +396,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
 
         // A country code equal to the not-available marker shows the warning text in place of both
         // location labels.
-        if (AppUtils.isDataRetrievedFromSharedPreferences() && retrievedUserCountryCode != null && retrievedUserCountryCode.equalsIgnoreCase(myRes.getString(R.string.notAvailableValue))) {
+        if (r.isDataRetrievedFromSharedPreferences() && retrievedUserCountryCode != null && retrievedUserCountryCode.equalsIgnoreCase(myRes.getString(R.string.notAvailableValue))) {
             stateCountryDisplayString = myRes.getString(R.string.warningCountryNotDetectedMessage);
             countryDisplayString = myRes.getString(R.string.warningCountryNotDetectedMessage);
         }
@@ -473,7 +473,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         }
     }
 
-    private void startSavingLastRetrievedQuestionInfoProcess(Question question) {
+    private void startSavingLastRetrievedQuestionInfoProcess(QuestionRecord question) {
         startSavingLastRetrievedQuestionInfo(question);
 
         // If the cursor key does not change between two saves, paging from it cannot advance, so
@@ -486,7 +486,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         }
     }
 
-    private void startSavingLastRetrievedQuestionMainProcess(Question question, int dataSnapshotKeyIndex) {
+    private void startSavingLastRetrievedQuestionMainProcess(QuestionRecord question, int dataSnapshotKeyIndex) {
         // On paged results the first child (index 0) does not move the cursor, because the page
         // starts at the previous cursor key. It still does when it is the only result.
         if (isRetrievingHighestQuestionsProcess || queryResultsCount == 1 || dataSnapshotKeyIndex != 0) {
@@ -507,7 +507,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
 
         if (!TextUtils.isEmpty(retrievedUserCountryCode)) {
             if (!TextUtils.isEmpty(retrievedUserStateCode)) {
-                String[] modularQueryString = AppUtils.getSearchKeyAndFilterStringForQuery(myRes, myRes.getString(R.string.SEARCH_KEY_COUNTRY_STATE_name), retrievedUserGenderShown,
+                String[] modularQueryString = r.getSearchKeyAndFilterStringForQuery(myRes, myRes.getString(R.string.SEARCH_KEY_COUNTRY_STATE_name), retrievedUserGenderShown,
                         retrievedUserAgeRangeSearchShown, retrievedUserCountryCode, retrievedUserStateCode, retrievedUserLocalCounty, retrievedUserCity, TAG);
 
                 if (modularQueryString == null) {
@@ -549,7 +549,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
                 startShowingToastProcess(stateCountryDisplayString, TAG);
             }
             else {
-                String[] modularQueryString = AppUtils.getSearchKeyAndFilterStringForQuery(myRes, myRes.getString(R.string.SEARCH_KEY_COUNTRY_name), retrievedUserGenderShown,
+                String[] modularQueryString = r.getSearchKeyAndFilterStringForQuery(myRes, myRes.getString(R.string.SEARCH_KEY_COUNTRY_name), retrievedUserGenderShown,
                         retrievedUserAgeRangeSearchShown, retrievedUserCountryCode, retrievedUserStateCode, retrievedUserLocalCounty, retrievedUserCity, TAG);
 
                 if (modularQueryString == null) {
@@ -702,7 +702,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     private void startShowingToastProcess (String toastMessage, String calledFromFragment) {
 
         if (!TextUtils.isEmpty(toastMessage)) {
-            AppUtils.showToastMessage(getContext(), toastMessage, calledFromFragment);
+            r.showToastMessage(getContext(), toastMessage, calledFromFragment);
         }
     }
 
@@ -718,7 +718,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         mainToast.show();
     }
 
-    private void addDataToAdapter(List<Question> questionsList1) {
+    private void addDataToAdapter(List<QuestionRecord> questionsList1) {
         // An empty list changes nothing, not even the no-results display.
         if (questionsList1.size() > 0) {
             // Place the validated items back to the adapter
@@ -736,7 +736,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         }
     }
 
-    private void startProcessingRetrievedItems(List<Question> questionsList1) {
+    private void startProcessingRetrievedItems(List<QuestionRecord> questionsList1) {
         // The first load and later loads use separate minimums. For example, with an initial
         // minimum of 5, a first page yielding 3 validated items triggers another page. If that
         // page adds 2 more, all 5 are added at once.
@@ -783,7 +783,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
             startGetQuestionsQueryProcess(null, TOTAL_NUMBER_OF_ITEMS_FOR_INITIAL_LOAD, false);
         }
         else {
-            AppUtils.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), TAG);
+            r.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), TAG);
         }
     }
 
@@ -843,9 +843,9 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
                     for (c.d.b.s.c_2 childDataSnapshot : dataSnapshot.c()) {
                         // Refreshed before the cursor decision below, which treats a single-result
                         // page differently.
-                        queryResultsCount = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
+                        queryResultsCount = r.stringToInteger(String.valueOf(dataSnapshot.d()));
 
-                        final Question question = c.d.b.s.t.z0.o.a_2.b(childDataSnapshot.a.m.getValue(), Question.class);
+                        final QuestionRecord question = c.d.b.s.t.z0.o.a_2.b(childDataSnapshot.a.m.getValue(), QuestionRecord.class);
 
                         if (question != null) {
                             if (isItemValidated(question)) {
@@ -889,7 +889,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         });
     }
 
-    private boolean isItemValidated(Question question) {
+    private boolean isItemValidated(QuestionRecord question) {
         // Skip the user's own, blocked or already listed questions
         if (question.getQuestionOwnerID().equals(currentUserID) || blockedUsersList.containsKey(question.getQuestionOwnerID()) ||
                 blockedQuestionsList.containsKey(question.getQuestionID()) ||
@@ -900,7 +900,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         return true;
     }
 
-    private void startSavingLastRetrievedQuestionInfo(Question question) {
+    private void startSavingLastRetrievedQuestionInfo(QuestionRecord question) {
         lastRetrievedQuestionSearchKey = getQuestionCorrectSearchKeyValue(question);
         lastRetrievedQuestionNodeKey = question.getQuestionID();
     }
@@ -910,7 +910,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
      * and the top and bottom keys must come from that same field to be comparable. An unmatched or
      * empty key name gives null.
      */
-    private String getQuestionCorrectSearchKeyValue(Question question) {
+    private String getQuestionCorrectSearchKeyValue(QuestionRecord question) {
         String searchKeyValue = null;
         if (!TextUtils.isEmpty(currentSearchKeyStringUsed) && currentSearchKeyStringUsed.equals(SEARCH_KEY_COUNTRY_STATE_COUNTY_value)) {
             searchKeyValue = question.getCountryStateCountyTimestamp();
@@ -964,7 +964,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
 
                     if (dataSnapshot.b()) {
                         for (c.d.b.s.c_2 childDataSnapshot : dataSnapshot.c()) {
-                            final Question question = c.d.b.s.t.z0.o.a_2.b(childDataSnapshot.a.m.getValue(), Question.class);
+                            final QuestionRecord question = c.d.b.s.t.z0.o.a_2.b(childDataSnapshot.a.m.getValue(), QuestionRecord.class);
 
                             if (question != null) {
                                 topQuestionSearchKey = getQuestionCorrectSearchKeyValue(question);
@@ -1003,7 +1003,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
 
                     if (dataSnapshot.b()) {
                         for (c.d.b.s.c_2 childDataSnapshot : dataSnapshot.c()) {
-                            final Question question = c.d.b.s.t.z0.o.a_2.b(childDataSnapshot.a.m.getValue(), Question.class);
+                            final QuestionRecord question = c.d.b.s.t.z0.o.a_2.b(childDataSnapshot.a.m.getValue(), QuestionRecord.class);
 
                             if (question != null) {
                                 bottomQuestionSearchKey = getQuestionCorrectSearchKeyValue(question);
@@ -1041,7 +1041,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     private void startLoadingAllBlockedListsFromInternalMemoryProcess() {
         // Index 0 holds blocked users keyed by owner ID, and index 1 holds blocked questions keyed
         // by question ID, as isItemValidated reads them.
-        List<HashMap<String, Integer>> allBlockedListsMap = AppUtils.getAllBlockedListsMap(TAG);
+        List<HashMap<String, Integer>> allBlockedListsMap = r.getAllBlockedListsMap(TAG);
         blockedUsersList = allBlockedListsMap.get(0);
         blockedQuestionsList = allBlockedListsMap.get(1);
 

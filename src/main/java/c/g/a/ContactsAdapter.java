@@ -46,7 +46,7 @@ import java.util.Objects;
  * hide, block and report spam.
  */
 public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactViewHolder> {
-    private List<g> contactsList;
+    private List<QuestionChat> contactsList;
     private Context context;
     private Resources myRes;
     private String currentUserID;
@@ -72,7 +72,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
     private Dialog loadingDialog;
 
 
-    public ContactsAdapter(List<g> contactsList, Context context, Resources myRes, String currentUserID, c.d.b.s.h contactsRef, c.d.b.s.h usersRef, c.d.b.s.h messagesRef, c.d.b.s.h chatsRef, c.d.b.s.h notificationsRef, c.d.b.s.h blockedRef, c.d.b.s.h blockedQuestionsRef, c.d.b.s.h matchesRef, c.d.b.s.h answeredRef, c.d.b.s.h triggersRef, c.d.b.s.h answersRef, c.d.b.s.h chatCountdownsTriggerRef, boolean isUserExitingApplicationFromFragment, BottomNavigationView bottomNavFromAdapter) {
+    public ContactsAdapter(List<QuestionChat> contactsList, Context context, Resources myRes, String currentUserID, c.d.b.s.h contactsRef, c.d.b.s.h usersRef, c.d.b.s.h messagesRef, c.d.b.s.h chatsRef, c.d.b.s.h notificationsRef, c.d.b.s.h blockedRef, c.d.b.s.h blockedQuestionsRef, c.d.b.s.h matchesRef, c.d.b.s.h answeredRef, c.d.b.s.h triggersRef, c.d.b.s.h answersRef, c.d.b.s.h chatCountdownsTriggerRef, boolean isUserExitingApplicationFromFragment, BottomNavigationView bottomNavFromAdapter) {
         this.contactsList = contactsList;
         this.context = context;
         this.myRes = myRes;
@@ -167,7 +167,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
 
     @Override
     public void onBindViewHolder(ContactViewHolder holder, int position) {
-        final g model = contactsList.get(position);
+        final QuestionChat model = contactsList.get(position);
         startMainDataValidationProcess(holder, position, model);
 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -207,7 +207,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
 
 
     //main data
-    private void startMainDataValidationProcess(ContactViewHolder contactViewHolder, int position, final g model) {
+    private void startMainDataValidationProcess(ContactViewHolder contactViewHolder, int position, final QuestionChat model) {
         // Fills one row so that it always describes the chat partner, never the current user.
         String questionID = model.getQuestionID();
         String ownerID = model.getOwnerID();
@@ -465,7 +465,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
      * Shows the chat's last message as the row preview. Nothing happens for an empty chatID. A
      * missing message object or text leaves the preview unchanged.
      */
-    private void startGetLastTextMessageForChatIDProcess(final ContactViewHolder contactViewHolder, final g model, String chatID) {
+    private void startGetLastTextMessageForChatIDProcess(final ContactViewHolder contactViewHolder, final QuestionChat model, String chatID) {
         if (!TextUtils.isEmpty(chatID)) {
             messagesRef.q(chatID).q(myRes.getString(R.string.FirebaseNodeMessagesChatIDLastMessage)).b(new c.d.b.s.p(){
 
@@ -553,7 +553,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
      * Clears the unread flag only after checking that the chat entry still exists under the
      * current user's contacts. An empty chatID does nothing.
      */
-    private void startUpdateChatNewMessageStatusForUserProcess(final g model) {
+    private void startUpdateChatNewMessageStatusForUserProcess(final QuestionChat model) {
 
         if (!TextUtils.isEmpty(model.getChatID())) {
             //validate chatID to see if it wasn't erased before updating
@@ -581,7 +581,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
      * Sets only the current user's unread flag for this chat to the no value. The partner's entry
      * is not touched.
      */
-    private void updateChatNewMessageStatusForUser(g model) {
+    private void updateChatNewMessageStatusForUser(QuestionChat model) {
 
         HashMap<String, Object> newMessageReceivedStatusMap = new HashMap<>();
         newMessageReceivedStatusMap.put(myRes.getString(R.string.FirebaseNodeChatsNodeChatNewMessageReceivedStatus), myRes.getString(R.string.FirebaseNodeChatsNodeChatNewMessageReceivedStatusNoValue));
@@ -1183,7 +1183,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
      * The blocker is the current user. If the partner is the owner, the current user is the
      * player. Example: owner "A", player "B" and partner "A" give "B".
      */
-    private String getBlockerUsername(g model) {
+    private String getBlockerUsername(QuestionChat model) {
         String blockerUsername;
         if(model.getChatPartnerID().equals(model.getOwnerID())) {
             blockerUsername = model.getPlayerUsername();

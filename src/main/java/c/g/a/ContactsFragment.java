@@ -39,7 +39,7 @@ import java.util.Objects;
  * contactsList and contactsNodeKeyList are parallel lists and must always be changed together at
  * the same index.
  */
-public class ContactsFragment extends Fragment implements v {
+public class ContactsFragment extends Fragment implements OnUserExitingFragmentListener {
 
     private RecyclerView findContactsRecyclerView;
     private FirebaseAuth mAuth;
@@ -47,7 +47,7 @@ public class ContactsFragment extends Fragment implements v {
     private View contactsFragmentView;
 
     private List<String> contactsNodeKeyList;
-    private h contactAdapter;
+    private ContactsAdapter contactAdapter;
 
     private String currentUserID, userGender, userAge, lastRetrievedContactTimestampKey, lastRetrievedContactNodeKey, oldestContactTimestampKey, newestContactTimestampKey;
     private c.d.b.s.h usersRef, contactsRef, countdownsRef, matchesRef, blockedRef, triggersRef, notificationsRef, blockedQuestionsRef,
@@ -57,11 +57,11 @@ public class ContactsFragment extends Fragment implements v {
     private c.d.b.s.b_2 mChildListener;
     private c.d.b.s.n mQuery, loadContactsQuery, getOldestContactTimestampKeyQuery, getNewestContactTimestampKeyQuery;
     private c.d.b.s.p oldestContactTimestampKeyValueListener, newestContactTimestampKeyValueListener;
-    private final List<g> contactsList;
+    private final List<QuestionChat> contactsList;
     private HashMap<String, String> contactNodeKeyToTimestampMap, dummyMap;
     private HashMap<String, Integer> blockedUsersMap;
     private Resources myRes;
-    private v myOnUserExitingFragmentListener;
+    private OnUserExitingFragmentListener myOnUserExitingFragmentListener;
 
     private BottomNavigationView bottomNav;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -113,7 +113,7 @@ public class ContactsFragment extends Fragment implements v {
                     // If the snapshot holds several children, the key from the last one parsed
                     // wins.
                     for (c.d.b.s.c_2 dS1 : dataSnapshot.c()) {
-                        g contactObject = c.d.b.s.t.z0.o.a_2.b(dS1.a.m.getValue(), g.class);
+                        QuestionChat contactObject = c.d.b.s.t.z0.o.a_2.b(dS1.a.m.getValue(), QuestionChat.class);
                         if (contactObject != null) {
                             newestContactTimestampKey = String.valueOf(contactObject.getChatCreationDate());
                         }
@@ -144,7 +144,7 @@ public class ContactsFragment extends Fragment implements v {
             public void onDataChange(@NonNull c.d.b.s.c_2 dataSnapshot) {
                 if (dataSnapshot.b()) {
                     for (c.d.b.s.c_2 dS1 : dataSnapshot.c()) {
-                        g contactObject = c.d.b.s.t.z0.o.a_2.b(dS1.a.m.getValue(), g.class);
+                        QuestionChat contactObject = c.d.b.s.t.z0.o.a_2.b(dS1.a.m.getValue(), QuestionChat.class);
                         if (contactObject != null) {
                             oldestContactTimestampKey = String.valueOf(contactObject.getChatCreationDate());
                         }
@@ -188,7 +188,7 @@ public class ContactsFragment extends Fragment implements v {
                     }
                 }
 
-                g contactObject = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), g.class);
+                QuestionChat contactObject = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), QuestionChat.class);
                 if (contactObject != null) {
                     // While the child listener came first and the initial load is still running,
                     // items are appended in arrival order. After that, every added child is
@@ -242,7 +242,7 @@ public class ContactsFragment extends Fragment implements v {
             // left as it was.
             @Override
             public void onChildChanged(@NonNull c.d.b.s.c_2 dataSnapshot, String s) {
-                g contactObject = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), g.class);
+                QuestionChat contactObject = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), QuestionChat.class);
                 if (contactObject != null) {
                     String nodeKey = contactObject.getChatID();
                     int nodeKeyIndex = contactsNodeKeyList.indexOf(nodeKey);
@@ -261,7 +261,7 @@ public class ContactsFragment extends Fragment implements v {
             // says.
             @Override
             public void onChildMoved(@NonNull c.d.b.s.c_2 dataSnapshot, String s) {
-                g contactObject = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), g.class);
+                QuestionChat contactObject = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), QuestionChat.class);
                 if (contactObject != null) {
                     String nodeKey = contactObject.getChatID();
                     int previousChildIndex = contactsNodeKeyList.indexOf(s);
@@ -278,7 +278,7 @@ public class ContactsFragment extends Fragment implements v {
 
             @Override
             public void onChildRemoved(@NonNull c.d.b.s.c_2 dataSnapshot) {
-                g contactObject = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), g.class);
+                QuestionChat contactObject = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), QuestionChat.class);
                 if (contactObject != null) {
                     String nodeKey = contactObject.getChatID();
                     int nodeKeyIndex = contactsNodeKeyList.indexOf(nodeKey);
@@ -358,7 +358,7 @@ public class ContactsFragment extends Fragment implements v {
      * An empty adapter gets a plain insert at position 0. Otherwise the range after the insert
      * point is also marked as changed, so positions rebind.
      */
-    private void addDataToAdapter(g contactObject, int nodeKeyIndex) {
+    private void addDataToAdapter(QuestionChat contactObject, int nodeKeyIndex) {
         if (contactAdapter.getItemCount() > 0) {
             contactAdapter.notifyItemRangeInserted(nodeKeyIndex, 1);
             contactAdapter.notifyItemRangeChanged(nodeKeyIndex, contactAdapter.getItemCount());
@@ -386,7 +386,7 @@ public class ContactsFragment extends Fragment implements v {
      * whose partner is in blockedUsersMap. Every accepted add must also put the chat ID into the
      * map, or duplicates get through.
      */
-    private boolean isItemValidated(g contactObject) {
+    private boolean isItemValidated(QuestionChat contactObject) {
         return !contactNodeKeyToTimestampMap.containsKey(contactObject.getChatID()) && !blockedUsersMap.containsKey(contactObject.getChatPartnerID());
     }
 
@@ -452,10 +452,10 @@ public class ContactsFragment extends Fragment implements v {
             @Override
             public void onDataChange(@NonNull c.d.b.s.c_2 dataSnapshot) {
                 if (dataSnapshot.h()) {
-                    List<g> tempList = new ArrayList<>();
+                    List<QuestionChat> tempList = new ArrayList<>();
                     List<String> tempNodeKeyList = new ArrayList<>();
                     for (c.d.b.s.c_2 dS1 : dataSnapshot.c()) {
-                        g contactObject = c.d.b.s.t.z0.o.a_2.b(dS1.a.m.getValue(), g.class);
+                        QuestionChat contactObject = c.d.b.s.t.z0.o.a_2.b(dS1.a.m.getValue(), QuestionChat.class);
                         if (contactObject != null) {
                             if (isItemValidated(contactObject)) {
                                 tempList.add(contactObject);
@@ -666,7 +666,7 @@ public class ContactsFragment extends Fragment implements v {
      */
     private void updateUserStatus(String status) {
         if (getContext() != null) {
-            a0 updateUserStatusObject = new a0(currentUserID, status, usersRef, getContext(), logTagString, false, null);
+            UserStatusUpdater updateUserStatusObject = new UserStatusUpdater(currentUserID, status, usersRef, getContext(), logTagString, false, null);
             updateUserStatusObject.startUpdateUserStatusProcess();
             r.setUserStatusInSharedPreferences(getContext(), currentUserID, status, logTagString);
         }
@@ -676,8 +676,8 @@ public class ContactsFragment extends Fragment implements v {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must implement v. Any other host fails right away with a RuntimeException.
-        if (context instanceof v) {
-            myOnUserExitingFragmentListener = (v) context;
+        if (context instanceof OnUserExitingFragmentListener) {
+            myOnUserExitingFragmentListener = (OnUserExitingFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString() + " must implement OnUserExitingFragmentListener");
         }
@@ -738,7 +738,7 @@ public class ContactsFragment extends Fragment implements v {
         // set before any callback runs.
         startInitialQueriesProcess(currentUserID);
 
-        contactAdapter = new h(contactsList, getContext(), myRes, currentUserID, contactsRef, usersRef,
+        contactAdapter = new ContactsAdapter(contactsList, getContext(), myRes, currentUserID, contactsRef, usersRef,
                 messagesRef, countdownsRef, notificationsRef, blockedRef, blockedQuestionsRef, matchesRef,
                 answeredRef, triggersRef, answersRef, chatCountdownsTriggerRef, isUserExitingApplicationFromFragment, bottomNav);
 

@@ -52,7 +52,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     private BottomNavigationView bottomNav;
     private Dialog loadingDialog, mDialog;
     private LinearLayoutManager mLayoutManager;
-    private List<Question> questionsList;
+    private List<QuestionRecord> questionsList;
     private FirebaseAuth mAuth;
     private MaterialButton player_answer_clear_all_button;
     private c.d.b.s.n getBottomQuestionFirebaseQuery, getTopQuestionFirebaseQuery, mQuery;
@@ -74,7 +74,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     private boolean isUserExitingApplicationFromFragment;
     private BottomNavigationView bottomNavFromAdapter;
 
-    public MyQuestionsAdapter(List<Question> questionsList, Context context, Resources myRes, String currentUserID, c.d.b.s.h questionsRef, c.d.b.s.h contactsRef, c.d.b.s.h messagesRef, c.d.b.s.h countdownsRef, c.d.b.s.h notificationsRef, c.d.b.s.h blockedRef, c.d.b.s.h statsRef, boolean isUserExitingApplicationFromFragment, BottomNavigationView bottomNavFromAdapter, c.d.b.s.h answeredRef, c.d.b.s.h answersRef, c.d.b.s.h blockedQuestionsRef, c.d.b.s.h usersRef, c.d.b.s.h triggersRef) {
+    public MyQuestionsAdapter(List<QuestionRecord> questionsList, Context context, Resources myRes, String currentUserID, c.d.b.s.h questionsRef, c.d.b.s.h contactsRef, c.d.b.s.h messagesRef, c.d.b.s.h countdownsRef, c.d.b.s.h notificationsRef, c.d.b.s.h blockedRef, c.d.b.s.h statsRef, boolean isUserExitingApplicationFromFragment, BottomNavigationView bottomNavFromAdapter, c.d.b.s.h answeredRef, c.d.b.s.h answersRef, c.d.b.s.h blockedQuestionsRef, c.d.b.s.h usersRef, c.d.b.s.h triggersRef) {
         this.questionsList = questionsList;
         this.context = context;
         this.myRes = myRes;
@@ -157,7 +157,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             MyQuestionsAdapter context = classWeakReference.get();
             if (context != null)
             {
-                AppUtils.deleteAllSavedAnswersForQuestionFromAnswersNode(context.answersRef, mSelectedQuestionID, logTagString);
+                r.deleteAllSavedAnswersForQuestionFromAnswersNode(context.answersRef, mSelectedQuestionID, logTagString);
             }
 
             return null;
@@ -217,7 +217,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             MyQuestionsAdapter context = classWeakReference.get();
             if (context != null)
             {
-                AppUtils.startDeleteQuestionProcess(context.context, context.usersRef, context.questionsRef, context.triggersRef, context.statsRef, context.answersRef, context.currentUserID, questionIDToDelete, logTagString, false, true);
+                r.startDeleteQuestionProcess(context.context, context.usersRef, context.questionsRef, context.triggersRef, context.statsRef, context.answersRef, context.currentUserID, questionIDToDelete, logTagString, false, true);
             }
 
             return null;
@@ -288,7 +288,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     private void adjustDialogWindowSize()
     {
         Rect displayRectangle = new Rect();
-        Window window = AppUtils.getActivity(context).getWindow();
+        Window window = r.getActivity(context).getWindow();
 
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
@@ -311,7 +311,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
      * delayed callback fires after the user leaves.
      */
     private void disableLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing() && AppUtils.getActivity(context) != null && !AppUtils.getActivity(context).isFinishing())
+        if (loadingDialog != null && loadingDialog.isShowing() && r.getActivity(context) != null && !r.getActivity(context).isFinishing())
         {
             loadingDialog.dismiss();
         }
@@ -539,7 +539,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
         noResultsFoundMyQuestionsFragment_tv = mDialog.findViewById(R.id.my_questions_fragment_no_result_tv);
         findAnswerDialogRecyclerView = mDialog.findViewById(R.id.find_my_questions_recycler_list);
         progressBar = mDialog.findViewById(R.id.myQuestionsProgressBar_pb);
-        AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
+        r.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
         mLayoutManager = new LinearLayoutManager(context);
         findAnswerDialogRecyclerView.setLayoutManager(mLayoutManager);
         answerDialogAdapter = new AnswerDialogAdapter(answerDialogQuestionsList, context, myRes, currentUserID, questionsRef, contactsRef, messagesRef, countdownsRef, notificationsRef, blockedRef, statsRef, isUserExitingApplicationFromFragment, answeredRef, answersRef, blockedQuestionsRef, usersRef, triggersRef, this, chatsRef, matchesRef, metricsRef);
@@ -665,13 +665,13 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     @Override
     public void onBindViewHolder(final QuestionViewHolder holder, final int adapterPosition)
     {
-        final Question question_data = questionsList.get(adapterPosition);
+        final QuestionRecord question_data = questionsList.get(adapterPosition);
 
         startMainDataValidationProcess(holder, adapterPosition, question_data);
 
         holder.questionContent_tv.setOnClickListener(new View.OnClickListener()
         {
-            private void startItemClickedProcess(QuestionViewHolder v, Question model)
+            private void startItemClickedProcess(QuestionViewHolder v, QuestionRecord model)
             {
                 // Ignores questions currently being deleted. Open questions show the answers
                 // dialog if answers exist; other questions only show a toast with the answer
@@ -713,7 +713,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
                                 startItemClickedProcess(holder, question_data);
                             }
                             else
-                            { AppUtils.showToastMessage(context, context.getString(R.string.tryAgainMessage), logTagString); }
+                            { r.showToastMessage(context, context.getString(R.string.tryAgainMessage), logTagString); }
                         }
                         else
                         {
@@ -780,7 +780,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     {
         View loadingDialogView = View.inflate(context, R.layout.loading_dialog_layout, null);
         ProgressBar dialogLoadingProgressBar = loadingDialogView.findViewById(R.id.progressBar_pb);
-        AppUtils.setProgressBarColorForApiBelow23(context, dialogLoadingProgressBar, logTagString);
+        r.setProgressBarColorForApiBelow23(context, dialogLoadingProgressBar, logTagString);
         progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
 
         b.b.c.h.a_2 dialogBuilder = new b.b.c.h.a_2(context);
@@ -990,7 +990,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
         dialog.show();
     }
 
-    private void showDeletedQuestionDialog(final QuestionViewHolder v, final Question model)
+    private void showDeletedQuestionDialog(final QuestionViewHolder v, final QuestionRecord model)
     {
         String dialogMessage = context.getString(R.string.questionDeletedByOwnerMessage);
         c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
@@ -1099,18 +1099,18 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
         isLoading = false;
     }
 
-    private void startMainDataValidationProcess(QuestionViewHolder v, final int adapterPosition, final Question model)
+    private void startMainDataValidationProcess(QuestionViewHolder v, final int adapterPosition, final QuestionRecord model)
     {
         String questionOwnerAge = model.getAge();
         String questionID = model.getQuestionID();
         String questionOwnerID = model.getQuestionOwnerID();
         String actualQuestionContent = model.getQuestion();
         String questionOwnerGender = model.getGender();
-        int questionBGColorHexCode = AppUtils.stringToInteger(model.getBgColor());
-        int fontStyleOptionPosition = AppUtils.stringToInteger(model.getFontStyleOption());
-        String ageAndGenderStringFormat = AppUtils.getAgeAndGenderFormat(context, questionOwnerAge, questionOwnerGender);
+        int questionBGColorHexCode = r.stringToInteger(model.getBgColor());
+        int fontStyleOptionPosition = r.stringToInteger(model.getFontStyleOption());
+        String ageAndGenderStringFormat = r.getAgeAndGenderFormat(context, questionOwnerAge, questionOwnerGender);
         String questionSuccessPercentage = model.getSuccessPercent() + "%";
-        Object[] fontStyleOptionObject = AppUtils.setFontStyleFromMenu(fontStyleOptionPosition, logTagString);
+        Object[] fontStyleOptionObject = r.setFontStyleFromMenu(fontStyleOptionPosition, logTagString);
 
         v.questionContent_tv.setBackgroundColor(questionBGColorHexCode);
         // setFontStyleFromMenu's result must hold a Typeface at index 0 and an Integer color at
@@ -1124,7 +1124,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             @Override
             public void onClick(View view)
             {
-                AppUtils.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
+                r.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
             }
         });
         v.questions_owner_icon_iv.setOnClickListener(new View.OnClickListener()
@@ -1132,7 +1132,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             @Override
             public void onClick(View view)
             {
-                AppUtils.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
+                r.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
             }
         });
         v.questionSuccessPercent_tv.setText(questionSuccessPercentage);
@@ -1141,8 +1141,8 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             @Override
             public void onClick(View view)
             {
-                String toastMessage = AppUtils.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent());
-                AppUtils.showToastMessage(context, toastMessage, logTagString);
+                String toastMessage = r.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent());
+                r.showToastMessage(context, toastMessage, logTagString);
             }
         });
         v.questions_broken_ice_icon_iv.setOnClickListener(new View.OnClickListener()
@@ -1150,8 +1150,8 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             @Override
             public void onClick(View view)
             {
-                String toastMessage = AppUtils.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent());
-                AppUtils.showToastMessage(context, toastMessage, logTagString);
+                String toastMessage = r.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent());
+                r.showToastMessage(context, toastMessage, logTagString);
             }
         });
         v.questionMaxAttempt_tv.setText(String.valueOf(model.getMaxAttempt()));
@@ -1161,7 +1161,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             public void onClick(View view)
             {
                 String toastMessage = context.getString(R.string.questionPlayerAttemptsTipMessage);
-                AppUtils.showToastMessage(context, toastMessage, logTagString);
+                r.showToastMessage(context, toastMessage, logTagString);
             }
         });
         v.questions_remaining_attempt_icon_iv.setOnClickListener(new View.OnClickListener()
@@ -1170,7 +1170,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             public void onClick(View view)
             {
                 String toastMessage = context.getString(R.string.questionPlayerAttemptsTipMessage);
-                AppUtils.showToastMessage(context, toastMessage, logTagString);
+                r.showToastMessage(context, toastMessage, logTagString);
             }
         });
         // These rows are the user's own questions, so the lock status is hidden and the row icon
@@ -1199,7 +1199,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
 
     private void startRemoveToastFromScreenProcess()
     {
-        Toast toast = AppUtils.getToastObject();
+        Toast toast = r.getToastObject();
         if (toast != null)
         { toast.cancel(); }
     }
@@ -1246,13 +1246,13 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
         questionNodeKeyToSearchKey.clear();
     }
 
-    private void startRespondToDeletedQuestionProcess(DialogInterface dialogInterface, QuestionViewHolder v, Question model)
+    private void startRespondToDeletedQuestionProcess(DialogInterface dialogInterface, QuestionViewHolder v, QuestionRecord model)
     {
         dialogInterface.dismiss();
         startRemoveProcessForItemAt(v.getAdapterPosition());
     }
 
-    private void startRetrieveQuestionUniqueUserCountProcess(Question model)
+    private void startRetrieveQuestionUniqueUserCountProcess(QuestionRecord model)
     {
         /* This is used to indicate what to display for non-open questions. */
         String uniqueUserCountString = model.getUniqueUserCount();
@@ -1260,7 +1260,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
 
         if (!TextUtils.isEmpty(uniqueUserCountString))
         {
-            int numUsers = AppUtils.stringToInteger(uniqueUserCountString);
+            int numUsers = r.stringToInteger(uniqueUserCountString);
             String displayConversionText;
 
             // Picks the singular message for exactly one user. The count shown is the original
@@ -1304,7 +1304,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     private void startShowingToastProcess(String message, String logTag)
     {
         if (!TextUtils.isEmpty(message))
-        { AppUtils.showToastMessage(context, message, logTag); }
+        { r.showToastMessage(context, message, logTag); }
     }
 
     private void startVerifyQuestionInAnswersNodeProcess()

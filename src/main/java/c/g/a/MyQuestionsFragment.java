@@ -63,7 +63,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
     //Used for recyclerview
     private RecyclerView findMyQuestionsRecyclerView;
     private LinearLayoutManager mLayoutManager;
-    private final List<Question> questionsList = new ArrayList<>();
+    private final List<QuestionRecord> questionsList = new ArrayList<>();
     private MyQuestionsAdapter myQuestionsAdapter;
 
     //Firebase database & authentication
@@ -137,7 +137,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
                     Iterable<c.d.b.s.c_2> children = dataSnapshot.c();
                     for (c.d.b.s.c_2 child: children) {
                         //Get question and save the timestamp
-                        Question question = c.d.b.s.t.z0.o.a_2.b(child.a.m.getValue(), Question.class);
+                        QuestionRecord question = c.d.b.s.t.z0.o.a_2.b(child.a.m.getValue(), QuestionRecord.class);
                         if(question != null) {
                             // If several children arrive, the last one iterated wins.
                             bottomQuestionSearchKey = question.getOwnerIDTimestamp();
@@ -179,7 +179,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
                     Iterable<c.d.b.s.c_2> children = dataSnapshot.c();
                     for (c.d.b.s.c_2 child: children) {
                         //Get question and save the timestamp
-                        Question question = c.d.b.s.t.z0.o.a_2.b(child.a.m.getValue(), Question.class);
+                        QuestionRecord question = c.d.b.s.t.z0.o.a_2.b(child.a.m.getValue(), QuestionRecord.class);
                         if(question != null) {
                             topQuestionSearchKey = question.getOwnerIDTimestamp();
                         }
@@ -200,7 +200,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
     }
 
     //To add data to adapter
-    private void addDataToAdapter(List<Question> questionList) {
+    private void addDataToAdapter(List<QuestionRecord> questionList) {
         //Add new questions to question's list
         questionsList.addAll(questionList);
 
@@ -305,7 +305,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
     // A question is accepted only once per fragment instance. Entries in
     // questionNodeKeyToSearchKey are never removed, so restarting a query from the top cannot add
     // duplicate rows.
-    private boolean isItemValidated(Question question) {
+    private boolean isItemValidated(QuestionRecord question) {
         return !questionNodeKeyToSearchKey.containsKey(question.getQuestionID());
     }
 
@@ -356,14 +356,14 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
                     //2) Every time save last retrieved node key & search key
                     //3) Add the new data to the real arraylist & notify adapter
 
-                    List<Question> myTempQuestionList = new ArrayList<>();
+                    List<QuestionRecord> myTempQuestionList = new ArrayList<>();
             
                     //Status
                     if (dataSnapshot.h()) {
                         Iterable<c.d.b.s.c_2> children = dataSnapshot.c();
                         for (c.d.b.s.c_2 child: children) {
                             //Get one question & add it to question list
-                            Question question = c.d.b.s.t.z0.o.a_2.b(child.a.m.getValue(), Question.class);
+                            QuestionRecord question = c.d.b.s.t.z0.o.a_2.b(child.a.m.getValue(), QuestionRecord.class);
                             // The cursor advances even for rejected duplicates, so the next page
                             // starts after them.
                             if(question!= null) {
@@ -478,7 +478,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
             startGetHighestQuestionsQueryProcess(TOTAL_NUMBER_OF_ITEMS_FOR_INITIAL_LOAD);
         }  else {
             //CurrentUser is null for some reason
-            AppUtils.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), logTagString);
+            r.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), logTagString);
         }
     }
 
@@ -491,9 +491,9 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
 
     private void startMainStartGetUserIDProcess(FirebaseAuth mAuth) {
         //Get currentUserID
-        AppUtils.startGetUserIDProcess(mAuth, logTagString);
-        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = AppUtils.isUserIDAvailable();
+        r.startGetUserIDProcess(mAuth, logTagString);
+        currentUserID = r.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = r.isUserIDAvailable();
     }
 
     // Does nothing when no activity was available in onCreateView, since bottomNav then stays
@@ -536,7 +536,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
 
     // Both keys move together. getQuestionsFromFirebase checks the node key, while the next page
     // query starts from the search key.
-    private void startSavingLastRetrievedQuestionInfo(Question question) {
+    private void startSavingLastRetrievedQuestionInfo(QuestionRecord question) {
         //Set last retrieved nodeKey & searchKey
         lastRetrievedQuestionSearchKey = question.getOwnerIDTimestamp();
         lastRetrievedQuestionNodeKey = question.getQuestionID();
@@ -545,7 +545,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
     private void startShowingToastProcess(String message, String logTag) {
         if(!TextUtils.isEmpty(message)) {
             //Show toast message
-            AppUtils.showToastMessage(getContext(), message, logTag);
+            r.showToastMessage(getContext(), message, logTag);
         }
     }
 
@@ -613,7 +613,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
         progressBar = myQuestionsFragmentView.findViewById(R.id.myQuestionsProgressBar_pb);
 
         //Set progressBar color in case that Api is below 23
-        AppUtils.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
+        r.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
 
         //Bottom navigation view
         if (getActivity()!= null) {

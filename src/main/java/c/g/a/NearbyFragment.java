@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class NearbyFragment extends Fragment implements v {
+public class NearbyFragment extends Fragment implements OnUserExitingFragmentListener {
     private boolean isUserExitingApplicationFromFragment = true;
     private int TOTAL_NUMBER_OF_ITEMS_FOR_INITIAL_LOAD;
     private int TOTAL_NUMBER_OF_ITEMS_FOR_REGULAR_LOAD;
@@ -37,7 +37,7 @@ public class NearbyFragment extends Fragment implements v {
     private String currentUserID;
     private TextView noResultsFoundNearbyFragment_tv;
     private RecyclerView findNearbyRecyclerView;
-    private s nearbyAdapter;
+    private NearbyAdapter nearbyAdapter;
     private Context context;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ProgressBar progressBar;
@@ -53,8 +53,8 @@ public class NearbyFragment extends Fragment implements v {
     private boolean isMinimumValidatedDataCountReached = false;
     private boolean isEndOfDataReachedBySearchProcess = false;
     private boolean isUserIDAvailable = false;
-    private final List<x> questionsList = new ArrayList<>();
-    private List<x> newValidatedQuestionsList = new ArrayList<>();
+    private final List<QuestionRecord> questionsList = new ArrayList<>();
+    private List<QuestionRecord> newValidatedQuestionsList = new ArrayList<>();
     private HashMap<String, String> questionNodeKeyToSearchKey = new HashMap<>();
     private LinearLayoutManager mLayoutManager;
     private String retrievedUserCountryCode;
@@ -105,7 +105,7 @@ public class NearbyFragment extends Fragment implements v {
     private c.d.b.s.h chatCountdownsTriggerRef;
     private FirebaseAuth mAuth;
     private static final String logTagString = "NearbyIXM";
-    private v myOnUserExitingFragmentListener;
+    private OnUserExitingFragmentListener myOnUserExitingFragmentListener;
     private HashMap<String, Integer> blockedUsersList;
     private HashMap<String, Integer> blockedQuestionsList;
     private c.d.b.s.p bottomQuestionValueEventListener;
@@ -139,7 +139,7 @@ public class NearbyFragment extends Fragment implements v {
                         // Every child overwrites the key, so with a limit of 1 the only child is
                         // used.
                         for (c.d.b.s.c_2 item : dataSnapshot.c()) {
-                            x retrievedItem = c.d.b.s.t.z0.o.a_2.b(item.a.m.getValue(), x.class);
+                            QuestionRecord retrievedItem = c.d.b.s.t.z0.o.a_2.b(item.a.m.getValue(), QuestionRecord.class);
                             if (retrievedItem != null) {
                                 bottomQuestionSearchKey = getQuestionCorrectSearchKeyValue(retrievedItem);
                             }
@@ -168,7 +168,7 @@ public class NearbyFragment extends Fragment implements v {
                 public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
                     if (dataSnapshot.b()) {
                         for (c.d.b.s.c_2 item : dataSnapshot.c()) {
-                            x retrievedItem = c.d.b.s.t.z0.o.a_2.b(item.a.m.getValue(), x.class);
+                            QuestionRecord retrievedItem = c.d.b.s.t.z0.o.a_2.b(item.a.m.getValue(), QuestionRecord.class);
                             if (retrievedItem != null) {
                                 topQuestionSearchKey = getQuestionCorrectSearchKeyValue(retrievedItem);
                             }
@@ -337,7 +337,7 @@ public class NearbyFragment extends Fragment implements v {
         }
     }
 
-    private void startSavingLastRetrievedQuestionMainProcess(x retrievedValidatedQuestionObject, int questionListIndex) {
+    private void startSavingLastRetrievedQuestionMainProcess(QuestionRecord retrievedValidatedQuestionObject, int questionListIndex) {
         // All items are saved on the first page or when the page has a single row. On later pages,
         // index 0 is the repeated anchor row and is skipped so it cannot become the new last key.
         if(isRetrievingHighestQuestionsProcess || queryResultsCount == 1){
@@ -347,7 +347,7 @@ public class NearbyFragment extends Fragment implements v {
         }
     }
 
-    private void startSavingLastRetrievedQuestionInfoProcess(x retrievedValidatedQuestionObject){
+    private void startSavingLastRetrievedQuestionInfoProcess(QuestionRecord retrievedValidatedQuestionObject){
         startSavingLastRetrievedQuestionInfo(retrievedValidatedQuestionObject);
         // If saving did not move the key forward, paging is stuck on the same key, so the search
         // is marked finished instead of repeating the same query.
@@ -361,7 +361,7 @@ public class NearbyFragment extends Fragment implements v {
         }
     }
 
-    private void startSavingLastRetrievedQuestionInfo(x retrievedValidatedQuestionObject){
+    private void startSavingLastRetrievedQuestionInfo(QuestionRecord retrievedValidatedQuestionObject){
         lastRetrievedQuestionSearchKey = getQuestionCorrectSearchKeyValue(retrievedValidatedQuestionObject);
         lastRetrievedQuestionNodeKey = retrievedValidatedQuestionObject.getQuestionID();
     }
@@ -380,7 +380,7 @@ public class NearbyFragment extends Fragment implements v {
     /**
      * Empty batches change nothing, so the empty-state view keeps its current state.
      */
-    private void addDataToAdapter(List<x> validatedQuestionsList){
+    private void addDataToAdapter(List<QuestionRecord> validatedQuestionsList){
         if(validatedQuestionsList.size() > 0) {
             questionsList.addAll(validatedQuestionsList);
 
@@ -403,7 +403,7 @@ public class NearbyFragment extends Fragment implements v {
      * adapter only when the minimum for the current phase is met or paging ends; otherwise another
      * page is requested from the last key.
      */
-    private void startProcessingRetrievedItems(List<x> newValidatedQuestionsList){
+    private void startProcessingRetrievedItems(List<QuestionRecord> newValidatedQuestionsList){
 
         if(!isInitialLoadDone){
             if(newValidatedQuestionsList.size() >= MINIMUM_NUMBER_OF_VALIDATED_ITEMS_DURING_INITIAL_LOAD) {
@@ -448,7 +448,7 @@ public class NearbyFragment extends Fragment implements v {
         }
     }
 
-    private boolean isItemValidated(x retrievedQuestion){
+    private boolean isItemValidated(QuestionRecord retrievedQuestion){
         boolean isQuestionItemValidated = false;
 
         if(!retrievedQuestion.getQuestionOwnerID().equals(currentUserID)) {
@@ -573,7 +573,7 @@ public class NearbyFragment extends Fragment implements v {
                     int questionListIndex = 0;
 
                     for (c.d.b.s.c_2 item : dataSnapshot.c()) {
-                        x retrievedQuestion = c.d.b.s.t.z0.o.a_2.b(item.a.m.getValue(), x.class);
+                        QuestionRecord retrievedQuestion = c.d.b.s.t.z0.o.a_2.b(item.a.m.getValue(), QuestionRecord.class);
                         if(retrievedQuestion != null) {
 
                             if(isItemValidated(retrievedQuestion)) {
@@ -735,7 +735,7 @@ public class NearbyFragment extends Fragment implements v {
      * The key matches the index chosen by the last built query. An unknown or empty index name
      * gives null, and that null makes isMaxDataProcess and the end-of-data check never match.
      */
-    private String getQuestionCorrectSearchKeyValue(x currentRetrievedQuestion){
+    private String getQuestionCorrectSearchKeyValue(QuestionRecord currentRetrievedQuestion){
 
         String questionCorrectSearchKey = null;
 
@@ -866,8 +866,8 @@ public class NearbyFragment extends Fragment implements v {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host activity must implement v. Any other host fails at attach time.
-        if (context instanceof v) {
-            myOnUserExitingFragmentListener = (v) context;
+        if (context instanceof OnUserExitingFragmentListener) {
+            myOnUserExitingFragmentListener = (OnUserExitingFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnUserExitingFragmentListener");
@@ -938,7 +938,7 @@ public class NearbyFragment extends Fragment implements v {
         findNearbyRecyclerView.setLayoutManager(mLayoutManager);
 
         // The adapter gets the same questionsList instance that addDataToAdapter appends to.
-        nearbyAdapter = new s(questionsList,
+        nearbyAdapter = new NearbyAdapter(questionsList,
                 getContext(), myRes, currentUserID, questionsRef, contactsRef, messagesRef, countdownsRef, notificationsRef, blockedRef,
                 statsRef, blockedQuestionsRef, usersRef, answeredRef, matchesRef, triggersRef, answersRef, chatCountdownsTriggerRef,
                 isUserExitingApplicationFromFragment, myTabLayout);

@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder>
 {
-    private List<x> questionsList;
+    private List<QuestionRecord> questionsList;
     private Context context;
     private Resources myRes;
 
@@ -82,7 +82,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
     private HashMap<String, Integer> zeroAttemptMap;
 
 
-    public QuestionAdapter(List<x> questionsList, Context context, Resources myRes, String currentUserID, c.d.b.s.h questionsRef, c.d.b.s.h contactsRef, c.d.b.s.h messagesRef, c.d.b.s.h chatsRef, c.d.b.s.h notificationsRef, c.d.b.s.h blockedRef, c.d.b.s.h statsRef, c.d.b.s.h blockedQuestionsRef, c.d.b.s.h usersRef, c.d.b.s.h answeredRef, c.d.b.s.h matchesRef, c.d.b.s.h triggersRef, c.d.b.s.h answersRef, c.d.b.s.h chatCountdownsTriggerRef, boolean isUserExitingApplicationFromFragment, BottomNavigationView bottomNavFromAdapter)
+    public QuestionAdapter(List<QuestionRecord> questionsList, Context context, Resources myRes, String currentUserID, c.d.b.s.h questionsRef, c.d.b.s.h contactsRef, c.d.b.s.h messagesRef, c.d.b.s.h chatsRef, c.d.b.s.h notificationsRef, c.d.b.s.h blockedRef, c.d.b.s.h statsRef, c.d.b.s.h blockedQuestionsRef, c.d.b.s.h usersRef, c.d.b.s.h answeredRef, c.d.b.s.h matchesRef, c.d.b.s.h triggersRef, c.d.b.s.h answersRef, c.d.b.s.h chatCountdownsTriggerRef, boolean isUserExitingApplicationFromFragment, BottomNavigationView bottomNavFromAdapter)
     {
         this.questionsList = questionsList;
         this.context = context;
@@ -230,7 +230,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
     /**
      * OK and cancel both remove the row, so the stale question cannot stay listed.
      */
-    private void showDeletedQuestionDialog(ViewHolder holder, x q)
+    private void showDeletedQuestionDialog(ViewHolder holder, QuestionRecord q)
     {
         String deleteMessage = context.getString(R.string.questionDeletedByOwnerMessage);
         c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
@@ -258,7 +258,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
         builder.b();
     }
 
-    private void startRespondToDeletedQuestionProcess(DialogInterface dialog, ViewHolder holder, x q)
+    private void startRespondToDeletedQuestionProcess(DialogInterface dialog, ViewHolder holder, QuestionRecord q)
     {
         dialog.dismiss();
         // The holder's current position is read at tap time, not the position captured at bind
@@ -444,7 +444,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
      * A contact entry holds both sides. The player's name is used when the current user is the
      * player, otherwise the owner's name.
      */
-    private String getBlockerUsername(g blockerInfo)
+    private String getBlockerUsername(QuestionChat blockerInfo)
     {
         String blockerUsername;
 
@@ -492,7 +492,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
                         chatIDString.append(chatID);
                         chatIDString.append(",");
                         // convert the contact entry into its model
-                        g blockerInfo = c.d.b.s.t.z0.o.a_2.b(ds.a.m.getValue(), g.class);
+                        QuestionChat blockerInfo = c.d.b.s.t.z0.o.a_2.b(ds.a.m.getValue(), QuestionChat.class);
 
                         if (blockerInfo != null)
                             blockerUsername[0] = getBlockerUsername(blockerInfo);
@@ -841,7 +841,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position)
     {
-        final x q = questionsList.get(position);
+        final QuestionRecord q = questionsList.get(position);
         startMainDataValidationProcess(holder, position, q);
 
         holder.questionContent_tv.setOnClickListener(new View.OnClickListener()
@@ -872,7 +872,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
             // nothing. A known status that is not locked opens the chat. Anything else, meaning no
             // status yet or locked with attempts left, goes through the age check and then to the
             // answer screen.
-            private void startItemClickedProcess(ViewHolder holder, x q)
+            private void startItemClickedProcess(ViewHolder holder, QuestionRecord q)
             {
                 final String questionID = q.getQuestionID();
                 final String questionOwnerID = q.getQuestionOwnerID();
@@ -1037,7 +1037,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
         context.startActivity(intent);
     }
 
-    private void startMainDataValidationProcess(ViewHolder holder, int position, final x q)
+    private void startMainDataValidationProcess(ViewHolder holder, int position, final QuestionRecord q)
     {
         String age, questionID, questionOwnerID, question, gender, userAgeAndGender, successPercentString;
         int bgColor, fontStyleOption;

@@ -1,5 +1,6 @@
 package c.g.a;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,14 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertController;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.b.s.t.s0;
 
-import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.fenvetia.qfirst.AnswerActivity;
 import com.fenvetia.qfirst.ChatActivity;
 import com.fenvetia.qfirst.QuestionActivity;
@@ -33,75 +33,48 @@ import com.fenvetia.qfirst.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 /**
- * Shows questions and routes a click to one of these: the chat for that question, AnswerActivity
- * for a new attempt, or a toast when no attempts remain, the player is too old or the chat is
- * gone. A long press or the block icons open the hide, block and report options.
+ * Lists questions. Tapping a question opens its answer or chat screen. A long press or the block
+ * icons offer hide, block or spam actions against the question's owner.
  */
-public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.QuestionViewHolder> {
+public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.QuestionViewHolder>
+{
+    //----------------------------Objects------------------------------------------
+    private TextView progressBar_dialog_textView;
+    private Resources myRes;
+    private Context context;
+    private List<QuestionRecord> questionsList;
+    private Dialog loadingDialog;
+    private BottomNavigationView bottomNavFromAdapter;
 
-    /**
-     * Primary methods that make this class work:
-     */
-    // 1. onCreateViewHolder
-    // 2. onBindViewHolder
+    //----------------------------Firebase Database------------------------------------------
+    private final c.d.b.s.h questionsRef, contactsRef, messagesRef, chatsRef, notificationsRef, blockedRef, statsRef,
+            blockedQuestionsRef, usersRef, answeredRef, matchesRef, triggersRef, answersRef, chatCountdownsTriggerRef;
 
-    private static final String logTagString = "NearbyIXM";
+    //----------------------------Other------------------------------------------
+    private boolean isUserExitingApplicationFromFragment;
+    private static final String logTagString = "QuestionsIXM";
+    private String currentUserID;
     /**
-     * Used for dialogs and activity launches. showBlockOptionsUserDialog casts it to Activity.
+     * Question ID to status text. This is filled by the stats listener in
+     * startMainDataValidationProcess and read when the question is tapped.
      */
-    private Context context; // context
-    private Resources myRes; // context resource
-    private List<x> questionsList; // List that holds the data ..models
-    private final String currentUserID; // logged in user ID
+    private HashMap<String,String> questionStatusToUserMap;
     /**
-     * Keyed by question ID; holds 0 for questions whose stored remaining attempts converted to 0.
+     * Holds the IDs of questions where this user has 0 remaining attempts. Only the key matters.
      */
-    private HashMap<String, Integer> zeroAttemptMap; // Map for questions user has no more attempt
-    /**
-     * Maps question ID to status string. A missing stats record is stored as the locked value.
-     */
-    private HashMap<String, String> questionStatusToUserMap; // Map of question status to user
-    /**
-     * Set to false before every activity launch from this adapter.
-     * getIsUserExitingApplicationFromFragment exposes the current value.
-     */
-    private boolean isUserExitingApplicationFromFragment; // To determine if user is exiting app
-    private TabLayout myTabLayoutFromAdapter; // holds the TabLayoutFragment
-    private Dialog loadingDialog; // Dialog box
-    private TextView progressBar_dialog_textView; // Progress bar textView
+    private HashMap<String,Integer> zeroAttemptMap;
 
-    // Firebase Database References
-    private final c.d.b.s.h questionsRef;
-    private final c.d.b.s.h contactsRef;
-    private final c.d.b.s.h messagesRef;
-    private final c.d.b.s.h chatsRef;
-    private final c.d.b.s.h notificationsRef;
-    private final c.d.b.s.h blockedRef;
-    private final c.d.b.s.h statsRef;
-    private final c.d.b.s.h blockedQuestionsRef;
-    private final c.d.b.s.h usersRef;
-    private final c.d.b.s.h answeredRef;
-    private final c.d.b.s.h matchesRef;
-    private final c.d.b.s.h triggersRef;
-    private final c.d.b.s.h answersRef;
-    private final c.d.b.s.h chatCountdownsTriggerRef;
-
-    // Initialization and Set Up process for this class
-    public QuestionsAdapter(List<x> questionsList, Context context,
-                            Resources myRes, String currentUserID, c.d.b.s.h questionsRef,
-                            c.d.b.s.h contactsRef, c.d.b.s.h messagesRef,
-                            c.d.b.s.h chatsRef, c.d.b.s.h notificationsRef,
-                            c.d.b.s.h blockedRef, c.d.b.s.h statsRef,
-                            c.d.b.s.h blockedQuestionsRef, c.d.b.s.h usersRef,
-                            c.d.b.s.h answeredRef, c.d.b.s.h matchesRef,
-                            c.d.b.s.h triggersRef, c.d.b.s.h answersRef,
-                            c.d.b.s.h chatCountdownsTriggerRef,
-                            boolean isUserExitingApplicationFromFragment, TabLayout myTabLayout) {
-        this.questionsList = questionsList;
+    public QuestionsAdapter(List<QuestionRecord> questions, Context context, Resources myRes, String currentUserID,
+                            c.d.b.s.h questionsRef, c.d.b.s.h contactsRef, c.d.b.s.h messagesRef, c.d.b.s.h chatsRef,
+                            c.d.b.s.h notificationsRef, c.d.b.s.h blockedRef, c.d.b.s.h statsRef,
+                            c.d.b.s.h blockedQuestionsRef, c.d.b.s.h usersRef, c.d.b.s.h answeredRef,
+                            c.d.b.s.h matchesRef, c.d.b.s.h triggersRef, c.d.b.s.h answersRef,
+                            c.d.b.s.h chatCountdownsTriggerRef, boolean isUserExitingApplicationFromFragment, BottomNavigationView bottomNavFromAdapter)
+    {
+        this.questionsList = questions;
         this.context = context;
         this.myRes = myRes;
         this.currentUserID = currentUserID;
@@ -119,108 +92,593 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
         this.triggersRef = triggersRef;
         this.answersRef = answersRef;
         this.isUserExitingApplicationFromFragment = isUserExitingApplicationFromFragment;
-        this.myTabLayoutFromAdapter = myTabLayout;
-        this.questionStatusToUserMap = new HashMap<>();
-        this.zeroAttemptMap = new HashMap<>();
+        this.bottomNavFromAdapter = bottomNavFromAdapter;
+        questionStatusToUserMap = new HashMap<>();
+        zeroAttemptMap = new HashMap<>();
         this.chatCountdownsTriggerRef = chatCountdownsTriggerRef;
+    }
+
+    //------------------------------------Methods----------------------------------------------
+
+    private void addReceiverToSenderBlockedNode(String otherUserID)
+    {
+        HashMap<String,Object> blockedMap = new HashMap<>();
+        // The key order is blocker first, for example "u1|u2". The mirror entry below reverses it
+        // to "u2|u1". blockedBy is currentUserID in both entries.
+        String blockedNodeKey = currentUserID + "|" + otherUserID;
+
+        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeOriginUserID), currentUserID);
+        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedUserID), otherUserID);
+        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedBy), currentUserID);
+
+        blockedRef.q(blockedNodeKey).v(blockedMap).c(new c.d.a.c.l.e_2<Void>() {
+            @Override
+            public void onComplete(c.d.a.c.l.j<Void> task) {
+                task.q();
+            }
+        });
+    }
+
+    private void addSenderToReceiverBlockedNode(String otherUserID)
+    {
+        HashMap<String,Object> blockedMap = new HashMap<>();
+        // Origin and blocked IDs are swapped compared with the first entry, but blockedBy still
+        // names the current user.
+        String blockedNodeKey = otherUserID + "|" + currentUserID;
+
+        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeOriginUserID), otherUserID);
+        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedUserID), currentUserID);
+        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedBy), currentUserID);
+
+        blockedRef.q(blockedNodeKey).v(blockedMap).c(new c.d.a.c.l.e_2<Void>() {
+            @Override
+            public void onComplete(c.d.a.c.l.j<Void> task) {
+                task.q();
+            }
+        });
+    }
+
+    private void deleteAllRelatedChatsDataAndContactsInfo(final String questionOwnerID, final boolean isBlockProcess)
+    {
+        final String[] blockerUsername =  new String[]{null};
+        contactsRef.q(currentUserID).h(myRes.getString(R.string.FirebaseNodeChatsNodeChatPartnerID)).d(questionOwnerID)
+                .b(new c.d.b.s.p() {
+            @Override
+            public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
+
+                    if (dataSnapshot.h()) {
+                        StringBuilder chatsBuilder = new StringBuilder();
+                        // dataSize is the child count, converted through a string to an int. The
+                        // notification below is sent once, after the loop, and only if every child
+                        // was visited.
+                        int dataSize = r.stringToInteger(String.valueOf(dataSnapshot.d()));
+                        int counter = 0;
+                        c.d.b.s.c_2$a iterable = (c.d.b.s.c_2$a) dataSnapshot.c();
+                        c.d.b.s.c_2$a$a iterator = new c.d.b.s.c_2$a$a(iterable);
+                        while (iterator.hasNext()) {
+                            c.d.b.s.c_2 snapShot = (c.d.b.s.c_2) iterator.next();
+                            final String chatID = snapShot.e();
+                            chatsBuilder.append(chatID);
+                            chatsBuilder.append(",");
+
+                            QuestionChat chatInfo = c.d.b.s.t.z0.o.a_2.b(snapShot.a.m.getValue(), QuestionChat.class);
+                            if(chatInfo != null)
+                                blockerUsername[0] = getBlockerUsername(chatInfo);
+
+                            counter++;
+                            snapShot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                                @Override
+                                public void onComplete(c.d.a.c.l.j<Void> task) {
+                                    task.q();
+                                }
+                            });
+
+                            // Cleanup is skipped for an empty chat ID, but that child is still
+                            // counted and still deleted.
+                            if (!TextUtils.isEmpty(chatID)) {
+                                r.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
+                                r.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, chatID, logTagString);
+                                startAddingChatPartnerIDToTriggersSharedPreferences(questionOwnerID, chatID);
+                                r.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, questionOwnerID, chatID, logTagString);
+                                r.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
+                                r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
+                                r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, questionOwnerID, chatID, logTagString);
+                                r.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
+                                c.c.n0.c0.e();
+                                r.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
+                                c.c.n0.c0.e();
+                                r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
+                                c.c.n0.c0.e();
+                                r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
+                            }
+                        }
+
+                        // Only a block notifies the other user. Hide and spam remove the same data
+                        // silently.
+                        if (counter == dataSize && isBlockProcess) {
+                            sendNotificationToReceiverProcess(questionOwnerID, blockerUsername[0], chatsBuilder.toString());
+                        }
+
+                    } else {
+                        //No chat exists between both users, so there is no chat info to delete
+                        if (isBlockProcess)
+                            sendNotificationToReceiverProcess(questionOwnerID, null, null);
+                    }
+                }
+
+            @Override
+            public void onCancelled(c.d.b.s.d_2 c_3) {
+
+            }
+        });
+    }
+
+    private void deleteBlockedUserFromBlockerMatchesNode(String blockedUserID)
+    {
+        //delete 'blockedUserID' credential to blocker's 'matches' node
+        final c.d.b.s.n matchesNode = matchesRef.q(currentUserID).h(myRes.getString(R.string.FirebaseNodeMatchesNodeMatchedUserID))
+                .d(blockedUserID);
+
+        matchesNode.b(new c.d.b.s.p() {
+            @Override
+            public void onDataChange(c.d.b.s.c_2 dataSnapshot)
+            {
+                if (dataSnapshot.b()) {
+                    c.d.b.s.c_2$a iterable = (c.d.b.s.c_2$a) dataSnapshot.c();
+                    c.d.b.s.c_2$a$a iterator = new c.d.b.s.c_2$a$a(iterable);
+                    while (iterator.hasNext()) {
+                        c.d.b.s.c_2 snapShot = (c.d.b.s.c_2) iterator.next();
+                        snapShot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                            @Override
+                            public void onComplete(c.d.a.c.l.j<Void> task) {
+                                task.q();
+                            }
+                        });
+                    }
+                }
+            }
+            @Override
+            public void onCancelled(c.d.b.s.d_2 c_3){}
+        });
+    }
+
+    private void deleteBlockerFromBlockedUserMatchesNode(String blockedUserID)
+    {
+        //delete 'currentUserID' credential to blocked user's 'matches' node
+        final c.d.b.s.n matchesNode = matchesRef.q(blockedUserID).h(myRes.getString(R.string.FirebaseNodeMatchesNodeMatchedUserID))
+                        .d(currentUserID);
+
+        matchesNode.b(new c.d.b.s.p() {
+            @Override
+            public void onDataChange(c.d.b.s.c_2 dataSnapshot)
+            {
+                if (dataSnapshot.b()) {
+                    c.d.b.s.c_2$a iterable = (c.d.b.s.c_2$a) dataSnapshot.c();
+                    c.d.b.s.c_2$a$a iterator = new c.d.b.s.c_2$a$a(iterable);
+                    while (iterator.hasNext()) {
+                        c.d.b.s.c_2 snapShot = (c.d.b.s.c_2) iterator.next();
+                        snapShot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                            @Override
+                            public void onComplete(c.d.a.c.l.j<Void> task) {
+                                task.q();
+                            }
+                        });
+                    }
+                }
+            }
+            @Override
+            public void onCancelled(c.d.b.s.d_2 error) {}
+        });
+    }
+
+    /**
+     * The parameter named currentUserID shadows the field and holds the user being notified, which
+     * is the question owner. The "from" entry written in saveDataToNotificationNode still uses the
+     * field, so it is the blocker.
+     */
+    private void sendNotificationToReceiverProcess(String currentUserID, String blockerName, String chats)
+    {
+        String titleValue, bodyValue, typeValue;
+
+        if (TextUtils.isEmpty(blockerName))
+        {
+            titleValue = myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockByRandomUser);
+            bodyValue = myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockByRandomUser);
+            typeValue = myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockByRandomUser);
+        }
+        else
+        {
+            typeValue = bodyValue = myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockedFromChat);
+            titleValue = blockerName;
+        }
+
+        saveDataToNotificationNode(titleValue, bodyValue, typeValue, currentUserID, chats);
+    }
+
+    private void saveDataToNotificationNode(String title, String body, String type, String receiverID, String chatDetails)
+    {
+        //Only used to notify a user of being blocked by another user
+
+        HashMap<String,Object> notificationsMap = new HashMap<>();
+        notificationsMap.put(myRes.getString(R.string.FirebaseNodeNotificationsFrom), currentUserID);
+        notificationsMap.put(myRes.getString(R.string.FirebaseNodeNotificationsTitle), title);
+        notificationsMap.put(myRes.getString(R.string.FirebaseNodeNotificationsBody), body);
+        notificationsMap.put(myRes.getString(R.string.FirebaseNodeNotificationsType), type);
+
+        // The chat info entry is only added for the blocked-from-chat type. Its fields are joined
+        // by "~~~", for example "owner1~~~notNeeded~~~me~~~notNeeded~~~c1,c2,". The chat list
+        // keeps the trailing comma that chatsBuilder appends after every ID, and it is null when
+        // no chat exists.
+        if(type.equals(myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockedFromChat)))
+        {
+            StringBuilder chatInfoBuilder = new StringBuilder();
+            chatInfoBuilder.append(receiverID);
+            chatInfoBuilder.append("~~~");
+            chatInfoBuilder.append("notNeeded");
+            chatInfoBuilder.append("~~~");
+            chatInfoBuilder.append(currentUserID);
+            chatInfoBuilder.append("~~~");
+            chatInfoBuilder.append("notNeeded");
+            chatInfoBuilder.append("~~~");
+            chatInfoBuilder.append(chatDetails);
+            String chatInfo = chatInfoBuilder.toString();
+            notificationsMap.put(myRes.getString(R.string.FirebaseNodeNotificationsChatInfo), chatInfo);
+        }
+
+        notificationsRef.q(receiverID).s().u(notificationsMap)
+                .c(new c.d.a.c.l.e_2<Void>() {
+                    @Override
+                    public void onComplete(c.d.a.c.l.j<Void> task) {
+                        task.q();
+                    }
+                });
+    }
+
+    private void disableLoadingDialog()
+    {
+        //cancel progressBar dialog
+        if(loadingDialog!=null && loadingDialog.isShowing() && r.getActivity(context)!=null && !r.getActivity(context).isFinishing())
+        {
+            loadingDialog.dismiss();
+        }
+    }
+
+    private void setLoadingBarProcess(String message)
+    {
+        // The dialog starts out non-cancelable. It only becomes cancelable after the delay
+        // scheduled below.
+        @SuppressLint("InflateParams") View view = View.inflate(context, R.layout.loading_dialog_layout, null);
+
+        ProgressBar progressBar = view.findViewById(R.id.progressBar_pb);
+        r.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
+        progressBar_dialog_textView = view.findViewById(R.id.progressBar_pb_Text);
+
+        b.b.c.h.a_2 builder = new b.b.c.h.a_2(context);
+        AlertController.b_2 params = builder.a;
+
+        params.m = false;
+        params.r = view;
+
+        loadingDialog = builder.a();
+
+        if(progressBar_dialog_textView!=null) {
+            progressBar_dialog_textView.setText(message);
+        }
+
+        loadingDialog.show();
+
+        //delay required to allow cancelation of dialog box after certain time
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // loadingDialog may by now refer to a newer dialog created by a later call.
+                if(loadingDialog !=null) {
+                    loadingDialog.setCancelable(true);
+                    loadingDialog.setCanceledOnTouchOutside(true);
+                }
+            }
+        }, Long.parseLong(context.getString(R.string.blockUserDialogBoxDelayLongInMilliSecondsString)));
+    }
+
+    /**
+     * Each option sets exactly one flag, in the order block, hide, spam: hide is (false, true,
+     * false), block is (true, false, false) and spam is (false, false, true).
+     */
+    private void showBlockOptionsUserDialog(final String questionOwnerID)
+    {
+        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
+        builder.a.d = context.getString(R.string.blockOptionsTitle);
+
+        builder.e(context.getString(R.string.hidePromptMessage), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                dialog.dismiss();
+                setLoadingBarProcess(context.getString(R.string.progressBarTextPleaseWait));
+                startBlockUserBackgroundTaskProcess(questionOwnerID, false, true, false);
+            }
+        });
+
+        builder.c(context.getString(R.string.blockPromptMessage), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                setLoadingBarProcess(context.getString(R.string.progressBarTextBlockingUserPleaseWait));
+                startBlockUserBackgroundTaskProcess(questionOwnerID, true, false, false);
+            }
+        });
+
+        builder.d(context.getString(R.string.reportSpamPromptMessage), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                setLoadingBarProcess(context.getString(R.string.progressBarTextBlockingUserPleaseWait));
+                startBlockUserBackgroundTaskProcess(questionOwnerID, false, false, true);
+            }
+        });
+
+        // The context is cast to Activity, so this adapter must be built with an Activity context
+        // or this line throws ClassCastException.
+        if(!((Activity)context).isFinishing())
+            builder.b();
+    }
+
+    private void startBlockUserBackgroundTaskProcess(final String questionOwnerID, boolean isBlockProcess, boolean isHideProcess, boolean isSpamProcess)
+    {
+        // The title and message are chosen by flag priority: block first, then hide, and anything
+        // else is treated as spam.
+        String dialogBoxTitle = isBlockProcess ? context.getString(R.string.blockUserTitle) :
+                (isHideProcess ? context.getString(R.string.hideUserTitle) : context.getString(R.string.reportSpamUserTitle));
+        String dialogBoxSuccessMessage = isBlockProcess ? context.getString(R.string.blockUserSuccessMessage) :
+                (isHideProcess ? context.getString(R.string.hideUserSuccessMessage) : context.getString(R.string.reportSpamUserSuccessMessage));
+
+
+       new BlockUserTask(this, questionOwnerID, dialogBoxTitle, dialogBoxSuccessMessage,
+               Long.parseLong(context.getString(R.string.blockUserDialogBoxDelayLongInMilliSecondsString)),
+               isBlockProcess, isHideProcess, isSpamProcess).execute();
 
     }
 
     /**
-     * override methods
+     * Hide, block and spam all delete answered questions and chat data and write both blocked
+     * entries. Block and spam also raise the blocked count, and spam alone raises the spam count,
+     * so a spam report raises both.
      */
+    private void startBlockUserProcess(final String questionOwnerID, boolean isBlockProcess, boolean isHideProcess, boolean isSpamProcess)
+    {
+        //Delete all answered questions between both users
+        startDeleteAllAnsweredQuestionsBetweenBothUsersProcess(questionOwnerID);
 
-    @NonNull
-    @Override
-    public QuestionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        //Delete chats and contacts info pertaining both users, and notify the receiver when blocking
+        deleteAllRelatedChatsDataAndContactsInfo(questionOwnerID, isBlockProcess);
 
-        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        // attachToRoot is false because RecyclerView adds the item view itself. The parent is
-        // still passed so its layout params apply.
-        View myView = layoutInflater.inflate(R.layout.question_display_layout, parent, false);
+        startAddingDataToBlockedNodeProcess(questionOwnerID);
 
-        return new QuestionViewHolder(myView);
+        // Update 'Blocked' count if user was blocked or reported as spam
+        if (isBlockProcess || isSpamProcess )
+        {
+            c.c.n0.c0.e();
+            r.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+        }
+
+        //Update 'Spam Count'
+        if (isSpamProcess){
+            c.c.n0.c0.e();
+            r.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+        }
     }
 
-    @Override
-    public void onBindViewHolder(@NonNull final QuestionViewHolder holder, int position) {
-        final int myPosition = position;
+    private void startMainDataValidationProcess(final QuestionViewHolder holder, int position, final QuestionRecord question)
+    {
+        final String age = question.getAge();
+        final String retrievedQuestionID = question.getQuestionID();
+        final String retrievedOwnerID = question.getQuestionOwnerID();
+        final String question_value = question.getQuestion();
+        final String gender_value = question.getGender();
+        // The background color and font option are stored as strings and converted here before
+        // use.
+        final int color = r.stringToInteger(question.getBgColor());
+        final int font = r.stringToInteger(question.getFontStyleOption());
 
-        // grab the *x* model object at this position in the list
-        x myModels = questionsList.get(position);
+        final String ageAndGenderValue = r.getAgeAndGenderFormat(context, age, gender_value);
 
-        // set values to display
-        startMainDataValidationProcess(holder, myPosition, myModels);
+        // Example: a success percent of 75 is shown as "75%".
+        final String successPercentValue = question.getSuccessPercent()+"%";
 
-        // add click listener to question textView
-        holder.questionContent_tv.setOnClickListener(new View.OnClickListener() {
+        //Question content and its background
+        holder.questionContent_tv.setBackgroundColor(color);
+        Object[] fontStyle = r.setFontStyleFromMenu(font, logTagString);
+        holder.questionContent_tv.setTypeface((Typeface) fontStyle[0]);
+        holder.questionContent_tv.setTextColor((Integer) fontStyle[1]);
+        holder.questionContent_tv.setText(question_value);
 
+        //Questions Owner age and gender
+        holder.questionOwnerAgeAndGender_tv.setText(ageAndGenderValue);
+
+        holder.questionOwnerAgeAndGender_tv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View v) {
+                r.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
+            }
+        });
 
-                // check if data still exists before allowing this question
-                // to be clicked
-                questionsRef.q(myModels.getQuestionID())
-                        .b(new c.d.b.s.p() {
-                            // Existence is checked at click time because the question may have
-                            // been deleted after this row was bound.
-                            @Override
-                            public void onDataChange(@NonNull c.d.b.s.c_2 dataSnapshot) {
+        holder.questions_owner_icon_iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                r.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
+            }
+        });
 
-                                // check if question exists
-                                if (dataSnapshot.b()) {
+        holder.questionSuccessPercent_tv.setText(successPercentValue);
 
-                                    // start question clicked process
-                                    startItemClickedProcess(holder, myModels);
-                                } else {
+        holder.questionSuccessPercent_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                r.showToastMessage(context, r.getQuestionSuccessPercentageToolTipMessage(context, question.getSuccessPercent()), logTagString);
+            }
+        });
 
-                                    // question has been deleted
-                                    // Inform user this question is no longer available
-                                    // and then remove question at item position from adapter
-                                    showDeletedQuestionDialog(holder, myModels);
-                                }
+        holder.questions_broken_ice_icon_iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                r.showToastMessage(context, r.getQuestionSuccessPercentageToolTipMessage(context, question.getSuccessPercent()), logTagString);
+            }
+        });
+
+        //Question Max Attempt
+        holder.questionMaxAttempt_tv.setText(String.valueOf(question.getMaxAttempt()));
+
+        holder.questionMaxAttempt_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                r.showToastMessage(context, context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
+            }
+        });
+
+        holder.questions_remaining_attempt_icon_iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                r.showToastMessage(context, context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
+            }
+        });
+
+        holder.questionStatusToUser_iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                r.showToastMessage(context, context.getString(R.string.questionStatusTipMessage), logTagString);
+            }
+        });
+
+        /*If and only if this user is not the owner of the post, then retrieve
+         * User remaining attempt and Question status from the Stats node*/
+        if (!(currentUserID.equals(retrievedOwnerID)))
+        {
+            final c.d.b.s.n query = statsRef.q(retrievedQuestionID).q(currentUserID);
+            c.d.b.s.p statsListener = new c.d.b.s.p() {
+                @Override
+                public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
+                    if (dataSnapshot.b())
+                    {
+                        String remainingAttempt = dataSnapshot.a(myRes.getString(R.string.FirebaseNodeStatsNodeUserRemainingAttempt)).f().toString();
+                        String statsQuestionID = dataSnapshot.a(myRes.getString(R.string.FirebaseNodeStatsNodeUserQuestionID)).f().toString();
+                        String questionStatus = dataSnapshot.a(myRes.getString(R.string.FirebaseNodeStatsNodeUserQuestionStatus)).f().toString();
+
+                        // Status and remaining attempts are applied only when the stored question
+                        // ID matches this row's question.
+                        if (statsQuestionID.equals(retrievedQuestionID))
+                        {
+                            questionStatusToUserMap.put(retrievedQuestionID, questionStatus);
+                            holder.questionMaxAttempt_tv.setText(remainingAttempt);
+                            // Only the key's presence is used. The stored value is always 0, and
+                            // this class never removes entries.
+                            if(r.stringToInteger(remainingAttempt) == 0)
+                            {
+                                zeroAttemptMap.put(retrievedQuestionID, 0);
                             }
 
-                            @Override
-                            public void onCancelled(@NonNull c.d.b.s.d_2 databaseError) {
-
+                            // Any status other than locked, compared ignoring case, shows the
+                            // primary-colored broken padlock. mutate() keeps the tint from
+                            // spreading to other users of the same drawable.
+                            if(!currentUserID.equals(retrievedOwnerID) && !questionStatus.equalsIgnoreCase(context.getString(R.string.lockedValue)))
+                            {
+                                holder.questionStatusToUser_iv.setImageResource(R.drawable.ic_broken_padlock_primary_color);
+                                holder.questionStatusToUser_iv.getDrawable().mutate().setTint(b.i.c.a_2.b(context, R.color.colorPrimary));
                             }
-                        });
-            }
+                        }
+                    } else {
+                        // With no stats entry, the question counts as locked for this user.
+                        questionStatusToUserMap.put(retrievedQuestionID, context.getString(R.string.lockedValue)); // read by the question click handler
+                    }
+                }
 
-        });
+                @Override
+                public void onCancelled(c.d.b.s.d_2 databaseError) {}
+            };
+            //Listen to the user's stats for this question
+            query.a(new s0(query.a, statsListener, query.e()));
+        }
+    }
 
-        // add onLongPressClick listener to each question item
-        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+    /**
+     * Both OK and cancel take the same path: the row is dropped from the list locally.
+     */
+    private void showDeletedQuestionDialog(final QuestionViewHolder holder, final QuestionRecord question)
+    {
+        final String questionDeletedTypeByOwner = context.getString(R.string.questionDeletedByOwnerMessage);
+
+        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
+
+        builder.a.f = questionDeletedTypeByOwner;
+
+        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             @Override
-            public boolean onLongClick(View v) {
-
-                showBlockOptionsUserDialog(myModels.getQuestionOwnerID());
-
-                // Returning false reports the long press as unhandled, so no long-press haptic
-                // feedback is played.
-                return false;
+            public void onClick(DialogInterface dialog, int which) {
+                startRespondToDeletedQuestionProcess(dialog, holder, question);
             }
         });
 
-        // add onClick Listener to the block user image_view
-        holder.questionsBlockUser_imageView.setOnClickListener(new View.OnClickListener() {
+        DialogInterface.OnCancelListener alertCancelListener = new DialogInterface.OnCancelListener() {
             @Override
-            public void onClick(View view) {
-
-                showBlockOptionsUserDialog(myModels.getQuestionOwnerID());
+            public void onCancel(DialogInterface dialog) {
+                startRespondToDeletedQuestionProcess(dialog, holder, question);
             }
-        });
+        };
 
-        // add onClick Listener to empty space
-        holder.questions_block_user_empty_space_iv.setOnClickListener(new View.OnClickListener() {
+        builder.a.n = alertCancelListener;
+
+        builder.b();
+    }
+
+    private void startRemoveProcessForItemAt(int position)
+    {
+        // The item is removed before notifying. The range change then refreshes the positions that
+        // shifted after the removed row.
+        questionsList.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount());
+    }
+
+    private void startRespondToDeletedQuestionProcess(DialogInterface dialog, QuestionViewHolder holder, QuestionRecord question)
+    {
+        dialog.dismiss();
+        startRemoveProcessForItemAt(holder.getAdapterPosition());
+    }
+
+    private void startAddingDataToBlockedNodeProcess(String otherUserID)
+    {
+        // Both directions are written, so each user has an entry under a key that starts with
+        // their own ID.
+        addReceiverToSenderBlockedNode(otherUserID);
+        addSenderToReceiverBlockedNode(otherUserID);
+    }
+
+    private void startAddingChatPartnerIDToTriggersSharedPreferences(String userIDToTarget, String chatIDToDelete)
+    {
+        HashMap<String,Object> userHashMap = new HashMap<>();
+        userHashMap.put(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferencesNodeUserID), userIDToTarget);
+        userHashMap.put(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferencesNodeChatIDToDelete), chatIDToDelete);
+
+        triggersRef.q(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferences))
+                .q(userIDToTarget).q(chatIDToDelete).v(userHashMap)
+                .c(new c.d.a.c.l.e_2<Void>() {
             @Override
-            public void onClick(View view) {
-
-                showBlockOptionsUserDialog(myModels.getQuestionOwnerID());
+            public void onComplete(c.d.a.c.l.j<Void> task) {
+                task.q();
             }
         });
+    }
 
+    private void startDeleteAllAnsweredQuestionsBetweenBothUsersProcess(String otherUserID)
+    {
+        // This runs in both directions, removing each user's answers to the other's questions.
+        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, currentUserID, otherUserID, logTagString);
+        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, otherUserID, currentUserID, logTagString);
+    }
+
+    private void startDeletingDataFromMatchesNodeProcess(String otherUserID)
+    {
+        deleteBlockedUserFromBlockerMatchesNode(otherUserID);
+        deleteBlockerFromBlockedUserMatchesNode(otherUserID);
     }
 
     @Override
@@ -229,1340 +687,236 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
     }
 
     @Override
-    public long getItemId(int position) {
-        // IDs equal positions, so after a removal the following items take new IDs.
+    public int getItemViewType(int position) {
+        // Each position reports its own view type, and its ID equals its position.
         return position;
     }
 
     @Override
-    public int getItemViewType(int position) {
-        // Each position is its own view type, so the recycled view pool only returns a holder to
-        // the same position, and one holder is created per position reached.
+    public long getItemId(int position) {
+        // Because IDs are positions, they move when an item is removed.
         return position;
     }
 
-    public boolean getIsUserExitingApplicationFromFragment() {
-        return this.isUserExitingApplicationFromFragment;
+    @Override
+    public QuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View questions_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_display_layout, parent, false);
+        return new QuestionViewHolder(questions_view);
     }
 
-    /**
-     * helper methods
-     */
+    @Override
+    public void onBindViewHolder(final QuestionViewHolder holder, int position) {
+        final QuestionRecord question = questionsList.get(position);
 
-    private void addReceiverToSenderBlockedNode(String questionOwnerID) {
+        startMainDataValidationProcess(holder, position, question);
 
-        HashMap<String, Object> blockedMap = new HashMap<>();
-        // Two mirrored entries are written for each pair: "A|B" here and "B|A" in
-        // addSenderToReceiverBlockedNode. A key built with either user's ID first therefore
-        // exists. Both entries record the current user as blockedBy.
-        String blockedNodeKey = currentUserID + "|" + questionOwnerID;
-
-        // need to block user's questions from sender
-        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeOriginUserID), currentUserID);
-        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedUserID), questionOwnerID);
-        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedBy), currentUserID);
-
-        // add data to blockedRef
-        blockedRef.q(blockedNodeKey)
-                .v(blockedMap).c(new c.d.a.c.l.e_2<Void>() {
+        holder.questionContent_tv.setOnClickListener(new View.OnClickListener()
+        {
             @Override
-            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
+            public void onClick(View v) {
+                //check if question has been deleted by it's owner
+                final String questions_id = question.getQuestionID();
+                final String questionOwner_id = question.getQuestionOwnerID();
+                // The question is checked first, so a deleted question shows the deleted dialog
+                // instead of opening anything.
+                questionsRef.q(questions_id).b(new c.d.b.s.p() {
+                    @Override
+                    public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
+                        if(dataSnapshot.b()){
+                            //Alert player if no attempts are left on a locked question. Don't load the answerActivity
+                            if(zeroAttemptMap.containsKey(questions_id) && (questionStatusToUserMap.get(questions_id) != null) && questionStatusToUserMap.get(questions_id).equals(context.getString(R.string.lockedValue))){
+                                r.showToastMessage(context, context.getString(R.string.zeroChancesLeftMessage), logTagString);
+                            } else {
+                                // be sure question owner can't answer his question !!!
+                                if (currentUserID.equals(questionOwner_id))
+                                    return;
 
-                task.q();
-            }
-        });
-    }
+                                // An unlocked status means a chat should exist. Its ID is
+                                // "questionID|ownerID|playerID", for example "q7|u2|u1". If no
+                                // chat is found under that ID, the owner is treated as having
+                                // blocked this user.
+                                if(questionStatusToUserMap.get(questions_id) != null && !questionStatusToUserMap.get(questions_id).equals(context.getString(R.string.lockedValue))) {
+                                    String j_selected_chatID = questions_id + "|" + questionOwner_id + "|" + currentUserID;
 
-    private void addSenderToReceiverBlockedNode(String questionOwnerID) {
+                                    chatsRef.q(j_selected_chatID).b(new c.d.b.s.p() {
+                                        @Override
+                                        public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
+                                            if (dataSnapshot.b()) {
+                                                startSendUserToChatActivityProcess(j_selected_chatID, dataSnapshot);
+                                            } else {
+                                                r.showToastMessage(context, context.getString(R.string.blockedByOwnerMessage), logTagString);
+                                            }
+                                        }
 
-        HashMap<String, Object> blockedMap = new HashMap<>();
-        // Mirror of addReceiverToSenderBlockedNode: the origin and blocked IDs are swapped, but
-        // blockedBy is still the current user.
-        String blockedNodeKey = questionOwnerID + "|" + currentUserID;
+                                        @Override
+                                        public void onCancelled(c.d.b.s.d_2 databaseError) {
+                                        }
+                                    });
+                                } else {
+                                // This branch also runs when no status is stored yet, either
+                                // because the stats reply has not arrived or because the user owns
+                                // the question. The player is refused only when their age is more
+                                // than question age + 10. For example, with a question age of 25,
+                                // a player aged 36 is refused and one aged 35 may answer. If
+                                // either age is empty, the player is always let through.
+                                String ageValue = r.getUserAge();
 
-        // need to block sender's questions from user
-        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeOriginUserID), questionOwnerID);
-        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedUserID), currentUserID);
-        blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedBy), currentUserID);
-
-        // add data to blockedRef
-        blockedRef.q(blockedNodeKey)
-                .v(blockedMap).c(new c.d.a.c.l.e_2<Void>() {
-            @Override
-            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-
-                task.q();
-            }
-        });
-    }
-
-    /**
-     * isBlockUserChoice only decides whether a notification is sent; the deletions run for every
-     * choice. The one-element array lets the anonymous listener store the username, because a
-     * captured local must be effectively final.
-     */
-    private void deleteAllRelatedChatsDataAndContactsInfo(final String questionOwnerID, final boolean isBlockUserChoice) {
-
-        // delete all chats between the current user and the question owner,
-        // and collect the chatIDs and the blocker's username for the notification
-
-        // array will hold data, final ensures safety
-        final String[] blockerUsernameArray = new String[]{null};
-
-        // fetch the current user's contacts entries with the question owner
-        c.d.b.s.n myQuery = contactsRef
-                .q(currentUserID)
-                .h(myRes.getString(R.string.FirebaseNodeChatsNodeChatPartnerID))
-                .d(questionOwnerID);
-
-        // add listener to myQuery
-        myQuery.b(new c.d.b.s.p() {
-            @Override
-            public void onDataChange(@NonNull c.d.b.s.c_2 dataSnapshot) {
-
-                if (dataSnapshot.h()) {
-
-                    // store chatIDs to send a single
-                    // notification to receiver if their chat
-                    // with current user has been deleted
-                    StringBuilder chatIDsStringBuilder = new StringBuilder();
-                    // The notification below goes out only if this count equals the number of
-                    // children iterated and the choice is block. chatIDsUpdatedCount rises once
-                    // per child, including children with an empty chat ID.
-                    int chatIDsCount = r.stringToInteger(String.valueOf(dataSnapshot.d()));
-                    int chatIDsUpdatedCount = 0;
-
-                    // We have chatIDs, return them as an Iterator
-                    Iterator<c.d.b.s.c_2> chatIterator = dataSnapshot.c().iterator();
-
-                    // Each contact entry is deleted whatever its chat ID, but the per-chat
-                    // deletions and the trigger entry run only for a non-empty chat ID. With
-                    // several entries, the username from the last one that has chat data is the
-                    // one sent.
-                    while (chatIterator.hasNext()) {
-
-                        // store Iterator snapshot in dataSnapshots
-                        c.d.b.s.c_2 dataSnapshot_contacts = chatIterator.next();
-
-                        // get out chatID
-                        String chatID = dataSnapshot_contacts.e();
-
-                        // accumulate chatIDs info
-                        chatIDsStringBuilder.append(chatID).append(",");
-
-                        // get chat info of this contact entry
-                        g myChatModels = c.d.b.s.t.z0.o.a_2
-                                .b(dataSnapshot_contacts.a.m.getValue(), g.class);
-
-                        // Get blocker's username to display in the notification node
-                        if (myChatModels != null) {
-
-                            // get block username of blocker
-                            blockerUsernameArray[0] = getBlockerUsername(myChatModels);
-                        }
-
-                        // keep track of the chats done
-                        // once is updated match it with
-                        // the expected count ...
-                        chatIDsUpdatedCount++;
-
-                        // delete this contact entry
-                        dataSnapshot_contacts.b.t().c(new c.d.a.c.l.e_2<Void>() {
-                            @Override
-                            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-
-                                task.q();
+                                if(!TextUtils.isEmpty(ageValue) && !TextUtils.isEmpty(question.getAge()) && (r.stringToInteger(question.getAge()) + 10) < r.stringToInteger(ageValue)) {
+                                    r.showToastMessage(context, context.getString(R.string.playerTooOldMessage), logTagString);
+                                } else {
+                                    sendUserToAnswerActivity(questions_id);
+                                    }
+                                }
                             }
-                        });
-
-                        // check if we have a chatID
-                        // this should protect us against crashes if chatID doesn't yet exist
-                        if (!TextUtils.isEmpty(chatID)) {
-
-                            // delete data in chats Node
-                            r.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
-
-                            // delete data in chatCountdownsTriggerRef Node
-                            r.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, chatID, logTagString);
-
-                            // Add deleted chats info to triggers node
-                            startAddingChatPartnerIDToTriggersSharedPreferences(questionOwnerID, chatID);
-
-                            // delete chat partner data in contacts Node
-                            r.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, questionOwnerID, chatID, logTagString);
-
-                            // delete data in messages Node
-                            r.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
-
-                            // delete currentUser chat visibility status from users Node
-                            r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
-
-                            // delete questionOwner chat visibility status from users Node
-                            r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, questionOwnerID, chatID, logTagString);
-
-                            // save chatID to blockedQuestions Node
-                            r.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
-
-                            // delete chatID data from sharedPreferences file
-                            c.c.n0.c0.e();
-                            r.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
-
-                            // delete both users' chat storage
-                            c.c.n0.c0.e();
-                            r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
-                            c.c.n0.c0.e();
-                            r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
+                        } else{
+                            //Item has been removed or does not actually exist anymore !!!
+                            showDeletedQuestionDialog(holder, question);
                         }
                     }
-
-                    // after the datasnapShot has been exhausted
-                    // check to see if we updated all the chats information
-                    // and send notification to user telling the user that
-                    // the blocker has stopped allowing communication with blocker
-                    if (chatIDsUpdatedCount == chatIDsCount && isBlockUserChoice) {
-
-                        // The chat ID list ends with a comma, for example "c1,c2,". If no entry
-                        // gave a non-empty username, sendNotificationToReceiverProcess falls back
-                        // to the random-user type and this list is not stored.
-                        sendNotificationToReceiverProcess(questionOwnerID, blockerUsernameArray[0], chatIDsStringBuilder.toString());
-                    }
-                } else {
-
-                    // no chat between blocker and blockedUser
-                    // send blocked-activity notification to
-                    // blockedUser, only if block action
-                    if (isBlockUserChoice) {
-
-                        // With no contact entries, a block still notifies the other user, using
-                        // the random-user type and no chat info.
-                        sendNotificationToReceiverProcess(questionOwnerID, null, null);
-                    }
-                }
+                    @Override
+                    public void onCancelled(c.d.b.s.d_2 databaseError) {}
+                });
             }
+        });
 
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public void onCancelled(@NonNull c.d.b.s.d_2 databaseError) {
+            public boolean onLongClick(View v) {
+                showBlockOptionsUserDialog(question.getQuestionOwnerID());
+                // Returning false leaves the long press unconsumed.
+                return false;
+            }
+        });
 
+        holder.questionsBlockUser_imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+                    public void onClick(View v) {
+                showBlockOptionsUserDialog(question.getQuestionOwnerID());
+            }
+        });
+
+        holder.questions_block_user_empty_space_iv.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                showBlockOptionsUserDialog(question.getQuestionOwnerID());
             }
         });
 
     }
 
     /**
-     * Removes every entry under the current user's matches whose matched user ID is the other
-     * user.
+     * Read from outside to tell whether the user left the app or moved to another screen opened
+     * from this adapter.
      */
-    private void deleteBlockedUserFromBlockerMatchesNode(final String questionOwnerID) {
-
-        // delete all blocked user's matches from matchesRef for current user
-        c.d.b.s.n blockerMatchQuery = matchesRef.q(currentUserID)
-                .h(myRes.getString(R.string.FirebaseNodeMatchesNodeMatchedUserID)).d(questionOwnerID);
-
-        blockerMatchQuery.b(new c.d.b.s.p() {
-            @Override
-            public void onDataChange(@NonNull c.d.b.s.c_2 dataSnapshot) {
-
-                if (dataSnapshot.b()) {
-
-                    Iterator<c.d.b.s.c_2> dataSnapshot_dataIterator =
-                            dataSnapshot.c().iterator();
-
-                    while (dataSnapshot_dataIterator.hasNext()) {
-
-                        // get snapshot
-                        c.d.b.s.c_2 dataSnapshot_matchData =
-                                dataSnapshot_dataIterator.next();
-
-                        // delete
-                        dataSnapshot_matchData.b.t()
-                                .c(new c.d.a.c.l.e_2<Void>() {
-                                    @Override
-                                    public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-
-                                        task.q();
-                                    }
-                                });
-
-                    }
-                }
-
-            }
-
-            @Override
-            public void onCancelled(@NonNull c.d.b.s.d_2 databaseError) {
-
-            }
-        });
+    public boolean getIsUserExitingApplicationFromFragment(){
+        return isUserExitingApplicationFromFragment;
     }
 
-    /**
-     * Despite its name, the argument is the other user's ID: this removes the current user from
-     * that user's matches.
-     */
-    private void deleteBlockerFromBlockedUserMatchesNode(final String blockerID) {
-
-        // delete current user(blocker) from the other user's matches node
-        c.d.b.s.n otherUserQuery = matchesRef.q(blockerID)
-                .h(myRes.getString(R.string.FirebaseNodeMatchesNodeMatchedUserID)).d(currentUserID);
-
-        otherUserQuery.b(new c.d.b.s.p() {
-            @Override
-            public void onDataChange(@NonNull c.d.b.s.c_2 dataSnapshot) {
-
-                if (dataSnapshot.b()) {
-
-                    Iterator<c.d.b.s.c_2> otherUserDataIterator =
-                            dataSnapshot.c().iterator();
-
-                    while (otherUserDataIterator.hasNext()) {
-
-                        // get snapshot
-                        c.d.b.s.c_2 dataSnapshot_otherUserInfo =
-                                otherUserDataIterator.next();
-
-                        // delete data
-                        dataSnapshot_otherUserInfo.b.t()
-                                .c(new c.d.a.c.l.e_2<Void>() {
-                                    @Override
-                                    public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-
-                                        task.q();
-                                    }
-                                });
-
-                    }
-                }
-
-            }
-
-            @Override
-            public void onCancelled(@NonNull c.d.b.s.d_2 databaseError) {
-
-            }
-        });
-    }
-
-    private void disableLoadingDialog() {
-
-        // Nothing is dismissed once the activity is finishing or cannot be found.
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-
-            // check if activity is still active
-            if (r.getActivity(context) != null
-                    && !r.getActivity(context).isFinishing()) {
-
-                // close progress bar dialog
-                loadingDialog.dismiss();
-            }
-        }
-    }
-
-    /**
-     * Returns the current user's own name as stored in the chat: the player name if the current
-     * user is the player, otherwise the owner name. Because the current user is the one blocking,
-     * this is the blocker's name.
-     */
-    private String getBlockerUsername(g myChatModels) {
-
-        String blockerUsername;
-
-        // get block username of blocker
-        if (currentUserID.equals(myChatModels.getPlayerID())) {
-
-            blockerUsername = myChatModels.getPlayerUsername();
-        } else {
-
-            blockerUsername = myChatModels.getOwnerUsername();
-        }
-
-        return blockerUsername;
-    }
-
-    private void saveDataToNotificationNode(String title, String body,
-                                            String type, String receiverID, String chatInfo) {
-
-        // save notification data to notifications node
-        HashMap<String, Object> notificationData = new HashMap<>();
-        notificationData.put(myRes.getString(R.string.FirebaseNodeNotificationsFrom), currentUserID);
-        notificationData.put(myRes.getString(R.string.FirebaseNodeNotificationsTitle), title);
-        notificationData.put(myRes.getString(R.string.FirebaseNodeNotificationsBody), body);
-        notificationData.put(myRes.getString(R.string.FirebaseNodeNotificationsType), type);
-
-        // Only the blocked-from-chat type carries chat info: five fields joined by "~~~", namely
-        // receiver, placeholder, sender, placeholder and chat IDs. For receiver B, sender A and
-        // chats c1 and c2 it is "B~~~notNeeded~~~A~~~notNeeded~~~c1,c2,". type must not be null.
-        if (type.equals(myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockedFromChat))) {
-
-            // chatInfo exists
-            // add it to params
-            StringBuilder chatInfoStringBuilder = new StringBuilder()
-                    .append(receiverID)
-                    .append("~~~")
-                    .append("notNeeded")
-                    .append("~~~")
-                    .append(currentUserID)
-                    .append("~~~")
-                    .append("notNeeded")
-                    .append("~~~")
-                    .append(chatInfo);
-
-            // put chatInfo
-            notificationData.put(myRes.getString(R.string.FirebaseNodeNotificationsChatInfo),
-                    chatInfoStringBuilder.toString());
-
-        }
-
-        notificationsRef.q(receiverID)
-                .s().u(notificationData).c(new c.d.a.c.l.e_2<Void>() {
-            @Override
-            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-
-                task.q();
-            }
-        });
-    }
-
-    private void sendNotificationToReceiverProcess(String questionOwnerID,
-                                                   String blockerUsername,
-                                                   String chatID) {
-
-        String title, type, body;
-
-        // An empty or null username selects the random-user string for title, type and body alike.
-        // The chat IDs are still passed on but not stored, since only the blocked-from-chat type
-        // stores them.
-        if (TextUtils.isEmpty(blockerUsername)) {
-
-            title = myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockByRandomUser);
-            type = myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockByRandomUser);
-            body = myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockByRandomUser);
-        } else { // chats exist
-
-            title = blockerUsername;
-            type = myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockedFromChat);
-            body = myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockedFromChat);
-        }
-
-        // store the body of data in the
-        // notification pool
-        saveDataToNotificationNode(title, body, type, questionOwnerID, chatID);
-        
-    }
-
-    private void sendUserToAnswerActivity(String questionID) {
-
-        // set isUserExitingApplicationFromFragment to false
-        setIsUserExitingApplicationFlagToFalse();
-        
-        // Send user to AnswerActivity
-        Intent answerActivity = new Intent(context, AnswerActivity.class);
-        answerActivity.putExtra(myRes.getString(R.string.FirebaseNodeQuestionsNodeQuestionID), questionID);
-
-        // move away from current screen to answer Activity
-        context.startActivity(answerActivity);
-    }
-
-    private void sendUserToChatActivity(String currentUserID, String currentUserUsername,
-                                        String otherUserID, String otherUserUsername, String chatID) {
-
-        // set isUserExitingApplicationFromFragment to false
-        setIsUserExitingApplicationFlagToFalse();
-        
-        // send user to chatActivity
-        Intent chatActivity = new Intent(context, ChatActivity.class);
-        // data needed to follow up
-        chatActivity.putExtra(myRes.getString(R.string.FirebaseNodeMessagesNodeSenderID), currentUserID);
-        chatActivity.putExtra(myRes.getString(R.string.FirebaseNodeMessagesNodeSenderUsername), currentUserUsername);
-        chatActivity.putExtra(myRes.getString(R.string.FirebaseNodeMessagesNodeReceiverID), otherUserID);
-        chatActivity.putExtra(myRes.getString(R.string.FirebaseNodeMessagesNodeReceiverUsername), otherUserUsername);
-        chatActivity.putExtra(myRes.getString(R.string.FirebaseNodeMessagesChatID), chatID);
-        chatActivity.putExtra(myRes.getString(R.string.currentActivityName),myRes.getString(R.string.mainActivityName));
-
-        // send user to chatActivity
-        context.startActivity(chatActivity);
-    }
-
-    private void sendUserToQuestionActivity(String questionID) {
-
-        // set isUserExitingFromFragment to false
-        setIsUserExitingApplicationFlagToFalse();
-        
-        // Send user to QuestionActivity
-        // To interact with question we have to
-        // send the question to the QuestionActivity
-        Intent questionActivity = new Intent(context, QuestionActivity.class);
-        questionActivity.putExtra(myRes.getString(R.string.FirebaseNodeQuestionsNodeQuestionID), questionID);
-
-        // move away from current screen to question Activity
-        context.startActivity(questionActivity);
-    }
-
-    private void setIsUserExitingApplicationFlagToFalse() {
-
-        // set isUserExitingFromFragment to false
-        isUserExitingApplicationFromFragment = false;
-    }
-
-    private void setIsUserExitingApplicationFlagToTrue() {
-
-        // set isUserExitingFromFragment to true
+    private void setIsUserExitingApplicationFlagToTrue(){
         isUserExitingApplicationFromFragment = true;
     }
 
-    /**
-     * Each call replaces loadingDialog, so disableLoadingDialog only dismisses the most recent
-     * one. The dialog starts out non-cancellable and becomes cancellable after the same delay
-     * BlockUserTask waits before the success dialog. new Handler() binds to the calling thread's
-     * Looper, so this must run on a Looper thread; here it runs from a dialog click on the main
-     * thread.
-     */
-    private void setLoadingBarProcess(String progressBarTextString) {
-
-        // Inflate loading dialog view
-        View view = View.inflate(context, R.layout.loading_dialog_layout, null);
-
-        // give progressBar white color for api<23
-        ProgressBar myProgressBar = view.findViewById(R.id.progressBar_pb);
-        r.setProgressBarColorForApiBelow23(context,myProgressBar, logTagString);
-
-        // get progress bar textView
-        progressBar_dialog_textView =
-                view.findViewById(R.id.progressBar_pb_Text);
-
-        // build AlertDialog
-        b.b.c.h.a_2 builder =
-                new b.b.c.h.a_2(context);
-        AlertController.b_2 builderParams = builder.a;
-
-        // set user should not be able to cancel dialog
-        builderParams.m = false;
-
-        // attach view to builder
-        builderParams.r = view;
-
-        // create the new AlertDialog
-        loadingDialog = builder.a();
-
-        // now update textView text
-        if (progressBar_dialog_textView != null) {
-
-            progressBar_dialog_textView.setText(progressBarTextString);
-        }
-
-        // display dialog box
-        loadingDialog.show();
-
-        // Handler - make dialog cancellable after the delay
-        new Handler().postDelayed(
-                new Runnable() {
-                    @Override
-                    public void run() {
-
-                        // By now loadingDialog may hold a dialog from a later call; whichever one
-                        // it holds is made cancellable.
-                        if (loadingDialog != null) {
-
-                            // Adjust loading Dialog to be
-                            // cancellable on outsideTouch
-                            // once delayDialogBox Delay
-                            // time has elapsed
-                            loadingDialog.setCancelable(true);
-                            loadingDialog.setCanceledOnTouchOutside(true);
-                        }
-
-                    }
-                }, Long.parseLong(context.getString(R.string.blockUserDialogBoxDelayLongInMilliSecondsString)));
-
+    private void setIsUserExitingApplicationFlagToFalse(){
+        isUserExitingApplicationFromFragment = false;
     }
 
     /**
-     * context must be an Activity, because it is cast below to check isFinishing. Each option
-     * shows a loading dialog before starting the background task.
+     * This returns the current user's own name in the chat: the player username if the current
+     * user is the player, otherwise the owner username.
      */
-    private void showBlockOptionsUserDialog(final String questionOwnerID) {
+    private String getBlockerUsername(QuestionChat chatInfo){
 
-        // Show AlertDialogBox with hide, block and report spam options
-        c.d.a.d.p.b_2 builder =
-                new c.d.a.d.p.b_2(context);
-        builder.a.d = context.getString(R.string.blockOptionsTitle);
-
-        // Hide user questions option
-        builder.e(context.getString(R.string.hidePromptMessage), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-
-                // close dialog box
-                dialogInterface.dismiss();
-
-                // display loading bar
-                setLoadingBarProcess(context.getString(R.string.progressBarTextPleaseWait));
-
-                // start hide user process
-                startBlockUserBackgroundTaskProcess(questionOwnerID, false, true, false);
-
-            }
-        });
-
-        // Give options to block user
-        builder.c(context.getString(R.string.blockPromptMessage), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-
-                // close dialog box
-                dialogInterface.dismiss();
-
-                // display loading bar
-                setLoadingBarProcess(context.getString(R.string.progressBarTextBlockingUserPleaseWait));
-
-                // start block user process
-                startBlockUserBackgroundTaskProcess(questionOwnerID, true, false, false);
-
-            }
-        });
-
-        // Give options to report user as spam
-        builder.d(context.getString(R.string.reportSpamPromptMessage), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-
-                // close dialog box
-                dialogInterface.dismiss();
-
-                // display loading bar
-                setLoadingBarProcess(context.getString(R.string.progressBarTextBlockingUserPleaseWait));
-
-                // start report user as spam process
-                startBlockUserBackgroundTaskProcess(questionOwnerID, false, false, true);
-
-            }
-        });
-
-        // display dialog
-        if (!((Activity) context).isFinishing()) {
-
-            // show if activity still active
-            // Display AlertDialog
-            builder.b();
+        if(currentUserID.equals(chatInfo.getPlayerID())){
+            return chatInfo.getPlayerUsername();
+        } else {
+            return chatInfo.getOwnerUsername();
         }
     }
 
     /**
-     * Both OK and a cancel by tapping outside refresh the nearby tab, so the refresh happens
-     * however the dialog is closed.
+     * The current user always becomes the sender. If the current user is neither owner nor player,
+     * the owner is used as sender.
      */
-    private void showBlockUserSuccessDialog(String dialogBoxTitle, String dialogBoxSuccessMessage) {
+    private void startSendUserToChatActivityProcess(String chatID, c.d.b.s.c_2 dataSnapshot){
+        String chatOwnerID_value = dataSnapshot.a(myRes.getString(R.string.FirebaseNodeChatsNodeQuestionOwnerID)).f().toString();
+        String chatOwnerUsername_value = dataSnapshot.a(myRes.getString(R.string.FirebaseNodeChatsNodeQuestionOwnerUsername)).f().toString();
+        String chatPlayerID_value = dataSnapshot.a(myRes.getString(R.string.FirebaseNodeChatsNodeQuestionPlayerID)).f().toString();
+        String chatPlayerUsername_value = dataSnapshot.a(myRes.getString(R.string.FirebaseNodeChatsNodeQuestionPlayerUsername)).f().toString();
 
-        // display success status to the user
-        // this step comes in the last stage of blockUser
-        // background process
-        c.d.a.d.p.b_2 builder =
-                new c.d.a.d.p.b_2(context);
-        builder.a.d = dialogBoxTitle;
-        builder.a.f = dialogBoxSuccessMessage;
+        String senderID = chatOwnerID_value;
+        String senderUsername = chatOwnerUsername_value;
+        String receiverID = chatPlayerID_value;
+        String receiverUsername = chatPlayerUsername_value;
 
-        // OK option
-        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-
-                // close dialog box
-                dialogInterface.dismiss();
-
-                // refresh nearbyFragment data
-                startRecreateNearbyFragmentFromAdapter();
-
-            }
-        });
-
-        // Give option for when user taps outside dialog box
-        DialogInterface.OnCancelListener dialogOnCancelListener = new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialogInterface) {
-
-                // close dialog box
-                dialogInterface.dismiss();
-
-                // refresh nearbyFragment data
-                startRecreateNearbyFragmentFromAdapter();
-
-            }
-        };
-
-        // add onCancel listener
-        builder.a.n = dialogOnCancelListener;
-
-        // display dialog
-        builder.a().show();
-
-    }
-
-    private void showDeletedQuestionDialog(QuestionViewHolder holder, x myModels) {
-
-        // display delete question prompt to user and
-        // then remove question at position
-        String title = context.getString(R.string.questionDeletedByOwnerMessage);
-
-        // Display dialog to user
-        c.d.a.d.p.b_2 builder =
-                new c.d.a.d.p.b_2(context);
-
-        builder.a.f = title;
-
-        // Got one option to respond
-        // to this dialog option
-
-        builder.e(context.getString(R.string.okPromptMessage),
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-
-                        startRespondToDeletedQuestionProcess(dialog, holder, myModels);
-                    }
-                });
-
-        DialogInterface.OnCancelListener dialogOnCancelListener =
-                new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-
-                        startRespondToDeletedQuestionProcess(dialog, holder, myModels);
-                    }
-                };
-
-        // add onCancel listener
-        builder.a.n = dialogOnCancelListener;
-
-        // display AlertDialog
-        builder.b();
-
-    }
-
-    /**
-     * Records the deleted chat for the other user, and the map repeats the user ID and chat ID as
-     * fields.
-     */
-    private void startAddingChatPartnerIDToTriggersSharedPreferences(String userID, String chatID) {
-
-        HashMap<String, Object> chatIDMap = new HashMap<>();
-        // add to map
-        chatIDMap.put(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferencesNodeUserID), userID);
-        chatIDMap.put(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferencesNodeChatIDToDelete), chatID);
-
-        triggersRef.q(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferences))
-                .q(userID).q(chatID)
-                .v(chatIDMap).c(new c.d.a.c.l.e_2<Void>() {
-            @Override
-            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-
-                task.q();
-            }
-        });
-    }
-
-    /**
-     * Writes both mirrored entries; each write is started independently.
-     */
-    private void startAddingDataToBlockedNodeProcess(String questionOwnerID) {
-
-        addReceiverToSenderBlockedNode(questionOwnerID);
-        addSenderToReceiverBlockedNode(questionOwnerID);
-
-    }
-
-    /**
-     * Callers pass exactly one true flag: hide is (false, true, false), block is (true, false,
-     * false) and spam is (false, false, true). The dialog texts test block before hide and treat
-     * anything else as spam, so all-false would show the spam texts.
-     */
-    private void startBlockUserBackgroundTaskProcess(String userSelectedID,
-                                                     boolean isBlockChoice,
-                                                     boolean isHideChoice,
-                                                     boolean isReportSpamChoice) {
-
-        // block user in the background
-        // Use new AsyncTask class to process and build background
-        // thread that blocks user
-
-        // get values needed: dialogTitle, dialogSuccessMessage and
-        // delayDuration for dialog box
-        String dialogTitle;
-        String dialogSuccessMessage;
-        // The value is read with Long.parseLong, so the resource must hold a plain decimal number
-        // or this throws NumberFormatException. The same resource sets when the loading dialog
-        // becomes cancellable in setLoadingBarProcess.
-        long delayDialogBoxInMilliSeconds = Long.parseLong(
-                context.getString(R.string.blockUserDialogBoxDelayLongInMilliSecondsString));
-
-        if (isBlockChoice) {
-
-            // get values needed: dialogTitle, dialogSuccessMessage
-            dialogTitle = context.getString(R.string.blockUserTitle);
-            dialogSuccessMessage = context.getString(R.string.blockUserSuccessMessage);
-        }else {
-
-            if (isHideChoice) {
-
-                // get values needed: dialogTitle, dialogSuccessMessage
-                dialogTitle = context.getString(R.string.hideUserTitle);
-                dialogSuccessMessage = context.getString(R.string.hideUserSuccessMessage);
-            } else {
-
-                // report user as spam
-
-                // get values needed: dialogTitle, dialogSuccessMessage
-                dialogTitle = context.getString(R.string.reportSpamUserTitle);
-                dialogSuccessMessage = context.getString(R.string.reportSpamUserSuccessMessage);
-            }
+        // If current user is the chat player, the player becomes the sender and the owner the receiver
+        if (currentUserID.equals(chatPlayerID_value)) {
+            senderID = chatPlayerID_value;
+            senderUsername = chatPlayerUsername_value;
+            receiverID = chatOwnerID_value;
+            receiverUsername = chatOwnerUsername_value;
         }
 
-        // Initialize AsyncTask
-        QuestionsAdapter.BlockUserTask blockUserTask = new QuestionsAdapter.BlockUserTask(QuestionsAdapter.this,
-                userSelectedID, dialogTitle, dialogSuccessMessage,
-                delayDialogBoxInMilliSeconds, isBlockChoice, isHideChoice, isReportSpamChoice);
-
-        // Execute AsyncTask
-        blockUserTask.execute();
-
+        sendUserToChatActivity(senderID, senderUsername, receiverID, receiverUsername, chatID);
     }
 
-    /**
-     * Every choice deletes answered questions in both directions, deletes shared chats and
-     * contacts, and writes both blocked entries, so hide and spam also end existing chats. Only
-     * block notifies the other user. Block and spam raise the block count, and only spam raises
-     * the spam count.
-     */
-    private void startBlockUserProcess(String questionOwnerID, boolean isBlockChoice,
-                                       boolean isHideChoice, boolean isReportSpamChoice) {
+    private void sendUserToAnswerActivity(String questionID)
+    {
+        //Set flag
+        setIsUserExitingApplicationFlagToFalse();
 
-        // delete answered questions between both users
-        startDeleteAllAnsweredQuestionsBetweenBothUsersProcess(questionOwnerID);
+        Intent intent = new Intent(context, AnswerActivity.class);
+        intent.putExtra(myRes.getString(R.string.FirebaseNodeQuestionsNodeQuestionID), questionID);
+        context.startActivity(intent);
+    }
 
-        // delete chats and contacts info, notify only when blocking
-        deleteAllRelatedChatsDataAndContactsInfo(questionOwnerID, isBlockChoice);
+    private void sendUserToQuestionActivity(String questionID)
+    {
+        //Set flag
+        setIsUserExitingApplicationFlagToFalse();
 
-        // add both users to blocked node
-        startAddingDataToBlockedNodeProcess(questionOwnerID);
+        Intent intent = new Intent(context, QuestionActivity.class);
+        intent.putExtra(myRes.getString(R.string.FirebaseNodeQuestionsNodeQuestionID), questionID);
+        context.startActivity(intent);
+    }
 
-        // update block count for block and spam choices
-        if (isBlockChoice || isReportSpamChoice) {
-
-            c.c.n0.c0.e();
-            r.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
-        }
-
-        // update spam count for spam choice
-        if (isReportSpamChoice) {
-
-            c.c.n0.c0.e();
-            r.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+    private void startRecreateQuestionsFragmentFromAdapter()
+    {
+        // This does nothing when no navigation view was passed in.
+        if (bottomNavFromAdapter!=null)
+        {
+            bottomNavFromAdapter.setSelectedItemId(R.id.nav_questions);
         }
     }
 
-    /**
-     * The IDs are swapped in the second call so answered questions are removed in both directions.
-     */
-    private void startDeleteAllAnsweredQuestionsBetweenBothUsersProcess(String questionOwnerID) {
+    private void sendUserToChatActivity(String senderID, String senderUsername, String receiverID, String receiverUsername, String chatID)
+    {
+        //Set flag
+        setIsUserExitingApplicationFlagToFalse();
 
-        // delete all questions of blocked user from blocker's answered node
-        // as well as blocker from blockedUser's node
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef,
-        answersRef, currentUserID, questionOwnerID, logTagString);
-
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef,
-        answersRef, questionOwnerID, currentUserID, logTagString);
-
-    }
-
-    private void startDeletingDataFromMatchesNodeProcess(String questionOwnerID) {
-
-        // delete data from matchesRef
-        // the 2 methods below will take care of everything
-
-        // delete all blocked user's matches from matchesRef for current user
-        deleteBlockedUserFromBlockerMatchesNode(questionOwnerID);
-
-        // delete current user from the other user's matches node
-        deleteBlockerFromBlockedUserMatchesNode(questionOwnerID);
-
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra(myRes.getString(R.string.FirebaseNodeMessagesNodeSenderID), senderID);
+        intent.putExtra(myRes.getString(R.string.FirebaseNodeMessagesNodeSenderUsername), senderUsername);
+        intent.putExtra(myRes.getString(R.string.FirebaseNodeMessagesNodeReceiverID), receiverID);
+        intent.putExtra(myRes.getString(R.string.FirebaseNodeMessagesNodeReceiverUsername), receiverUsername);
+        intent.putExtra(myRes.getString(R.string.FirebaseNodeMessagesChatID), chatID);
+        intent.putExtra(myRes.getString(R.string.currentActivityName), myRes.getString(R.string.mainActivityName));
+        context.startActivity(intent);
     }
 
     /**
-     * Binds the display fields. For questions the current user does not own, it also starts the
-     * stats listener that fills questionStatusToUserMap and zeroAttemptMap and replaces the
-     * attempt count. Until that listener answers, the owner's maximum attempts is shown. A success
-     * percent of 75 displays as "75%".
+     * This task holds the adapter only weakly. If the adapter has been collected, both the block
+     * work and the success dialog are skipped.
      */
-    private void startMainDataValidationProcess(@NonNull QuestionViewHolder holder,
-                                                int myPosition, x myModels) {
-
-        // main process onBindViewHolder:
-        // set the question values to display
-        // and fetch the user's status to the question
-
-        // get all relevant models for the current question
-        String questionOwnerAge = myModels.getAge();
-        String questionAgeString = questionOwnerAge;
-        final String questionID = myModels.getQuestionID();
-        final String questionOwnerID = myModels.getQuestionOwnerID();
-        String question = myModels.getQuestion();
-        String genderString = myModels.getGender();
-        // setBackgroundColor takes a packed ARGB int, so this value is used directly as one.
-        int questionOwnerBgColor = r.stringToInteger(myModels.getBgColor());
-        int questionOwnerFontStyle_int = r.stringToInteger(myModels.getFontStyleOption());
-        int questionOwnerMaxAttempt = myModels.getMaxAttempt();
-
-        // get gender and age string formatting
-        String genderAndAgeFormatString = r.getAgeAndGenderFormat(context, questionAgeString, genderString);
-
-        // concatenate question success percent text View
-        String questionSuccessPercent = String.valueOf(myModels.getSuccessPercent()) + "%";
-
-        // gender and age text to display
-        String textView_dataToDisplay = genderAndAgeFormatString;
-
-        // get question background color and display it
-        holder.questionContent_tv.setBackgroundColor(questionOwnerBgColor);
-
-        // get questionOwnerFontStyle typeface object and textColor object
-        Object[] questionOwnerFontStyle_int_objects_array =
-                r.setFontStyleFromMenu(
-                        questionOwnerFontStyle_int, logTagString);
-
-        // The result is read by index: index 0 must be a Typeface and index 1 an Integer color, or
-        // these casts throw.
-        holder.questionContent_tv.setTypeface((Typeface)
-                questionOwnerFontStyle_int_objects_array[0]);
-
-        holder.questionContent_tv
-                .setTextColor((int) questionOwnerFontStyle_int_objects_array[1]);
-
-        // display question
-        holder.questionContent_tv.setText(question);
-
-        // display age and gender
-        holder.questionOwnerAgeAndGender_tv.setText(textView_dataToDisplay);
-
-        // add OnClickListener to ownerAgeAndGender_tv_and ownerAgeAndGender_iv
-        holder.questionOwnerAgeAndGender_tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                // display toast message
-                r.showToastMessage(context,
-                        myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
-            }
-        });
-
-        holder.questions_owner_icon_iv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                // display toast message
-                r.showToastMessage(context,
-                        myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
-            }
-        });
-
-        // display question success percent
-        holder.questionSuccessPercent_tv.setText(questionSuccessPercent);
-
-        // add OnClickListener to successfulPercent_tv and questions_broken_ice_icon_iv
-        holder.questionSuccessPercent_tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                String chancePercentString = r.getQuestionSuccessPercentageToolTipMessage(context,
-                        myModels.getSuccessPercent());
-
-                // Now display toast message
-                r.showToastMessage(context,
-                        chancePercentString, logTagString);
-            }
-        });
-
-        holder.questions_broken_ice_icon_iv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                String chancePercentString = r.getQuestionSuccessPercentageToolTipMessage(context,
-                        myModels.getSuccessPercent());
-
-                // Now display toast message
-                r.showToastMessage(context,
-                        chancePercentString, logTagString);
-            }
-        });
-
-        // display question Owner maxAttempt initially
-        holder.questionMaxAttempt_tv.setText(String.valueOf(questionOwnerMaxAttempt));
-
-        // add OnClickListener to maxAttempt_tv and
-        // questions_remaining_attempt_icon_iv
-        holder.questionMaxAttempt_tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                // Now display toast message
-                r.showToastMessage(context,
-                        context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
-            }
-        });
-
-        holder.questions_remaining_attempt_icon_iv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                // Now display toast message
-                r.showToastMessage(context,
-                        context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
-            }
-        });
-
-        // add OnClickListener to questionStatus ImageView
-        holder.questionStatusToUser_iv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                // Now display toast message
-                r.showToastMessage(context,
-                        context.getString(R.string.questionStatusTipMessage), logTagString);
-            }
-        });
-
-        // get status of question to user
-        // get remaining_attempt from the statsRef
-        // so user won't have to keep reentering questionActivity
-        // to get updated from the mainActivity
-
-        /**
-         * Only for questions the auth user doesn't own
-         */
-        if (!currentUserID.equals(questionOwnerID)) {
-
-            c.d.b.s.n statsQuery = statsRef.q(questionID)
-                    .q(currentUserID);
-
-            c.d.b.s.p statsListener = new c.d.b.s.p() {
-                @Override
-                public void onDataChange(@NonNull c.d.b.s.c_2 dataSnapshot) {
-
-                    // A missing stats record is treated as locked. The zero-attempt entry is only
-                    // set from an existing record. So a question with no record still goes on to
-                    // the age check and AnswerActivity. A record with zero attempts left and a
-                    // locked status stops at the zero-chances toast.
-                    if (dataSnapshot.b()) {
-
-                        // get data from snapshot
-                        String remainingAttemptString = dataSnapshot
-                                .a(myRes.getString(R.string
-                                    .FirebaseNodeStatsNodeUserRemainingAttempt))
-                                .f().toString();
-
-                        // The stored question ID must match the bound one before the maps or views
-                        // are changed.
-                        String questionIDString = dataSnapshot
-                                .a(myRes.getString(R.string
-                                    .FirebaseNodeStatsNodeUserQuestionID))
-                                .f().toString();
-
-                        String questionStatusString = dataSnapshot
-                                .a(myRes.getString(R.string
-                                    .FirebaseNodeStatsNodeUserQuestionStatus))
-                                .f().toString();
-
-                        // check again here
-                        if (questionIDString.equals(questionID)) {
-
-                            // put data into questionStatusToUserMap
-                            questionStatusToUserMap.put(questionID, questionStatusString);
-
-                            // display status of question to User
-                            holder.questionMaxAttempt_tv.setText(remainingAttemptString);
-
-                            // if no more attempt,
-                            if (r.stringToInteger(remainingAttemptString) == 0) {
-
-                                // put data into zeroAttemptMap
-                                zeroAttemptMap.put(questionID, 0);
-                            }
-
-                            // if Auth user is not question Owner
-                            // and questionStatus of question is not locked,
-                            // show the broken padlock icon
-                            if ((!currentUserID.equals(questionOwnerID)) &&
-                                    (!questionStatusString
-                                            .equalsIgnoreCase(context.getString(R.string.lockedValue)))) {
-
-                                // Only an unlocked status changes the icon, and nothing here sets
-                                // it back.
-                                holder.questionStatusToUser_iv.setImageResource(R.drawable.ic_broken_padlock_primary_color);
-
-                                // mutate() gives this ImageView its own drawable state, so the
-                                // tint does not spread to other views drawing the same resource.
-                                holder.questionStatusToUser_iv.getDrawable()
-                                        .mutate()
-                                        .setTint(b.i.c.a_2.b(context, R.color.colorPrimary));
-                            }
-                        }
-
-                    } else {
-
-                        // questionStatus of questionID to User
-                        questionStatusToUserMap.put(questionID,
-                                context.getString(R.string.lockedValue));
-                    }
-                }
-
-                @Override
-                public void onCancelled(@NonNull c.d.b.s.d_2 databaseError) {
-
-                }
-            };
-
-            // keep listening for changes of the user's stats
-            statsQuery.a(new s0(statsQuery.a, statsListener, statsQuery.e()));
-
-        }
-    }
-
-    /**
-     * Acts on the tab at index 1. Nothing happens if the tab layout is null or g(1) gives null.
-     */
-    private void startRecreateNearbyFragmentFromAdapter() {
-
-        if (myTabLayoutFromAdapter != null
-                && myTabLayoutFromAdapter.g(1) != null) {
-
-            // refresh nearbyFragment data
-            TabLayout.g tabAt = myTabLayoutFromAdapter.g(1);
-            tabAt.a();
-        }
-    }
-
-    /**
-     * questionsList is the list object given to the constructor, so this removal also changes the
-     * caller's list.
-     */
-    private void startRemoveProcessForItemAt(int myPosition) {
-
-        // remove item from the list and
-        // notify the adapter that an item
-        // has been remove to prevent undesired error
-        questionsList.remove(myPosition);
-        notifyItemRemoved(myPosition);
-        // Items after the removed one are rebound so their view types and IDs, which both equal
-        // positions, match the shorter list. getItemCount is read after the removal.
-        notifyItemRangeChanged(myPosition, getItemCount());
-
-    }
-
-    private void startRespondToDeletedQuestionProcess(DialogInterface dialog,
-                                                      QuestionViewHolder holder, x myModels) {
-
-        // close dialog and remove item from list
-        dialog.dismiss();
-        // The holder's current adapter position is used rather than the bound position, because
-        // earlier removals may have shifted this item.
-        startRemoveProcessForItemAt(holder.getAdapterPosition());
-
-    }
-
-    private void startSendUserToChatActivityProcess(String selectedChatID, c.d.b.s.c_2 dataSnapshot) {
-
-        // get all values from
-        // the dataSnapshot snapshot and send user to chatActivity
-        String questionOwnerID = dataSnapshot
-                .a(myRes.getString(R.string
-                    .FirebaseNodeChatsNodeQuestionOwnerID))
-                .f().toString();
-
-        String questionOwnerUsername =
-                dataSnapshot.a(myRes.getString(R.string
-                            .FirebaseNodeChatsNodeQuestionOwnerUsername))
-                        .f().toString();
-
-        String questionPlayerID = dataSnapshot
-                .a(myRes.getString(R.string
-                    .FirebaseNodeChatsNodeQuestionPlayerID))
-                .f().toString();
-
-        String questionPlayerUsername = dataSnapshot
-                .a(myRes.getString(R.string
-                    .FirebaseNodeChatsNodeQuestionPlayerUsername))
-                .f().toString();
-
-        // then send appropriate data over to
-        // chatActivity
-
-        // By default, get entries
-        // for current user as owner
-        String senderID = questionOwnerID;
-        String senderUsername = questionOwnerUsername;
-        String receiverID = questionPlayerID;
-        String receiverUsername = questionPlayerUsername;
-
-        // The defaults treat the current user as owner, and only an exact match on the player ID
-        // swaps the roles. Example: owner A, player B and current user B give sender B and
-        // receiver A.
-        if (currentUserID.equals(questionPlayerID)) {
-
-            senderID = questionPlayerID;
-            senderUsername = questionPlayerUsername;
-            receiverID = questionOwnerID;
-            receiverUsername = questionOwnerUsername;
-        }
-
-        // Send user to chatActivity...
-        sendUserToChatActivity(senderID, senderUsername,
-                receiverID, receiverUsername, selectedChatID);
-
-    }
-
-    private void startItemClickedProcess(QuestionViewHolder holder, x myModels) {
-
-        // process that begins when user
-        // clicks on any given item
-        // to verify user can attempt question
-        final String questionID = myModels.getQuestionID();
-        // Clicking the current user's own question does nothing. The stats listener runs only for
-        // other users' questions, so the zero-attempt check cannot match, and everything after it
-        // is inside the non-owner branch.
-        final String questionOwnerID = myModels.getQuestionOwnerID();
-
-        // check if no more attempt
-        if (zeroAttemptMap.containsKey(questionID)) {
-
-            // Both maps are filled only by the stats listener started in
-            // startMainDataValidationProcess, which answers asynchronously. A click on another
-            // user's question before it answers finds no entries here or below. It then skips both
-            // the zero-attempt stop and the chat path and goes straight to the age check and
-            // AnswerActivity. Nothing in this class ever removes entries from either map.
-            if (questionStatusToUserMap.get(questionID) != null) {
-
-                if (questionStatusToUserMap.get(questionID).equals(context.getString(R.string
-                        .lockedValue)
-                )) {
-
-                    // display message to user about attempt
-                    r.showToastMessage(context,
-                            context.getString(R.string.zeroChancesLeftMessage), logTagString);
-
-                    return; // no more attempt remaining
-                }
-            }
-        }
-
-        // this question doesn't belong to user
-        // Auth user isn't questionOwner
-        if (!currentUserID.equals(questionOwnerID)) {
-
-            // continue to check if user status to question is locked
-            if (questionStatusToUserMap.get(questionID) != null) {
-
-                // Any status other than locked sends the user to the chat for this question. If
-                // that chat no longer exists, only the blocked toast is shown, and the return
-                // below keeps a new attempt from starting.
-                if (!questionStatusToUserMap.get(questionID)
-                        .equals(context.getString(R.string
-                            .lockedValue)
-                    )) {
-
-                    // try to open chats
-                    String selectedChatID = questionID + "|" +
-                            questionOwnerID + "|" + currentUserID;
-
-                    // The chat ID is questionID|ownerID|playerID, with the current user as player,
-                    // for example "q7|ownerA|userB".
-                    chatsRef.q(selectedChatID).b(new c.d.b.s.p() {
-                        @Override
-                        public void onDataChange(@NonNull c.d.b.s.c_2 dataSnapshot) {
-
-                            if (dataSnapshot.b()) {
-
-                                // get all values from
-                                // the dataSnapshot snapshot and send user to chatActivity
-                                startSendUserToChatActivityProcess(selectedChatID, dataSnapshot);
-
-                            } else {
-
-                                // chats don't exist
-                                // This question is either not available any more, or blocked
-                                r.showToastMessage(context,
-                                        context.getString(R.string.blockedByOwnerMessage),
-                                        logTagString);
-                            }
-
-                        }
-
-                        @Override
-                        public void onCancelled(@NonNull c.d.b.s.d_2 databaseError) {
-
-                        }
-                    });
-
-                    return;
-                }
-            }
-
-            // user hasn't tried the question before
-            // so allow the user to attempt only if
-            // the user is at most 10 years older than
-            // the question owner
-            // Get auth user's age
-            String currentUserAge = r.getUserAge();
-
-            if (!TextUtils.isEmpty(currentUserAge)
-
-                    && (!TextUtils.isEmpty(myModels.getAge()))) {
-
-                // The user may play only if no more than 10 years older than the owner. If the
-                // owner's age converts to 25, a user at 35 passes, since 35 is not above 25 + 10,
-                // while a user at 36 gets the too-old toast. If either age string is empty, the
-                // check is skipped.
-                if (((r.stringToInteger(myModels.getAge())) + 10) <
-                        r.stringToInteger(currentUserAge)) {
-
-                    r.showToastMessage(context, context.getString(R.string.playerTooOldMessage)
-                            , logTagString);
-
-                    return;
-                }
-
-            }
-
-            // Now, go to answerActivity
-            // user can fresh take a shot at question
-            sendUserToAnswerActivity(questionID);
-
-        }
-    }
-
-    /**
-     * Static, and holds the adapter only through a WeakReference, so a pending task does not keep
-     * the adapter and its context alive. Each stage returns early if the adapter is already gone.
-     */
-    public static class BlockUserTask extends
-            AsyncTask<Void, Void, Void> {
-
-        // create weak reference to adapter
+    public static class BlockUserTask extends AsyncTask<Void,Void,Void>
+    {
         private WeakReference<QuestionsAdapter> classWeakReference;
-        // private variables for this class
-        private String questionOwnerID;
-        private String dialogBoxTitle;
-        private String dialogBoxSuccessMessage;
+        private String questionOwnerID, dialogBoxTitle, dialogBoxSuccessMessage;
         private long delayDialogBoxInMilliSeconds;
-        private boolean isBlockProcess;
-        private boolean isHideProcess;
-        private boolean isSpamProcess;
+        private boolean isBlockProcess, isHideProcess, isSpamProcess;
 
-        // private constructor
-        private BlockUserTask(QuestionsAdapter classInstance,
-                              String questionOwnerID,
-                              String dialogBoxTitle, String dialogBoxSuccessMessage,
-                              long delayDialogBoxInMilliSeconds, boolean isBlockProcess,
-                              boolean isHideProcess, boolean isSpamProcess) {
-
-            this.classWeakReference = new WeakReference<QuestionsAdapter>(classInstance);
+        private BlockUserTask(QuestionsAdapter classInstance, String questionOwnerID, String dialogBoxTitle, String dialogBoxSuccessMessage, long delayDialogBoxInMilliSeconds, boolean isBlockProcess, boolean isHideProcess, boolean isSpamProcess)
+        {
+            classWeakReference = new WeakReference<>(classInstance);
             this.questionOwnerID = questionOwnerID;
             this.dialogBoxTitle = dialogBoxTitle;
             this.dialogBoxSuccessMessage = dialogBoxSuccessMessage;
@@ -1575,108 +929,105 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-
-            QuestionsAdapter myClass = classWeakReference.get();
-
-            if (myClass == null) {
-
-                // adapter is no longer available
-                return;
-            }
-
+            QuestionsAdapter adapter = classWeakReference.get();
         }
 
-
-        /**
-         * Runs on AsyncTask's worker thread, so startBlockUserProcess must not touch views.
-         */
         @Override
         public Void doInBackground(Void... voids) {
-
-            // use weak reference to action class
-            // prevents memory leaks
-            QuestionsAdapter myClass = classWeakReference.get();
-
-            if (myClass == null) { // adapter is no longer available
-
-                return null;
-
+            final QuestionsAdapter currentFragment = classWeakReference.get();
+            if (currentFragment != null)
+            {
+                // This runs on the background thread. The work it starts finishes later through
+                // completion listeners, so onPostExecute does not wait for the writes to finish.
+                currentFragment.startBlockUserProcess(questionOwnerID, isBlockProcess, isHideProcess, isSpamProcess);
             }
-
-            // block user in the background
-            myClass.startBlockUserProcess(questionOwnerID, isBlockProcess,
-                    isHideProcess, isSpamProcess);
 
             return null;
         }
 
-        /**
-         * Runs on the main thread, so the Handler created here posts to the main Looper. The
-         * Runnable holds the adapter strongly for the length of the delay.
-         */
+
         @Override
         public void onPostExecute(Void aVoid) {
-
             super.onPostExecute(aVoid);
+            //show the success dialog after a delay
+            final QuestionsAdapter myClass = classWeakReference.get();
+            if (myClass != null) {
+                // onPostExecute runs on the main thread, so this Handler posts there. The loading
+                // dialog closes and the success dialog opens only after the configured delay.
+                new android.os.Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        myClass.disableLoadingDialog();
+                        myClass.showBlockUserSuccessDialog(dialogBoxTitle, dialogBoxSuccessMessage);
+                    }
+                }, delayDialogBoxInMilliSeconds);
 
-            // executed after task is done
-            // check to see if adapter is present
-            QuestionsAdapter myClass = classWeakReference.get();
-
-            if (myClass == null) { // adapter is no longer available
-
-                return;
             }
-            // First, create Handler to delay dialogBox display
-            new Handler().postDelayed(new Runnable() {
+        }
 
-                @Override
-                public void run() {
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+        }
+    }
 
-                    // first disable loading dialog box
-                    // If progressBar is showing cancel it
-                    myClass.disableLoadingDialog();
+    /**
+     * Both OK and cancel reselect the questions tab, which reloads the list after the block.
+     */
+    private void showBlockUserSuccessDialog(String dialogBoxTitle, String dialogBoxSuccessMessage)
+    {
+        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
+        builder.a.d = dialogBoxTitle;
+        builder.a.f = dialogBoxSuccessMessage;
 
-                    // Now display success status to the user
-                    myClass.showBlockUserSuccessDialog(dialogBoxTitle, dialogBoxSuccessMessage);
+        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                dialog.dismiss();
+                startRecreateQuestionsFragmentFromAdapter();
+            }
+        });
 
-                }
-            }, delayDialogBoxInMilliSeconds);
+        DialogInterface.OnCancelListener alertCancelListener = new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dialog.dismiss();
+                startRecreateQuestionsFragmentFromAdapter();
+            }
+        };
+
+        builder.a.n = alertCancelListener;
+
+        // The dialog is shown only while a context is held.
+        if (context!=null)
+        {
+            builder.a().show();
         }
     }
 
     public static class QuestionViewHolder extends RecyclerView.a0 {
-
-        // holder class instances
-        public TextView questionContent_tv, questionMaxAttempt_tv,
-                questionSuccessPercent_tv, questionOwnerAgeAndGender_tv;
-        public ImageView questionStatusToUser_iv, questionsBlockUser_imageView;
-        public LinearLayout mainLinearLayout;
+        //----------------------------Objects------------------------------------------
+        public TextView questionContent_tv, questionMaxAttempt_tv, questionSuccessPercent_tv, questionOwnerAgeAndGender_tv;
+        public ImageView questionStatusToUser_iv, questionsBlockUser_imageView, questions_broken_ice_icon_iv, questions_owner_icon_iv, questions_remaining_attempt_icon_iv, questions_block_user_empty_space_iv;
         public CardView mainCardViewLayout;
-        public ImageView questions_broken_ice_icon_iv,
-                questions_owner_icon_iv, questions_remaining_attempt_icon_iv,
-                questions_block_user_empty_space_iv;
+        public LinearLayout mainLinearLayout;
 
-        public QuestionViewHolder(@NonNull View itemView) {
+        public QuestionViewHolder(View itemView) {
             super(itemView);
-
-            // initialize the instances
+            //Initialize views
             questionContent_tv = itemView.findViewById(R.id.questions_question);
-            questionMaxAttempt_tv =
-                    itemView.findViewById(R.id.questions_user_remainingAttempt);
+            questionMaxAttempt_tv = itemView.findViewById(R.id.questions_user_remainingAttempt);
             questionSuccessPercent_tv = itemView.findViewById(R.id.questions_percent);
+            questionOwnerAgeAndGender_tv = itemView.findViewById(R.id.questions_age_gender);
             questionStatusToUser_iv = itemView.findViewById(R.id.questions_locked_status);
-            questionOwnerAgeAndGender_tv =
-                    itemView.findViewById(R.id.questions_age_gender);
-            questionsBlockUser_imageView =
-                    itemView.findViewById(R.id.questions_block_user_image_view);
-            mainLinearLayout = itemView.findViewById(R.id.myMainLinearLayout);
-            mainCardViewLayout = itemView.findViewById(R.id.mainCardViewLayout);
-            // toolTip icons
+            questionsBlockUser_imageView = itemView.findViewById(R.id.questions_block_user_image_view);
             questions_broken_ice_icon_iv = itemView.findViewById(R.id.questions_broken_ice_icon_iv);
             questions_owner_icon_iv = itemView.findViewById(R.id.questions_owner_icon_iv);
             questions_remaining_attempt_icon_iv = itemView.findViewById(R.id.questions_remaining_attempt_icon_iv);
             questions_block_user_empty_space_iv = itemView.findViewById(R.id.questions_block_user_empty_space_iv);
+            mainLinearLayout = itemView.findViewById(R.id.myMainLinearLayout);
+            mainCardViewLayout = itemView.findViewById(R.id.mainCardViewLayout);
         }
     }
 

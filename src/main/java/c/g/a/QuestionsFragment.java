@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class QuestionsFragment extends Fragment implements v {
+public class QuestionsFragment extends Fragment implements OnUserExitingFragmentListener {
 
     private static final String logTagString = "QuestionsIXM";
     private RecyclerView findQuestionsRecyclerView;
@@ -87,16 +87,16 @@ public class QuestionsFragment extends Fragment implements v {
     private String previousLastRetrievedQuestionSearchKey;
     private boolean isUserIDAvailable = false;
     private ProgressBar progressBar;
-    private final List<x> questionsList = new ArrayList<>();
-    private List<x> newValidatedQuestionsList = new ArrayList<>();
-    private y questionAdapter;
+    private final List<QuestionRecord> questionsList = new ArrayList<>();
+    private List<QuestionRecord> newValidatedQuestionsList = new ArrayList<>();
+    private QuestionsAdapter questionAdapter;
     private HashMap<String,String> questionNodeKeyToSearchKey = new HashMap<>();
     private c.d.b.s.n mQuery;
     private int searchProcessCountNumber = 0;
     private boolean isOnCreateViewDone = false;
     private BottomNavigationView bottomNav;
     private String lastValidatedRetrievedQuestionNodeKey;
-    private v myOnUserExitingFragmentListener;
+    private OnUserExitingFragmentListener myOnUserExitingFragmentListener;
     private boolean isUserExitingApplicationFromFragment = true;
     private boolean isStartGetHighestQuestionsQueryProcess = true;
     private int queryResultsCount = 0;
@@ -127,7 +127,7 @@ public class QuestionsFragment extends Fragment implements v {
                         // both read the same index and filterString prefix, so
                         // bottomQuestionSearchKey and topQuestionSearchKey come from the same set
                         // of questions that the main query pages through.
-                        x tempQuestion = c.d.b.s.t.z0.o.a_2.b(datum.a.m.getValue(), x.class);
+                        QuestionRecord tempQuestion = c.d.b.s.t.z0.o.a_2.b(datum.a.m.getValue(), QuestionRecord.class);
 
                         if (tempQuestion != null) {
 
@@ -182,7 +182,7 @@ public class QuestionsFragment extends Fragment implements v {
 
                         // The loop keeps the value of the last child, which is the only one when
                         // the query returns a single item.
-                        x tempQuestion = c.d.b.s.t.z0.o.a_2.b(datum.a.m.getValue(), x.class);
+                        QuestionRecord tempQuestion = c.d.b.s.t.z0.o.a_2.b(datum.a.m.getValue(), QuestionRecord.class);
 
                         if (tempQuestion != null) {
 
@@ -213,7 +213,7 @@ public class QuestionsFragment extends Fragment implements v {
 
     }
 
-    private void addDataToAdapter (List<x> validatedQuestionsList) {
+    private void addDataToAdapter (List<QuestionRecord> validatedQuestionsList) {
 
         if (validatedQuestionsList.size() > 0) {
 
@@ -248,7 +248,7 @@ public class QuestionsFragment extends Fragment implements v {
      * getCorrectSearchKeyAndGenderCountryFilterStringForQuery, so the saved keys are comparable
      * with that query's bounds.
      */
-    private String getCorrectPopularityIndexValue(x currentQuestion, String retrievedUserGenderShown){
+    private String getCorrectPopularityIndexValue(QuestionRecord currentQuestion, String retrievedUserGenderShown){
 
         //get the right popularity value
         if (!TextUtils.isEmpty(retrievedUserGenderShown) && (retrievedUserGenderShown.equalsIgnoreCase(myRes.getString(R.string.genderAllInitial)))) {
@@ -411,7 +411,7 @@ public class QuestionsFragment extends Fragment implements v {
      * and any reread question are shown only once per fragment instance. Both blocked maps must be
      * loaded first, since containsKey is called on them directly.
      */
-    private boolean isItemValidated(x question){
+    private boolean isItemValidated(QuestionRecord question){
 
         return !(TextUtils.isEmpty(question.getQuestionOwnerID()) ||
                 question.getQuestionOwnerID().equals(currentUserID) ||
@@ -514,7 +514,7 @@ public class QuestionsFragment extends Fragment implements v {
 
                              for (c.d.b.s.c_2 datum : dataSnapshot.c()) {
 
-                                 x tempQuestion = c.d.b.s.t.z0.o.a_2.b(datum.a.m.getValue(), x.class);
+                                 QuestionRecord tempQuestion = c.d.b.s.t.z0.o.a_2.b(datum.a.m.getValue(), QuestionRecord.class);
                                  if (tempQuestion != null) {
 
                                      //save current item into validatedQuestionsList if validated by parameters
@@ -846,7 +846,7 @@ public class QuestionsFragment extends Fragment implements v {
      * remain, another query is chained; if no data remain, whatever has been gathered is added and
      * the end flag is set.
      */
-    private void startProcessingRetrievedItems(List<x> currentNumberOfIterationValidatedItems) {
+    private void startProcessingRetrievedItems(List<QuestionRecord> currentNumberOfIterationValidatedItems) {
 
         boolean minimumRequiredValidatedDataCountReached;
 
@@ -956,14 +956,14 @@ public class QuestionsFragment extends Fragment implements v {
 
     }
 
-    private void startSavingLastRetrievedQuestionInfo(x tempQuestion) {
+    private void startSavingLastRetrievedQuestionInfo(QuestionRecord tempQuestion) {
 
         lastRetrievedQuestionSearchKey = getCorrectPopularityIndexValue(tempQuestion, retrievedUserGenderShown);
         lastRetrievedQuestionNodeKey = tempQuestion.getQuestionID();
 
     }
 
-    private void startSavingLastRetrievedQuestionInfoProcess(x tempQuestion) {
+    private void startSavingLastRetrievedQuestionInfoProcess(QuestionRecord tempQuestion) {
 
         //save new last item info from list
         startSavingLastRetrievedQuestionInfo(tempQuestion);
@@ -986,7 +986,7 @@ public class QuestionsFragment extends Fragment implements v {
      * unless this is a highest query or the only row returned. A lone row is saved, so its key
      * equals the previous one and the end flag is set.
      */
-    private void startSavingLastRetrievedQuestionMainProcess(x tempQuestion, int incrementationIteration) {
+    private void startSavingLastRetrievedQuestionMainProcess(QuestionRecord tempQuestion, int incrementationIteration) {
 
         if (isStartGetHighestQuestionsQueryProcess || queryResultsCount == 1 || incrementationIteration != 0) {
 
@@ -1008,8 +1008,8 @@ public class QuestionsFragment extends Fragment implements v {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof v) {
-            myOnUserExitingFragmentListener = (v) context;
+        if (context instanceof OnUserExitingFragmentListener) {
+            myOnUserExitingFragmentListener = (OnUserExitingFragmentListener) context;
         }
         else {
             throw new RuntimeException(context.toString()
@@ -1075,7 +1075,7 @@ public class QuestionsFragment extends Fragment implements v {
         findQuestionsRecyclerView.setLayoutManager(mLayoutManager);
 
         //set adapter
-        questionAdapter = new y(questionsList, getContext(), myRes, currentUserID, questionsRef, contactsRef, messagesRef, countdownsRef, notificationsRef, blockedRef, statsRef, blockedQuestionsRef, usersRef, answeredRef, matchesRef, triggersRef, answersRef, chatCountdownsTriggerRef, isUserExitingApplicationFromFragment, bottomNav);
+        questionAdapter = new QuestionsAdapter(questionsList, getContext(), myRes, currentUserID, questionsRef, contactsRef, messagesRef, countdownsRef, notificationsRef, blockedRef, statsRef, blockedQuestionsRef, usersRef, answeredRef, matchesRef, triggersRef, answersRef, chatCountdownsTriggerRef, isUserExitingApplicationFromFragment, bottomNav);
         findQuestionsRecyclerView.setAdapter(questionAdapter);
 
         //startCheckingUserDataSharedPrefsAndLaunchQueriesProcess

@@ -39,11 +39,11 @@ import c.d.b.s.c_2$a$a;
 import c.d.b.s.d_2;
 import c.d.b.s.h;
 import c.d.b.s.p;
-import c.g.a.a0;
-import c.g.a.b0;
+import c.g.a.UserStatusUpdater;
+import c.g.a.UserProfile;
 import c.g.a.r;
-import c.g.a.w;
-import c.g.a.x;
+import c.g.a.Answer;
+import c.g.a.QuestionRecord;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -465,7 +465,7 @@ public class AnswerActivity extends i {
             @Override
             public void onDataChange(@NonNull c_2 dataSnapshot) {
                 if (dataSnapshot.b()){
-                    x model = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), x.class);
+                    QuestionRecord model = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), QuestionRecord.class);
                     if (model != null) {
                         isOpen = model.getIsOpen();
                         startShowCorrectEditTextProcess(isOpen);
@@ -604,7 +604,7 @@ public class AnswerActivity extends i {
                     c_2$a$a iterator = new c_2$a$a(children);
                     while (iterator.hasNext()){
                         c_2 child = (c_2) iterator.next();
-                        w answerModel = c.d.b.s.t.z0.o.a_2.b(child.a.m.getValue(), w.class);
+                        Answer answerModel = c.d.b.s.t.z0.o.a_2.b(child.a.m.getValue(), Answer.class);
                         if (answerModel != null){
                             userPreviousAnswersForThisQuestionIdSet.add(answerModel.getAnswer());
                         }
@@ -983,7 +983,7 @@ public class AnswerActivity extends i {
                 public void onDataChange(@NonNull c_2 dataSnapshot) {
                     if (dataSnapshot.b()){
                         //Question owner account exist in the database.
-                        b0 userModel = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), b0.class);
+                        UserProfile userModel = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), UserProfile.class);
 
                         //Check if account is active.
                         if (userModel != null && userModel.getAccountStatus().equalsIgnoreCase(res.getString(R.string.FirebaseNodeUsersNodeUserAccountStatusActiveValue))){
@@ -1161,7 +1161,7 @@ public class AnswerActivity extends i {
     }
 
     private void updateUserStatus(String userStatus){
-        a0 mUpdateStatus = new a0(currentUserID, userStatus, usersRef, AnswerActivity.this, logTagString, false, null);
+        UserStatusUpdater mUpdateStatus = new UserStatusUpdater(currentUserID, userStatus, usersRef, AnswerActivity.this, logTagString, false, null);
         mUpdateStatus.startUpdateUserStatusProcess();
         setUserStatusInSharedPreferences(userStatus);
     }

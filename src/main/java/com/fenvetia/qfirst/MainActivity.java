@@ -40,14 +40,14 @@ import c.d.b.s.h;
 import c.d.b.s.n;
 import c.d.b.s.p;
 import c.d.b.s.t.s0;
-import c.g.a.a0;
-import c.g.a.b0;
-import c.g.a.f;
-import c.g.a.q;
+import c.g.a.UserStatusUpdater;
+import c.g.a.UserProfile;
+import c.g.a.AreaFragment;
+import c.g.a.MyQuestionsFragment;
 import c.g.a.r;
-import c.g.a.t;
-import c.g.a.v;
-import c.g.a.z;
+import c.g.a.NearbyFragment;
+import c.g.a.OnUserExitingFragmentListener;
+import c.g.a.QuestionsFragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -66,7 +66,7 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-public class MainActivity extends i implements v {
+public class MainActivity extends i implements OnUserExitingFragmentListener {
 
     private String retrievedCurrentFirebaseLoginProvider, retrievedUserStatus,
             retrievedUserStateCode, retrievedUserCountryCode, retrievedUserCity, retrievedUserZipCode, retrievedUserAgeRangeSearchShown,
@@ -107,33 +107,33 @@ public class MainActivity extends i implements v {
                     myTabLayout.setVisibility(View.VISIBLE);
 
                     if (currentTabLayoutPosition == 0) {
-                        selectedFragment = new z();
+                        selectedFragment = new QuestionsFragment();
                         // Only the first questions fragment after onCreate gets the flag. The flag
                         // is cleared right after the arguments are built.
                         if (isOnCreateFromMainActivityRun) {
                             selectedFragment =
-                                    startAddDataToQuestionsFragmentProcess(new z());
+                                    startAddDataToQuestionsFragmentProcess(new QuestionsFragment());
 
                             // only passed along during the first loading sequence
                             resetIsOnCreateFromMainActivityRunToFalse();
                         }
                     } else if (currentTabLayoutPosition == 1) {
-                        selectedFragment = new t();
+                        selectedFragment = new NearbyFragment();
                     } else {
-                        selectedFragment = new f();
+                        selectedFragment = new AreaFragment();
                     }
                 } else if (item.getItemId() == R.id.nav_answered) {
-                    selectedFragment = new c.g.a.d_2();
+                    selectedFragment = new c.g.a.AnsweredFragment();
                     myTabLayout.setVisibility(View.GONE);
                 } else if (item.getItemId() == R.id.nav_create_questions) {
                     // Returning false leaves the create item unselected. Posting a question goes
                     // through the fab or the options menu instead.
                     return false;
                 } else if (item.getItemId() == R.id.nav_my_questions) {
-                    selectedFragment = new q();
+                    selectedFragment = new MyQuestionsFragment();
                     myTabLayout.setVisibility(View.GONE);
                 } else if (item.getItemId() == R.id.nav_contacts) {
-                    selectedFragment = new c.g.a.i();
+                    selectedFragment = new c.g.a.ContactsFragment();
 
                     // The contacts fragment receives the new-match marker only when the activity
                     // was opened from a match notification.
@@ -189,14 +189,14 @@ public class MainActivity extends i implements v {
                 currentTabLayoutPosition == 0) {
             b.m.b.z fragmentManager = getSupportFragmentManager();
             h0 transaction = new b.m.b.a_2(fragmentManager);
-            transaction.e(R.id.fragment_container, new z());
+            transaction.e(R.id.fragment_container, new QuestionsFragment());
             transaction.c();
         }
         else if(currentNavigationMenuItemID == R.id.nav_questions &&
                 currentTabLayoutPosition == 1) {
             b.m.b.z fragmentManager = getSupportFragmentManager();
             h0 transaction = new b.m.b.a_2(fragmentManager);
-            transaction.e(R.id.fragment_container, new t());
+            transaction.e(R.id.fragment_container, new NearbyFragment());
             transaction.c();
         }
         else if(currentNavigationMenuItemID == R.id.nav_questions &&
@@ -204,7 +204,7 @@ public class MainActivity extends i implements v {
             b.m.b.z fragmentManager = getSupportFragmentManager();
             h0 transaction = new b.m.b.a_2(fragmentManager);
             transaction.e(R.id.fragment_container,
-                    new f());
+                    new AreaFragment());
             transaction.c();
         }
     }
@@ -214,7 +214,7 @@ public class MainActivity extends i implements v {
      */
     private void setDefaultFragmentToMainActivity() {
         // default value for other users
-        z questionsFragment = new z();
+        QuestionsFragment questionsFragment = new QuestionsFragment();
 
         if (isOnCreateFromMainActivityRun) {
             questionsFragment = startAddDataToQuestionsFragmentProcess(questionsFragment);
@@ -550,7 +550,7 @@ public class MainActivity extends i implements v {
 
                 if (snapshot.b()) {
 
-                    b0 userModel = c.d.b.s.t.z0.o.a_2.b(snapshot.a.m.getValue(), b0.class);
+                    UserProfile userModel = c.d.b.s.t.z0.o.a_2.b(snapshot.a.m.getValue(), UserProfile.class);
 
                     if (userModel != null) {
 
@@ -1454,7 +1454,7 @@ public class MainActivity extends i implements v {
      */
     private void updateUserStatus(String userStatus) {
 
-        new a0(currentUserID, userStatus, usersRef, MainActivity.this, logTagString, false, null)
+        new UserStatusUpdater(currentUserID, userStatus, usersRef, MainActivity.this, logTagString, false, null)
                 .startUpdateUserStatusProcess();
 
         // save to shared preferences as well
@@ -1681,7 +1681,7 @@ public class MainActivity extends i implements v {
      * The current value of the flag is passed as an argument. Callers clear the flag afterwards,
      * so later fragments receive false.
      */
-    private z startAddDataToQuestionsFragmentProcess(z questionsFragment) {
+    private QuestionsFragment startAddDataToQuestionsFragmentProcess(QuestionsFragment questionsFragment) {
 
         Bundle myBundle = new Bundle();
 

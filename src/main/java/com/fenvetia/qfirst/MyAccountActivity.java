@@ -25,8 +25,8 @@ import b.b.c.i;
 import c.d.a.d.p.b_2;
 import c.d.b.p.p;
 import c.d.b.s.h;
-import c.g.a.a0;
-import c.g.a.g;
+import c.g.a.UserStatusUpdater;
+import c.g.a.QuestionChat;
 import c.g.a.r;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -240,7 +240,7 @@ public class MyAccountActivity extends i {
                         // The child key is the chatID. The same key indexes the messages,
                         // countdowns and chat visibility nodes.
                         String chatID = snapshotChild.e();
-                        g myChatInfo = c.d.b.s.t.z0.o.a_2.b(snapshotChild.a.m.getValue(), g.class);
+                        QuestionChat myChatInfo = c.d.b.s.t.z0.o.a_2.b(snapshotChild.a.m.getValue(), QuestionChat.class);
                         if (myChatInfo != null) {
                             chatPartnerID = myChatInfo.getChatPartnerID();
                         }
@@ -774,7 +774,7 @@ public class MyAccountActivity extends i {
      */
     private void updateUserStatus(String newUserStatus) {
         // Update user's status in Firebase and in shared preferences
-        a0 updateUserStatus = new a0(currentUserID, newUserStatus, usersRef, this, logTagString, false, null);
+        UserStatusUpdater updateUserStatus = new UserStatusUpdater(currentUserID, newUserStatus, usersRef, this, logTagString, false, null);
         updateUserStatus.startUpdateUserStatusProcess();
 
         r.setUserStatusInSharedPreferences(MyAccountActivity.this.getApplicationContext(), currentUserID, newUserStatus, logTagString);

@@ -35,7 +35,7 @@ import c.d.a.c.l.e_2;
 import c.d.a.d.p.b_2;
 import c.d.b.s.h;
 import c.d.b.s.j;
-import c.g.a.a0;
+import c.g.a.UserStatusUpdater;
 import c.g.a.r;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -339,7 +339,7 @@ public class QuestionActivity extends i
      */
     private void updateUserStatus(String userStatus)
     {
-        final a0 usa = new a0(currentUserID, userStatus, usersRef, QuestionActivity.this, logTagString, false, null);
+        final UserStatusUpdater usa = new UserStatusUpdater(currentUserID, userStatus, usersRef, QuestionActivity.this, logTagString, false, null);
         usa.startUpdateUserStatusProcess();
         r.setUserStatusInSharedPreferences(getApplicationContext(), currentUserID, userStatus, logTagString);
     }

@@ -1802,7 +1802,7 @@ public class SettingsActivity extends i {
      * updateUserStatus
      */
     private void updateUserStatus(String userStatus) {
-        c.g.a.a0 userStatusObject = new c.g.a.a0(currentUserID, userStatus, usersRef, this, logTagString, false, null);
+        c.g.a.UserStatusUpdater userStatusObject = new c.g.a.UserStatusUpdater(currentUserID, userStatus, usersRef, this, logTagString, false, null);
         // The stored status below is written right away, whatever the Firebase result.
         userStatusObject.startUpdateUserStatusProcess();
 
@@ -1815,7 +1815,7 @@ public class SettingsActivity extends i {
      * updateUserStatusAndSignOut()
      */
     private void updateUserStatusAndSignOut(String userStatus) {
-        c.g.a.a0 userStatusObject = new c.g.a.a0(currentUserID, userStatus, usersRef, this, logTagString, true, mAuth);
+        c.g.a.UserStatusUpdater userStatusObject = new c.g.a.UserStatusUpdater(currentUserID, userStatus, usersRef, this, logTagString, true, mAuth);
         userStatusObject.startUpdateUserStatusProcess();
 
         // save the user status to shared preferences:

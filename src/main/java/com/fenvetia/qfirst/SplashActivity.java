@@ -16,7 +16,7 @@ import b.b.c.i;
 
 import c.d.b.s.h;
 import c.d.b.s.j;
-import c.g.a.a0;
+import c.g.a.UserStatusUpdater;
 import c.g.a.r;
 
 /**
@@ -354,7 +354,7 @@ public class SplashActivity extends i
 
     private void updateUserStatus(String userStatus)
     {
-        a0 userStatusUpdater = new a0(messageSenderID, userStatus, usersRef, this, logTagString,
+        UserStatusUpdater userStatusUpdater = new UserStatusUpdater(messageSenderID, userStatus, usersRef, this, logTagString,
                 false, null);
 
         userStatusUpdater.startUpdateUserStatusProcess();

@@ -13,7 +13,7 @@ import c.d.b.s.j;
 import c.d.b.s.p;
 import c.d.b.s.t.z0.o.a_2;
 import c.g.a.r;
-import c.g.a.x;
+import c.g.a.QuestionRecord;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -190,7 +190,7 @@ public class UpdateAgeJobService extends JobService
                                 {
                                     // If question is null, only the owner age above is written for
                                     // this child.
-                                    x question = a_2.b(eachChildInsideRootDatabaseNode.a.m.getValue(), x.class);
+                                    QuestionRecord question = a_2.b(eachChildInsideRootDatabaseNode.a.m.getValue(), QuestionRecord.class);
 
                                     if (question != null)
                                     {

@@ -41,10 +41,10 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionViewHolder> {
+public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> {
 
     private static final String logTagString = "AreaIXM";
-    private List<x> questionsList;
+    private List<QuestionRecord> questionsList;
     private Context context;
     private Resources myRes;
     private String currentUserID;
@@ -62,7 +62,7 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
      * Both status maps start empty and are filled only by the per-row stats listeners as rows are
      * bound.
      */
-    public QuestionAdapter(List<x> questionsList, Context context, Resources myRes, String currentUserID,
+    public AreaAdapter(List<QuestionRecord> questionsList, Context context, Resources myRes, String currentUserID,
                            h questionsRef, h contactsRef, h messagesRef,
                            h chatsRef, h notificationsRef, h blockedRef,
                            h statsRef, h blockedQuestionsRef,
@@ -228,12 +228,12 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
          * The weak reference keeps the task from holding the adapter alive. If the adapter is
          * collected, no work is done and the loading dialog is never dismissed by this task.
          */
-        private WeakReference<QuestionAdapter> classWeakReference;
+        private WeakReference<AreaAdapter> classWeakReference;
         private String questionOwnerID, dialogBoxTitle, dialogBoxSuccessMessage;
         private boolean isBlockProcess, isSpamProcess, isHideProcess;
         private long delayDialogBoxInMilliSeconds;
 
-        private BlockUserTask(QuestionAdapter context, String questionOwnerID,
+        private BlockUserTask(AreaAdapter context, String questionOwnerID,
                               String dialogBoxTitle, String dialogBoxSuccessMessage,
                               long delayDialogBoxInMilliSeconds,
                               boolean isBlockProcess, boolean isHideProcess,
@@ -251,13 +251,13 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            QuestionAdapter myClass = classWeakReference.get();
+            AreaAdapter myClass = classWeakReference.get();
 
         }
 
         @Override
         public Void doInBackground(Void... voids) {
-            QuestionAdapter myClass = classWeakReference.get();
+            AreaAdapter myClass = classWeakReference.get();
             if (myClass != null) {
                 //Start the block user process
                 myClass.startBlockUserProcess(questionOwnerID, isBlockProcess, isHideProcess, isSpamProcess);
@@ -269,7 +269,7 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            QuestionAdapter myClass = classWeakReference.get();
+            AreaAdapter myClass = classWeakReference.get();
             if (myClass != null) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -440,7 +440,7 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
     @Override
     public void onBindViewHolder(@NonNull final QuestionViewHolder holder, final int position) {
         //Getting the question model from our list at current position.
-        final x model = questionsList.get(position);
+        final QuestionRecord model = questionsList.get(position);
         //Start the main data validation process
         startMainDataValidationProcess(holder, position, model);
 
@@ -477,7 +477,7 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
             // Checks run in this order: no attempts left, then ownership, then an earlier attempt
             // (go to chat), then the age check before answering. Reordering them changes which
             // users reach which screen.
-            private void startItemClickedProcess(QuestionViewHolder holder, x model) {
+            private void startItemClickedProcess(QuestionViewHolder holder, QuestionRecord model) {
                 String questionID = model.getQuestionID();
                 String questionOwnerID = model.getQuestionOwnerID();
 
@@ -572,7 +572,7 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
     /**
      * Both OK and cancelling the dialog remove the row from the list.
      */
-    private void showDeletedQuestionDialog(QuestionViewHolder holder, x model) {
+    private void showDeletedQuestionDialog(QuestionViewHolder holder, QuestionRecord model) {
         String message = context.getString(R.string.questionDeletedByOwnerMessage);
         c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
         builder.a.f = message;
@@ -598,7 +598,7 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
 
     private void startRespondToDeletedQuestionProcess(DialogInterface dialog,
                                                       @NonNull QuestionViewHolder
-                                                              holder, x model) {
+                                                              holder, QuestionRecord model) {
         dialog.dismiss();
 
         //Start removing question at position from list and update recyclerview
@@ -619,7 +619,7 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
     }
 
     private void startMainDataValidationProcess(@NonNull QuestionViewHolder holder,
-                                                int position, final x model) {
+                                                int position, final QuestionRecord model) {
         //Getting the data from model_class
 
         String age = model.getAge();
@@ -876,7 +876,7 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
                                 chatIDStringBuilder.append(retrievedChatID);
                                 chatIDStringBuilder.append(",");
 
-                                g userBlockAndSpamData = c.d.b.s.t.z0.o.a_2.b(chat.a.m.getValue(), g.class);
+                                QuestionChat userBlockAndSpamData = c.d.b.s.t.z0.o.a_2.b(chat.a.m.getValue(), QuestionChat.class);
                                 if (userBlockAndSpamData != null) {
                                     userName_String[0] = getBlockerUsername(userBlockAndSpamData);
                                 }
@@ -1123,7 +1123,7 @@ public class QuestionAdapter extends RecyclerView.e<QuestionAdapter.QuestionView
      * The current user is the blocker, so this returns their own name from the record: the player
      * username if they played, otherwise the owner username.
      */
-    private String getBlockerUsername(g userBlockAndSpamData) {
+    private String getBlockerUsername(QuestionChat userBlockAndSpamData) {
         String blockerUsername;
         if (currentUserID.equals(userBlockAndSpamData.getPlayerID())) {
             blockerUsername = userBlockAndSpamData.getPlayerUsername();
