@@ -1,0 +1,18 @@
+/* Stand-in for Play Services common internals: the register-listener ApiCall (a = registration, b = its task source). */
+package c.d.a.c.d.l.l;
+
+public class q0 {
+    public final c0 a;
+    public final c.d.a.c.l.k<Void> b;
+
+    public q0(c0 registration, c.d.a.c.l.k<Void> source) {
+        this.a = registration;
+        this.b = source;
+    }
+
+    /** Runs the registration's register method against the client. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void run(Object client) {
+        ((k) a.a).a(client, b);
+    }
+}

@@ -1,0 +1,79 @@
+/*
+ * Stand-in for Firebase Auth internals: the user implementation (c.d.b.p.e0.k0). Field n is the
+ * account's record in the in-memory backend (c.d.a.c.g.f.jg); n.s = isEmailVerified.
+ */
+package c.d.b.p.e0;
+
+import c.d.a.c.l.j;
+import c.d.a.c.l.j0;
+import c.d.b.p.p;
+
+import android.util.Log;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+public class k0 extends p {
+
+    /** An account record: identity, sign-in data and flags (s = email verified). */
+    public static final class Info {
+        public final String uid;
+        public final String email;
+        public final String displayName;
+        public final String providerId;
+        public final String facebookId;
+        public final String password;
+        public volatile boolean disabled;
+        public volatile boolean s;
+
+        public Info(String uid, String email, String displayName, String providerId, String facebookId,
+                    String password, boolean emailVerified) {
+            this.uid = uid;
+            this.email = email;
+            this.displayName = displayName;
+            this.providerId = providerId;
+            this.facebookId = facebookId;
+            this.password = password;
+            this.s = emailVerified;
+        }
+    }
+
+    public final Info n;
+
+    public k0(Info info) {
+        this.n = info;
+    }
+
+    @Override
+    public String S() {
+        return n.uid;
+    }
+
+    /** delete: removes the account and signs it out when it is the current user. */
+    @Override
+    public j<Void> M() {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.e.deleteAccount(n.uid);
+        if (auth.f != null && n.uid.equals(auth.f.S())) {
+            auth.d();
+        }
+        return j0.forResult(null);
+    }
+
+    @Override
+    public String N() {
+        return n.displayName;
+    }
+
+    @Override
+    public String P() {
+        return n.email;
+    }
+
+    /** There is no mailbox: the verification link counts as followed, so the account is verified. */
+    @Override
+    public j<Void> sendEmailVerification() {
+        Log.i("FirebaseAuth", "Verification email sent to " + n.email + " (taken as followed)");
+        n.s = true;
+        return j0.forResult(null);
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase Auth: FirebaseUser. S() = getUid, M() = delete, N() = getDisplayName,
+ * P() = getEmail (the code takes P() as the account identifier when N() is non-empty);
+ * sendEmailVerification keeps its real name (the app's code does not show its minified one).
+ */
+package c.d.b.p;
+
+import c.d.a.c.l.j;
+
+public abstract class p {
+    public abstract String S();
+
+    public abstract j<Void> M();
+
+    public abstract String N();
+
+    public abstract String P();
+
+    public abstract j<Void> sendEmailVerification();
+}

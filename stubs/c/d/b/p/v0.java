@@ -1,0 +1,16 @@
+/* Stand-in for Firebase Auth internals: the sign-in result callback; makes the signed-in user the auth instance's current user. */
+package c.d.b.p;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+public class v0 {
+    private final FirebaseAuth auth;
+
+    public v0(FirebaseAuth auth) {
+        this.auth = auth;
+    }
+
+    public void onSignedIn(p user) {
+        auth.setCurrentUser(user);
+    }
+}

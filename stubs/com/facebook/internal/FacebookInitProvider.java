@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the Facebook SDK: FacebookInitProvider, the ContentProvider (registered in the
+ * manifest) that initialises the SDK when the app starts: it sets FacebookSdk's context (c.c.q.i).
+ */
+package com.facebook.internal;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import c.c.q;
+
+public final class FacebookInitProvider extends ContentProvider {
+
+    @Override
+    public boolean onCreate() {
+        q.sdkInitialize(getContext());
+        return false;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

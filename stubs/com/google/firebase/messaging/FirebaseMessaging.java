@@ -1,0 +1,24 @@
+/* Stand-in for Firebase Messaging: FirebaseMessaging (real name); c() = getInstance, e() = getToken (this device's token). */
+package com.google.firebase.messaging;
+
+import c.d.a.c.l.j;
+import c.d.a.c.l.j0;
+
+import java.util.UUID;
+
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
+
+    private String token;
+
+    public static synchronized FirebaseMessaging c() {
+        if (instance == null) instance = new FirebaseMessaging();
+        return instance;
+    }
+
+    /** The device's registration token, made on first use and kept for the process. */
+    public synchronized j<String> e() {
+        if (token == null) token = UUID.randomUUID().toString().replace("-", "") + ":APA91b" + UUID.randomUUID();
+        return j0.forResult(token);
+    }
+}
