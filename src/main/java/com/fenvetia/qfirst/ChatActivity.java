@@ -47,8 +47,7 @@ import java.util.TimeZone;
  * messages; each sent message also updates the chat's last message, the partner's unread flag and
  * a chat notification for the partner. Leaves for the main screen when the chat is removed.
  */
-public class ChatActivity extends i
-{
+public class ChatActivity extends i {
     private static final String logTagString = "ChatIXM";
     private static final int PICK_PICTURE_REQUEST_CODE = 71;
 
@@ -75,8 +74,7 @@ public class ChatActivity extends i
     private boolean isUserExitingApplication = true;
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
-    {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
 
@@ -86,20 +84,16 @@ public class ChatActivity extends i
         initializeFields();
         setupToolbar();
 
-        sendMessageButton.setOnClickListener(new View.OnClickListener()
-        {
+        sendMessageButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v)
-            {
+            public void onClick(View v) {
                 startSendTextMessageProcess();
             }
         });
 
-        attachPictureButton.setOnClickListener(new View.OnClickListener()
-        {
+        attachPictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v)
-            {
+            public void onClick(View v) {
                 openPicturePicker();
             }
         });
@@ -109,52 +103,44 @@ public class ChatActivity extends i
     }
 
     @Override
-    public void onStart()
-    {
+    public void onStart() {
         super.onStart();
         startUserStatusValidationProcess();
     }
 
     @Override
-    public void onStop()
-    {
+    public void onStop() {
         super.onStop();
         startUserStatusUpdateProcess();
     }
 
     @Override
-    public void onDestroy()
-    {
+    public void onDestroy() {
         super.onDestroy();
         chatMessagesRef.k(new c.d.b.s.t.d_2(chatMessagesRef.a, messagesChildListener, chatMessagesRef.e()));
         chatRef.j(chatValueListener);
     }
 
     @Override
-    public boolean onSupportNavigateUp()
-    {
+    public boolean onSupportNavigateUp() {
         sendUserToMainActivity();
         return true;
     }
 
     @Override
-    public void onBackPressed()
-    {
+    public void onBackPressed() {
         sendUserToMainActivity();
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data)
-    {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null)
-        {
+        if (requestCode == PICK_PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             startSendPictureMessageProcess(data.getData());
         }
     }
 
-    private void retrievePassedData()
-    {
+    private void retrievePassedData() {
         // The sender is always the user viewing the chat, the receiver the chat partner.
         currentUserID = getIntent().getStringExtra(getString(R.string.FirebaseNodeMessagesNodeSenderID));
         currentUsername = getIntent().getStringExtra(getString(R.string.FirebaseNodeMessagesNodeSenderUsername));
@@ -165,14 +151,12 @@ public class ChatActivity extends i
 
         // Only SplashActivity passes a separate name to show; everyone else shows the receiver.
         usernameToDisplay = getIntent().getStringExtra(getString(R.string.FirebaseNodeMessagesNodeSenderChatPartnerUsername));
-        if (TextUtils.isEmpty(usernameToDisplay))
-        {
+        if (TextUtils.isEmpty(usernameToDisplay)) {
             usernameToDisplay = chatPartnerUsername;
         }
     }
 
-    private void initializeFields()
-    {
+    private void initializeFields() {
         usersRef = j.a().b().q(getString(R.string.FirebaseNodeUsers));
         contactsRef = j.a().b().q(getString(R.string.FirebaseNodeContacts));
         notificationsRef = j.a().b().q(getString(R.string.FirebaseNodeNotifications));
@@ -191,12 +175,10 @@ public class ChatActivity extends i
         chatRecyclerView.setAdapter(chatMessageAdapter);
     }
 
-    private void setupToolbar()
-    {
+    private void setupToolbar() {
         Toolbar chatToolbar = findViewById(R.id.chat_toolbar);
         setSupportActionBar(chatToolbar);
-        if (getSupportActionBar() != null)
-        {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().n(true);
             getSupportActionBar().o(true);
             getSupportActionBar().r(usernameToDisplay);
@@ -207,19 +189,14 @@ public class ChatActivity extends i
      * Messages are the push-key children of messages/&lt;chatID&gt;, so they arrive in sending
      * order; new ones are appended at the bottom.
      */
-    private void startLoadMessagesProcess()
-    {
-        messagesChildListener = new c.d.b.s.b_2()
-        {
+    private void startLoadMessagesProcess() {
+        messagesChildListener = new c.d.b.s.b_2() {
             @Override
-            public void onChildAdded(c.d.b.s.c_2 dataSnapshot, String s)
-            {
+            public void onChildAdded(c.d.b.s.c_2 dataSnapshot, String s) {
                 // The last-message summary lives beside the messages and is not shown.
-                if (!getString(R.string.FirebaseNodeMessagesChatIDLastMessage).equals(dataSnapshot.e()))
-                {
+                if (!getString(R.string.FirebaseNodeMessagesChatIDLastMessage).equals(dataSnapshot.e())) {
                     n chatMessage = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), n.class);
-                    if (chatMessage != null)
-                    {
+                    if (chatMessage != null) {
                         chatMessagesList.add(chatMessage);
                         chatMessageAdapter.notifyItemInserted(chatMessagesList.size() - 1);
                         chatRecyclerView.l0(chatMessagesList.size() - 1);
@@ -228,23 +205,19 @@ public class ChatActivity extends i
             }
 
             @Override
-            public void onChildChanged(c.d.b.s.c_2 dataSnapshot, String s)
-            {
+            public void onChildChanged(c.d.b.s.c_2 dataSnapshot, String s) {
             }
 
             @Override
-            public void onChildMoved(c.d.b.s.c_2 dataSnapshot, String s)
-            {
+            public void onChildMoved(c.d.b.s.c_2 dataSnapshot, String s) {
             }
 
             @Override
-            public void onChildRemoved(c.d.b.s.c_2 dataSnapshot)
-            {
+            public void onChildRemoved(c.d.b.s.c_2 dataSnapshot) {
             }
 
             @Override
-            public void onCancelled(c.d.b.s.d_2 databaseError)
-            {
+            public void onCancelled(c.d.b.s.d_2 databaseError) {
             }
         };
         chatMessagesRef.a(new c.d.b.s.t.d_2(chatMessagesRef.a, messagesChildListener, chatMessagesRef.e()));
@@ -253,34 +226,27 @@ public class ChatActivity extends i
     /**
      * A hide, block or account deletion removes chats/&lt;chatID&gt;; the chat then closes.
      */
-    private void startChatRemovalListenerProcess()
-    {
-        chatValueListener = new c.d.b.s.p()
-        {
+    private void startChatRemovalListenerProcess() {
+        chatValueListener = new c.d.b.s.p() {
             @Override
-            public void onDataChange(c.d.b.s.c_2 dataSnapshot)
-            {
-                if (!dataSnapshot.b() && !isFinishing())
-                {
+            public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
+                if (!dataSnapshot.b() && !isFinishing()) {
                     r.showToastMessage(getApplicationContext(), getString(R.string.blockedByOwnerMessage), logTagString);
                     sendUserToMainActivity();
                 }
             }
 
             @Override
-            public void onCancelled(c.d.b.s.d_2 databaseError)
-            {
+            public void onCancelled(c.d.b.s.d_2 databaseError) {
             }
         };
         chatRef.a(new s0(chatRef.a, chatValueListener, chatRef.e()));
     }
 
-    private void startSendTextMessageProcess()
-    {
+    private void startSendTextMessageProcess() {
         String messageText = chatInputMessageEditText.getText().toString().trim();
         // An empty message is not sent.
-        if (!TextUtils.isEmpty(messageText))
-        {
+        if (!TextUtils.isEmpty(messageText)) {
             chatInputMessageEditText.setText("");
             // Both users see the same text; the two flags stay empty for a text message.
             sendMessage(getString(R.string.FirebaseNodeMessagesNodeTypeValueText), messageText,
@@ -288,8 +254,7 @@ public class ChatActivity extends i
         }
     }
 
-    private void openPicturePicker()
-    {
+    private void openPicturePicker() {
         Intent pickPictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickPictureIntent.setType("image/*");
         startActivityForResult(pickPictureIntent, PICK_PICTURE_REQUEST_CODE);
@@ -299,34 +264,26 @@ public class ChatActivity extends i
      * Reading, compressing and saving the picture runs off the main thread; the message is sent
      * back on it.
      */
-    private void startSendPictureMessageProcess(final Uri pictureUri)
-    {
-        new Thread(new Runnable()
-        {
+    private void startSendPictureMessageProcess(final Uri pictureUri) {
+        new Thread(new Runnable() {
             @Override
-            public void run()
-            {
-                try
-                {
+            public void run() {
+                try {
                     final String pictureUriString = savePictureToChatFolder(pictureUri);
-                    runOnUiThread(new Runnable()
-                    {
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void run()
-                        {
+                        public void run() {
                             sendPictureMessage(pictureUriString);
                         }
                     });
-                } catch (IOException e)
-                {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }).start();
     }
 
-    private void sendPictureMessage(String pictureUriString)
-    {
+    private void sendPictureMessage(String pictureUriString) {
         String sentPictureMessage = getString(R.string.chatActivityUserChatInboxPreviewTitleForSentPictureMessage);
         String receivedPictureMessage = getString(R.string.chatActivityUserChatInboxPreviewTitleForReceivedPictureMessage);
         // The readable previews sit in the text fields and the flags in the last two fields.
@@ -341,15 +298,13 @@ public class ChatActivity extends i
      * ImageCompressor reads a file path, so the picked content is first copied to a cache file.
      * The compressed JPEG is kept in the chat's folder and its file URI is what the message holds.
      */
-    private String savePictureToChatFolder(Uri pictureUri) throws IOException
-    {
+    private String savePictureToChatFolder(Uri pictureUri) throws IOException {
         File pickedFile = new File(getCacheDir(), "picked_chat_picture");
         InputStream inputStream = getContentResolver().openInputStream(pictureUri);
         OutputStream pickedFileStream = new FileOutputStream(pickedFile);
         byte[] buffer = new byte[8192];
         int length;
-        while ((length = inputStream.read(buffer)) > 0)
-        {
+        while ((length = inputStream.read(buffer)) > 0) {
             pickedFileStream.write(buffer, 0, length);
         }
         inputStream.close();
@@ -365,8 +320,7 @@ public class ChatActivity extends i
         return Uri.fromFile(pictureFile).toString();
     }
 
-    private File getChatPicturesFolder()
-    {
+    private File getChatPicturesFolder() {
         return new File(new File(getFilesDir(), currentUserID), chatID);
     }
 
@@ -374,13 +328,11 @@ public class ChatActivity extends i
      * Fields: sender ID, sender's text, receiver ID, receiver's text, sender flag, receiver flag.
      * Example: "A~~~hi~~~B~~~hi~~~~~~" for a text message from A to B.
      */
-    private String getLastMessageText(String senderText, String receiverText, String senderFlag, String receiverFlag)
-    {
+    private String getLastMessageText(String senderText, String receiverText, String senderFlag, String receiverFlag) {
         return TextUtils.join("~~~", new String[]{currentUserID, senderText, chatPartnerID, receiverText, senderFlag, receiverFlag});
     }
 
-    private void sendMessage(String messageType, String messageContent, final String lastMessageText, final String notificationBody)
-    {
+    private void sendMessage(String messageType, String messageContent, final String lastMessageText, final String notificationBody) {
         final String messageID = chatMessagesRef.s().r();
         Date sendingDate = Calendar.getInstance().getTime();
 
@@ -396,14 +348,11 @@ public class ChatActivity extends i
         messageMap.put(getString(R.string.FirebaseNodeMessagesNodeSenderTime),
                 getFormattedDate(sendingDate, getString(R.string.timePattern), Locale.getDefault(), TimeZone.getDefault()));
 
-        chatMessagesRef.q(messageID).u(messageMap).c(new c.d.a.c.l.e_2<Void>()
-        {
+        chatMessagesRef.q(messageID).u(messageMap).c(new c.d.a.c.l.e_2<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task)
-            {
+            public void onComplete(c.d.a.c.l.j<Void> task) {
                 // The summary, the unread flag and the notification follow a stored message only.
-                if (task.q())
-                {
+                if (task.q()) {
                     saveLastMessage(lastMessageText);
                     startUpdateChatPartnerNewMessageStatusProcess();
                     saveDataToNotificationNode(notificationBody);
@@ -412,15 +361,13 @@ public class ChatActivity extends i
         });
     }
 
-    private String getFormattedDate(Date date, String pattern, Locale locale, TimeZone timeZone)
-    {
+    private String getFormattedDate(Date date, String pattern, Locale locale, TimeZone timeZone) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, locale);
         dateFormat.setTimeZone(timeZone);
         return dateFormat.format(date);
     }
 
-    private void saveLastMessage(String lastMessageText)
-    {
+    private void saveLastMessage(String lastMessageText) {
         HashMap<String, Object> lastMessageMap = new HashMap<>();
         lastMessageMap.put(getString(R.string.FirebaseNodeMessagesChatIDLastMessageNodeText), lastMessageText);
         chatMessagesRef.q(getString(R.string.FirebaseNodeMessagesChatIDLastMessage)).u(lastMessageMap);
@@ -430,24 +377,19 @@ public class ChatActivity extends i
      * The partner's contact entry is checked first, so a chat the partner no longer has is not
      * recreated by the flag.
      */
-    private void startUpdateChatPartnerNewMessageStatusProcess()
-    {
+    private void startUpdateChatPartnerNewMessageStatusProcess() {
         final h partnerContactRef = contactsRef.q(chatPartnerID).q(chatID);
-        partnerContactRef.b(new c.d.b.s.p()
-        {
+        partnerContactRef.b(new c.d.b.s.p() {
             @Override
-            public void onDataChange(c.d.b.s.c_2 dataSnapshot)
-            {
-                if (dataSnapshot.b())
-                {
+            public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
+                if (dataSnapshot.b()) {
                     partnerContactRef.q(getString(R.string.FirebaseNodeChatsNodeChatNewMessageReceivedStatus))
                             .u(getString(R.string.FirebaseNodeChatsNodeChatNewMessageReceivedStatusYesValue));
                 }
             }
 
             @Override
-            public void onCancelled(c.d.b.s.d_2 databaseError)
-            {
+            public void onCancelled(c.d.b.s.d_2 databaseError) {
             }
         });
     }
@@ -456,8 +398,7 @@ public class ChatActivity extends i
      * ChatInfo is read on the partner's side: fields 0 and 1 are the partner (who opens the chat
      * as its sender), 2 and 3 this user (3 names the author), 4 the chat.
      */
-    private void saveDataToNotificationNode(String body)
-    {
+    private void saveDataToNotificationNode(String body) {
         HashMap<String, Object> notificationData = new HashMap<>();
         notificationData.put(getString(R.string.FirebaseNodeNotificationsFrom), currentUserID);
         notificationData.put(getString(R.string.FirebaseNodeNotificationsTitle), currentUsername);
@@ -466,11 +407,9 @@ public class ChatActivity extends i
         notificationData.put(getString(R.string.FirebaseNodeNotificationsChatInfo),
                 TextUtils.join("~~~", new String[]{chatPartnerID, chatPartnerUsername, currentUserID, currentUsername, chatID}));
 
-        notificationsRef.q(chatPartnerID).s().u(notificationData).c(new c.d.a.c.l.e_2<Void>()
-        {
+        notificationsRef.q(chatPartnerID).s().u(notificationData).c(new c.d.a.c.l.e_2<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task)
-            {
+            public void onComplete(c.d.a.c.l.j<Void> task) {
                 task.q();
             }
         });
@@ -480,11 +419,9 @@ public class ChatActivity extends i
      * Opened from the main screen's lists, this screen sits on top of it and just closes;
      * opened from the splash screen or a notification, it starts the main screen afresh.
      */
-    private void sendUserToMainActivity()
-    {
+    private void sendUserToMainActivity() {
         setIsUserExitingApplicationFlag();
-        if (!getString(R.string.mainActivityName).equals(previousActivityName))
-        {
+        if (!getString(R.string.mainActivityName).equals(previousActivityName)) {
             Intent mainIntent = new Intent(ChatActivity.this, MainActivity.class);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(mainIntent);
@@ -492,35 +429,29 @@ public class ChatActivity extends i
         finish();
     }
 
-    public static void hideKeyboard(final Activity activity)
-    {
-        if ((activity == null) || (activity.getWindow() == null))
-        {
+    public static void hideKeyboard(final Activity activity) {
+        if ((activity == null) || (activity.getWindow() == null)) {
             return;
         }
 
         final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null)
-        {
+        if (imm != null) {
             imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
     @Override
-    public boolean dispatchTouchEvent(final MotionEvent event)
-    {
+    public boolean dispatchTouchEvent(final MotionEvent event) {
         final View view = getCurrentFocus();
 
         // HIDE THE KEYBOARD WHEN A TOUCH IS RELEASED OR MOVED OUTSIDE THE FOCUSED EDIT TEXT
-        if (view != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) && view instanceof EditText && !view.getClass().getName().startsWith("android.webkit."))
-        {
+        if (view != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) && view instanceof EditText && !view.getClass().getName().startsWith("android.webkit.")) {
             final int[] scrcoords = new int[2];
             view.getLocationOnScreen(scrcoords);
             final float x = event.getRawX() + view.getLeft() - scrcoords[0];
             final float y = event.getRawY() + view.getTop() - scrcoords[1];
 
-            if (x < view.getLeft() || x > view.getRight() || y < view.getTop() || y > view.getBottom())
-            {
+            if (x < view.getLeft() || x > view.getRight() || y < view.getTop() || y > view.getBottom()) {
                 hideKeyboard(ChatActivity.this);
             }
         }
@@ -528,32 +459,26 @@ public class ChatActivity extends i
         return super.dispatchTouchEvent(event);
     }
 
-    private void startUserStatusValidationProcess()
-    {
+    private void startUserStatusValidationProcess() {
         setIsUserExitingApplicationFlagToTrue();
 
         retrieveUserStatusFromSharedPreferences();
 
         // Only a stored Offline becomes Online.
-        if (!TextUtils.isEmpty(retrievedUserStatus) && retrievedUserStatus.equals(getString(R.string.FirebaseNodeUsersNodeUserStatusNodeStatusValueOffline)))
-        {
+        if (!TextUtils.isEmpty(retrievedUserStatus) && retrievedUserStatus.equals(getString(R.string.FirebaseNodeUsersNodeUserStatusNodeStatusValueOffline))) {
             updateUserStatus(getString(R.string.FirebaseNodeUsersNodeUserStatusNodeStatusValueOnline));
         }
     }
 
-    private void startUserStatusUpdateProcess()
-    {
-        if (isUserExitingApplication && currentUserID != null)
-        {
+    private void startUserStatusUpdateProcess() {
+        if (isUserExitingApplication && currentUserID != null) {
             updateUserStatus(getString(R.string.FirebaseNodeUsersNodeUserStatusNodeStatusValueOffline));
         }
     }
 
-    private void retrieveUserStatusFromSharedPreferences()
-    {
+    private void retrieveUserStatusFromSharedPreferences() {
         // Load the stored data only if it hasn't been loaded yet
-        if (!r.isDataRetrievedFromSharedPreferences())
-        {
+        if (!r.isDataRetrievedFromSharedPreferences()) {
             r.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), currentUserID, true,
                     true, true,
                     true, true, true,
@@ -569,21 +494,18 @@ public class ChatActivity extends i
         retrievedUserStatus = r.getUserOnlineStatus();
     }
 
-    private void updateUserStatus(String userStatus)
-    {
+    private void updateUserStatus(String userStatus) {
         new UserStatusUpdater(currentUserID, userStatus, usersRef, ChatActivity.this, logTagString, false, null)
                 .startUpdateUserStatusProcess();
 
         r.setUserStatusInSharedPreferences(getApplicationContext(), currentUserID, userStatus, logTagString);
     }
 
-    private void setIsUserExitingApplicationFlag()
-    {
+    private void setIsUserExitingApplicationFlag() {
         isUserExitingApplication = false;
     }
 
-    private void setIsUserExitingApplicationFlagToTrue()
-    {
+    private void setIsUserExitingApplicationFlagToTrue() {
         isUserExitingApplication = true;
     }
 }

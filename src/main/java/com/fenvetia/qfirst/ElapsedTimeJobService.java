@@ -23,8 +23,7 @@ import java.util.TimeZone;
  * Background job that rewrites the elapsed time since creation ("3w", "2d", "5h", "10m", "40s")
  * on every question the user owns.
  */
-public class ElapsedTimeJobService extends JobService
-{
+public class ElapsedTimeJobService extends JobService {
     private static final String logTagString = "ElapsedTimeJobServiceIXM";
     /**
      * JobScheduler identifies jobs by this id, which is read through getJOB_ID. It must differ
@@ -35,22 +34,18 @@ public class ElapsedTimeJobService extends JobService
     public String currentUserID;
     public boolean isUserIDAvailable = false;
 
-    public ElapsedTimeJobService()
-    {
+    public ElapsedTimeJobService() {
     }
 
-    public int getJOB_ID()
-    {
+    public int getJOB_ID() {
         return JOB_ID;
     }
 
     @Override
-    public boolean onStartJob(final JobParameters params)
-    {
+    public boolean onStartJob(final JobParameters params) {
         new Thread(new Runnable() {
             @Override
-            public void run()
-            {
+            public void run() {
                 startUpdateElapsedTimeProcess();
 
                 // false tells JobScheduler not to reschedule; the periodic schedule runs it again.
@@ -63,32 +58,25 @@ public class ElapsedTimeJobService extends JobService
     }
 
     @Override
-    public boolean onStopJob(JobParameters params)
-    {
+    public boolean onStopJob(JobParameters params) {
         // Returning true asks JobScheduler to reschedule the job after it has been stopped.
         return true;
     }
 
-    private void startUpdateElapsedTimeProcess()
-    {
+    private void startUpdateElapsedTimeProcess() {
         r.startGetUserIDProcess(FirebaseAuth.getInstance(), logTagString);
         currentUserID = r.getMyCurrentUserID(logTagString);
         isUserIDAvailable = r.isUserIDAvailable();
 
-        if (isUserIDAvailable)
-        {
+        if (isUserIDAvailable) {
             j.a().b().q(getString(R.string.FirebaseNodeQuestions))
                     .h(getString(R.string.FirebaseNodeQuestionsNodeOwnerID))
                     .d(currentUserID)
-                    .b(new p()
-                    {
+                    .b(new p() {
                         @Override
-                        public void onDataChange(c_2 dataSnapshot)
-                        {
-                            if (dataSnapshot.b())
-                            {
-                                for (c_2 questionSnapshot : dataSnapshot.c())
-                                {
+                        public void onDataChange(c_2 dataSnapshot) {
+                            if (dataSnapshot.b()) {
+                                for (c_2 questionSnapshot : dataSnapshot.c()) {
                                     Object retrievedDateCreation = questionSnapshot.a(getString(R.string.FirebaseNodeQuestionsNodeDateCreation)).f();
                                     Object retrievedElapsedTime = questionSnapshot.a(getString(R.string.FirebaseNodeQuestionsNodeElapsedTime)).f();
 
@@ -97,8 +85,7 @@ public class ElapsedTimeJobService extends JobService
                                     // only write when the elapsed time has changed
                                     if (!calculatedElapsedTime.equalsIgnoreCase("n/a")
                                             && !TextUtils.isEmpty(calculatedElapsedTime)
-                                            && !calculatedElapsedTime.equalsIgnoreCase(String.valueOf(retrievedElapsedTime)))
-                                    {
+                                            && !calculatedElapsedTime.equalsIgnoreCase(String.valueOf(retrievedElapsedTime))) {
                                         questionSnapshot.a(getString(R.string.FirebaseNodeQuestionsNodeElapsedTime))
                                                 .b.u(calculatedElapsedTime);
                                     }
@@ -107,8 +94,7 @@ public class ElapsedTimeJobService extends JobService
                         }
 
                         @Override
-                        public void onCancelled(d_2 databaseError)
-                        {
+                        public void onCancelled(d_2 databaseError) {
                         }
                     });
         }
@@ -119,16 +105,14 @@ public class ElapsedTimeJobService extends JobService
      * computes it; "n/a" when the date does not parse. QuestionActivity writes the creation date
      * as UTC text in dateTimeUTCPattern.
      */
-    private String calculateElapsedTime(String dateCreation)
-    {
+    private String calculateElapsedTime(String dateCreation) {
         Calendar currentCalendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat(getString(R.string.dateTimeUTCPattern), Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String elapsedTime;
 
-        try
-        {
+        try {
             Date creationDate = dateFormat.parse(dateCreation);
 
             long difference = currentCalendar.getTime().getTime() - creationDate.getTime();
@@ -145,24 +129,18 @@ public class ElapsedTimeJobService extends JobService
             long minutes = remainder / 60000L;
             long seconds = (remainder % 60000L) / 1000L;
 
-            if (weeks != 0L)
-            {
+            if (weeks != 0L) {
                 elapsedTime = weeks + "w";
-            } else if (days != 0L)
-            {
+            } else if (days != 0L) {
                 elapsedTime = days + "d";
-            } else if (hours != 0L)
-            {
+            } else if (hours != 0L) {
                 elapsedTime = hours + "h";
-            } else if (minutes != 0L)
-            {
+            } else if (minutes != 0L) {
                 elapsedTime = minutes + "m";
-            } else
-            {
+            } else {
                 elapsedTime = seconds + "s";
             }
-        } catch (ParseException exception)
-        {
+        } catch (ParseException exception) {
             exception.printStackTrace();
             elapsedTime = "n/a";
         }

@@ -14,18 +14,15 @@ import com.google.firebase.auth.FirebaseAuth;
  * resets the stored app notification count to 0, as MainActivity does when the user opens the
  * blocked-users notification; the notification ID keeps counting.
  */
-public class OnCancelNotificationBroadcastReceiver extends BroadcastReceiver
-{
+public class OnCancelNotificationBroadcastReceiver extends BroadcastReceiver {
     private static final String logTagString = "OnCancelNotifIXM";
 
     @Override
-    public void onReceive(Context context, Intent intent)
-    {
+    public void onReceive(Context context, Intent intent) {
         r.startGetUserIDProcess(FirebaseAuth.getInstance(), logTagString);
         String currentUserID = r.getMyCurrentUserID(logTagString);
 
-        if (!TextUtils.isEmpty(currentUserID))
-        {
+        if (!TextUtils.isEmpty(currentUserID)) {
             r.startSaveAllDataToSharedPreferencesProcess(context.getApplicationContext(), currentUserID, null,
                     null, null, null, null, null, null,
                     null, null, null, null, null, null,
