@@ -24,8 +24,7 @@ import com.google.firebase.auth.FirebaseAuth;
 /**
  * Sends the password-reset email for the entered address, then returns to the login screen.
  */
-public class ForgotPasswordActivity extends i
-{
+public class ForgotPasswordActivity extends i {
     private static final String logTagString = "ForgotPasswordIXM";
 
     private FirebaseAuth mAuth;
@@ -34,8 +33,7 @@ public class ForgotPasswordActivity extends i
     private TextInputEditText email_et;
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
-    {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
@@ -44,13 +42,10 @@ public class ForgotPasswordActivity extends i
         email_et = findViewById(R.id.forgotPasswordEmail_TextInputEditText);
         Button sendEmailButton = findViewById(R.id.forgotPasswordSendEmailButton);
 
-        sendEmailButton.setOnClickListener(new View.OnClickListener()
-        {
+        sendEmailButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v)
-            {
-                if (validateEmail())
-                {
+            public void onClick(View v) {
+                if (validateEmail()) {
                     hideKeyboard(ForgotPasswordActivity.this);
                     startSendPasswordResetEmailProcess();
                 }
@@ -59,60 +54,49 @@ public class ForgotPasswordActivity extends i
     }
 
     @Override
-    public void onBackPressed()
-    {
+    public void onBackPressed() {
         sendUserToLoginActivity();
     }
 
     /**
      * Whitespace-only input counts as empty and shows blankFieldMessage under the field.
      */
-    private boolean validateEmail()
-    {
-        if (email_et.getText().toString().trim().isEmpty())
-        {
+    private boolean validateEmail() {
+        if (email_et.getText().toString().trim().isEmpty()) {
             email_inputLayout.setErrorEnabled(true);
             email_inputLayout.setError(getString(R.string.blankFieldMessage));
             return false;
-        } else
-        {
+        } else {
             email_inputLayout.setErrorEnabled(false);
             return true;
         }
     }
 
-    private void startSendPasswordResetEmailProcess()
-    {
+    private void startSendPasswordResetEmailProcess() {
         setLoadingBarProcess();
 
-        mAuth.sendPasswordResetEmail(email_et.getText().toString().trim()).c(new c.d.a.c.l.e_2<Void>()
-        {
+        mAuth.sendPasswordResetEmail(email_et.getText().toString().trim()).c(new c.d.a.c.l.e_2<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task)
-            {
+            public void onComplete(c.d.a.c.l.j<Void> task) {
                 disableLoadingDialog();
-                if (task.q())
-                {
+                if (task.q()) {
                     r.showToastMessage(getApplicationContext(), getString(R.string.forgotPasswordActivityEmailSentMessage), logTagString);
                     sendUserToLoginActivity();
-                } else
-                {
+                } else {
                     r.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
                 }
             }
         });
     }
 
-    private void sendUserToLoginActivity()
-    {
+    private void sendUserToLoginActivity() {
         Intent loginIntent = new Intent(ForgotPasswordActivity.this, LoginActivity.class);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(loginIntent);
         finish();
     }
 
-    private void setLoadingBarProcess()
-    {
+    private void setLoadingBarProcess() {
         View loadingDialogView = getLayoutInflater().inflate(R.layout.loading_dialog_layout, null);
         ProgressBar loadingDialog_pb = loadingDialogView.findViewById(R.id.progressBar_pb);
         r.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
@@ -122,28 +106,22 @@ public class ForgotPasswordActivity extends i
         myAlertDialogBuilder.a.r = loadingDialogView;
         loadingDialog = myAlertDialogBuilder.a();
 
-        if (progressBar_dialog_textView != null)
-        {
+        if (progressBar_dialog_textView != null) {
             progressBar_dialog_textView.setText(getString(R.string.progressBarTextPleaseWait));
         }
-        if (!isFinishing())
-        {
+        if (!isFinishing()) {
             loadingDialog.show();
         }
     }
 
-    private void disableLoadingDialog()
-    {
-        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing())
-        {
+    private void disableLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
             loadingDialog.dismiss();
         }
     }
 
-    public static void hideKeyboard(Activity activity)
-    {
-        if (activity == null || activity.getWindow() == null)
-        {
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
             return;
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -151,19 +129,16 @@ public class ForgotPasswordActivity extends i
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent event)
-    {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         View v = getCurrentFocus();
         // HIDE THE KEYBOARD WHEN A TOUCH IS RELEASED OR MOVED OUTSIDE THE FOCUSED EDIT TEXT
         if (v != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE)
-                && v instanceof EditText && !v.getClass().getName().startsWith("android.webkit."))
-        {
+                && v instanceof EditText && !v.getClass().getName().startsWith("android.webkit.")) {
             int[] scrcoords = new int[2];
             v.getLocationOnScreen(scrcoords);
             float x = event.getRawX() + v.getLeft() - scrcoords[0];
             float y = event.getRawY() + v.getTop() - scrcoords[1];
-            if (x < v.getLeft() || x > v.getRight() || y < v.getTop() || y > v.getBottom())
-            {
+            if (x < v.getLeft() || x > v.getRight() || y < v.getTop() || y > v.getBottom()) {
                 hideKeyboard(this);
             }
         }

@@ -136,6 +136,7 @@ public class LoginActivity extends i {
         // Also creates the policies checkbox, which isAllDataValidated reads through
         // isCheckBoxAppPoliciesChecked.
         this.setCheckBoxWithClickableLink();
+        this.startFacebookLoginProcess();
         //------------------------------------------------------------------------------------------
         this.loginEmail_et.addTextChangedListener(new TextWatcher() {
             @Override

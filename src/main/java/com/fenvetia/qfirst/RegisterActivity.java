@@ -36,8 +36,7 @@ import java.util.Locale;
  * Account creation with email and password. Saves the user record a later sign-in needs, sends the
  * verification email, signs the new user out and returns to the login screen.
  */
-public class RegisterActivity extends i implements DatePickerDialog.OnDateSetListener
-{
+public class RegisterActivity extends i implements DatePickerDialog.OnDateSetListener {
     private static final String logTagString = "RegisterIXM";
 
     private FirebaseAuth mAuth;
@@ -50,8 +49,7 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
     private String userDob;
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
-    {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
@@ -60,23 +58,18 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
 
         initializeFields();
 
-        dob_et.setOnClickListener(new View.OnClickListener()
-        {
+        dob_et.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v)
-            {
+            public void onClick(View v) {
                 // The fragment finds this activity as its OnDateSetListener.
                 new DatePickerFragment().show(getSupportFragmentManager(), "datePicker");
             }
         });
 
-        createAccountButton.setOnClickListener(new View.OnClickListener()
-        {
+        createAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v)
-            {
-                if (isAllDataValidated())
-                {
+            public void onClick(View v) {
+                if (isAllDataValidated()) {
                     hideKeyboard(RegisterActivity.this);
                     startCreateAccountProcess();
                 }
@@ -85,8 +78,7 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
     }
 
     @Override
-    public void onBackPressed()
-    {
+    public void onBackPressed() {
         sendUserToLoginActivity();
     }
 
@@ -94,15 +86,13 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
      * The date of birth is kept as MM/dd/yyyy, the form the age calculation reads.
      */
     @Override
-    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth)
-    {
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         userDob = String.format(Locale.US, "%02d/%02d/%04d", month + 1, dayOfMonth, year);
         dob_et.setText(userDob);
         validateField(dob_et, dob_inputLayout);
     }
 
-    private void initializeFields()
-    {
+    private void initializeFields() {
         email_inputLayout = findViewById(R.id.registerEmail_TextInputLayout);
         email_et = findViewById(R.id.registerEmail_TextInputEditText);
         password_inputLayout = findViewById(R.id.registerPassword_TextInputLayout);
@@ -115,14 +105,12 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
         createAccountButton = findViewById(R.id.registerCreateAccountButton);
     }
 
-    private boolean isAllDataValidated()
-    {
+    private boolean isAllDataValidated() {
         // The non-short-circuit & runs every check, so each field shows its own error.
         boolean isValid = validateField(email_et, email_inputLayout) & validateField(password_et, password_inputLayout)
                 & validateUsername() & validateField(dob_et, dob_inputLayout);
 
-        if (genderRadioGroup.getCheckedRadioButtonId() == -1)
-        {
+        if (genderRadioGroup.getCheckedRadioButtonId() == -1) {
             r.showToastMessage(getApplicationContext(), getString(R.string.registerActivityGenderNotSelectedMessage), logTagString);
             isValid = false;
         }
@@ -132,15 +120,12 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
     /**
      * Whitespace-only input counts as empty and shows blankFieldMessage under the field.
      */
-    private boolean validateField(TextInputEditText editText, TextInputLayout inputLayout)
-    {
-        if (editText.getText().toString().trim().isEmpty())
-        {
+    private boolean validateField(TextInputEditText editText, TextInputLayout inputLayout) {
+        if (editText.getText().toString().trim().isEmpty()) {
             inputLayout.setErrorEnabled(true);
             inputLayout.setError(getString(R.string.blankFieldMessage));
             return false;
-        } else
-        {
+        } else {
             inputLayout.setErrorEnabled(false);
             return true;
         }
@@ -149,14 +134,11 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
     /**
      * Same limit as the username edit in the settings.
      */
-    private boolean validateUsername()
-    {
-        if (!validateField(username_et, username_inputLayout))
-        {
+    private boolean validateUsername() {
+        if (!validateField(username_et, username_inputLayout)) {
             return false;
         }
-        if (username_et.getText().toString().trim().length() > r.stringToInteger(getString(R.string.usernameMaxLength)))
-        {
+        if (username_et.getText().toString().trim().length() > r.stringToInteger(getString(R.string.usernameMaxLength))) {
             username_inputLayout.setErrorEnabled(true);
             username_inputLayout.setError(getString(R.string.maxCharactersReachedMessage));
             return false;
@@ -164,36 +146,28 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
         return true;
     }
 
-    private String getSelectedGender()
-    {
+    private String getSelectedGender() {
         int checkedId = genderRadioGroup.getCheckedRadioButtonId();
-        if (checkedId == R.id.register_radio_male)
-        {
+        if (checkedId == R.id.register_radio_male) {
             return getString(R.string.genderMaleInitial);
-        } else if (checkedId == R.id.register_radio_female)
-        {
+        } else if (checkedId == R.id.register_radio_female) {
             return getString(R.string.genderFemaleInitial);
         }
         return getString(R.string.genderNotAvailableInitial);
     }
 
-    private void startCreateAccountProcess()
-    {
+    private void startCreateAccountProcess() {
         final String email = email_et.getText().toString().trim();
         String password = password_et.getText().toString().trim();
 
         setLoadingBarProcess();
 
-        mAuth.createUserWithEmailAndPassword(email, password).c(new c.d.a.c.l.e_2<Object>()
-        {
+        mAuth.createUserWithEmailAndPassword(email, password).c(new c.d.a.c.l.e_2<Object>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Object> task)
-            {
-                if (task.q() && mAuth.f != null)
-                {
+            public void onComplete(c.d.a.c.l.j<Object> task) {
+                if (task.q() && mAuth.f != null) {
                     saveUserDataToFirebase(mAuth.f, email);
-                } else
-                {
+                } else {
                     disableLoadingDialog();
                     r.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
                 }
@@ -205,8 +179,7 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
      * Writes what LoginActivity reads on the first sign-in. The first-login date stays "not
      * available" until then, when LoginActivity writes the real one.
      */
-    private void saveUserDataToFirebase(final p currentUser, String email)
-    {
+    private void saveUserDataToFirebase(final p currentUser, String email) {
         String userGender = getSelectedGender();
         String userAge = r.startCalculateAgeProcess(userDob, logTagString);
 
@@ -216,16 +189,12 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
                 getString(R.string.notAvailableValue),
                 getString(R.string.FirebaseNodeUsersNodeUserAccountStatusActiveValue), logTagString);
 
-        usersRef.q(currentUser.S()).v(userMap).c(new c.d.a.c.l.e_2<Void>()
-        {
+        usersRef.q(currentUser.S()).v(userMap).c(new c.d.a.c.l.e_2<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task)
-            {
-                if (task.q())
-                {
+            public void onComplete(c.d.a.c.l.j<Void> task) {
+                if (task.q()) {
                     sendVerificationEmail(currentUser);
-                } else
-                {
+                } else {
                     disableLoadingDialog();
                     r.signOutUser(mAuth, false, logTagString);
                     r.showToastMessage(getApplicationContext(), getString(R.string.connectionErrorMessage), logTagString);
@@ -237,37 +206,30 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
     /**
      * The user is signed out either way; LoginActivity lets only verified users in.
      */
-    private void sendVerificationEmail(p currentUser)
-    {
-        currentUser.sendEmailVerification().c(new c.d.a.c.l.e_2<Void>()
-        {
+    private void sendVerificationEmail(p currentUser) {
+        currentUser.sendEmailVerification().c(new c.d.a.c.l.e_2<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task)
-            {
+            public void onComplete(c.d.a.c.l.j<Void> task) {
                 disableLoadingDialog();
                 r.signOutUser(mAuth, false, logTagString);
-                if (task.q())
-                {
+                if (task.q()) {
                     r.showToastMessage(getApplicationContext(), getString(R.string.registerActivityVerificationEmailSentMessage), logTagString);
                     sendUserToLoginActivity();
-                } else
-                {
+                } else {
                     r.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
                 }
             }
         });
     }
 
-    private void sendUserToLoginActivity()
-    {
+    private void sendUserToLoginActivity() {
         Intent loginIntent = new Intent(RegisterActivity.this, LoginActivity.class);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(loginIntent);
         finish();
     }
 
-    private void setLoadingBarProcess()
-    {
+    private void setLoadingBarProcess() {
         View loadingDialogView = getLayoutInflater().inflate(R.layout.loading_dialog_layout, null);
         ProgressBar loadingDialog_pb = loadingDialogView.findViewById(R.id.progressBar_pb);
         r.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
@@ -277,40 +239,32 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
         myAlertDialogBuilder.a.r = loadingDialogView;
         loadingDialog = myAlertDialogBuilder.a();
 
-        if (progressBar_dialog_textView != null)
-        {
+        if (progressBar_dialog_textView != null) {
             progressBar_dialog_textView.setText(getString(R.string.progressBarTextPleaseWait));
         }
-        if (!isFinishing())
-        {
+        if (!isFinishing()) {
             loadingDialog.show();
         }
 
         // After the delay the dialog can be closed, so a request that never answers does not lock
         // the screen.
-        new Handler().postDelayed(new Runnable()
-        {
+        new Handler().postDelayed(new Runnable() {
             @Override
-            public void run()
-            {
+            public void run() {
                 loadingDialog.setCancelable(true);
                 loadingDialog.setCanceledOnTouchOutside(true);
             }
         }, Long.parseLong(getString(R.string.registerDialogBoxDelayCancelLongInMilliSecondsString)));
     }
 
-    private void disableLoadingDialog()
-    {
-        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing())
-        {
+    private void disableLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
             loadingDialog.dismiss();
         }
     }
 
-    public static void hideKeyboard(Activity activity)
-    {
-        if (activity == null || activity.getWindow() == null)
-        {
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
             return;
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -318,19 +272,16 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent event)
-    {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         View v = getCurrentFocus();
         // HIDE THE KEYBOARD WHEN A TOUCH IS RELEASED OR MOVED OUTSIDE THE FOCUSED EDIT TEXT
         if (v != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE)
-                && v instanceof EditText && !v.getClass().getName().startsWith("android.webkit."))
-        {
+                && v instanceof EditText && !v.getClass().getName().startsWith("android.webkit.")) {
             int[] scrcoords = new int[2];
             v.getLocationOnScreen(scrcoords);
             float x = event.getRawX() + v.getLeft() - scrcoords[0];
             float y = event.getRawY() + v.getTop() - scrcoords[1];
-            if (x < v.getLeft() || x > v.getRight() || y < v.getTop() || y > v.getBottom())
-            {
+            if (x < v.getLeft() || x > v.getRight() || y < v.getTop() || y > v.getBottom()) {
                 hideKeyboard(this);
             }
         }

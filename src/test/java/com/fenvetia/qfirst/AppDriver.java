@@ -50,6 +50,7 @@ public final class AppDriver {
         c.d.b.s.j.reset();
         DeviceGeocoder.addresses.clear();
         com.google.firebase.auth.FirebaseAuth.getInstance().d();
+        c.c.o0.t.b().d();
         c.g.a.r.setMyCurrentUserID("", "AppDriver");
         c.g.a.r.resetBlockUsersListMap("AppDriver");
         c.g.a.r.resetBlockQuestionsListMap("AppDriver");
@@ -297,6 +298,26 @@ public final class AppDriver {
         top().openOptionsMenu();
         shadowOf(top()).clickMenuItem(R.id.main_logout_option);
         return settle();
+    }
+
+    /**
+     * From the main screen: posts a question through QuestionActivity (its FAB), as a user does:
+     * open or close question, the text, for a close one its answer and attempt limit, the
+     * pictures limit; the first submit tap opens the colour picker (OK keeps black), the second
+     * submits. Lands on the main screen (or on the feedback survey when it is due).
+     */
+    public Activity postQuestion(boolean open, String question, String answer, int attempts, int pictures) {
+        tap(R.id.fab);
+        tap(open ? R.id.radio_open : R.id.radio_close);
+        type(R.id.questionQuestionEditText, question);
+        if (!open) {
+            type(R.id.questionAnswer_et, answer);
+            type(R.id.questionMaxAttemptAllowedEditText, String.valueOf(attempts));
+        }
+        type(R.id.questionPictureAllowedNumberEditText, String.valueOf(pictures));
+        tap(R.id.question_submit_fab);
+        answerDialog(1);
+        return tap(R.id.question_submit_fab);
     }
 
     private void settleLooper() {
