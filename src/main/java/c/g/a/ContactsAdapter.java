@@ -1124,11 +1124,11 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
         //chat info fields are divided with ~~~ so they can be split on the receiver side
         if (type.equals(context.getString(R.string.FirebaseNodeNotificationsTypeValueBlockedFromChat))) {
 
-            // Uses six ~~~-separated fields, like the message format: 0 is the receiver, 2 the
-            // current user, 5 the chat ID list, and the rest are placeholders. Example: receiver
+            // Uses five ~~~-separated fields, like the message format: 0 is the receiver, 2 the
+            // current user, 4 the chat ID list, and the rest are placeholders. Example: receiver
             // "B", current user "A" and chats "c1,c2," give
-            // "B~~~notNeeded~~~A~~~notNeeded~~~notNeeded~~~c1,c2,".
-            String rawChatInfo = receiverID + "~~~" + "notNeeded" + "~~~" + currentUserID + "~~~" + "notNeeded" + "~~~" + "notNeeded" + "~~~" + chatIDs;
+            // "B~~~notNeeded~~~A~~~notNeeded~~~c1,c2,".
+            String rawChatInfo = receiverID + "~~~" + "notNeeded" + "~~~" + currentUserID + "~~~" + "notNeeded" + "~~~" + chatIDs;
             notificationDataMap.put(context.getString(R.string.FirebaseNodeNotificationsChatInfo), rawChatInfo);
         }
 

@@ -135,13 +135,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // closed-ended branch.
                     if (!TextUtils.isEmpty(notificationBody) && Boolean.parseBoolean((notificationBody.split("~~~"))[0])) {
                         //Open ended
-                        notificationTitle = getString(R.string.matchSuccessNotificationOpenEndedQuestionTitleMessage);
 
                         if (!TextUtils.isEmpty(notificationBody)) {
-                            notificationBody = String.format("%s %s", notificationBody, getString(R.string.matchSuccessNotificationOpenEndedQuestionBodyMessage));
+                            notificationBody = String.format("%s %s", notificationTitle, getString(R.string.matchSuccessNotificationOpenEndedQuestionBodyMessage));
                         } else {
                             notificationBody = getString(R.string.matchSuccessNotificationOpenEndedQuestionBodyDefaultMessage);
                         }
+                        notificationTitle = getString(R.string.matchSuccessNotificationOpenEndedQuestionTitleMessage);
                     } else {
                         //Closed ended
                         if (!TextUtils.isEmpty(notificationBody)) {
