@@ -470,10 +470,10 @@ public class AnsweredFragment extends
 
     /**
      * The ID is recorded before the item is added, so isItemValidated(x) treats this question as
-     * already shown. A null item is dropped.
+     * already shown. A null item, or one already shown (a continuing page repeats its first entry), is dropped.
      */
     private void showRetrievedItemRightAway(AnsweredQuestion answeredObject, QuestionRecord item){
-        if(item != null){
+        if(item != null && !questionNodeKeyToSearchKey.containsKey(item.getQuestionID())){
             questionNodeKeyToSearchKey.put(item.getQuestionID(), answeredObject.getAnsweredTime().toString());
             addDataToAdapter(item);
         }

@@ -14,6 +14,8 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -49,6 +51,7 @@ public final class AppDriver {
         // A fresh world: no database content, nobody signed in, background work done in line.
         c.d.b.s.j.reset();
         DeviceGeocoder.addresses.clear();
+        DeviceSoundPool.latest = null;
         com.google.firebase.auth.FirebaseAuth.getInstance().d();
         c.c.o0.t.b().d();
         c.g.a.r.setMyCurrentUserID("", "AppDriver");
@@ -66,7 +69,12 @@ public final class AppDriver {
 
     /** Lets the app run for a while, following the activities it starts and finishes. */
     public Activity settle() {
-        for (int round = 0; round < 50; round++) {
+        return settle(50);
+    }
+
+    /** As settle(), but lets at most this many seconds pass (to see a screen that moves on by itself). */
+    public Activity settle(int seconds) {
+        for (int round = 0; round < seconds; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -157,11 +165,55 @@ public final class AppDriver {
         return settle();
     }
 
-    /** Taps the first visible view that shows exactly this text, in the top dialog or screen. */
+    /**
+     * Drags a finger on the screen on top from the middle of a view by dy pixels, in ten moves
+     * (dy < 0 pushes a list up to show what is below; dy > 0 at a list's top pulls to refresh).
+     */
+    public Activity drag(int id, int dy) {
+        View target = view(id);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        top().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            top().dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        top().dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        return settle();
+    }
+
+    /**
+     * Taps the first visible view that shows exactly this text, in the top dialog or screen (as a
+     * finger does: the view, or else the nearest clickable view around it, takes the tap).
+     */
     public Activity tapText(String text) {
         View found = find(rootOnTop(), text);
         if (found == null) throw new AssertionError("No view shows \"" + text + "\" in " + texts());
+        while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
         found.performClick();
+        return settle();
+    }
+
+    /** Long-presses the first visible view showing this text (or the nearest long-clickable view around it). */
+    public Activity longPressText(String text) {
+        View found = find(rootOnTop(), text);
+        if (found == null) throw new AssertionError("No view shows \"" + text + "\" in " + texts());
+        while (!found.isLongClickable() && found.getParent() instanceof View) found = (View) found.getParent();
+        found.performLongClick();
+        return settle();
+    }
+
+    /** Drags a finger over the view from (its middle, fromY) to toY, in steps, and lifts it. */
+    public Activity drag(View view, float fromY, float toY) {
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int step = 1; step <= 10; step++) {
+            float y = fromY + (toY - fromY) * step / 10;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 20, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 220, android.view.MotionEvent.ACTION_UP, x, toY, 0));
         return settle();
     }
 
@@ -185,6 +237,13 @@ public final class AppDriver {
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(rootOnTop(), out);
+        return out;
+    }
+
+    /** The visible texts of one dialog (say one under the dialog on top). */
+    public static List<String> texts(Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
         return out;
     }
 
@@ -245,6 +304,15 @@ public final class AppDriver {
         });
         settleLooper();
         return value[0];
+    }
+
+    /**
+     * Writes a value at a path (null removes it), as another phone or the server would while this
+     * phone's screens keep listening.
+     */
+    public void write(String path, Object value) {
+        c.d.b.s.j.a().b().q(path).u(value);
+        settleLooper();
     }
 
     /** The signed-in user's ID. */
