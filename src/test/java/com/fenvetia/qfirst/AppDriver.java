@@ -204,19 +204,6 @@ public final class AppDriver {
         return settle();
     }
 
-    /** Drags a finger over the view from (its middle, fromY) to toY, in steps, and lifts it. */
-    public Activity drag(View view, float fromY, float toY) {
-        long time = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int step = 1; step <= 10; step++) {
-            float y = fromY + (toY - fromY) * step / 10;
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 20, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 220, android.view.MotionEvent.ACTION_UP, x, toY, 0));
-        return settle();
-    }
-
     /** Answers the dialog on top with its positive (1), negative (2) or neutral (3) button. */
     public Activity answerDialog(int which) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
