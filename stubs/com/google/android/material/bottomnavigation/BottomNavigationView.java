@@ -41,6 +41,7 @@ public class BottomNavigationView extends LinearLayout {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             TextView itemView = new TextView(context);
+            itemView.setId(item.getItemId());
             itemView.setText(item.getTitle());
             itemView.setGravity(Gravity.CENTER);
             itemView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, item.getIcon(), null, null);
