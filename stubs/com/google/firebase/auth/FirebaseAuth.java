@@ -92,6 +92,12 @@ public class FirebaseAuth {
         jg.accountByEmail(email).disabled = disabled;
     }
 
+    /** For tests: signs out and forgets every account. */
+    public static void reset() {
+        getInstance().d();
+        jg.reset();
+    }
+
     private j<Object> run(bj request) {
         request.f(a);
         request.d(new v0(this));

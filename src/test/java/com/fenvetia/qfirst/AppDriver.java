@@ -52,7 +52,7 @@ public final class AppDriver {
         c.d.b.s.j.reset();
         DeviceGeocoder.addresses.clear();
         DeviceSoundPool.latest = null;
-        com.google.firebase.auth.FirebaseAuth.getInstance().d();
+        com.google.firebase.auth.FirebaseAuth.reset();
         c.c.o0.t.b().d();
         c.g.a.r.setMyCurrentUserID("", "AppDriver");
         c.g.a.r.resetBlockUsersListMap("AppDriver");

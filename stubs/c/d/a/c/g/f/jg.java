@@ -37,6 +37,13 @@ public class jg {
         return task;
     }
 
+    /** For tests: forgets every account. */
+    public static void reset() {
+        synchronized (ACCOUNTS) {
+            ACCOUNTS.clear();
+        }
+    }
+
     /** The email and password account with this email (case ignored), or null. */
     public static k0.Info accountByEmail(String email) {
         synchronized (ACCOUNTS) {
