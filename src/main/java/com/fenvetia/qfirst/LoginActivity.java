@@ -490,6 +490,7 @@ public class LoginActivity extends i {
                     // With no usable record, an email user gets an error message and a Facebook
                     // user gets a new account.
                     if (!LoginActivity.this.isUserLoggedWithFacebook) {
+                        LoginActivity.this.disableLoadingDialog();
                         LoginActivity.this.startShowingToastProcess(
                                 LoginActivity.this.getString(R.string.loginActivityErrorWithCurrentAccount),
                                 LoginActivity.logTagString);
@@ -1011,6 +1012,7 @@ public class LoginActivity extends i {
                                 || TextUtils.isEmpty(LoginActivity.this.userGender)) {
                             r.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
                                     LoginActivity.logTagString);
+                            LoginActivity.this.disableLoadingDialog();
 
                         } else {
                             // The raw gender is reduced to its initial before the empty check
@@ -1037,6 +1039,7 @@ public class LoginActivity extends i {
                                     .isEmpty(LoginActivity.this.userGender)) {
                                 r.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
                                         LoginActivity.logTagString);
+                                LoginActivity.this.disableLoadingDialog();
 
                             } else {
                                 LoginActivity.this.startSaveUserDataToFirebaseForNewAccountCreationAndSendUserToNextActivityProcess();
@@ -1052,6 +1055,7 @@ public class LoginActivity extends i {
                 }
                 r.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
                         LoginActivity.logTagString);
+                LoginActivity.this.disableLoadingDialog();
             }
         };
         //------------------------------------------------------------------------------------------

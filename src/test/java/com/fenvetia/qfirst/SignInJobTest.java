@@ -163,16 +163,25 @@ public class SignInJobTest {
     }
 
     @Test
-    public void facebookAccountThatHidesItsBirthdayIsSignedOutWithoutARecord() {
+    public void failedSignInsCloseTheSigningInDialogAndLeaveTheFormUsable() {
         AppDriver d = new AppDriver();
-        c.c.o0.t.setAccount("100000000000902", "No Birthday", "nob@signin.test", null, "male");
+        c.c.o0.t.setAccount("100000000000902", "No Gender", "nog@signin.test", "03/02/1992", null);
         d.launch();
         assertTrue(d.tap(R.id.facebook_login_button) instanceof LoginActivity);
         assertNull(FirebaseAuth.getInstance().f);
         assertNull(c.c.a_2.getCurrentAccessToken());
+        assertNull(d.dialogOnTop());
         // Signed in long enough to save the device token, but no user record was written.
         String users = String.valueOf(d.read("users"));
         assertTrue(users.contains("deviceToken="));
         assertFalse(users.contains("uid="));
+
+        d.register("norecord@signin.test", "Secret123", "Nora", 1990, 6, 15, R.id.register_radio_female);
+        d.write("users", null);
+        assertTrue(d.signIn("norecord@signin.test", "Secret123") instanceof LoginActivity);
+        assertEquals(s(R.string.loginActivityErrorWithCurrentAccount), d.lastToast());
+        assertNull(d.dialogOnTop());
+        d.type(R.id.loginPassword_TextInputEditText, "Secret124");
+        assertTrue(d.view(R.id.loginLoginImageButton).isEnabled());
     }
 }
