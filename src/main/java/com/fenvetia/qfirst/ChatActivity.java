@@ -73,6 +73,13 @@ public class ChatActivity extends i {
      */
     private boolean isUserExitingApplication = true;
 
+    /**
+     * The chat's two countdown start numbers (the question's photoNumber and twice that), null
+     * until the chat record is read, and the text messages each user has sent in this chat.
+     */
+    private Integer messageCountdownStart, attachButtonCountdownStart;
+    private int currentUserTextMessageCount, chatPartnerTextMessageCount;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -167,6 +174,8 @@ public class ChatActivity extends i {
         chatInputMessageEditText = findViewById(R.id.chat_input_message_et);
         sendMessageButton = findViewById(R.id.chat_send_message_button);
         attachPictureButton = findViewById(R.id.chat_attach_picture_button);
+        // Pictures wait for the chat's countdowns, which come with the chat record.
+        setAttachPictureButtonState(false);
 
         // The adapter styles every row with the first template of this list.
         chatTemplateIntegerList.add(Arrays.asList(r.getTemplateNamesList()).indexOf(r.q0.QFIRST));
@@ -197,6 +206,7 @@ public class ChatActivity extends i {
                 if (!getString(R.string.FirebaseNodeMessagesChatIDLastMessage).equals(dataSnapshot.e())) {
                     n chatMessage = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), n.class);
                     if (chatMessage != null) {
+                        startCountTextMessageProcess(chatMessage);
                         chatMessagesList.add(chatMessage);
                         chatMessageAdapter.notifyItemInserted(chatMessagesList.size() - 1);
                         chatRecyclerView.l0(chatMessagesList.size() - 1);
@@ -233,6 +243,12 @@ public class ChatActivity extends i {
                 if (!dataSnapshot.b() && !isFinishing()) {
                     r.showToastMessage(getApplicationContext(), getString(R.string.blockedByOwnerMessage), logTagString);
                     sendUserToMainActivity();
+                } else if (dataSnapshot.b()) {
+                    messageCountdownStart = r.stringToInteger(String.valueOf(dataSnapshot
+                            .a(getString(R.string.FirebaseNodeChatsNodeMessageCountdownStart)).f()));
+                    attachButtonCountdownStart = r.stringToInteger(String.valueOf(dataSnapshot
+                            .a(getString(R.string.FirebaseNodeChatsNodeAttachButtonCountdownStart)).f()));
+                    startAttachButtonCountdownProcess();
                 }
             }
 
@@ -241,6 +257,39 @@ public class ChatActivity extends i {
             }
         };
         chatRef.a(new s0(chatRef.a, chatValueListener, chatRef.e()));
+    }
+
+    /** Only the two users' text messages count; pictures and notices do not. */
+    private void startCountTextMessageProcess(n chatMessage) {
+        if (getString(R.string.FirebaseNodeMessagesNodeTypeValueText).equals(chatMessage.getType())) {
+            if (currentUserID.equals(chatMessage.getFrom())) {
+                currentUserTextMessageCount++;
+            } else if (chatPartnerID.equals(chatMessage.getFrom())) {
+                chatPartnerTextMessageCount++;
+            }
+            startAttachButtonCountdownProcess();
+        }
+    }
+
+    /**
+     * Each user's text messages count down the per-user number (messageCountdownStart), and every
+     * message that does so also counts down the attach button's number, twice as large. The
+     * button turns on when that reaches zero: once each user has sent the per-user number of text
+     * messages, on both users' screens alike. Messages are never taken away, so it stays on.
+     */
+    private void startAttachButtonCountdownProcess() {
+        if (messageCountdownStart != null) {
+            int attachButtonCountdown = attachButtonCountdownStart
+                    - Math.min(currentUserTextMessageCount, messageCountdownStart)
+                    - Math.min(chatPartnerTextMessageCount, messageCountdownStart);
+            setAttachPictureButtonState(attachButtonCountdown <= 0);
+        }
+    }
+
+    /** An off button is greyed like the app's other disabled buttons. */
+    private void setAttachPictureButtonState(boolean isOn) {
+        attachPictureButton.setEnabled(isOn);
+        attachPictureButton.getBackground().mutate().setAlpha(isOn ? 255 : 50);
     }
 
     private void startSendTextMessageProcess() {

@@ -156,4 +156,52 @@ public class ChatJobTest {
         assertTrue(d.settle() instanceof MainActivity);
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.blockedByOwnerMessage)));
     }
+
+    @Test
+    public void picturesWaitUntilEachUserHasSentTheQuestionsNumberOfMessages() throws Exception {
+        AppDriver d = new AppDriver();
+        String chatID = match(d, "chat3");   // Alice's question: pictures after 2 messages
+        View photo = d.view(R.id.chat_attach_picture_button);
+        assertFalse(photo.isEnabled());
+        assertEquals(50, photo.getBackground().getAlpha());
+        send(d, "One");
+        send(d, "Two");
+        send(d, "Three");
+        assertFalse(photo.isEnabled());
+        // Alice's replies arrive from her phone while Bob's chat is open.
+        for (String text : List.of("Hi", "Hello")) {
+            assertFalse(photo.isEnabled());
+            HashMap<String, Object> reply = new HashMap<>();
+            reply.put("from", alice);
+            reply.put("type", "text");
+            reply.put("message", text);
+            reply.put("senderDateTimeUTC", "2025-01-02T03:04:05006Z");
+            d.write("messages/" + chatID + "/" + c.d.b.s.j.a().b().s().r(), reply);
+        }
+        assertTrue(photo.isEnabled());
+        assertEquals(255, photo.getBackground().getAlpha());
+
+        d.tap(R.id.chat_attach_picture_button);
+        android.content.Intent pick = d.outside.get(d.outside.size() - 1);
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.getAction());
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(d.top()).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        String messages = "";   // the picture is read and compressed off the main thread
+        for (int wait = 0; wait < 100 && !messages.contains("type=picture"); wait++) {
+            Thread.sleep(100);
+            messages = String.valueOf(d.read("messages/" + chatID));
+        }
+        assertTrue(messages.contains("type=picture"));
+
+        d.back();
+        d.logout();
+        d.signIn("chat3a@x.com", "Secret123");
+        openChatFromContacts(d, "You received a picture.");
+        assertTrue(d.view(R.id.chat_attach_picture_button).isEnabled());
+    }
 }
