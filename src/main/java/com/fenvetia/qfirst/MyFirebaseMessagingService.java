@@ -24,6 +24,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
 
 /**
  * Builds each notification's title and body from the data payload according to its type, checks
@@ -83,6 +84,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String notificationTitle = remoteMessage.M().get(getString(R.string.FirebaseNodeNotificationsTitle));
         String notificationBody = remoteMessage.M().get(getString(R.string.FirebaseNodeNotificationsBody));
         String notificationType = remoteMessage.M().get(getString(R.string.FirebaseNodeNotificationsType));
+
+        // The service instance takes message after message, so what the last one set is cleared.
+        isNewMatchNotification = isNewMessageNotification = isBlockedFromChatNotification = isBlockedByRandomUserNotification = false;
+        notificationChatInfo = null;
 
         if (notificationType != null) {
             if (notificationType.equals(getString(R.string.FirebaseNodeNotificationsTypeValueChatMessage))) {
@@ -470,7 +475,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_HIGH);
             channel1.setDescription(getString(R.string.firebaseMessagingServiceChannel1Description));
             channel1.enableLights(true);
-            channel1.setLightColor(R.color.colorPrimary);
+            channel1.setLightColor(a_2.b(this, R.color.colorPrimary));
             channel1.enableVibration(true);
             channel1.setVibrationPattern(new long[]{1000});
 
@@ -484,7 +489,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_LOW);
             channel2.setDescription(getString(R.string.firebaseMessagingServiceChannel2Description));
             channel2.enableLights(true);
-            channel2.setLightColor(R.color.colorPrimary);
+            channel2.setLightColor(a_2.b(this, R.color.colorPrimary));
             channel2.enableVibration(true);
             channel2.setVibrationPattern(new long[]{1000});
 
@@ -547,14 +552,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Requires at least five "~~~"-separated fields, or indexing throws
-     * ArrayIndexOutOfBoundsException; a null argument throws NullPointerException. Fields past the
-     * fifth are dropped, so the result always has exactly five entries. Example:
-     * "a~~~b~~~c~~~d~~~e~~~f" gives [a, b, c, d, e]. String.split drops trailing empty strings, so
-     * "a~~~b~~~c~~~d~~~" yields only four parts and throws.
+     * Splits the "~~~"-separated fields; a null argument gives null. Fields past the fifth are
+     * dropped and missing ones come back as null, so the result always has exactly five entries.
+     * Examples: "a~~~b~~~c~~~d~~~e~~~f" gives [a, b, c, d, e], "a~~~b~~~c~~~d~~~" gives
+     * [a, b, c, d, ""] and "a~~~b" gives [a, b, null, null, null].
      */
     private String[] getNotificationChatInfoData(String pendingData) {
-        String[] processedData = pendingData.split("~~~");
+        if (pendingData == null) {
+            return null;
+        }
+        String[] processedData = Arrays.copyOf(pendingData.split("~~~", -1), 5);
 
         return new String[] {processedData[0], processedData[1], processedData[2], processedData[3], processedData[4]};
     }

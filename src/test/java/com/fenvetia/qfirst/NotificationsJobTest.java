@@ -173,6 +173,30 @@ public class NotificationsJobTest {
         assertEquals("A user has blocked you", shadowOf(manager).getNotification(123456789).extras.getString(Notification.EXTRA_TITLE));
     }
 
+    @Test
+    public void oneServiceTakesEachMessageOnItsOwnAndShortChatInfoPostsTheDefaults() {
+        signedIn("nt9@x.com");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        String info = app.getString(R.string.FirebaseNodeNotificationsChatInfo);
+        Map<String, String> chat = record("chatMessage", "Ben", "Hi");
+        chat.put(info, "me~~~Ann~~~ben~~~Ben~~~c1");
+        service.onMessageReceived(new f0(chat));
+        service.onMessageReceived(new f0(record("newAnswer", "Cy", "Why?")));
+        assertEquals(MainActivity.class.getName(), shadowOf(posted("Cy answered your question").contentIntent).getSavedIntent().getComponent().getClassName());
+        service.onMessageReceived(new f0(record("blockByRandomUser", "blockByRandomUser", "blockByRandomUser")));
+        service.onMessageReceived(new f0(record("newAnswer", "Di", "How?")));
+        assertEquals("Question: How?", text(posted("Di answered your question")));
+
+        service.onMessageReceived(new f0(record("chatMessage", "Ben", "Hi")));
+        chat.put(info, "me~~~Ann~~~ben~~~Ben");
+        service.onMessageReceived(new f0(chat));
+        Map<String, String> blocked = record("blockedFromChat", "Ed", "blockedFromChat");
+        blocked.put(info, "me~~~notNeeded~~~ed~~~notNeeded~~~");
+        service.onMessageReceived(new f0(blocked));
+        assertEquals("Your chat with this person has ended.", text(posted("Ed has blocked you")));
+        assertEquals(7, shadowOf(manager).size());
+    }
+
     /** A second user registers, answers the question from the main screen's list and is left on the next screen. */
     private static String player(AppDriver d, String email, String question, String answer) {
         d.register(email, "Secret123", "Ben", 1995, 6, 15, R.id.register_radio_male);
