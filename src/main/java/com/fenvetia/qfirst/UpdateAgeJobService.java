@@ -34,6 +34,9 @@ public class UpdateAgeJobService extends JobService
      */
     private final int JOB_ID = 2222;
     private boolean jobCancelled = false;
+    private JobParameters jobParams;
+    // Set when the questions query starts; its callback then reports the job finished.
+    private boolean isQuestionsQueryPending = false;
 
     public String currentUserID;
     public boolean isUserIDAvailable = false;
@@ -53,13 +56,19 @@ public class UpdateAgeJobService extends JobService
             @Override
             public void run()
             {
+                jobParams = params;
+                isQuestionsQueryPending = false;
                 startUpdateAgeProcess();
 
                 boolean needsRescheduling = false;
 
                 // false tells JobScheduler not to reschedule. This runs on the worker thread once
-                // startUpdateAgeProcess returns.
-                jobFinished(params, needsRescheduling);
+                // startUpdateAgeProcess returns, unless the questions query was started: then its
+                // callback reports the job finished once the question updates are written.
+                if (!isQuestionsQueryPending)
+                {
+                    jobFinished(params, needsRescheduling);
+                }
             }
         })).start();
     }
@@ -76,8 +85,8 @@ public class UpdateAgeJobService extends JobService
 
         doBackGroundWork(params);
 
-        // Returning true means the work continues on the thread started above and ends with
-        // jobFinished.
+        // Returning true means the work continues on the thread started above (and in the
+        // questions query it may start) and ends with jobFinished.
         return true;
     }
 
@@ -136,9 +145,9 @@ public class UpdateAgeJobService extends JobService
 
                         ageRangeNew = r.getAgeRangeDefault(this.getApplicationContext(), userAge, logTagString);
 
-                       // An empty old range counts as changed. Ranges that differ only in letter
-                       // case count as equal.
-                       isUserAgeRangeNewDifferentToExistingUserAgeRange = TextUtils.isEmpty(ageRange)|| !ageRange.equalsIgnoreCase(ageRangeNew);
+                       // Ranges that differ only in letter case count as equal. An empty old range
+                       // can't be found in the index strings, so they are left as they are.
+                       isUserAgeRangeNewDifferentToExistingUserAgeRange = !TextUtils.isEmpty(ageRange) && !ageRange.equalsIgnoreCase(ageRangeNew);
 
                         // The callback of this query reads userAge, ageRange and ageRangeNew as
                         // fields at the time it fires, so they must already hold their final
@@ -163,6 +172,7 @@ public class UpdateAgeJobService extends JobService
 
     private void updateAgeDataOnUserQuestions(final boolean isUserAgeRangeNewDifferentToExistingUserAgeRange)
     {
+        isQuestionsQueryPending = true;
         //Query the questions owned by the current user
         questionsRef.h(getString(R.string.FirebaseNodeQuestionsNodeOwnerID))
                 .d(currentUserID)
@@ -277,11 +287,13 @@ public class UpdateAgeJobService extends JobService
                                 }
                             }
                         }
+                        jobFinished(jobParams, false);
                     }
 
                     @Override
                     public void onCancelled(d_2 databaseError)
                     {
+                        jobFinished(jobParams, false);
                     }
                 });
     }

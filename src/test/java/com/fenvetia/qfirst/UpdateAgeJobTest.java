@@ -7,6 +7,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.os.Looper;
 
 import c.g.a.r;
 
@@ -61,7 +62,10 @@ public class UpdateAgeJobTest {
         d.tap(R.id.question_submit_fab);
     }
 
-    /** Runs the pending age job as the system does and waits until it reports it has finished. */
+    /**
+     * Runs the pending age job as the system does (the main looper runs meanwhile) and waits until it
+     * reports it has finished, by which time its question writes must be done.
+     */
     private void runJob(AppDriver d) throws InterruptedException {
         JobInfo job = scheduler.getPendingJob(2222);
         JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
@@ -70,10 +74,15 @@ public class UpdateAgeJobTest {
         UpdateAgeJobService service = Robolectric.buildService(UpdateAgeJobService.class).create().get();
         assertTrue(service.onStartJob(params));
         ShadowJobService shadow = shadowOf(service);
-        for (int i = 0; i < 250 && !shadow.getIsJobFinished(); i++) Thread.sleep(20);
+        for (int i = 0; i < 250 && !shadow.getIsJobFinished(); i++) {
+            Thread.sleep(20);
+            if (!shadow.getIsJobFinished()) shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue("job finished", shadow.getIsJobFinished());
         assertFalse(shadow.getIsRescheduleNeeded());
+        Object questionsWhenFinished = d.read("questions");
         d.settle();
+        assertEquals("questions written after the job reported finished", questionsWhenFinished, d.read("questions"));
     }
 
     private static Map<?, ?> onlyQuestion(AppDriver d) {
