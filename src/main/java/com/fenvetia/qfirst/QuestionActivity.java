@@ -199,7 +199,7 @@ public class QuestionActivity extends i
         // Font option 1 matches the starting value of selectedFontStyleOptionInteger. Entry [0] is
         // the Typeface and entry [1] the color int.
         myQuestion_textInputEditText.setTextColor((int) resultObject[1]);
-        setCursorColor(myQuestion_textInputEditText,(int) resultObject[1]);
+        setColorOfTextInputEditTextTo((int) resultObject[1]);
     }
 
     private void setupToolbar()
@@ -1297,7 +1297,8 @@ public class QuestionActivity extends i
                 @Override
                 public void onComplete(final c.d.a.c.l.j<Void> task1)
                 {
-                    // The follow-up steps run only when the question write succeeds.
+                    // The follow-up steps run only when the question write succeeds; otherwise the
+                    // loading dialog closes and the error toast is shown.
                     if (task1.q())
                     {
                         saveQuestionIDToUserProfile(currentUserNodeString, qID);
@@ -1335,7 +1336,11 @@ public class QuestionActivity extends i
                             {
                                 sendUserToMainActivity();
                             }
-                    }
+                    } else
+                        {
+                            disableLoadingDialog();
+                            r.showToastMessage(getApplicationContext(), res.getString(R.string.connectionErrorMessage), logTagString);
+                        }
                 }
             });
         }
