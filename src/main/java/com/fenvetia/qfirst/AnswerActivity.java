@@ -522,7 +522,8 @@ public class AnswerActivity extends i {
 
             @Override
             public void onCancelled(@NonNull d_2 databaseError) {
-
+                r.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
+                r.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
             }
         });
     }
@@ -614,6 +615,8 @@ public class AnswerActivity extends i {
 
             @Override
             public void onCancelled(@NonNull d_2 databaseError) {
+                r.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
+                r.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
             }
         });
 
@@ -640,6 +643,7 @@ public class AnswerActivity extends i {
 
             @Override
             public void onCancelled(@NonNull d_2 databaseError) {
+                r.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
             }
         });
     }
@@ -792,7 +796,6 @@ public class AnswerActivity extends i {
 
                         //No attempts left: return to the main activity.
                         sendUserToMainActivity();
-                        r.sendUserToMainActivity(AnswerActivity.this, MainActivity .class);
 
                     } else {
                         //Display user result to the question in percent, if the user is not the last attempt.
@@ -866,8 +869,8 @@ public class AnswerActivity extends i {
                 v.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
             }
         } else {
-            // Vibration pattern for older devices
-            long[] pattern = {1000};
+            // Vibration pattern for older devices: no delay, then 200 milliseconds
+            long[] pattern = {0, 200};
             if (v != null) {
                 v.vibrate(pattern, -1);
             }
