@@ -62,6 +62,7 @@ public class MyAccountActivity extends i {
     private String retrievedUserCountryCode;
     private boolean isUserExitingApplication = true;
     private boolean isUserDeletingAccount = false;
+    private boolean isRestoreBlockedUsersFailed = false;
     // Main Firebase nodes
     private h triggersRef;
     private h contactsRef;
@@ -217,9 +218,12 @@ public class MyAccountActivity extends i {
             deleteUserTask.d(c.d.a.c.l.l.a, new c.d.a.c.l.e_2<Void>() {
                 @Override
                 public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                    // This completion check leads to the re-login dialog.
+                    // A failed deletion leads to the re-login dialog, a successful one to the
+                    // success dialog; both sign the user out.
                     if (!task.q()) {
                         startShowSignOutDialogProcess();
+                    } else {
+                        showSignOutUserDialog(getString(R.string.deletedAccountSuccessTitle), getString(R.string.deletedAccountSuccessMessage));
                     }
                 }
             });
@@ -233,9 +237,9 @@ public class MyAccountActivity extends i {
             @Override
             public void onDataChange(c.d.b.s.c_2 snapshot) {
                 if (snapshot.b()) {
-                    String chatPartnerID = null;
                     Iterator<c.d.b.s.c_2> iterator = snapshot.c().iterator();
                     while (iterator.hasNext()) {
+                        String chatPartnerID = null;
                         final c.d.b.s.c_2 snapshotChild = iterator.next();
                         // The child key is the chatID. The same key indexes the messages,
                         // countdowns and chat visibility nodes.
@@ -639,6 +643,8 @@ public class MyAccountActivity extends i {
 
             @Override
             public void onCancelled(c.d.b.s.d_2 error) {
+                // The check could not be made: user needs to re-login before deleting the account
+                startShowSignOutDialogProcess();
             }
         });
     }
@@ -679,6 +685,7 @@ public class MyAccountActivity extends i {
     }
     private void startRestoreBlockedUserProcess() {
         // Restore any users that user blocked by deleting their block (db) operation
+        isRestoreBlockedUsersFailed = false;
         blockedRef.h(getString(R.string.FirebaseNodeBlockedNodeBlockedBy)).d(currentUserID).b(new c.d.b.s.p() {
             @Override
             public void onDataChange(c.d.b.s.c_2 snapshot) {
@@ -701,6 +708,7 @@ public class MyAccountActivity extends i {
 
             @Override
             public void onCancelled(c.d.b.s.d_2 databaseError) {
+                isRestoreBlockedUsersFailed = true;
             }
         });
     }
@@ -929,22 +937,25 @@ public class MyAccountActivity extends i {
                     new android.os.Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // Its completion shows the success or the re-login dialog, which signs the user out
                             activity.startDeleteUserFromFirebaseProcess();
                             // Disable loading dialog
                             activity.disableLoadingDialog();
-                            // Show success dialog and then sign user out
-                            activity.showSignOutUserDialog(activity.getString(R.string.deletedAccountSuccessTitle),
-                                    activity.getString(R.string.deletedAccountSuccessMessage));
                         }
                     }, Long.parseLong(activity.getString(R.string.deleteAccountUserDialogBoxDelayLongInMilliSecondsString)));
                 } else {
                     // Waits for the configured delay, then swaps the loading dialog for the
-                    // success dialog, which goes back to the previous screen.
+                    // success dialog, which goes back to the previous screen, or for the error
+                    // toast when the blocked users could not be read.
                     new android.os.Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Disable loading dialog
                             activity.disableLoadingDialog();
+                            if (activity.isRestoreBlockedUsersFailed) {
+                                r.showToastMessage(activity, activity.getString(R.string.tryAgainMessage), logTagString);
+                                return;
+                            }
                             // Show success dialog and then go to activity
                             activity.showRestoredBlockedUsersSuccessDialog(activity.getString(R.string.restoreBlockedUsersTitle),
                                     activity.getString(R.string.restoreBlockedUsersSuccessMessage));
