@@ -601,8 +601,11 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
                                                               holder, QuestionRecord model) {
         dialog.dismiss();
 
-        //Start removing question at position from list and update recyclerview
-        startRemoveProcessForItemAt(holder.getAdapterPosition());
+        //Start removing question at position from list and update recyclerview; a second dialog
+        //for the same row finds it already removed (no position)
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            startRemoveProcessForItemAt(holder.getAdapterPosition());
+        }
 
     }
 
@@ -714,14 +717,17 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
             }
         });
 
+        if (holder.statsRegistration != null) {
+            statsRef.k(holder.statsRegistration);
+        }
         //Start settings the question status for the current user in this question zone
         if (!currentUserID.equals(retrievedOwnerID)) {
             //Keep listening for changes to the current user's stats for this question
             c.d.b.s.n statsQuery = statsRef.q(retrievedQuestionID).q(currentUserID);
-            // The listener stays attached, so the attempts text, padlock and both maps update
-            // whenever the stats change. If there are no stats, the question is recorded as locked
-            // for this user.
-            statsQuery.a(new s0(statsQuery.a, new p() {
+            // The listener stays attached until the row is bound again, so the attempts text,
+            // padlock and both maps update whenever the stats change. If there are no stats, the
+            // question is recorded as locked for this user.
+            holder.statsRegistration = new s0(statsQuery.a, new p() {
                         @Override
                         public void onDataChange(@NonNull c_2 dataSnapshot) {
                             final String retrievedQuestionStatus;
@@ -789,7 +795,8 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
                         public void onCancelled(@NonNull d_2 databaseError) {
 
                         }
-                    }, statsQuery.e()));
+                    }, statsQuery.e());
+            statsQuery.a(holder.statsRegistration);
 
         }
 
@@ -1197,6 +1204,8 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
                 questions_block_user_empty_space_iv;
         public LinearLayout mainLinearLayout;
         public CardView mainCardViewLayout;
+        // The stats listener of the last bind, removed when the row is bound again.
+        private s0 statsRegistration;
 
         public QuestionViewHolder(View itemView) {
             super(itemView);

@@ -262,9 +262,11 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
     {
         dialog.dismiss();
         // The holder's current position is read at tap time, not the position captured at bind
-        // time, because earlier removals shift the indices.
+        // time, because earlier removals shift the indices. A second dialog for the same row
+        // finds it already removed (no position).
         int position = holder.getAdapterPosition();
-        startRemoveProcessForItemAt(position);
+        if (position != RecyclerView.NO_POSITION)
+            startRemoveProcessForItemAt(position);
     }
 
     /**
@@ -1079,6 +1081,8 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
 
         holder.questionStatusToUser_iv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { r.showToastMessage(context, context.getString(R.string.questionStatusTipMessage), logTagString); } });
 
+        if (holder.statsRegistration != null)
+            statsRef.k(holder.statsRegistration);
         // Stats are read only for other users' questions and only when both IDs are non-empty. For
         // the user's own rows the status map stays empty.
         if (!(TextUtils.isEmpty(currentUserID)) && !(TextUtils.isEmpty(questionOwnerID)) && !(currentUserID.equals(questionOwnerID)))
@@ -1127,7 +1131,8 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
             };
             c.d.b.s.n statsQuery = statsRef.q(questionID).q(currentUserID);
             // keep listening for changes of the user's stats for this question
-            statsQuery.a(new s0(statsQuery.a, getCurrentRemainingAttemptListener, statsQuery.e()));
+            holder.statsRegistration = new s0(statsQuery.a, getCurrentRemainingAttemptListener, statsQuery.e());
+            statsQuery.a(holder.statsRegistration);
         }
     }
 
@@ -1136,6 +1141,8 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
         public TextView questionContent_tv, questionMaxAttempt_tv, questionSuccessPercent_tv, questionOwnerAgeAndGender_tv;
         public ImageView questionStatusToUser_iv, questionsBlockUser_imageView;
         public ImageView questions_broken_ice_icon_iv, questions_owner_icon_iv, questions_remaining_attempt_icon_iv, questions_block_user_empty_space_iv;
+        // The stats listener of the last bind, removed when the row is bound again.
+        private s0 statsRegistration;
 
         public ViewHolder(View itemView)
         {

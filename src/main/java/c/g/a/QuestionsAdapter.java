@@ -549,6 +549,10 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
             }
         });
 
+        if (holder.statsRegistration != null)
+        {
+            statsRef.k(holder.statsRegistration);
+        }
         /*If and only if this user is not the owner of the post, then retrieve
          * User remaining attempt and Question status from the Stats node*/
         if (!(currentUserID.equals(retrievedOwnerID)))
@@ -595,7 +599,8 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
                 public void onCancelled(c.d.b.s.d_2 databaseError) {}
             };
             //Listen to the user's stats for this question
-            query.a(new s0(query.a, statsListener, query.e()));
+            holder.statsRegistration = new s0(query.a, statsListener, query.e());
+            query.a(holder.statsRegistration);
         }
     }
 
@@ -641,7 +646,11 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
     private void startRespondToDeletedQuestionProcess(DialogInterface dialog, QuestionViewHolder holder, QuestionRecord question)
     {
         dialog.dismiss();
-        startRemoveProcessForItemAt(holder.getAdapterPosition());
+        // A second dialog for the same row finds it already removed (no position).
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+        {
+            startRemoveProcessForItemAt(holder.getAdapterPosition());
+        }
     }
 
     private void startAddingDataToBlockedNodeProcess(String otherUserID)
@@ -1012,6 +1021,8 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
         public ImageView questionStatusToUser_iv, questionsBlockUser_imageView, questions_broken_ice_icon_iv, questions_owner_icon_iv, questions_remaining_attempt_icon_iv, questions_block_user_empty_space_iv;
         public CardView mainCardViewLayout;
         public LinearLayout mainLinearLayout;
+        // The stats listener of the last bind, removed when the row is bound again.
+        private s0 statsRegistration;
 
         public QuestionViewHolder(View itemView) {
             super(itemView);

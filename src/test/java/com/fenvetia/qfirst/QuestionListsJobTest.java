@@ -3,6 +3,8 @@ package com.fenvetia.qfirst;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +99,21 @@ public class QuestionListsJobTest {
     /** Another phone's change to the database (the owner's). */
     private static void removeElsewhere(String path) {
         c.d.b.s.j.a().b().q(path).t();
+    }
+
+    /** A quick double tap on a deleted question opens two "deleted" dialogs; OK on both. */
+    private static void confirmDeletedTwice(AppDriver d, String question) {
+        View text = row(d, question).findViewById(R.id.questions_question);
+        text.performClick();
+        text.performClick();
+        d.settle();
+        assertEquals(List.of("This question has been deleted.", "OK"), d.texts());
+        for (Dialog open : ShadowDialog.getShownDialogs()) {
+            if (open.isShowing() && AppDriver.texts(open).contains("This question has been deleted.")) {
+                ((AlertDialog) open).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                d.settle();
+            }
+        }
     }
 
     @Test
@@ -217,10 +235,12 @@ public class QuestionListsJobTest {
         assertTrue(d.top() instanceof MainActivity);
 
         removeElsewhere("questions/" + questionID(d, "Eve open?"));   // Eve deletes it
-        d.tapText("Eve open?");
-        assertEquals(List.of("This question has been deleted.", "OK"), d.texts());
-        d.answerDialog(1);
+        confirmDeletedTwice(d, "Eve open?");
         assertEquals(List.of("Eve close?"), rows(d));
+        d.tapText("Area");
+        removeElsewhere("questions/" + questionID(d, "Eve close?"));
+        confirmDeletedTwice(d, "Eve close?");
+        assertEquals(List.of(), rows(d));
     }
 
     @Test
