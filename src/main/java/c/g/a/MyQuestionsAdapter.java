@@ -261,7 +261,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
 
     /**
      * The new answers are appended to the list before the adapter is notified. With 10 items
-     * reported and 5 new answers, the non-empty branch notifies positions 9 through 13.
+     * reported and 5 new answers, the non-empty branch notifies positions 5 through 9.
      */
     private void addDataToAdapter(List<Answer> answerList)
     {
@@ -275,7 +275,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
         }
         else
         {
-            int nonZeroInitialStartPosition = answerDialogAdapter.getItemCount() - 1;
+            int nonZeroInitialStartPosition = answerDialogAdapter.getItemCount() - answerList.size();
             answerDialogAdapter.notifyItemRangeInserted(nonZeroInitialStartPosition, answerList.size());
             answerDialogAdapter.notifyItemRangeChanged(nonZeroInitialStartPosition, answerList.size());
         }
@@ -325,6 +325,11 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     private void getBottomQuestionFromFirebase()
     {
         String timestampString = myRes.getString(R.string.FirebaseNodeAnswersNodeQuestionIDNodeAnswerTimestamp);
+        // The listener of the question shown before goes first, so only this question sets the key.
+        if (getBottomQuestionFirebaseQuery != null)
+        {
+            getBottomQuestionFirebaseQuery.j(bottomQuestionValueEventListener);
+        }
         getBottomQuestionFirebaseQuery = answersRef.q(selectedQuestionID).h(timestampString).g(1);
         bottomQuestionValueEventListener = new c.d.b.s.p() {
             @Override
@@ -439,6 +444,11 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     private void getTopQuestionFromFirebase()
     {
         String timestampString = myRes.getString(R.string.FirebaseNodeAnswersNodeQuestionIDNodeAnswerTimestamp);
+        // The listener of the question shown before goes first, so only this question sets the key.
+        if (getTopQuestionFirebaseQuery != null)
+        {
+            getTopQuestionFirebaseQuery.j(topQuestionValueEventListener);
+        }
         getTopQuestionFirebaseQuery = answersRef.q(selectedQuestionID).h(timestampString).f(1);
         topQuestionValueEventListener = new c.d.b.s.p() {
             @Override
@@ -1249,7 +1259,9 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     private void startRespondToDeletedQuestionProcess(DialogInterface dialogInterface, QuestionViewHolder v, QuestionRecord model)
     {
         dialogInterface.dismiss();
-        startRemoveProcessForItemAt(v.getAdapterPosition());
+        // A second dialog for the same row finds it already removed (no position).
+        if (v.getAdapterPosition() != RecyclerView.NO_POSITION)
+        { startRemoveProcessForItemAt(v.getAdapterPosition()); }
     }
 
     private void startRetrieveQuestionUniqueUserCountProcess(QuestionRecord model)
