@@ -188,6 +188,8 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
         public LinearLayout contact_display_left_side_linear_layout, contact_display_logo_and_percent_side_linear_layout;
         public TextView contact_display_extra_chat_partner_info_tv;
         public ImageView contact_match_icon_image_view;
+        // The partner's user node listener of the last bind, removed when the row is bound again.
+        private s0 userRegistration;
 
 
         private ContactViewHolder(View itemView) {
@@ -252,11 +254,14 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
             startGetLastTextMessageForChatIDProcess(contactViewHolder, model, chatID);
         }
 
-        // Only the yes status changes the background. Any other value leaves the colour the layout
-        // already has.
+        // The yes status shows the row white. Any other value gives it back the layout's read
+        // colour, which a rebound row may have lost.
         if (!TextUtils.isEmpty(model.getNewMessageReceivedStatus()) && model.getNewMessageReceivedStatus().equals(myRes.getString(R.string.FirebaseNodeChatsNodeChatNewMessageReceivedStatusYesValue))) {
             contactViewHolder.contact_display_left_side_linear_layout.setBackgroundColor(Color.WHITE);
             contactViewHolder.contact_display_logo_and_percent_side_linear_layout.setBackgroundColor(Color.WHITE);
+        } else {
+            contactViewHolder.contact_display_left_side_linear_layout.setBackgroundColor(b.i.c.a_2.b(context, R.color.colorRowRead));
+            contactViewHolder.contact_display_logo_and_percent_side_linear_layout.setBackgroundColor(b.i.c.a_2.b(context, R.color.colorRowRead));
         }
 
         // mutate() gives this row its own drawable state. Without it the tint would apply to every
@@ -317,7 +322,11 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
 
             }
         };
-        userRef.a(new s0(userRef.a, userListener, userRef.e()));
+        if (contactViewHolder.userRegistration != null) {
+            userRef.k(contactViewHolder.userRegistration);
+        }
+        contactViewHolder.userRegistration = new s0(userRef.a, userListener, userRef.e());
+        userRef.a(contactViewHolder.userRegistration);
 
 
         contactViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
