@@ -44,9 +44,9 @@ public class UserStatusUpdater {
 
     //To change the date format
     private String fromDateToISO8601UtcString(Date date) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat(dateTimeUTCPattern, Locale.getDefault());
-        // Formats in UTC whatever the device zone. A new formatter is built per call, so none is
-        // shared between threads.
+        SimpleDateFormat dateFormat = new SimpleDateFormat(dateTimeUTCPattern, Locale.US);
+        // Formats in UTC with Latin digits whatever the device zone and language. A new formatter
+        // is built per call, so none is shared between threads.
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(date);
     }
@@ -55,7 +55,7 @@ public class UserStatusUpdater {
     private void signOutUser() {
         //First logout from Facebook in case user is signing-in using Facebook account
         //0. Check to see if user is signed in using Facebook Login
-        String firebaseLoginProvider = r.getFirebaseLoginProviderFromSharedPreferences(context, currentUserID, logTagString);
+        String firebaseLoginProvider = (context != null) ? r.getFirebaseLoginProviderFromSharedPreferences(context, currentUserID, logTagString) : null;
 
         // With no FirebaseAuth nothing happens here, not even the provider check.
         if(mAuth != null) {
@@ -79,8 +79,9 @@ public class UserStatusUpdater {
 
 
     public void startUpdateUserStatusProcess() {
-        // A null or empty user ID skips both the status write and the sign-out.
-        if ( !(TextUtils.isEmpty(currentUserID)) ) {
+        // A null or empty user ID, or no context to name the nodes, skips both the status write
+        // and the sign-out.
+        if ( context != null && !(TextUtils.isEmpty(currentUserID)) ) {
             //Calendar object for today DateTime
             Calendar calendar = Calendar.getInstance();
 

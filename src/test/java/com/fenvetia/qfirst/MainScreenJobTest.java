@@ -84,8 +84,15 @@ public class MainScreenJobTest {
         assertTrue(d.top() instanceof QuestionActivity);
         assertEquals("Online", status(d, uid));   // another own screen is not leaving the app
         assertTrue(d.back() instanceof MainActivity);
-        d.home();
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));   // a phone that writes Arabic digits
+        try {
+            d.home();
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         assertEquals("Offline", status(d, uid));
+        assertTrue(String.valueOf(d.read("users/" + uid + "/userStatus/dateTimeUTC")).matches("[0-9]{4}-[0-9]{2}-[0-9]{2}T[0-9]{2}:[0-9]{2}:[0-9]{5}Z"));
         d.launch();
         assertEquals("Online", status(d, uid));
     }
