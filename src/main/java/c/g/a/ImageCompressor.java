@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /**
  * Returns JPEG bytes at quality 85, scaled to fit within 1080x1920 with the aspect ratio kept and
- * the EXIF rotation applied.
+ * the EXIF rotation applied; throws IOException when the file cannot be decoded as a picture.
  */
 public class ImageCompressor {
 
@@ -28,7 +28,7 @@ public class ImageCompressor {
         return mInstant;
     }
 
-    public byte[] getCompressedBitmap(String imagePath) {
+    public byte[] getCompressedBitmap(String imagePath) throws IOException {
         float maxHeight = 1920.0f;
         float maxWidth = 1080.0f;
         Bitmap scaledBitmap = null;
@@ -87,6 +87,11 @@ public class ImageCompressor {
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
 
+        }
+        // A missing, unreadable or non-image file, or a picture too large to decode, has no
+        // bitmap to compress.
+        if (bmp == null) {
+            throw new IOException("Cannot decode " + imagePath);
         }
         try {
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
