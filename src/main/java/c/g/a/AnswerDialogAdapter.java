@@ -582,7 +582,10 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
 
   //Method to remove answer from display.
   private void startRemovingQuestionFromDisplayProcess(AnswerDialogAdapter.PlayerAnswerViewHolder holder) {
-    startRemoveProcessForItemAt(holder.getAdapterPosition());
+    //A holder no longer bound to a row has no position: nothing left to remove.
+    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+      startRemoveProcessForItemAt(holder.getAdapterPosition());
+    }
     //Check if it is last removed item to remove at destination.
     if (this.getItemCount() == 0) {
       //Start refresh data process.

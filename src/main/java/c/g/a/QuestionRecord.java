@@ -141,7 +141,7 @@ public class QuestionRecord {
         this.uniqueUserCount = uniqueUserCount;
         this.isOpen          = isOpen;
         this.totalAttempt    = totalAttempt;
-        this.totalSuccess    = successPercent;      // taken from successPercent; the totalSuccess argument is not used
+        this.totalSuccess    = totalSuccess;
         				
 		this.countryStateCountyCityTimestamp = countryStateCountyCityTimestamp;
 		this.genderCountryStateCountyCityTimestamp = genderCountryStateCountyCityTimestamp;
