@@ -502,7 +502,10 @@ public class LoginActivity extends i {
 
             @Override
             public void onCancelled(c.d.b.s.d_2 databaseError) {
-
+                LoginActivity.this.disableLoadingDialog();
+                LoginActivity.this.startShowingToastProcess(
+                        LoginActivity.this.getString(R.string.loginActivityErrorWithCurrentAccount),
+                        LoginActivity.logTagString);
             }
         });
     }
@@ -628,6 +631,7 @@ public class LoginActivity extends i {
                     // Passing true here matches the Facebook sign-out call in the access token
                     // tracker.
                     r.signOutUser(LoginActivity.this.mAuth, true, LoginActivity.logTagString);
+                    LoginActivity.this.disableLoadingDialog();
 
                     LoginActivity.this.startShowingToastProcess(
                             LoginActivity.this.getString(R.string.loginActivityErrorFacebookSignIn),
@@ -1013,6 +1017,8 @@ public class LoginActivity extends i {
                             r.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
                                     LoginActivity.logTagString);
                             LoginActivity.this.disableLoadingDialog();
+                            LoginActivity.this.startShowingToastProcess(LoginActivity.this
+                                    .getString(R.string.facebookAuthenticationFailedMessage), logTagString);
 
                         } else {
                             // The raw gender is reduced to its initial before the empty check
@@ -1040,6 +1046,8 @@ public class LoginActivity extends i {
                                 r.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
                                         LoginActivity.logTagString);
                                 LoginActivity.this.disableLoadingDialog();
+                                LoginActivity.this.startShowingToastProcess(LoginActivity.this
+                                        .getString(R.string.facebookAuthenticationFailedMessage), logTagString);
 
                             } else {
                                 LoginActivity.this.startSaveUserDataToFirebaseForNewAccountCreationAndSendUserToNextActivityProcess();
@@ -1056,6 +1064,8 @@ public class LoginActivity extends i {
                 r.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
                         LoginActivity.logTagString);
                 LoginActivity.this.disableLoadingDialog();
+                LoginActivity.this.startShowingToastProcess(LoginActivity.this
+                        .getString(R.string.facebookAuthenticationFailedMessage), logTagString);
             }
         };
         //------------------------------------------------------------------------------------------
@@ -1090,6 +1100,7 @@ public class LoginActivity extends i {
                         LoginActivity.this.startUserIsVerifiedProcess();
                     }
                 } else {
+                    LoginActivity.this.disableLoadingDialog();
                     String errorMessage = null;
                     // Falls back to a generic message when the exception is absent or has no
                     // localized text.

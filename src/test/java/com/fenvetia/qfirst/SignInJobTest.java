@@ -160,6 +160,13 @@ public class SignInJobTest {
         assertNull(c.c.a_2.getCurrentAccessToken());
         assertTrue(d.tap(R.id.facebook_login_button) instanceof MainActivity);
         assertEquals(user, "users/" + d.uid() + "/");
+
+        // The account is disabled: Firebase refuses the Facebook credential.
+        ((c.d.b.p.e0.k0) FirebaseAuth.getInstance().f).n.disabled = true;
+        d.logout();
+        assertTrue(d.tap(R.id.facebook_login_button) instanceof LoginActivity);
+        assertEquals("The user account has been disabled by an administrator.", d.lastToast());
+        assertNull(d.dialogOnTop());
     }
 
     @Test
@@ -171,6 +178,7 @@ public class SignInJobTest {
         assertNull(FirebaseAuth.getInstance().f);
         assertNull(c.c.a_2.getCurrentAccessToken());
         assertNull(d.dialogOnTop());
+        assertEquals(s(R.string.facebookAuthenticationFailedMessage), d.lastToast());
         // Signed in long enough to save the device token, but no user record was written.
         String users = String.valueOf(d.read("users"));
         assertTrue(users.contains("deviceToken="));
