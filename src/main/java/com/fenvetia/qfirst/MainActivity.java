@@ -244,8 +244,8 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
     }
 
     /**
-     * Accepting the update restarts the update check. Declining signs the user out. A tap outside
-     * the dialog does not dismiss it, so one of the two buttons is needed.
+     * Accepting the update restarts the update check. Declining signs the user out. Neither Back
+     * nor a tap outside the dialog dismisses it, so one of the two buttons is needed.
      */
     private void showAppUpdateRequiredBox(String title, String messageBoxDetails) {
         c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(this);
@@ -253,6 +253,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
         AlertController.b_2 params = builder.a;
         params.d = title;
         params.f = messageBoxDetails;
+        params.m = false;
 
         builder.e(res.getString(R.string.acceptUpdateNowPrompt),
                 (dialog, id) -> {
@@ -1126,6 +1127,8 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
             startUserStatusUpdateProcess();
         }
+        // Only the first stop after a notification opened this screen is skipped.
+        isUserComingFromNotification = false;
     }
 
     private void startUserStatusUpdateProcess() {
@@ -1174,6 +1177,13 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
     @Override
     public void onDestroy() {
 
+        // The blocked lists' listeners hold this activity; a new instance adds its own.
+        if (getBlockedListFirebaseQuery != null) {
+            getBlockedListFirebaseQuery.j(blockedValueEventListener);
+        }
+        if (getBlockedQuestionsListFirebaseQuery != null) {
+            getBlockedQuestionsListFirebaseQuery.j(blockedQuestionsValueEventListener);
+        }
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.fenvetia.qfirst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -180,6 +181,7 @@ public class MainScreenJobTest {
     public void notificationsOpenContactsWithTheMatchMarkerOrResetTheCount() {
         AppDriver d = new AppDriver();
         alice(d, "main5@x.com");
+        String uid = d.uid();
         for (String type : new String[]{"blockByRandomUser", "newMatch"}) {
             Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new c.d.b.c0.f0(Map.of("title", "Bob", "body", "Bob~~~100", "type", type)));
         }
@@ -193,6 +195,11 @@ public class MainScreenJobTest {
         d.settle();
         assertEquals("chatsFragmentTag", shown(d).getTag());
         assertEquals("newMatch", shown(d).getArguments().getString("currentActivityName"));
+        d.tap(R.id.fab);   // another own screen and back, then the user leaves
+        d.back();
+        assertEquals("Online", status(d, uid));
+        d.home();
+        assertEquals("Offline", status(d, uid));
     }
 
     @Test
@@ -221,6 +228,12 @@ public class MainScreenJobTest {
         d.settle();
         assertTrue(c.g.a.r.getAllBlockedListsMap("").get(0).isEmpty());
         assertTrue(c.g.a.r.getAllBlockedListsMap("").get(1).isEmpty());
+        assertFalse(List.of(main.fileList()).contains("blockedUsers_" + uid));
+
+        // Signed out: the closed main screen no longer follows this user's blocks.
+        d.logout();
+        db("blocked/" + uid + "|carl").v(new HashMap<>(Map.of("originUserID", uid, "blockedUserID", "carl", "blockedBy", uid)));
+        d.settle();
         assertFalse(List.of(main.fileList()).contains("blockedUsers_" + uid));
     }
 
@@ -260,6 +273,8 @@ public class MainScreenJobTest {
             shadowOf(main).receiveResult(d.outside.get(0), Activity.RESULT_CANCELED, null);
             d.settle();
             assertEquals(app.getString(R.string.requiredAppUpdateDialogBoxTitle), d.texts().get(0));
+            d.dialogOnTop().onBackPressed();   // Back does not close it
+            assertNotNull(d.dialogOnTop());
             d.answerDialog(1);   // update now: the store again
             assertEquals(2, d.outside.size());
             shadowOf(main).receiveResult(d.outside.get(1), Activity.RESULT_CANCELED, null);
