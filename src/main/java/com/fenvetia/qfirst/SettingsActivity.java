@@ -688,12 +688,13 @@ public class SettingsActivity extends i {
     /**
      * checkPermissions()
      * .<p>
-     * Returns true if both the coarse and the fine location permissions are granted.
+     * Returns true if the coarse or the fine location permission is granted; the approximate
+     * location is enough to find the user's area.
      */
     private boolean checkPermissions() {
         return b.i.c.a_2.a(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                &&
+                ||
                 b.i.c.a_2.a(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     } // checkPermissions()

@@ -205,6 +205,19 @@ public class SettingsJobTest {
     }
 
     @Test
+    public void approximateLocationAloneFindsTheArea() {
+        AppDriver d = new AppDriver();
+        Activity settings = firstLogin(d, "settings-coarse@example.com");
+        d.deviceLocation(40.0, -75.0, "Springfield", "Illinois", "US", "United States", "62701", "Sangamon");
+        d.tap(R.id.settingsUpdateLocationButton);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        settings.onRequestPermissionsResult(44, shadowOf(settings).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(d.settle() instanceof MainActivity);
+        assertEquals("Springfield", d.read("users/" + d.uid() + "/city"));
+    }
+
+    @Test
     public void leavingWithoutALocationSignsOutOnlyAfterYes() {
         AppDriver d = new AppDriver();
         firstLogin(d, "settings-leave@example.com");
