@@ -65,6 +65,9 @@ public class SplashActivity extends i
 
         usersRef = j.a().b().q(getString(R.string.FirebaseNodeUsers));
 
+        // The first onStart comes before the fade-in starts and needs the user ID from the extras.
+        retrievedPassedData();
+
         final Animation splashScreenFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in_splash);
         final Animation splashScreenScaleDownAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_down_splash);
 
@@ -94,9 +97,9 @@ public class SplashActivity extends i
             @Override
             public void onAnimationStart(Animation animation)
             {
-                // Extras are read when the fade-in starts, well before the scale-down ends, so the
-                // forwarded fields are filled by then. Any extra that is absent leaves its field
-                // null, and that null is forwarded.
+                // Extras are read again when the fade-in starts, well before the scale-down ends,
+                // so the forwarded fields are filled by then. Any extra that is absent leaves its
+                // field null, and that null is forwarded.
                 retrievedPassedData();
             }
 
