@@ -96,6 +96,8 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
     private p blockedValueEventListener, blockedQuestionsValueEventListener;
     private String previousActivityName;
     private n  getBlockedQuestionsListFirebaseQuery, getBlockedListFirebaseQuery;
+    // The other live listeners (user record, country count, chat triggers) and their queries.
+    private final HashMap<s0, n> liveQueryRegistrations = new HashMap<>();
     private BottomNavigationView bottomNav;
 
     private BottomNavigationView.b_2 navListener =
@@ -579,7 +581,9 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
             }
         };
 
-        usersFilteredQuery.a(new s0(usersFilteredQuery.a, valueEventListener, usersFilteredQuery.e()));
+        s0 registration = new s0(usersFilteredQuery.a, valueEventListener, usersFilteredQuery.e());
+        usersFilteredQuery.a(registration);
+        liveQueryRegistrations.put(registration, usersFilteredQuery);
     }
 
     private void retrieveCountryUserCountMetrics(String queryCurrentUserID, String queryCountryID) {
@@ -616,7 +620,9 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                 }
             };
 
-            usersFilteredQuery.a(new s0(usersFilteredQuery.a, valueEventListener, usersFilteredQuery.e()));
+            s0 registration = new s0(usersFilteredQuery.a, valueEventListener, usersFilteredQuery.e());
+            usersFilteredQuery.a(registration);
+            liveQueryRegistrations.put(registration, usersFilteredQuery);
         }
     }
 
@@ -1177,7 +1183,10 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
     @Override
     public void onDestroy() {
 
-        // The blocked lists' listeners hold this activity; a new instance adds its own.
+        // The live listeners hold this activity; a new instance adds its own.
+        for (s0 registration : liveQueryRegistrations.keySet()) {
+            liveQueryRegistrations.get(registration).k(registration);
+        }
         if (getBlockedListFirebaseQuery != null) {
             getBlockedListFirebaseQuery.j(blockedValueEventListener);
         }
@@ -1802,8 +1811,9 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                     }
                 };
 
-        filteredQueryTriggersUserAvailability.a(new s0(filteredQueryTriggersUserAvailability.a,
-                eventListener, filteredQueryTriggersUserAvailability.e()));
+        s0 registration = new s0(filteredQueryTriggersUserAvailability.a, eventListener, filteredQueryTriggersUserAvailability.e());
+        filteredQueryTriggersUserAvailability.a(registration);
+        liveQueryRegistrations.put(registration, filteredQueryTriggersUserAvailability);
     }
 
     private void startCheckingTriggersPendingDeleteQuestionOwnerIDFromAnsweredNodeProcessValueEvent() {
@@ -1849,8 +1859,9 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                     }
                 };
 
-        filteredQueryTriggersUserAvailability.a(new s0(filteredQueryTriggersUserAvailability.a,
-                eventListener, filteredQueryTriggersUserAvailability.e()));
+        s0 registration = new s0(filteredQueryTriggersUserAvailability.a, eventListener, filteredQueryTriggersUserAvailability.e());
+        filteredQueryTriggersUserAvailability.a(registration);
+        liveQueryRegistrations.put(registration, filteredQueryTriggersUserAvailability);
     }
 
     private void startCheckingTriggersPendingDeleteQuestionIDFromAnsweredNodeProcessValueEvent() {
@@ -1896,8 +1907,9 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                     }
                 };
 
-        filteredQueryTriggersUserAvailability.a(new s0(filteredQueryTriggersUserAvailability.a,
-                eventListener, filteredQueryTriggersUserAvailability.e()));
+        s0 registration = new s0(filteredQueryTriggersUserAvailability.a, eventListener, filteredQueryTriggersUserAvailability.e());
+        filteredQueryTriggersUserAvailability.a(registration);
+        liveQueryRegistrations.put(registration, filteredQueryTriggersUserAvailability);
     }
 
     /**

@@ -240,8 +240,10 @@ public class MainScreenJobTest {
         // Signed out: the closed main screen no longer follows this user's blocks.
         d.logout();
         db("blocked/" + uid + "|carl").v(new HashMap<>(Map.of("originUserID", uid, "blockedUserID", "carl", "blockedBy", uid)));
+        db("triggers/pendingChatDeletes/" + uid + "/c2").v(new HashMap<>(Map.of("userID", uid, "chatIDToDelete", "c2")));
         d.settle();
         assertFalse(List.of(main.fileList()).contains("blockedUsers_" + uid));
+        assertNotNull(d.read("triggers/pendingChatDeletes/" + uid + "/c2"));   // left for this user's own phone
     }
 
     @Test
