@@ -216,7 +216,7 @@ public class AnsweredFragment extends
                 answeredAdapter.notifyItemRangeInserted(lastItemIndex , itemsToBeDisplayed.size());
                 answeredAdapter.notifyItemRangeChanged(lastItemIndex, itemsToBeDisplayed.size());
             }else {
-                int lastItemIndex = answeredAdapter.getItemCount() - 1;
+                int lastItemIndex = answeredAdapter.getItemCount() - itemsToBeDisplayed.size();
                 answeredAdapter.notifyItemRangeInserted(lastItemIndex , itemsToBeDisplayed.size());
                 answeredAdapter.notifyItemRangeChanged(lastItemIndex, itemsToBeDisplayed.size());
             }
@@ -247,8 +247,9 @@ public class AnsweredFragment extends
     }
 
     /**
-     * Increments the outstanding-read counter before the read. Both data branches decrement it
-     * before doing anything else, so the checks that follow see the count without this read.
+     * Increments the outstanding-read counter before the read. Every branch decrements it before
+     * doing anything else, so the checks that follow see the count without this read, and the last
+     * read of a finished page ends the loading.
      */
     private void getQuestionObjectFromFirebase(final AnsweredQuestion answeredObject){
         updateNumberOfCurrentFirebaseProcessRunning(true);
@@ -259,10 +260,13 @@ public class AnsweredFragment extends
                     updateNumberOfCurrentFirebaseProcessRunning(false);
                     QuestionRecord item = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), QuestionRecord.class);
                     showRetrievedItemRightAway(answeredObject, item);
+                    if((numberOfCurrentFirebaseQueryProcessRunning == 0) && (isMinimumValidatedDataCountReached || isEndOfDataReachedBySearchProcess || isMaxDataProcess())){
+                        startLoadingIsDoneProcess();
+                    }
                 }else{
                     updateNumberOfCurrentFirebaseProcessRunning(false);
                     //That question doesn't exist, launch a process to remove it from user answered questions nodes.
-                    if((numberOfCurrentFirebaseQueryProcessRunning == 0) && (isEndOfDataReachedBySearchProcess || isMaxDataProcess())){
+                    if((numberOfCurrentFirebaseQueryProcessRunning == 0) && (isMinimumValidatedDataCountReached || isEndOfDataReachedBySearchProcess || isMaxDataProcess())){
                         startLoadingIsDoneProcess();
                     }
                     startRemoveDeletedQuestionFromUserAnsweredNodeProcess(getContext(), currentUserID, answeredObject.getQuestionID());
@@ -271,7 +275,10 @@ public class AnsweredFragment extends
 
             @Override
             public void onCancelled(c.d.b.s.d_2 databaseError) {
-
+                updateNumberOfCurrentFirebaseProcessRunning(false);
+                if((numberOfCurrentFirebaseQueryProcessRunning == 0) && (isMinimumValidatedDataCountReached || isEndOfDataReachedBySearchProcess || isMaxDataProcess())){
+                    startLoadingIsDoneProcess();
+                }
             }
         });
     }
@@ -300,6 +307,7 @@ public class AnsweredFragment extends
                             if ((questionsList.size() > 0)) {
                                 lastValidatedRetrievedQuestionNodeKey = questionsList.get(questionsList.size() - 1).getQuestionID();
                                 lastRetrievedQuestionNodeKey = lastValidatedRetrievedQuestionNodeKey;
+                                lastRetrievedQuestionSearchKey = questionNodeKeyToSearchKey.get(lastValidatedRetrievedQuestionNodeKey);
                                 questionsRef.q(lastRetrievedQuestionNodeKey).b(new c.d.b.s.p() {
                                     @Override
                                     public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
@@ -441,7 +449,9 @@ public class AnsweredFragment extends
 
             @Override
             public void onCancelled(c.d.b.s.d_2 databaseError) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
+                hideProgressBar();
             }
         });
     }
@@ -791,6 +801,13 @@ public class AnsweredFragment extends
             }
         });
         return answeredFragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The top and bottom listeners are registered again by the next onCreateView.
+        startRemovingListeners();
     }
 
     @Override

@@ -119,6 +119,35 @@ public class AnsweredJobTest {
     }
 
     @Test
+    public void pagesKeepLoadingAfterTheSecondOne() {
+        AppDriver d = new AppDriver();
+        bob(d, "aj5b@x.com");
+        for (int i = 1; i <= 10; i++) d.postQuestion(true, "Q" + i + "?", null, 0, 5);   // ten each at most
+        signUp(d, "aj5c@x.com", "Carl");
+        for (int i = 11; i <= 20; i++) d.postQuestion(true, "Q" + i + "?", null, 0, 5);
+        signUp(d, "aj5d@x.com", "Dan");
+        d.postQuestion(true, "Q21?", null, 0, 5);
+        String alice = signUp(d, "aj5a@x.com", "Alice");
+        answer(d, "Q21?", "yes");
+        // The twenty others she answered earlier on another phone, one second apart.
+        Map<String, Object> latest = (Map<String, Object>) ((Map<?, ?>) d.read("answered/" + alice)).values().iterator().next();
+        for (Object q : ((Map<?, ?>) d.read("questions")).values()) {
+            int n = Integer.parseInt(((String) ((Map<?, ?>) q).get("question")).replaceAll("\\D", ""));
+            Map<String, Object> entry = new java.util.HashMap<>(latest);
+            entry.put("questionID", ((Map<?, ?>) q).get("questionID"));
+            entry.put("answeredTime", ((Number) latest.get("answeredTime")).longValue() + 1000L * (21 - n));
+            if (n < 21) d.write("answered/" + alice + "/" + entry.get("questionID"), entry);
+        }
+
+        d.tapText("Answered");
+        assertEquals(questions(21, 12), rows(d));
+        d.drag(R.id.find_answered_recycler_list, -3000);
+        assertEquals(questions(21, 2), rows(d));
+        d.drag(R.id.find_answered_recycler_list, -3000);
+        assertEquals(questions(21, 1), rows(d));                // the third page
+    }
+
+    @Test
     public void aRowOpensTheAnswerScreenOrTheChatOrSaysNoTriesAreLeft() {
         AppDriver d = new AppDriver();
         String bob = bob(d, "aj2b@x.com");
