@@ -238,8 +238,8 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
                 }
             }
 
-            // Replaces the changed contact at its current index. contactNodeKeyToTimestampMap is
-            // left as it was.
+            // Replaces the changed contact at its current index. A contact not in the list (say one
+            // with a blocked partner) is left out. contactNodeKeyToTimestampMap is left as it was.
             @Override
             public void onChildChanged(@NonNull c.d.b.s.c_2 dataSnapshot, String s) {
                 QuestionChat contactObject = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), QuestionChat.class);
@@ -249,10 +249,10 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
                     if (nodeKeyIndex >= 0) {
                         contactsList.remove(nodeKeyIndex);
                         contactsNodeKeyList.remove(nodeKeyIndex);
+                        contactsList.add(nodeKeyIndex, contactObject);
+                        contactsNodeKeyList.add(nodeKeyIndex, contactObject.getChatID());
+                        contactAdapter.notifyDataSetChanged();
                     }
-                    contactsList.add(nodeKeyIndex, contactObject);
-                    contactsNodeKeyList.add(nodeKeyIndex, contactObject.getChatID());
-                    contactAdapter.notifyDataSetChanged();
                     int previousChildIndex = contactsNodeKeyList.indexOf(s);
                 }
             }
@@ -282,12 +282,14 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
                 if (contactObject != null) {
                     String nodeKey = contactObject.getChatID();
                     int nodeKeyIndex = contactsNodeKeyList.indexOf(nodeKey);
-                    contactsNodeKeyList.remove(nodeKeyIndex);
-                    contactsList.remove(nodeKeyIndex);
-                    // The range change from nodeKeyIndex onward makes the rows below the removed
-                    // one rebind to their new positions.
-                    contactAdapter.notifyItemRemoved(nodeKeyIndex);
-                    contactAdapter.notifyItemRangeChanged(nodeKeyIndex, contactAdapter.getItemCount());
+                    if (nodeKeyIndex >= 0) {
+                        contactsNodeKeyList.remove(nodeKeyIndex);
+                        contactsList.remove(nodeKeyIndex);
+                        // The range change from nodeKeyIndex onward makes the rows below the removed
+                        // one rebind to their new positions.
+                        contactAdapter.notifyItemRemoved(nodeKeyIndex);
+                        contactAdapter.notifyItemRangeChanged(nodeKeyIndex, contactAdapter.getItemCount());
+                    }
 
                     // Dropping the key lets isItemValidated accept this chat again if it comes
                     // back later.
@@ -336,8 +338,8 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
     }
 
     /**
-     * Called from both onDestroy and onDetach. The null checks let it run when the initial queries
-     * never started, for example when there was no user ID.
+     * Called from onDestroyView, onDestroy and onDetach. The null checks let it run when the
+     * initial queries never started, for example when there was no user ID.
      */
     private void startRemovingListeners() {
         if (loadContactsQuery != null) {
@@ -533,7 +535,7 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
                         if (dataSnapshot.b()) {
                             startGetContactsStartingAtSpecificNodeQueryProcess();
                         } else {
-                            if (contactsList.size() > 0) {
+                            if (contactsList.size() > 1) {
                                 lastRetrievedContactNodeKey = contactsList.get(contactsList.size() - 2).getChatID();
                                 contactsRef.q(currentUserID).q(lastRetrievedContactNodeKey).b(new c.d.b.s.p() {
                                     @Override
@@ -785,6 +787,13 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
             }
         });
         return contactsFragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listeners are registered again by the next onCreateView.
+        startRemovingListeners();
     }
 
     @Override

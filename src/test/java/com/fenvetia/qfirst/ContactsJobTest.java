@@ -176,6 +176,10 @@ public class ContactsJobTest {
         d.signIn("cj4@x.com", "Secret123");
         d.tap(R.id.nav_contacts);
         assertTrue(d.texts().contains("No chats yet."));
+        // Dee's chat, left out of the list, changes and then ends on the other phone.
+        d.write("contacts/" + ann + "/qd|" + ann + "|dee/newMessageReceivedStatus", "yes");
+        d.write("contacts/" + ann + "/qd|" + ann + "|dee", null);
+        assertTrue(d.texts().contains("No chats yet."));
     }
 
     private static String join(AppDriver d, String email, String name) {
