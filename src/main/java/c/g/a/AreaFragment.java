@@ -312,6 +312,13 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The top and bottom key listeners are registered again by the next onCreateView.
+        startRemovingListenerProcess();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         isOnCreateViewDone = false;
@@ -634,6 +641,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
                                 if (questionsList.size() > 0) {
                                     lastValidatedRetrievedQuestionNodeKey = questionsList.get(questionsList.size() - 1).getQuestionID();
                                     lastRetrievedQuestionNodeKey = lastValidatedRetrievedQuestionNodeKey;
+                                    lastRetrievedQuestionSearchKey = questionNodeKeyToSearchKey.get(lastValidatedRetrievedQuestionNodeKey);
 
                                     questionsRef.q(lastRetrievedQuestionNodeKey).b(new c.d.b.s.p() {
                                         @Override
@@ -730,8 +738,8 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
                 areaAdapter.notifyItemRangeChanged(0, questionsList1.size());
             }
             else {
-                areaAdapter.notifyItemRangeInserted(areaAdapter.getItemCount() - 1, questionsList1.size());
-                areaAdapter.notifyItemRangeChanged(areaAdapter.getItemCount() - 1, questionsList1.size());
+                areaAdapter.notifyItemRangeInserted(areaAdapter.getItemCount() - questionsList1.size(), questionsList1.size());
+                areaAdapter.notifyItemRangeChanged(areaAdapter.getItemCount() - questionsList1.size(), questionsList1.size());
             }
         }
     }
@@ -870,6 +878,8 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
                     }
                 }
                 else {
+                    // Items gathered by earlier chained pages are shown before the load ends.
+                    addDataToAdapter(newValidatedQuestionsList);
                     isEndOfDataReachedBySearchProcess = true;
                 }
 

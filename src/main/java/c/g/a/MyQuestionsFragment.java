@@ -213,8 +213,8 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
             myQuestionsAdapter.notifyItemChanged(0, questionList.size());
         }
         else {
-            myQuestionsAdapter.notifyItemRangeInserted(myQuestionsAdapter.getItemCount()-1, questionList.size());
-            myQuestionsAdapter.notifyItemRangeChanged(myQuestionsAdapter.getItemCount()-1, questionList.size());
+            myQuestionsAdapter.notifyItemRangeInserted(myQuestionsAdapter.getItemCount()-questionList.size(), questionList.size());
+            myQuestionsAdapter.notifyItemRangeChanged(myQuestionsAdapter.getItemCount()-questionList.size(), questionList.size());
         }
     }
 
@@ -238,11 +238,12 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
                                 else {
                                     //Last retrieved question no longer exists - retry with the last question in the list
                                     if(questionsList.size() > 0) {
-                                        // Moves the node-key cursor back to the last question
-                                        // actually shown, so a deleted question does not stall
-                                        // paging.
+                                        // Moves the cursor (node key and search key) back to the
+                                        // last question actually shown, so a deleted question does
+                                        // not stall paging.
                                         lastValidatedRetrievedQuestionNodeKey = questionsList.get(questionsList.size() - 1).getQuestionID();
                                         lastRetrievedQuestionNodeKey = lastValidatedRetrievedQuestionNodeKey;
+                                        lastRetrievedQuestionSearchKey = questionNodeKeyToSearchKey.get(lastValidatedRetrievedQuestionNodeKey);
                                         questionsRef.q(lastRetrievedQuestionNodeKey).b(
                                                 new c.d.b.s.p() {
                                                     @Override
@@ -505,8 +506,8 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
         }
     }
 
-    // Called from both onDestroy and onDetach. The null checks cover a fragment whose boundary
-    // queries never started, such as when no user ID was available.
+    // Called from onDestroyView, onDestroy and onDetach. The null checks cover a fragment whose
+    // boundary queries never started, such as when no user ID was available.
     private void startRemovingListenersProcess() {
         //Remove bottom question ValueEventListener so that no unnecessary data will be retrieved from firebase database
         if(getBottomQuestionFirebaseQuery!= null) {
@@ -692,6 +693,14 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        //The listeners are registered again by the next onCreateView()
+        startRemovingListenersProcess();
     }
 
     @Override

@@ -271,6 +271,7 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
                         } else if (questionsList.size() > 0) {
                             lastValidatedRetrievedQuestionNodeKey = questionsList.get(questionsList.size()-1).getQuestionID();
                             lastRetrievedQuestionNodeKey = lastValidatedRetrievedQuestionNodeKey;
+                            lastRetrievedQuestionSearchKey = questionNodeKeyToSearchKey.get(lastValidatedRetrievedQuestionNodeKey);
 
                             c.d.b.s.h mQuestion = questionsRef.q(lastRetrievedQuestionNodeKey);
                             mQuestion.b(new c.d.b.s.p() {
@@ -390,7 +391,7 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
                 nearbyAdapter.notifyItemRangeInserted(0, validatedQuestionsList.size());
                 nearbyAdapter.notifyItemRangeChanged(0, validatedQuestionsList.size());
             } else {
-                int adapterlastIndex = nearbyAdapter.getItemCount() - 1;
+                int adapterlastIndex = nearbyAdapter.getItemCount() - validatedQuestionsList.size();
                 nearbyAdapter.notifyItemRangeInserted(adapterlastIndex, validatedQuestionsList.size());
 
                 nearbyAdapter.notifyItemRangeChanged(adapterlastIndex, validatedQuestionsList.size());
@@ -599,6 +600,8 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
                     }
                 } else {
                     // No items are processed on this path, and the search counts as finished.
+                    // Items gathered by earlier chained pages are shown first.
+                    addDataToAdapter(newValidatedQuestionsList);
                     isEndOfDataReachedBySearchProcess = true;
                 }
 
@@ -993,10 +996,17 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The top and bottom listeners are registered again by the next onCreateView.
+        startRemovingListenerProcess();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Listeners are removed here and again in onDetach. The null checks make the second call
-        // harmless.
+        // Listeners are removed in onDestroyView, here and again in onDetach. The null checks make
+        // the later calls harmless.
         isOnCreateViewDone = false;
 
         startRemovingListenerProcess();

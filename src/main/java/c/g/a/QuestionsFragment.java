@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +102,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
     private boolean isStartGetHighestQuestionsQueryProcess = true;
     private int queryResultsCount = 0;
     private View questionsFragmentView;
+    private final Handler initialQueriesHandler = new Handler(Looper.getMainLooper());
 
     public QuestionsFragment() {
     }
@@ -233,7 +235,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
             } else {
 
                 //update adapter at specific range
-                int finalPositionMinusOne = questionAdapter.getItemCount() - 1;
+                int finalPositionMinusOne = questionAdapter.getItemCount() - validatedQuestionsList.size();
                 questionAdapter.notifyItemRangeInserted(finalPositionMinusOne, validatedQuestionsList.size());
                 questionAdapter.notifyItemRangeChanged(finalPositionMinusOne, validatedQuestionsList.size());
 
@@ -242,16 +244,15 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
     }
 
     /**
-     * A gender shown equal to the all-gender initial, ignoring case, selects the overall
-     * popularity value. Any other value, including empty, selects the gender popularity value. For
-     * a non-empty gender shown this mirrors the index chosen in
-     * getCorrectSearchKeyAndGenderCountryFilterStringForQuery, so the saved keys are comparable
-     * with that query's bounds.
+     * An empty gender shown, or one equal to the all-gender initial ignoring case, selects the
+     * overall popularity value. Any other value selects the gender popularity value. This mirrors
+     * the index chosen in getCorrectSearchKeyAndGenderCountryFilterStringForQuery, so the saved
+     * keys are comparable with that query's bounds.
      */
     private String getCorrectPopularityIndexValue(QuestionRecord currentQuestion, String retrievedUserGenderShown){
 
         //get the right popularity value
-        if (!TextUtils.isEmpty(retrievedUserGenderShown) && (retrievedUserGenderShown.equalsIgnoreCase(myRes.getString(R.string.genderAllInitial)))) {
+        if (TextUtils.isEmpty(retrievedUserGenderShown) || (retrievedUserGenderShown.equalsIgnoreCase(myRes.getString(R.string.genderAllInitial)))) {
 
             return currentQuestion.getPopularityIndex();
 
@@ -331,6 +332,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
 
                                 lastValidatedRetrievedQuestionNodeKey = questionsList.get(questionsList.size() - 1).getQuestionID();
                                 lastRetrievedQuestionNodeKey = lastValidatedRetrievedQuestionNodeKey;
+                                lastRetrievedQuestionSearchKey = questionNodeKeyToSearchKey.get(lastValidatedRetrievedQuestionNodeKey);
 
                                 c.d.b.s.h lastValidatedRetrievedQuestion = questionsRef.q(lastRetrievedQuestionNodeKey);
                                 lastValidatedRetrievedQuestion.b(new c.d.b.s.p() {
@@ -546,6 +548,8 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
                          } else {
 
                              //no questions fetched: the last item fetched is the last one in DB
+                             //add the questions gathered by earlier chained queries
+                             addDataToAdapter(newValidatedQuestionsList);
                              isEndOfDataReachedBySearchProcess = true;
 
                          }
@@ -632,7 +636,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
 
             if (isThisTheInitialLoad) {
 
-                new Handler().postDelayed(new Runnable() {
+                initialQueriesHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //startLoadingAllBlockedListsFromInternalMemoryProcess.
@@ -1136,10 +1140,19 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A delayed start that has not run yet is dropped. The listeners are registered again by
+        // the next onCreateView.
+        initialQueriesHandler.removeCallbacksAndMessages(null);
+        startRemovingListeners();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removing the listeners is called from both onDestroy and onDetach. The null checks cover
-        // a fragment whose initial queries never ran.
+        // Removing the listeners is called from onDestroyView, onDestroy and onDetach. The null
+        // checks cover a fragment whose initial queries never ran.
         startRemovingListeners();
         isOnCreateViewDone = false;
     }
