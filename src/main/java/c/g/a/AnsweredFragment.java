@@ -260,16 +260,13 @@ public class AnsweredFragment extends
                     updateNumberOfCurrentFirebaseProcessRunning(false);
                     QuestionRecord item = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), QuestionRecord.class);
                     showRetrievedItemRightAway(answeredObject, item);
-                    if((numberOfCurrentFirebaseQueryProcessRunning == 0) && (isMinimumValidatedDataCountReached || isEndOfDataReachedBySearchProcess || isMaxDataProcess())){
-                        startLoadingIsDoneProcess();
-                    }
                 }else{
                     updateNumberOfCurrentFirebaseProcessRunning(false);
                     //That question doesn't exist, launch a process to remove it from user answered questions nodes.
-                    if((numberOfCurrentFirebaseQueryProcessRunning == 0) && (isMinimumValidatedDataCountReached || isEndOfDataReachedBySearchProcess || isMaxDataProcess())){
-                        startLoadingIsDoneProcess();
-                    }
                     startRemoveDeletedQuestionFromUserAnsweredNodeProcess(getContext(), currentUserID, answeredObject.getQuestionID());
+                }
+                if((numberOfCurrentFirebaseQueryProcessRunning == 0) && (isMinimumValidatedDataCountReached || isEndOfDataReachedBySearchProcess || isMaxDataProcess())){
+                    startLoadingIsDoneProcess();
                 }
             }
 
