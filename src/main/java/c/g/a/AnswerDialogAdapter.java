@@ -86,7 +86,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
     //Prepare progress bar view.
     ProgressBar progressBar = view.findViewById(R.id.progressBar_pb);
     /*----------- Fix ProgressBar Color for different api version below API 23 ---------*/
-    r.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
+    AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
     progressBar_dialog_textView = view.findViewById(R.id.progressBar_pb_Text);
     //Initialize UI for alert dialog.
     b.b.c.h.a_2 builder = new b.b.c.h.a_2(context);
@@ -171,7 +171,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
     //Start process of updating 'receiver-user' blocked count in firebase database.
     //Make sure the SDK is initialized before reading its application context.
     c0.e();
-    r.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, playerID, logTagString);
+    AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, playerID, logTagString);
   }
 
   private void startAddingDataToBlockedNodeProcess(String playerID) {
@@ -254,10 +254,10 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
 
   private void startDeleteAllAnsweredQuestionsBetweenBothUsersProcess(String playerID) {
     /*----- Delete all blocked users questions from current users answered questions node -----*/
-    r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef,
+    AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef,
         answersRef, currentUserID, playerID, logTagString);
     /*----- Delete all current users questions from blocked users answered questions node -----*/
-    r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef,
+    AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef,
         answersRef, playerID, currentUserID, logTagString);
   }
 
@@ -345,7 +345,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
               StringBuilder chatIDStringBuilder = new StringBuilder();
               //To track number of children to iterate through in case we must send a
               //notification to receiver user.
-              int numberOfChildren = r.stringToInteger(String.valueOf(dataSnapshot.d()));
+              int numberOfChildren = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
               //Tag to keep track of number of chats deleted in loop below.
               //Will be used to determine when all chat details have been deleted.
               int i = 0;
@@ -380,32 +380,32 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
                 if (!TextUtils.isEmpty(chatID)) {
                   //Found a chat to delete, proceed to delete it.
                   //Start deleting chat ID from chats node and chat messages node.
-                  r.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
+                  AppUtils.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
                   //Send request to both users to update their Shared preferences, removing the chat ID
                   //refering to the deleted chats.
                   //Siginify this to both users by polling from chat partner node and checking against their
                   //own shared preferences.
                   startAddingChatPartnerIDToTriggersSharedPreferences(userIDTag, chatID);
-                  r.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, userIDTag, chatID, logTagString);
+                  AppUtils.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, userIDTag, chatID, logTagString);
                   //Delete chat ID from Firebase chat messages node.
-                  r.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
+                  AppUtils.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
                   //Start deleting chat visibility status from current user node for both current user and chat partner
                   //user accounts.
-                  r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
-                  r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, userIDTag, chatID, logTagString);
+                  AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
+                  AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, userIDTag, chatID, logTagString);
                   //Store details into Firebase blocked questions node in current user account
                   //and not chat partner user account.
-                  r.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, userIDTag, logTagString, false);
+                  AppUtils.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, userIDTag, logTagString, false);
                   //Delete chat data from Shared Preferences file.
                   //Current user.
                   //Make sure the SDK is initialized before reading its application context.
                   c0.e();
-                  r.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
+                  AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
                   c0.e();
-                  r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
+                  AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
                   //Chat partner user.
                   c0.e();
-                  r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, userIDTag, chatID, logTagString);
+                  AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, userIDTag, chatID, logTagString);
                 }
               }
               //Check if we are deleting last child in id list.
@@ -519,8 +519,8 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
   private void disableLoadingDialog() {
     //Dismiss the progress bar.
     if (loadingDialog != null && loadingDialog.isShowing()) {
-      if(r.getActivity(context) != null){
-        if (!r.getActivity(context).isFinishing()){
+      if(AppUtils.getActivity(context) != null){
+        if (!AppUtils.getActivity(context).isFinishing()){
           loadingDialog.dismiss();
         }
       }
@@ -668,7 +668,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
                   startVerifyPlayerAccountIsActive(holder, playerAnswer, selectedQuestionObject, false);
                 } else {
                   //Display toast message explaining that this answer no longer exists.
-                  r.showToastMessage(context, myRes.getString(R.string.playerBlockedMessage), logTagString);
+                  AppUtils.showToastMessage(context, myRes.getString(R.string.playerBlockedMessage), logTagString);
                 }
               }
 
@@ -697,7 +697,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
                   showDeleteAnswerDialog(holder, playerAnswer);
                 } else {
                   //Display toast message explaining that this answer no longer exists.
-                  r.showToastMessage(context, myRes.getString(R.string.playerBlockedMessage), logTagString);
+                  AppUtils.showToastMessage(context, myRes.getString(R.string.playerBlockedMessage), logTagString);
                 }
               }
 
@@ -727,7 +727,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
                   startVerifyPlayerAccountIsActive(holder, playerAnswer, selectedQuestionObject, true);
                 } else {
                   //Display toast message explaining that this answer no longer exists.
-                  r.showToastMessage(context, myRes.getString(R.string.playerBlockedMessage), logTagString);
+                  AppUtils.showToastMessage(context, myRes.getString(R.string.playerBlockedMessage), logTagString);
                 }
               }
 
@@ -765,7 +765,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
                 //Fetch player age and gender.
                 String ageString = userInfo.getAge();
                 String genderString = userInfo.getGender();
-                String ageAndGenderString = r.getAgeAndGenderFormat(context, ageString, genderString);
+                String ageAndGenderString = AppUtils.getAgeAndGenderFormat(context, ageString, genderString);
                 //Bind values to proper field.
                 holder.player_age_gender_tv.setText(ageAndGenderString);
               }
@@ -850,19 +850,19 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
   private void startInitializeNewChatProcess(Answer playerAnswer, QuestionRecord selectedQuestionObject) {
     /*----------- Update stats for success (TRUE/FALSE) ------------*/
     //Get date and timestamp.
-    String[] dateAndTimestamp = r.getDateTimeStamp(context, logTagString);
+    String[] dateAndTimestamp = AppUtils.getDateTimeStamp(context, logTagString);
     String date = dateAndTimestamp[0];
     long reverseTimestamp = Long.MAX_VALUE - Long.parseLong(dateAndTimestamp[1]);
     long forwardTimestamp = Long.parseLong(dateAndTimestamp[2]);
     //Start saving result data to firebase stats.
-    r.startUpdateStatsProcess(context, questionsRef, answersRef, statsRef, metricsRef, notificationsRef, selectedQuestionObject.getQuestionID(),
+    AppUtils.startUpdateStatsProcess(context, questionsRef, answersRef, statsRef, metricsRef, notificationsRef, selectedQuestionObject.getQuestionID(),
         selectedQuestionObject.getQuestionOwnerID(), true, true,
         playerAnswer.getPlayerID(), playerAnswer.getPlayerUsername(), false, false, null, "0", playerAnswer.getAnswer(),
         selectedQuestionObject.getTotalSuccess(), selectedQuestionObject.getTotalAttempt(), selectedQuestionObject.getAge(), selectedQuestionObject.getGender(),
         selectedQuestionObject.getCountryCode(), selectedQuestionObject.getUniqueUserCount(),
         reverseTimestamp, forwardTimestamp, MainActivity.class, logTagString);
     /*----------- Remove this particular player answer from database ------------*/
-    r.deleteAnswerFromAnswersNode(context, answersRef, playerAnswer.getQuestionID(), playerAnswer.getAnswerID(), logTagString);
+    AppUtils.deleteAnswerFromAnswersNode(context, answersRef, playerAnswer.getQuestionID(), playerAnswer.getAnswerID(), logTagString);
     /*------ Start new chat creation process ------*/
     startNewChatCreationProcess(playerAnswer, selectedQuestionObject, date, forwardTimestamp);
   }
@@ -872,8 +872,8 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
     //must occur prior to executing any storage or manipulation to alleviate duplicates and strenghten
     //data accuracy.
     //Get mChatID.
-    final String chatID = r.getChatID(playerAnswer.getQuestionID(), mSelectedQuestion.getQuestionOwnerID(), playerAnswer.getPlayerID());
-    r.startIsOwnerAlreadyMatchedProcess(context, matchesRef, chatsRef, contactsRef, notificationsRef, metricsRef,
+    final String chatID = AppUtils.getChatID(playerAnswer.getQuestionID(), mSelectedQuestion.getQuestionOwnerID(), playerAnswer.getPlayerID());
+    AppUtils.startIsOwnerAlreadyMatchedProcess(context, matchesRef, chatsRef, contactsRef, notificationsRef, metricsRef,
         chatID, playerAnswer.getQuestionID(), true,
         mSelectedQuestion.getQuestionOwnerID(), mSelectedQuestion.getUsername(),
         playerAnswer.getPlayerID(), playerAnswer.getPlayerUsername(), mSelectedQuestion.getPhotoNumber(), mSelectedQuestion.getPhotoNumber() * 2,
@@ -1003,7 +1003,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
       //Get reference to the adapter.
       AnswerDialogAdapter answerDialogAdapter = classWeakReference.get();
       if (answerDialogAdapter != null) {
-        r.deleteAnswerFromAnswersNode(answerDialogAdapter.context, answerDialogAdapter.answersRef,
+        AppUtils.deleteAnswerFromAnswersNode(answerDialogAdapter.context, answerDialogAdapter.answersRef,
             mSelectedQuestionID, mAnswerIDToDelete, logTagString);
       }
       return null;
@@ -1079,7 +1079,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
       AnswerDialogAdapter answerDialogAdapter = classWeakReference.get();
       if (answerDialogAdapter != null) {
         //Delete this particular answer from database.
-        r.deleteAnswerFromAnswersNode(answerDialogAdapter.context, answerDialogAdapter.answersRef,
+        AppUtils.deleteAnswerFromAnswersNode(answerDialogAdapter.context, answerDialogAdapter.answersRef,
             selectedQuestionID, answerID, logTagString);
         //Start process of updating firebase.
         answerDialogAdapter.startBlockUserProcess(playerID);

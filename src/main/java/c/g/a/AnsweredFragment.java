@@ -413,7 +413,7 @@ public class AnsweredFragment extends
                 if (dataSnapshot.h()) {
                     // Kept for startSavingLastRetrievedQuestionMainProcess and
                     // startLoadingIsDoneProcess. It is only updated when the result set has data.
-                    queryResultsCount =  r.stringToInteger(String.valueOf(dataSnapshot.d()));
+                    queryResultsCount =  AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
                     for (c.d.b.s.c_2 ds : dataSnapshot.c()) {
                         AnsweredQuestion answeredObject = c.d.b.s.t.z0.o.a_2.b(ds.a.m.getValue(), AnsweredQuestion.class);
                         if(answeredObject != null) {
@@ -519,7 +519,7 @@ public class AnsweredFragment extends
             getTopQuestionFromFirebase();
             startGetHighestQuestionsQueryProcess(TOTAL_NUMBER_OF_ITEMS_FOR_INITIAL_LOAD);
         }else{
-            r.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), logTagString);
+            AppUtils.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), logTagString);
         }
     }
 
@@ -547,9 +547,9 @@ public class AnsweredFragment extends
      * The ID is read once here. onStart retries only when it is still empty.
      */
     private void startMainStartGetUserIDProcess(FirebaseAuth myFirebaseAuth) {
-        r.startGetUserIDProcess(myFirebaseAuth, logTagString);
-        currentUserID = r.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = r.isUserIDAvailable();
+        AppUtils.startGetUserIDProcess(myFirebaseAuth, logTagString);
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     }
 
     /**
@@ -675,7 +675,7 @@ public class AnsweredFragment extends
 
     private void startShowingToastProcess(String toastMessage, String httpLogTagString){
         if(!TextUtils.isEmpty(toastMessage)){
-            r.showToastMessage(getContext(), toastMessage, httpLogTagString);
+            AppUtils.showToastMessage(getContext(), toastMessage, httpLogTagString);
         }
     }
 
@@ -744,7 +744,7 @@ public class AnsweredFragment extends
         // Find the RecyclerView resource.
         findAnsweredRecyclerView = (RecyclerView) answeredFragmentView.findViewById(R.id.find_answered_recycler_list);
         progressBar = answeredFragmentView.findViewById(R.id.answeredProgressBar_pb);
-        r.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
         if (getActivity() != null) {
             bottomNav = getActivity().findViewById(R.id.bottom_navigation);
         }

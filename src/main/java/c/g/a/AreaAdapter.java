@@ -104,7 +104,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
     private void setLoadingBarProcess(String message) {
         View view = android.view.View.inflate(context, R.layout.loading_dialog_layout, null);
         ProgressBar progressBar_pb = view.findViewById(R.id.progressBar_pb);
-        r.setProgressBarColorForApiBelow23(context, progressBar_pb, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(context, progressBar_pb, logTagString);
 
         progressBar_dialog_textView = view.findViewById(R.id.progressBar_pb_Text);
 
@@ -145,8 +145,8 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
      */
     private void disableLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing() &&
-                r.getActivity(context) != null &&
-                !r.getActivity(context).isFinishing()
+                AppUtils.getActivity(context) != null &&
+                !AppUtils.getActivity(context).isFinishing()
         ) {
             loadingDialog.dismiss();
         }
@@ -307,13 +307,13 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
         if (isBlockProcess || isSpamProcess) {
             //Start update the block count for blocked user, using the SDK's application context
             c.c.n0.c0.e();
-            r.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, blockedUserID, logTagString);
+            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, blockedUserID, logTagString);
         }
 
         if (isSpamProcess) {
             //Start update the spam count for the user that was spammed, using the SDK's application context
             c.c.n0.c0.e();
-            r.startUpdateSpamCountForUser(usersRef, c.c.q.i, blockedUserID, logTagString);
+            AppUtils.startUpdateSpamCountForUser(usersRef, c.c.q.i, blockedUserID, logTagString);
         }
 
 
@@ -325,11 +325,11 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
      */
     private void startDeleteAllAnsweredQuestionsBetweenBothUsersProcess(String blockedUserID) {
         //Start deleting all answered questions from blocker that matches the blocked user
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef,
+        AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef,
                 currentUserID, blockedUserID, logTagString);
 
         //Start deleting all answered questions from blocked user that matches the blocker
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef,
+        AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef,
                 blockedUserID, currentUserID, logTagString);
 
     }
@@ -488,7 +488,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
                         questionStatusToUserMap.get(questionID) != null &&
                         questionStatusToUserMap.get(questionID).equals(context.getString(R.string.lockedValue))) {
                     //The referenced question has zero chance left so inform the user
-                    r.showToastMessage(context, context.getString(R.string.zeroChancesLeftMessage), logTagString);
+                    AppUtils.showToastMessage(context, context.getString(R.string.zeroChancesLeftMessage), logTagString);
                 } else if (currentUserID.equals(questionOwnerID)) {
                     //The user owns the referenced question so do nothing
                 } else if (questionStatusToUserMap.get(questionID) != null &&
@@ -514,7 +514,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
                                     } else {
                                         //The current user has been blocked from chatting with the question owner
                                         String toastMessage = context.getString(R.string.blockedByOwnerMessage);
-                                        r.showToastMessage(context, toastMessage, logTagString);
+                                        AppUtils.showToastMessage(context, toastMessage, logTagString);
                                     }
                                 }
                             });
@@ -523,14 +523,14 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
                 } else {
                     //The current user has not answered the referenced question before so verify user age
 
-                    String currentUserAge = r.getUserAge();
+                    String currentUserAge = AppUtils.getUserAge();
                     // The question is refused when its age plus 10 is below the user's age. With
                     // question age 20, a user aged 31 is refused (30 < 31) and a user aged 30 is
                     // allowed. The check is skipped when either age string is empty.
                     if (!TextUtils.isEmpty(currentUserAge) && !TextUtils.isEmpty(model.getAge())
-                            && (r.stringToInteger(model.getAge()) + 10 < r.stringToInteger(currentUserAge))) {
+                            && (AppUtils.stringToInteger(model.getAge()) + 10 < AppUtils.stringToInteger(currentUserAge))) {
                         //The current user's age is too old for this question
-                        r.showToastMessage(context, context.getString(R.string.playerTooOldMessage), logTagString);
+                        AppUtils.showToastMessage(context, context.getString(R.string.playerTooOldMessage), logTagString);
 
                     } else {
                         //Send the current user to the answer activity
@@ -633,17 +633,17 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
         String gender = model.getGender();
         String bgColor_String = model.getBgColor();
         String fontStyleOption_String = model.getFontStyleOption();
-        int defaultBackgroundColor = r.stringToInteger(bgColor_String);
-        int defaultFontStyleOption = r.stringToInteger(fontStyleOption_String);
+        int defaultBackgroundColor = AppUtils.stringToInteger(bgColor_String);
+        int defaultFontStyleOption = AppUtils.stringToInteger(fontStyleOption_String);
 
-        String playerOrOwnerAgeAndGenderPattern = r.getAgeAndGenderFormat(context, age, gender);
+        String playerOrOwnerAgeAndGenderPattern = AppUtils.getAgeAndGenderFormat(context, age, gender);
         // The success value is shown with a percent sign, for example "75" becomes "75%".
         String string_successPercent = successPercent_String + "%";
 
 
         //Setting values to views.
         holder.questionContent_tv.setBackgroundColor(defaultBackgroundColor);
-        Object[] arrayOfFontStyleResources = r.setFontStyleFromMenu(defaultFontStyleOption, logTagString);
+        Object[] arrayOfFontStyleResources = AppUtils.setFontStyleFromMenu(defaultFontStyleOption, logTagString);
         // setFontStyleFromMenu must return a Typeface at index 0 and a color int at index 1. Any
         // other order or type fails these casts.
         holder.questionContent_tv.setTypeface((Typeface) arrayOfFontStyleResources[0]);
@@ -654,7 +654,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
             @Override
             public void onClick(View v) {
                 //Show this tip to user
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
 
             }
@@ -663,7 +663,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
             @Override
             public void onClick(View v) {
                 //Show this tip to user
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
 
             }
@@ -673,8 +673,8 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
             @Override
             public void onClick(View v) {
                 //Show this tip to user
-                r.showToastMessage(context,
-                        r.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent())
+                AppUtils.showToastMessage(context,
+                        AppUtils.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent())
                         , logTagString);
             }
         });
@@ -682,8 +682,8 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
             @Override
             public void onClick(View v) {
                 //Show this tip to user
-                r.showToastMessage(context,
-                        r.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent())
+                AppUtils.showToastMessage(context,
+                        AppUtils.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent())
                         , logTagString);
             }
         });
@@ -692,7 +692,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
             @Override
             public void onClick(View v) {
                 //Show this tip to user
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         context.getString(R.string.questionPlayerAttemptsTipMessage)
                         , logTagString);
             }
@@ -701,7 +701,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
             @Override
             public void onClick(View v) {
                 //Show this tip to user
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         context.getString(R.string.questionPlayerAttemptsTipMessage)
                         , logTagString);
             }
@@ -711,7 +711,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
             @Override
             public void onClick(View v) {
                 //Show this tip to user
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         context.getString(R.string.questionStatusTipMessage)
                         , logTagString);
             }
@@ -762,7 +762,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
                                     // A remaining-attempts value that parses to 0 marks the
                                     // question in zeroAttemptMap. The shown code never removes
                                     // that mark.
-                                    if (r.stringToInteger(retrievedRemainingAttempt) == 0) {
+                                    if (AppUtils.stringToInteger(retrievedRemainingAttempt) == 0) {
                                         //Store this data in a map for quick checks to prevent user from
                                         //playing this question
                                         zeroAttemptMap.put(retrievedQuestionID, 0);
@@ -874,7 +874,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
                             // The notification below goes out only when the loop has visited
                             // exactly as many children as this count. initialChatIDDeleteCount
                             // rises once per child, including children whose chat ID is empty.
-                            int howManyChatIDForNotificationData = r.stringToInteger(String.valueOf(dataSnapshot.d()));
+                            int howManyChatIDForNotificationData = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
                             int initialChatIDDeleteCount = 0;
                             String retrievedChatID;
 
@@ -904,42 +904,42 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
                                 // it.
                                 if (!TextUtils.isEmpty(retrievedChatID)) {
                                     //Start the delete process for this chatID from chats node
-                                    r.deleteChatIDFromChatsNode(context, chatsRef, retrievedChatID, logTagString);
+                                    AppUtils.deleteChatIDFromChatsNode(context, chatsRef, retrievedChatID, logTagString);
 
                                     //Start the delete process for this chatID from chat countdown trigger node
-                                    r.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, retrievedChatID, logTagString);
+                                    AppUtils.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, retrievedChatID, logTagString);
 
                                     //Add the chat partner and this chatID to the triggers node
                                     startAddingChatPartnerIDToTriggersSharedPreferences(blockedUserID, retrievedChatID);
 
                                     //Start the delete process for this chatID from contacts node
-                                    r.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, blockedUserID, retrievedChatID, logTagString);
+                                    AppUtils.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, blockedUserID, retrievedChatID, logTagString);
 
                                     //Start the delete process for this chatID from messages node
-                                    r.deleteChatIDFromMessagesNode(context, messagesRef, retrievedChatID, logTagString);
+                                    AppUtils.deleteChatIDFromMessagesNode(context, messagesRef, retrievedChatID, logTagString);
 
                                     //Start the delete process for this chatID from current users users node
-                                    r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, retrievedChatID, logTagString);
+                                    AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, retrievedChatID, logTagString);
 
                                     //Start the delete process for this chatID from blocked users users node
-                                    r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, blockedUserID, retrievedChatID, logTagString);
+                                    AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, blockedUserID, retrievedChatID, logTagString);
 
                                     //Start the save process for this chatID to blockedQuestions node
-                                    r.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef,
+                                    AppUtils.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef,
                                             currentUserID, retrievedChatID, blockedUserID,
                                             logTagString, false);
 
                                     //Start the delete process for this chatID from the shared preferences file
                                     c.c.n0.c0.e();
-                                    r.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, retrievedChatID, logTagString);
+                                    AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, retrievedChatID, logTagString);
 
                                     //Start the delete process for this chatID from current users chatIDs storage
                                     c.c.n0.c0.e();
-                                    r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, retrievedChatID, logTagString);
+                                    AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, retrievedChatID, logTagString);
 
                                     //Start the delete process for this chatID from blocked users chatIDs storage
                                     c.c.n0.c0.e();
-                                    r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, blockedUserID, retrievedChatID, logTagString);
+                                    AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, blockedUserID, retrievedChatID, logTagString);
 
                                 }
                             }

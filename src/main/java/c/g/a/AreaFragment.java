@@ -190,7 +190,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         findAreaRecycleView = (RecyclerView) areaFragmentView.findViewById(R.id.find_area_recycler_list);
         progressBar = (ProgressBar) areaFragmentView.findViewById(R.id.areaProgressBar_pb);
 
-        r.setProgressBarColorForApiBelow23(getContext(), progressBar, TAG);
+        AppUtils.setProgressBarColorForApiBelow23(getContext(), progressBar, TAG);
 
         queryResultMessageToDisplayString = myRes.getString(R.string.questionsFragmentNoResultsFound);
 
@@ -362,32 +362,32 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     }
 
     private void startMainStartGetUserIDProcess (FirebaseAuth mAuth) {
-        r.startGetUserIDProcess(mAuth, TAG);
+        AppUtils.startGetUserIDProcess(mAuth, TAG);
         // currentUserID and isUserIDAvailable are copied from AppUtils after the lookup, so they
         // reflect whatever it holds at this moment.
-        currentUserID = r.getMyCurrentUserID(TAG);
-        isUserIDAvailable = r.isUserIDAvailable();
+        currentUserID = AppUtils.getMyCurrentUserID(TAG);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     }
 
     private void startRetrieveDataFromSharedPreferencesProcess(String currentUserID) {
         // The profile is read from shared preferences only once, while AppUtils reports it as not
         // yet retrieved. The cached values below are copied on every call.
-        if (!r.isDataRetrievedFromSharedPreferences()) {
+        if (!AppUtils.isDataRetrievedFromSharedPreferences()) {
             Context currentContext = getContext();
 
-            r.retrieveAndSaveDataFromSharedPreferences(currentContext, currentUserID, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true,
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(currentContext, currentUserID, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true,
                     true, true, true, true, true, false, false, false, false, null, true, TAG);
         }
 
-        userAge = r.getUserAge();
-        retrievedUserGender = r.getUserGender();
-        retrievedUserGenderShown = r.getGenderShown();
-        retrievedUserAgeRangeSearchShown = r.getAgeRangeSearchShown();
-        retrievedUserCity = r.getUserCity();
-        retrievedUserStateCode = r.getUserStateCode();
-        retrievedUserCountryCode = r.getUserCountryCode();
-        retrievedUserLocalCounty = r.getUserLocalCounty();
-        retrievedUserZipCode = r.getUserZipCode();
+        userAge = AppUtils.getUserAge();
+        retrievedUserGender = AppUtils.getUserGender();
+        retrievedUserGenderShown = AppUtils.getGenderShown();
+        retrievedUserAgeRangeSearchShown = AppUtils.getAgeRangeSearchShown();
+        retrievedUserCity = AppUtils.getUserCity();
+        retrievedUserStateCode = AppUtils.getUserStateCode();
+        retrievedUserCountryCode = AppUtils.getUserCountryCode();
+        retrievedUserLocalCounty = AppUtils.getUserLocalCounty();
+        retrievedUserZipCode = AppUtils.getUserZipCode();
 
         startPostCalculationAfterRetrievingDataProcess();
     }
@@ -395,7 +395,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     private void startPostCalculationAfterRetrievingDataProcess() {
         // An empty age range keeps the plain no-results message. Otherwise the range is appended
         // to the age-specific message.
-        String userAgeRangeString = r.getAgeRangeForDisplay(getContext(), retrievedUserAgeRangeSearchShown, TAG);
+        String userAgeRangeString = AppUtils.getAgeRangeForDisplay(getContext(), retrievedUserAgeRangeSearchShown, TAG);
 
         if (!TextUtils.isEmpty(userAgeRangeString)) {
             queryResultMessageToDisplayString = myRes.getString(R.string.questionsFragmentNoResultsFoundWithSearchAge) + " " + userAgeRangeString;
@@ -403,7 +403,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
 
         // A country code equal to the not-available marker shows the warning text in place of both
         // location labels.
-        if (r.isDataRetrievedFromSharedPreferences() && retrievedUserCountryCode != null && retrievedUserCountryCode.equalsIgnoreCase(myRes.getString(R.string.notAvailableValue))) {
+        if (AppUtils.isDataRetrievedFromSharedPreferences() && retrievedUserCountryCode != null && retrievedUserCountryCode.equalsIgnoreCase(myRes.getString(R.string.notAvailableValue))) {
             stateCountryDisplayString = myRes.getString(R.string.warningCountryNotDetectedMessage);
             countryDisplayString = myRes.getString(R.string.warningCountryNotDetectedMessage);
         }
@@ -514,7 +514,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
 
         if (!TextUtils.isEmpty(retrievedUserCountryCode)) {
             if (!TextUtils.isEmpty(retrievedUserStateCode)) {
-                String[] modularQueryString = r.getSearchKeyAndFilterStringForQuery(myRes, myRes.getString(R.string.SEARCH_KEY_COUNTRY_STATE_name), retrievedUserGenderShown,
+                String[] modularQueryString = AppUtils.getSearchKeyAndFilterStringForQuery(myRes, myRes.getString(R.string.SEARCH_KEY_COUNTRY_STATE_name), retrievedUserGenderShown,
                         retrievedUserAgeRangeSearchShown, retrievedUserCountryCode, retrievedUserStateCode, retrievedUserLocalCounty, retrievedUserCity, TAG);
 
                 if (modularQueryString == null) {
@@ -556,7 +556,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
                 startShowingToastProcess(stateCountryDisplayString, TAG);
             }
             else {
-                String[] modularQueryString = r.getSearchKeyAndFilterStringForQuery(myRes, myRes.getString(R.string.SEARCH_KEY_COUNTRY_name), retrievedUserGenderShown,
+                String[] modularQueryString = AppUtils.getSearchKeyAndFilterStringForQuery(myRes, myRes.getString(R.string.SEARCH_KEY_COUNTRY_name), retrievedUserGenderShown,
                         retrievedUserAgeRangeSearchShown, retrievedUserCountryCode, retrievedUserStateCode, retrievedUserLocalCounty, retrievedUserCity, TAG);
 
                 if (modularQueryString == null) {
@@ -710,7 +710,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     private void startShowingToastProcess (String toastMessage, String calledFromFragment) {
 
         if (!TextUtils.isEmpty(toastMessage)) {
-            r.showToastMessage(getContext(), toastMessage, calledFromFragment);
+            AppUtils.showToastMessage(getContext(), toastMessage, calledFromFragment);
         }
     }
 
@@ -791,7 +791,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
             startGetQuestionsQueryProcess(null, TOTAL_NUMBER_OF_ITEMS_FOR_INITIAL_LOAD, false);
         }
         else {
-            r.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), TAG);
+            AppUtils.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), TAG);
         }
     }
 
@@ -851,7 +851,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
                     for (c.d.b.s.c_2 childDataSnapshot : dataSnapshot.c()) {
                         // Refreshed before the cursor decision below, which treats a single-result
                         // page differently.
-                        queryResultsCount = r.stringToInteger(String.valueOf(dataSnapshot.d()));
+                        queryResultsCount = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
 
                         final QuestionRecord question = c.d.b.s.t.z0.o.a_2.b(childDataSnapshot.a.m.getValue(), QuestionRecord.class);
 
@@ -1051,7 +1051,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     private void startLoadingAllBlockedListsFromInternalMemoryProcess() {
         // Index 0 holds blocked users keyed by owner ID, and index 1 holds blocked questions keyed
         // by question ID, as isItemValidated reads them.
-        List<HashMap<String, Integer>> allBlockedListsMap = r.getAllBlockedListsMap(TAG);
+        List<HashMap<String, Integer>> allBlockedListsMap = AppUtils.getAllBlockedListsMap(TAG);
         blockedUsersList = allBlockedListsMap.get(0);
         blockedQuestionsList = allBlockedListsMap.get(1);
 

@@ -35,9 +35,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     private List<Integer> chatTemplateIntegerList;
     private FirebaseAuth mAuth;
     private c.d.b.s.h usersRef;
-    private List<n> chatMessagesList;
+    private List<ChatMessage> chatMessagesList;
     private Context context;
-    private r.q0[] templateNames;
+    private AppUtils.ChatTemplate[] templateNames;
     /**
      * Refreshed from the head of the list on every bind, so it follows the current first message
      * even when row zero is not rebound. Null until the first bind.
@@ -55,13 +55,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
      * The list is stored by reference, not copied, so the caller's later changes to it are what
      * the adapter reads. Template names are fetched once here.
      */
-    public ChatMessageAdapter(List<n> userMessagesList,
+    public ChatMessageAdapter(List<ChatMessage> userMessagesList,
                               List<Integer> chatTemplateIntegerList, Context context, String messageSenderID){
         this.chatMessagesList = userMessagesList;
         this.chatTemplateIntegerList = chatTemplateIntegerList;
         this.context = context;
         this.messageSenderID = messageSenderID;
-        this.templateNames = r.getTemplateNamesList();
+        this.templateNames = AppUtils.getTemplateNamesList();
     }
 
     public static class MessageViewHolder extends RecyclerView.ViewHolder
@@ -142,7 +142,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
     private void setDataForChatLayout(final MessageViewHolder holder, int position,
                                       boolean updateText) {
-        final n msgs = chatMessagesList.get(position);
+        final ChatMessage msgs = chatMessagesList.get(position);
         nodeKeyOfCurrentMessageAtPositionZero = chatMessagesList.
                 get(0).getMessageID();
         if (position == 0) {
@@ -296,62 +296,62 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         // items index 0 and 1 are the sender and receiver backgrounds, items index 2, 3 and 4
         // are text colors for sender messages, receiver messages and custom text
         int[] messagesLayoutResources = new int[5];
-        r.q0 currentTemplateChosen = templateNames[templateIndex];
-        if (currentTemplateChosen == r.q0.QDARK){
+        AppUtils.ChatTemplate currentTemplateChosen = templateNames[templateIndex];
+        if (currentTemplateChosen == AppUtils.ChatTemplate.QDARK){
             messagesLayoutResources[0] = R.drawable.sender_messages_layout_0;
             messagesLayoutResources[1] = R.drawable.receiver_messages_layout_0;
             messagesLayoutResources[2] = Color.WHITE;
             messagesLayoutResources[3] = Color.BLACK;
             messagesLayoutResources[4] = Color.WHITE;
-        } else if(currentTemplateChosen == r.q0.QBROWN) {
+        } else if(currentTemplateChosen == AppUtils.ChatTemplate.QBROWN) {
             messagesLayoutResources[0] = R.drawable.sender_messages_layout_1;
             messagesLayoutResources[1] = R.drawable.receiver_messages_layout_blue;
             messagesLayoutResources[2] = Color.WHITE;
             messagesLayoutResources[3] = Color.WHITE;
             messagesLayoutResources[4] = Color.WHITE;
-        }else if(currentTemplateChosen == r.q0.QDEEP) {
+        }else if(currentTemplateChosen == AppUtils.ChatTemplate.QDEEP) {
             messagesLayoutResources[0] = R.drawable.sender_messages_layout_0;
             messagesLayoutResources[1] = R.drawable.receiver_messages_layout_0;
             messagesLayoutResources[2] = Color.WHITE;
             messagesLayoutResources[3] = Color.BLACK;
             messagesLayoutResources[4] = Color.WHITE;
-        }else if(currentTemplateChosen == r.q0.QLIGHT) {
+        }else if(currentTemplateChosen == AppUtils.ChatTemplate.QLIGHT) {
             messagesLayoutResources[0] = R.drawable.sender_messages_layout_1;
             messagesLayoutResources[1] = R.drawable.receiver_messages_layout_1;
             messagesLayoutResources[2] = Color.WHITE;
             messagesLayoutResources[3] = Color.BLACK;
             messagesLayoutResources[4] = Color.BLACK;
-        }else if(currentTemplateChosen == r.q0.QFIRST) {
+        }else if(currentTemplateChosen == AppUtils.ChatTemplate.QFIRST) {
             messagesLayoutResources[0] = R.drawable.sender_messages_layout_1;
             messagesLayoutResources[1] = R.drawable.receiver_messages_layout_blue;
             messagesLayoutResources[2] = Color.WHITE;
             messagesLayoutResources[3] = Color.BLACK;
             messagesLayoutResources[4] = Color.BLACK;
-        } else if(currentTemplateChosen == r.q0.QCHOCO) {
+        } else if(currentTemplateChosen == AppUtils.ChatTemplate.QCHOCO) {
             messagesLayoutResources[0] = R.drawable.sender_messages_layout_1;
             messagesLayoutResources[1] = R.drawable.receiver_messages_layout_1;
             messagesLayoutResources[2] = Color.WHITE;
             messagesLayoutResources[3] = Color.BLACK;
             messagesLayoutResources[4] = Color.WHITE;
-        } else if(currentTemplateChosen == r.q0.QWINTER) {
+        } else if(currentTemplateChosen == AppUtils.ChatTemplate.QWINTER) {
             messagesLayoutResources[0] = R.drawable.sender_messages_layout_1;
             messagesLayoutResources[1] = R.drawable.receiver_messages_layout_0;
             messagesLayoutResources[2] = Color.WHITE;
             messagesLayoutResources[3] = Color.BLACK;
             messagesLayoutResources[4] = Color.WHITE;
-        } else if(currentTemplateChosen == r.q0.QFLIX) {
+        } else if(currentTemplateChosen == AppUtils.ChatTemplate.QFLIX) {
             messagesLayoutResources[0] = R.drawable.sender_messages_layout_1;
             messagesLayoutResources[1] = R.drawable.receiver_messages_layout_1;
             messagesLayoutResources[2] = Color.WHITE;
             messagesLayoutResources[3] = Color.BLACK;
             messagesLayoutResources[4] = Color.WHITE;
-        } else if(currentTemplateChosen == r.q0.QPINOT) {
+        } else if(currentTemplateChosen == AppUtils.ChatTemplate.QPINOT) {
             messagesLayoutResources[0] = R.drawable.sender_messages_layout_1;
             messagesLayoutResources[1] = R.drawable.receiver_messages_layout_0;
             messagesLayoutResources[2] = Color.WHITE;
             messagesLayoutResources[3] = Color.BLACK;
             messagesLayoutResources[4] = Color.WHITE;
-        } else if(currentTemplateChosen == r.q0.QBEACH) {
+        } else if(currentTemplateChosen == AppUtils.ChatTemplate.QBEACH) {
             messagesLayoutResources[0] = R.drawable.sender_messages_layout_1;
             messagesLayoutResources[1] = R.drawable.receiver_messages_layout_1;
             messagesLayoutResources[2] = Color.WHITE;

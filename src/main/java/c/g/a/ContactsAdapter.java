@@ -130,7 +130,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
         View progressBarView = View.inflate(context, R.layout.loading_dialog_layout, null);
         ProgressBar progressBar = (ProgressBar) progressBarView.findViewById(R.id.progressBar_pb);
         //set progress bar color for api below 23
-        r.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
 
         progressBar_dialog_textView = (TextView) progressBarView.findViewById(R.id.progressBar_pb_Text);
         b.b.c.h.a_2 dialog = new b.b.c.h.a_2(context);
@@ -224,7 +224,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
         final String playerSuccessPercent = model.getPlayerSuccessPercent();
         final String displayPlayerPercentString = playerSuccessPercent + "%";
         final String chatID = model.getChatID();
-        final String displayPlayerStatsString = r.getDisplayPlayerStatsString(context, playerRemainingAttempt, questionMaxAttempt, logTagString);
+        final String displayPlayerStatsString = AppUtils.getDisplayPlayerStatsString(context, playerRemainingAttempt, questionMaxAttempt, logTagString);
 
         // The sender is always the current user and the receiver the partner. When the current
         // user is the owner, ownerID and ownerUsername are switched to the player as well. That
@@ -273,8 +273,8 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
 
         //data validation for regular data
 
-        final int questionBgColor = r.stringToInteger(model.getBgColor());
-        final int questionFontStyleOption = r.stringToInteger(model.getFontStyleOption());
+        final int questionBgColor = AppUtils.stringToInteger(model.getBgColor());
+        final int questionFontStyleOption = AppUtils.stringToInteger(model.getFontStyleOption());
 
         // Open-ended questions show no percent.
         if (model.getIsOpen()) {
@@ -286,7 +286,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
 
         // Index 0 is the Typeface and index 1 the text colour as an Integer. The casts here and in
         // the popup depend on that order.
-        Object[] fontStyleValues = r.setFontStyleFromMenu(questionFontStyleOption, logTagString);
+        Object[] fontStyleValues = AppUtils.setFontStyleFromMenu(questionFontStyleOption, logTagString);
         contactViewHolder.contact_display_question_preview_tv.setBackgroundColor(questionBgColor);
         contactViewHolder.contact_display_question_preview_tv.setTypeface((Typeface) fontStyleValues[0]);
         contactViewHolder.contact_display_question_preview_tv.setTextColor((Integer) fontStyleValues[1]);
@@ -309,7 +309,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
                     final String ownerAge = dataSnapshot.a(myRes.getString(R.string.FirebaseNodeUsersNodeAge)).f().toString();
                     final String ownerGender = dataSnapshot.a(myRes.getString(R.string.FirebaseNodeUsersNodeGender)).f().toString();
 
-                    final String displayOwnerAgeGender = r.getAgeAndGenderFormat(context, ownerAge, ownerGender);
+                    final String displayOwnerAgeGender = AppUtils.getAgeAndGenderFormat(context, ownerAge, ownerGender);
 
                     contactViewHolder.contact_display_age_gender_tv.setText(displayOwnerAgeGender);
 
@@ -385,7 +385,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
 
 
                 //set question content
-                Object[] fontStyleValues = r.setFontStyleFromMenu(questionFontStyleOption, logTagString);
+                Object[] fontStyleValues = AppUtils.setFontStyleFromMenu(questionFontStyleOption, logTagString);
                 //apply formatting to questionQuestionTextView
                 questionQuestionTextView.setBackgroundColor(questionBgColor);
                 questionQuestionTextView.setTypeface((Typeface) fontStyleValues[0]);
@@ -444,7 +444,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
      */
     private void adjustDialogWindowSize() {
         Rect displayRectangle = new Rect();
-        r.getActivity(context).getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
+        AppUtils.getActivity(context).getWindow().getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         if (myDialog != null && myDialog.getWindow() != null) {
             myDialog.getWindow().setLayout((int) (displayRectangle.width() * 0.8f), (int) (displayRectangle.height() * 0.8f));
         }
@@ -452,14 +452,14 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
 
     /**
      * The thresholds are 90 and above for brown, 50 to 89 for violet, and below 50 or empty for
-     * black. The percent string goes through r.stringToInteger.
+     * black. The percent string goes through AppUtils.stringToInteger.
      */
     private int getMatchIconColorResourceID(String playerSuccessPercent) {
         int matchIconColorResourceID;
         if (!TextUtils.isEmpty(playerSuccessPercent)) {
-            if (r.stringToInteger(playerSuccessPercent) >= 90) {
+            if (AppUtils.stringToInteger(playerSuccessPercent) >= 90) {
                 matchIconColorResourceID = R.color.colorBrown11;
-            } else if (r.stringToInteger(playerSuccessPercent) < 90 && r.stringToInteger(playerSuccessPercent) >= 50) {
+            } else if (AppUtils.stringToInteger(playerSuccessPercent) < 90 && AppUtils.stringToInteger(playerSuccessPercent) >= 50) {
                 matchIconColorResourceID = R.color.colorViolet;
             } else {
                 matchIconColorResourceID = R.color.colorBlackSolid;
@@ -483,7 +483,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
 
                     String messageText;
                     if (dataSnapshot.b()) {
-                        l lastMessage = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), l.class);
+                        LastMessage lastMessage = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), LastMessage.class);
                         if (lastMessage == null) {
                             return;
                         }
@@ -786,7 +786,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
     private void disableLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             //check if the activity is running first before dismissing dialog
-            if (r.getActivity(context) != null && !r.getActivity(context).isFinishing()) {
+            if (AppUtils.getActivity(context) != null && !AppUtils.getActivity(context).isFinishing()) {
                 loadingDialog.dismiss();
             }
         }
@@ -857,21 +857,21 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
         //increment block count
         if (isBlockProcess || isSpamProcess) {
             c0.e();
-            r.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, chatPartnerID, logTagString);
+            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, chatPartnerID, logTagString);
         }
 
         //increment spam count
         if (isSpamProcess) {
             c0.e();
-            r.startUpdateSpamCountForUser(usersRef, c.c.q.i, chatPartnerID, logTagString);
+            AppUtils.startUpdateSpamCountForUser(usersRef, c.c.q.i, chatPartnerID, logTagString);
         }
 
     }
 
     private void startDeleteAllAnsweredQuestionsBetweenBothUsersProcess(final String chatPartnerID) {
         // Called twice with the two IDs swapped, so the cleanup covers both directions.
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, currentUserID, chatPartnerID, logTagString);
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, chatPartnerID, currentUserID, logTagString);
+        AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, currentUserID, chatPartnerID, logTagString);
+        AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, chatPartnerID, currentUserID, logTagString);
     }
 
     /**
@@ -898,7 +898,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
                     //blocked chatIDs
                     StringBuilder sb = new StringBuilder();
                     // The child count is turned into a string and parsed back to an int.
-                    int myContactCounter = r.stringToInteger(String.valueOf(dataSnapshot.d()));
+                    int myContactCounter = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
                     int index = 0;
 
                     for (c.d.b.s.c_2 childDataSnapshot : dataSnapshot.c()) {
@@ -917,29 +917,29 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
                         // for every child.
                         if (!TextUtils.isEmpty(chatID)) {
                             //delete chatID from chats node and all related nodes
-                            r.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
-                            r.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, chatID, logTagString);
+                            AppUtils.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
+                            AppUtils.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, chatID, logTagString);
                             //add chatPartnerID to triggerNode so it can be used to trigger the delete of sharedPreferences
                             startAddingChatPartnerIDToTriggersSharedPreferences(chatPartnerID, chatID);
 
-                            r.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, chatPartnerID, chatID, logTagString);
-                            r.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
+                            AppUtils.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, chatPartnerID, chatID, logTagString);
+                            AppUtils.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
                             // The visibility status is deleted under the current user's node for
                             // both user IDs.
-                            r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
-                            r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, chatPartnerID, chatID, logTagString);
-                            r.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, chatPartnerID, logTagString, true);
+                            AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
+                            AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, chatPartnerID, chatID, logTagString);
+                            AppUtils.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, chatPartnerID, logTagString, true);
 
 
                             //clear deleted data from shared preferences
                             c0.e();
-                            r.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
+                            AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
 
                             c0.e();
                             // Storage cleanup runs for both the current user and the partner.
-                            r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
+                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
                             c0.e();
-                            r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, chatPartnerID, chatID, logTagString);
+                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, chatPartnerID, chatID, logTagString);
 
                         }
                     }

@@ -610,12 +610,12 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
             startLoadingAllBlockedListsFromInternalMemoryProcess();
             loadContactsFromFirebase();
         } else {
-            r.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), logTagString);
+            AppUtils.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), logTagString);
         }
     }
 
     private void startLoadingAllBlockedListsFromInternalMemoryProcess() {
-        blockedUsersMap = (HashMap<String, Integer>) r.getAllBlockedListsMap(logTagString).get(0);
+        blockedUsersMap = (HashMap<String, Integer>) AppUtils.getAllBlockedListsMap(logTagString).get(0);
         if (blockedUsersMap != null) {
             if (blockedUsersMap.isEmpty()) {
             }
@@ -623,9 +623,9 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
     }
 
     private void startMainStartGetUserIDProcess(FirebaseAuth mAuth) {
-        r.startGetUserIDProcess(mAuth, logTagString);
-        currentUserID = r.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = r.isUserIDAvailable();
+        AppUtils.startGetUserIDProcess(mAuth, logTagString);
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     }
 
     private void startRecreateContactsFragment() {
@@ -658,7 +658,7 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
 
     private void startShowingToastProcess(String str, String activityName) {
         if (!TextUtils.isEmpty(str)) {
-            r.showToastMessage(getContext(), str, activityName);
+            AppUtils.showToastMessage(getContext(), str, activityName);
         }
     }
 
@@ -670,7 +670,7 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
         if (getContext() != null) {
             UserStatusUpdater updateUserStatusObject = new UserStatusUpdater(currentUserID, status, usersRef, getContext(), logTagString, false, null);
             updateUserStatusObject.startUpdateUserStatusProcess();
-            r.setUserStatusInSharedPreferences(getContext(), currentUserID, status, logTagString);
+            AppUtils.setUserStatusInSharedPreferences(getContext(), currentUserID, status, logTagString);
         }
     }
 
@@ -717,7 +717,7 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
         chatCountdownsTriggerRef = c.d.b.s.j.a().b().q(getString(R.string.FirebaseNodeChatCountdownsTrigger));
 
         progressBar = contactsFragmentView.findViewById(R.id.contactsProgressBar_pb);
-        r.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
         noResultsFoundContactsFragment_tv = contactsFragmentView.findViewById(R.id.contacts_fragment_no_result_tv);
         findContactsRecyclerView = contactsFragmentView.findViewById(R.id.find_contacts_recycler_list);
         mSwipeRefreshLayout = contactsFragmentView.findViewById(R.id.swipe_refresh_layout);

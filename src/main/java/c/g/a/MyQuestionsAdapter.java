@@ -157,7 +157,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             MyQuestionsAdapter context = classWeakReference.get();
             if (context != null)
             {
-                r.deleteAllSavedAnswersForQuestionFromAnswersNode(context.answersRef, mSelectedQuestionID, logTagString);
+                AppUtils.deleteAllSavedAnswersForQuestionFromAnswersNode(context.answersRef, mSelectedQuestionID, logTagString);
             }
 
             return null;
@@ -217,7 +217,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             MyQuestionsAdapter context = classWeakReference.get();
             if (context != null)
             {
-                r.startDeleteQuestionProcess(context.context, context.usersRef, context.questionsRef, context.triggersRef, context.statsRef, context.answersRef, context.currentUserID, questionIDToDelete, logTagString, false, true);
+                AppUtils.startDeleteQuestionProcess(context.context, context.usersRef, context.questionsRef, context.triggersRef, context.statsRef, context.answersRef, context.currentUserID, questionIDToDelete, logTagString, false, true);
             }
 
             return null;
@@ -288,7 +288,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     private void adjustDialogWindowSize()
     {
         Rect displayRectangle = new Rect();
-        Window window = r.getActivity(context).getWindow();
+        Window window = AppUtils.getActivity(context).getWindow();
 
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 
@@ -311,7 +311,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
      * delayed callback fires after the user leaves.
      */
     private void disableLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing() && r.getActivity(context) != null && !r.getActivity(context).isFinishing())
+        if (loadingDialog != null && loadingDialog.isShowing() && AppUtils.getActivity(context) != null && !AppUtils.getActivity(context).isFinishing())
         {
             loadingDialog.dismiss();
         }
@@ -549,7 +549,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
         noResultsFoundMyQuestionsFragment_tv = mDialog.findViewById(R.id.my_questions_fragment_no_result_tv);
         findAnswerDialogRecyclerView = mDialog.findViewById(R.id.find_my_questions_recycler_list);
         progressBar = mDialog.findViewById(R.id.myQuestionsProgressBar_pb);
-        r.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
         mLayoutManager = new LinearLayoutManager(context);
         findAnswerDialogRecyclerView.setLayoutManager(mLayoutManager);
         answerDialogAdapter = new AnswerDialogAdapter(answerDialogQuestionsList, context, myRes, currentUserID, questionsRef, contactsRef, messagesRef, countdownsRef, notificationsRef, blockedRef, statsRef, isUserExitingApplicationFromFragment, answeredRef, answersRef, blockedQuestionsRef, usersRef, triggersRef, this, chatsRef, matchesRef, metricsRef);
@@ -723,7 +723,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
                                 startItemClickedProcess(holder, question_data);
                             }
                             else
-                            { r.showToastMessage(context, context.getString(R.string.tryAgainMessage), logTagString); }
+                            { AppUtils.showToastMessage(context, context.getString(R.string.tryAgainMessage), logTagString); }
                         }
                         else
                         {
@@ -790,7 +790,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     {
         View loadingDialogView = View.inflate(context, R.layout.loading_dialog_layout, null);
         ProgressBar dialogLoadingProgressBar = loadingDialogView.findViewById(R.id.progressBar_pb);
-        r.setProgressBarColorForApiBelow23(context, dialogLoadingProgressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(context, dialogLoadingProgressBar, logTagString);
         progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
 
         b.b.c.h.a_2 dialogBuilder = new b.b.c.h.a_2(context);
@@ -1116,11 +1116,11 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
         String questionOwnerID = model.getQuestionOwnerID();
         String actualQuestionContent = model.getQuestion();
         String questionOwnerGender = model.getGender();
-        int questionBGColorHexCode = r.stringToInteger(model.getBgColor());
-        int fontStyleOptionPosition = r.stringToInteger(model.getFontStyleOption());
-        String ageAndGenderStringFormat = r.getAgeAndGenderFormat(context, questionOwnerAge, questionOwnerGender);
+        int questionBGColorHexCode = AppUtils.stringToInteger(model.getBgColor());
+        int fontStyleOptionPosition = AppUtils.stringToInteger(model.getFontStyleOption());
+        String ageAndGenderStringFormat = AppUtils.getAgeAndGenderFormat(context, questionOwnerAge, questionOwnerGender);
         String questionSuccessPercentage = model.getSuccessPercent() + "%";
-        Object[] fontStyleOptionObject = r.setFontStyleFromMenu(fontStyleOptionPosition, logTagString);
+        Object[] fontStyleOptionObject = AppUtils.setFontStyleFromMenu(fontStyleOptionPosition, logTagString);
 
         v.questionContent_tv.setBackgroundColor(questionBGColorHexCode);
         // setFontStyleFromMenu's result must hold a Typeface at index 0 and an Integer color at
@@ -1134,7 +1134,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             @Override
             public void onClick(View view)
             {
-                r.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
+                AppUtils.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
             }
         });
         v.questions_owner_icon_iv.setOnClickListener(new View.OnClickListener()
@@ -1142,7 +1142,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             @Override
             public void onClick(View view)
             {
-                r.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
+                AppUtils.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
             }
         });
         v.questionSuccessPercent_tv.setText(questionSuccessPercentage);
@@ -1151,8 +1151,8 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             @Override
             public void onClick(View view)
             {
-                String toastMessage = r.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent());
-                r.showToastMessage(context, toastMessage, logTagString);
+                String toastMessage = AppUtils.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent());
+                AppUtils.showToastMessage(context, toastMessage, logTagString);
             }
         });
         v.questions_broken_ice_icon_iv.setOnClickListener(new View.OnClickListener()
@@ -1160,8 +1160,8 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             @Override
             public void onClick(View view)
             {
-                String toastMessage = r.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent());
-                r.showToastMessage(context, toastMessage, logTagString);
+                String toastMessage = AppUtils.getQuestionSuccessPercentageToolTipMessage(context, model.getSuccessPercent());
+                AppUtils.showToastMessage(context, toastMessage, logTagString);
             }
         });
         v.questionMaxAttempt_tv.setText(String.valueOf(model.getMaxAttempt()));
@@ -1171,7 +1171,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             public void onClick(View view)
             {
                 String toastMessage = context.getString(R.string.questionPlayerAttemptsTipMessage);
-                r.showToastMessage(context, toastMessage, logTagString);
+                AppUtils.showToastMessage(context, toastMessage, logTagString);
             }
         });
         v.questions_remaining_attempt_icon_iv.setOnClickListener(new View.OnClickListener()
@@ -1180,7 +1180,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
             public void onClick(View view)
             {
                 String toastMessage = context.getString(R.string.questionPlayerAttemptsTipMessage);
-                r.showToastMessage(context, toastMessage, logTagString);
+                AppUtils.showToastMessage(context, toastMessage, logTagString);
             }
         });
         // These rows are the user's own questions, so the lock status is hidden and the row icon
@@ -1209,7 +1209,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
 
     private void startRemoveToastFromScreenProcess()
     {
-        Toast toast = r.getToastObject();
+        Toast toast = AppUtils.getToastObject();
         if (toast != null)
         { toast.cancel(); }
     }
@@ -1272,7 +1272,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
 
         if (!TextUtils.isEmpty(uniqueUserCountString))
         {
-            int numUsers = r.stringToInteger(uniqueUserCountString);
+            int numUsers = AppUtils.stringToInteger(uniqueUserCountString);
             String displayConversionText;
 
             // Picks the singular message for exactly one user. The count shown is the original
@@ -1316,7 +1316,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     private void startShowingToastProcess(String message, String logTag)
     {
         if (!TextUtils.isEmpty(message))
-        { r.showToastMessage(context, message, logTag); }
+        { AppUtils.showToastMessage(context, message, logTag); }
     }
 
     private void startVerifyQuestionInAnswersNodeProcess()

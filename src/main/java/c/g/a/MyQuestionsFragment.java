@@ -479,7 +479,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
             startGetHighestQuestionsQueryProcess(TOTAL_NUMBER_OF_ITEMS_FOR_INITIAL_LOAD);
         }  else {
             //CurrentUser is null for some reason
-            r.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), logTagString);
+            AppUtils.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), logTagString);
         }
     }
 
@@ -492,9 +492,9 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
 
     private void startMainStartGetUserIDProcess(FirebaseAuth mAuth) {
         //Get currentUserID
-        r.startGetUserIDProcess(mAuth, logTagString);
-        currentUserID = r.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = r.isUserIDAvailable();
+        AppUtils.startGetUserIDProcess(mAuth, logTagString);
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     }
 
     // Does nothing when no activity was available in onCreateView, since bottomNav then stays
@@ -546,7 +546,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
     private void startShowingToastProcess(String message, String logTag) {
         if(!TextUtils.isEmpty(message)) {
             //Show toast message
-            r.showToastMessage(getContext(), message, logTag);
+            AppUtils.showToastMessage(getContext(), message, logTag);
         }
     }
 
@@ -614,7 +614,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
         progressBar = myQuestionsFragmentView.findViewById(R.id.myQuestionsProgressBar_pb);
 
         //Set progressBar color in case that Api is below 23
-        r.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
 
         //Bottom navigation view
         if (getActivity()!= null) {

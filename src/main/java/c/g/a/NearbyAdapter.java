@@ -329,7 +329,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
                     // The notification below goes out only if this count equals the number of
                     // children iterated and the choice is block. chatIDsUpdatedCount rises once
                     // per child, including children with an empty chat ID.
-                    int chatIDsCount = r.stringToInteger(String.valueOf(dataSnapshot.d()));
+                    int chatIDsCount = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
                     int chatIDsUpdatedCount = 0;
 
                     // We have chatIDs, return them as an Iterator
@@ -380,38 +380,38 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
                         if (!TextUtils.isEmpty(chatID)) {
 
                             // delete data in chats Node
-                            r.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
+                            AppUtils.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
 
                             // delete data in chatCountdownsTriggerRef Node
-                            r.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, chatID, logTagString);
+                            AppUtils.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, chatID, logTagString);
 
                             // Add deleted chats info to triggers node
                             startAddingChatPartnerIDToTriggersSharedPreferences(questionOwnerID, chatID);
 
                             // delete chat partner data in contacts Node
-                            r.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, questionOwnerID, chatID, logTagString);
+                            AppUtils.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, questionOwnerID, chatID, logTagString);
 
                             // delete data in messages Node
-                            r.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
+                            AppUtils.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
 
                             // delete currentUser chat visibility status from users Node
-                            r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
+                            AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
 
                             // delete questionOwner chat visibility status from users Node
-                            r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, questionOwnerID, chatID, logTagString);
+                            AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, questionOwnerID, chatID, logTagString);
 
                             // save chatID to blockedQuestions Node
-                            r.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
+                            AppUtils.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
 
                             // delete chatID data from sharedPreferences file
                             c.c.n0.c0.e();
-                            r.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
+                            AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
 
                             // delete both users' chat storage
                             c.c.n0.c0.e();
-                            r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
+                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
                             c.c.n0.c0.e();
-                            r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
+                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
                         }
                     }
 
@@ -548,8 +548,8 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
         if (loadingDialog != null && loadingDialog.isShowing()) {
 
             // check if activity is still active
-            if (r.getActivity(context) != null
-                    && !r.getActivity(context).isFinishing()) {
+            if (AppUtils.getActivity(context) != null
+                    && !AppUtils.getActivity(context).isFinishing()) {
 
                 // close progress bar dialog
                 loadingDialog.dismiss();
@@ -723,7 +723,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
 
         // give progressBar white color for api<23
         ProgressBar myProgressBar = view.findViewById(R.id.progressBar_pb);
-        r.setProgressBarColorForApiBelow23(context,myProgressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(context,myProgressBar, logTagString);
 
         // get progress bar textView
         progressBar_dialog_textView =
@@ -1047,14 +1047,14 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
         if (isBlockChoice || isReportSpamChoice) {
 
             c.c.n0.c0.e();
-            r.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
         }
 
         // update spam count for spam choice
         if (isReportSpamChoice) {
 
             c.c.n0.c0.e();
-            r.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            AppUtils.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
         }
     }
 
@@ -1065,10 +1065,10 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
 
         // delete all questions of blocked user from blocker's answered node
         // as well as blocker from blockedUser's node
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef,
+        AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef,
         answersRef, currentUserID, questionOwnerID, logTagString);
 
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef,
+        AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef,
         answersRef, questionOwnerID, currentUserID, logTagString);
 
     }
@@ -1107,12 +1107,12 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
         String question = myModels.getQuestion();
         String genderString = myModels.getGender();
         // setBackgroundColor takes a packed ARGB int, so this value is used directly as one.
-        int questionOwnerBgColor = r.stringToInteger(myModels.getBgColor());
-        int questionOwnerFontStyle_int = r.stringToInteger(myModels.getFontStyleOption());
+        int questionOwnerBgColor = AppUtils.stringToInteger(myModels.getBgColor());
+        int questionOwnerFontStyle_int = AppUtils.stringToInteger(myModels.getFontStyleOption());
         int questionOwnerMaxAttempt = myModels.getMaxAttempt();
 
         // get gender and age string formatting
-        String genderAndAgeFormatString = r.getAgeAndGenderFormat(context, questionAgeString, genderString);
+        String genderAndAgeFormatString = AppUtils.getAgeAndGenderFormat(context, questionAgeString, genderString);
 
         // concatenate question success percent text View
         String questionSuccessPercent = String.valueOf(myModels.getSuccessPercent()) + "%";
@@ -1125,7 +1125,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
 
         // get questionOwnerFontStyle typeface object and textColor object
         Object[] questionOwnerFontStyle_int_objects_array =
-                r.setFontStyleFromMenu(
+                AppUtils.setFontStyleFromMenu(
                         questionOwnerFontStyle_int, logTagString);
 
         // The result is read by index: index 0 must be a Typeface and index 1 an Integer color, or
@@ -1148,7 +1148,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
             public void onClick(View v) {
 
                 // display toast message
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
             }
         });
@@ -1158,7 +1158,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
             public void onClick(View v) {
 
                 // display toast message
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
             }
         });
@@ -1171,11 +1171,11 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
             @Override
             public void onClick(View v) {
 
-                String chancePercentString = r.getQuestionSuccessPercentageToolTipMessage(context,
+                String chancePercentString = AppUtils.getQuestionSuccessPercentageToolTipMessage(context,
                         myModels.getSuccessPercent());
 
                 // Now display toast message
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         chancePercentString, logTagString);
             }
         });
@@ -1184,11 +1184,11 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
             @Override
             public void onClick(View v) {
 
-                String chancePercentString = r.getQuestionSuccessPercentageToolTipMessage(context,
+                String chancePercentString = AppUtils.getQuestionSuccessPercentageToolTipMessage(context,
                         myModels.getSuccessPercent());
 
                 // Now display toast message
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         chancePercentString, logTagString);
             }
         });
@@ -1203,7 +1203,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
             public void onClick(View v) {
 
                 // Now display toast message
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
             }
         });
@@ -1213,7 +1213,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
             public void onClick(View v) {
 
                 // Now display toast message
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
             }
         });
@@ -1224,7 +1224,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
             public void onClick(View v) {
 
                 // Now display toast message
-                r.showToastMessage(context,
+                AppUtils.showToastMessage(context,
                         context.getString(R.string.questionStatusTipMessage), logTagString);
             }
         });
@@ -1280,7 +1280,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
                             holder.questionMaxAttempt_tv.setText(remainingAttemptString);
 
                             // if no more attempt,
-                            if (r.stringToInteger(remainingAttemptString) == 0) {
+                            if (AppUtils.stringToInteger(remainingAttemptString) == 0) {
 
                                 // put data into zeroAttemptMap
                                 zeroAttemptMap.put(questionID, 0);
@@ -1444,7 +1444,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
                 )) {
 
                     // display message to user about attempt
-                    r.showToastMessage(context,
+                    AppUtils.showToastMessage(context,
                             context.getString(R.string.zeroChancesLeftMessage), logTagString);
 
                     return; // no more attempt remaining
@@ -1487,7 +1487,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
 
                                 // chats don't exist
                                 // This question is either not available any more, or blocked
-                                r.showToastMessage(context,
+                                AppUtils.showToastMessage(context,
                                         context.getString(R.string.blockedByOwnerMessage),
                                         logTagString);
                             }
@@ -1509,7 +1509,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
             // the user is at most 10 years older than
             // the question owner
             // Get auth user's age
-            String currentUserAge = r.getUserAge();
+            String currentUserAge = AppUtils.getUserAge();
 
             if (!TextUtils.isEmpty(currentUserAge)
 
@@ -1519,10 +1519,10 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
                 // owner's age converts to 25, a user at 35 passes, since 35 is not above 25 + 10,
                 // while a user at 36 gets the too-old toast. If either age string is empty, the
                 // check is skipped.
-                if (((r.stringToInteger(myModels.getAge())) + 10) <
-                        r.stringToInteger(currentUserAge)) {
+                if (((AppUtils.stringToInteger(myModels.getAge())) + 10) <
+                        AppUtils.stringToInteger(currentUserAge)) {
 
-                    r.showToastMessage(context, context.getString(R.string.playerTooOldMessage)
+                    AppUtils.showToastMessage(context, context.getString(R.string.playerTooOldMessage)
                             , logTagString);
 
                     return;

@@ -214,13 +214,13 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
             isRetrievingHighestQuestionsProcess = true;
             startGetQuestionsQueryProcess(null, TOTAL_NUMBER_OF_ITEMS_FOR_INITIAL_LOAD, false);
         } else {
-            r.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), logTagString);
+            AppUtils.showToastMessage(getContext(), myRes.getString(R.string.refreshMessage), logTagString);
         }
 
     }
 
     private void startLoadingAllBlockedListsFromInternalMemoryProcess(){
-        List<HashMap<String, Integer>> blockedListsTypeList = r.getAllBlockedListsMap(logTagString);
+        List<HashMap<String, Integer>> blockedListsTypeList = AppUtils.getAllBlockedListsMap(logTagString);
         // Index 0 holds blocked users and index 1 holds blocked questions.
         blockedUsersList =  blockedListsTypeList.get(0);
         blockedQuestionsList = blockedListsTypeList.get(1);
@@ -484,9 +484,9 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
 
 
     private void startMainStartGetUserIDProcess(FirebaseAuth mAuth) {
-        r.startGetUserIDProcess(mAuth, logTagString);
-        currentUserID = r.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = r.isUserIDAvailable();
+        AppUtils.startGetUserIDProcess(mAuth, logTagString);
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     }
 
 
@@ -494,9 +494,9 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
 
         // Preferences are reloaded only until isDataRetrievedFromSharedPreferences reports true.
         // The fields below are refreshed on every call, including each onStart.
-        if(!r.isDataRetrievedFromSharedPreferences()) {
+        if(!AppUtils.isDataRetrievedFromSharedPreferences()) {
 
-            r.retrieveAndSaveDataFromSharedPreferences(getContext(), currentUserID, true,
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(getContext(), currentUserID, true,
                     true, true, true, true,
                     true, true, true, true, true, true,
                     true, true, true, true, true,
@@ -506,22 +506,22 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
 
         }
 
-        userAge = r.getUserAge();
-        retrievedUserGender = r.getUserGender();
-        retrievedUserGenderShown = r.getGenderShown();
-        retrievedUserAgeRangeSearchShown = r.getAgeRangeSearchShown();
+        userAge = AppUtils.getUserAge();
+        retrievedUserGender = AppUtils.getUserGender();
+        retrievedUserGenderShown = AppUtils.getGenderShown();
+        retrievedUserAgeRangeSearchShown = AppUtils.getAgeRangeSearchShown();
 
-        retrievedUserCity = r.getUserCity();
-        retrievedUserStateCode = r.getUserStateCode();
-        retrievedUserCountryCode = r.getUserCountryCode();
-        retrievedUserLocalCounty = r.getUserLocalCounty();
-        retrievedUserZipCode = r.getUserZipCode();
+        retrievedUserCity = AppUtils.getUserCity();
+        retrievedUserStateCode = AppUtils.getUserStateCode();
+        retrievedUserCountryCode = AppUtils.getUserCountryCode();
+        retrievedUserLocalCounty = AppUtils.getUserLocalCounty();
+        retrievedUserZipCode = AppUtils.getUserZipCode();
 
         startPostCalculationAfterRetrievingDataProcess();
     }
 
     private void startPostCalculationAfterRetrievingDataProcess(){
-        String searchedAgeRangeString = r.getAgeRangeForDisplay(getContext(), retrievedUserAgeRangeSearchShown, logTagString);
+        String searchedAgeRangeString = AppUtils.getAgeRangeForDisplay(getContext(), retrievedUserAgeRangeSearchShown, logTagString);
 
         if(!TextUtils.isEmpty(searchedAgeRangeString)) {
             queryResultMessageToDisplayString = myRes.getString(R.string.questionsFragmentNoResultsFoundWithSearchAge) + " " + searchedAgeRangeString;
@@ -529,7 +529,7 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
 
         // A country code equal to the not-available value replaces both area strings with the
         // warning, so the toast explains why results are missing.
-        if (r.isDataRetrievedFromSharedPreferences() && retrievedUserCountryCode != null
+        if (AppUtils.isDataRetrievedFromSharedPreferences() && retrievedUserCountryCode != null
                 && retrievedUserCountryCode.equalsIgnoreCase(myRes.getString(R.string.notAvailableValue))) {
             localCountyStateDisplayString = myRes.getString(R.string.warningCountryNotDetectedMessage);
             cityStateDisplayString = myRes.getString(R.string.warningCountryNotDetectedMessage);
@@ -570,7 +570,7 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
                 searchProcessCountNumber++;
 
                 if(dataSnapshot.h()) {
-                    queryResultsCount = r.stringToInteger(String.valueOf(dataSnapshot.d()));
+                    queryResultsCount = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
                     int questionListIndex = 0;
 
                     for (c.d.b.s.c_2 item : dataSnapshot.c()) {
@@ -636,7 +636,7 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
             if (!TextUtils.isEmpty(retrievedUserStateCode)) {
                 if(!TextUtils.isEmpty(retrievedUserLocalCounty)) {
 
-                    String[] searchKeyAndFilterStringForQuery = r.getSearchKeyAndFilterStringForQuery(myRes,
+                    String[] searchKeyAndFilterStringForQuery = AppUtils.getSearchKeyAndFilterStringForQuery(myRes,
                             myRes.getString(R.string.SEARCH_KEY_COUNTRY_STATE_COUNTY_name), retrievedUserGenderShown,
                             retrievedUserAgeRangeSearchShown, retrievedUserCountryCode, retrievedUserStateCode, retrievedUserLocalCounty,
                             retrievedUserCity, logTagString);
@@ -682,7 +682,7 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
 
                 } else if(!TextUtils.isEmpty(retrievedUserCity)){
 
-                    String[] searchKeyAndFilterStringForQuery = r.getSearchKeyAndFilterStringForQuery(myRes,
+                    String[] searchKeyAndFilterStringForQuery = AppUtils.getSearchKeyAndFilterStringForQuery(myRes,
                             myRes.getString(R.string.SEARCH_KEY_COUNTRY_STATE_CITY_name), retrievedUserGenderShown,
                             retrievedUserAgeRangeSearchShown, retrievedUserCountryCode, retrievedUserStateCode, retrievedUserLocalCounty,
                             retrievedUserCity, logTagString);
@@ -832,7 +832,7 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
     private void startShowingToastProcess(String messageToDisplay, String logTagString) {
 
         if (!TextUtils.isEmpty(messageToDisplay)) {
-            r.showToastMessage(getContext(), messageToDisplay, logTagString);
+            AppUtils.showToastMessage(getContext(), messageToDisplay, logTagString);
         }
     }
 
@@ -926,7 +926,7 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
         noResultsFoundNearbyFragment_tv = nearbyFragmentView.findViewById(R.id.nearby_fragment_no_result_tv);
         findNearbyRecyclerView = nearbyFragmentView.findViewById(R.id.find_nearby_recycler_list);
         progressBar = nearbyFragmentView.findViewById(R.id.nearbyProgressBar_pb);
-        r.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
 
         queryResultMessageToDisplayString = null;
 

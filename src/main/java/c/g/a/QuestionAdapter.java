@@ -135,7 +135,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
         View container = View.inflate(context, R.layout.loading_dialog_layout, null);
         ProgressBar progressBar = container.findViewById(R.id.progressBar_pb);
 
-        r.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
 
         progressBar_dialog_textView = container.findViewById(R.id.progressBar_pb_Text);
         b.b.c.h.a_2 builder = new b.b.c.h.a_2(context);
@@ -177,9 +177,9 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
     {
         if (loadingDialog != null && loadingDialog.isShowing())
         {
-            if (r.getActivity(context) != null)
+            if (AppUtils.getActivity(context) != null)
             {
-                Activity activity = r.getActivity(context);
+                Activity activity = AppUtils.getActivity(context);
                 if (!activity.isFinishing())
                     loadingDialog.dismiss();
             }
@@ -432,13 +432,13 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
         {
             // the SDK must be initialized before its application context is read
             c0.e();
-            r.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
         }
 
         if (isSpamProcess)
         {
             c0.e();
-            r.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            AppUtils.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
         }
     }
 
@@ -460,11 +460,11 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
 
     private void startDeleteAllAnsweredQuestionsBetweenBothUsersProcess(String questionOwnerID)
     {
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, currentUserID, questionOwnerID, logTagString);
+        AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, currentUserID, questionOwnerID, logTagString);
 
         // The same call runs with the two IDs swapped, so each user's answered list loses the
         // other user's questions.
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, questionOwnerID, currentUserID, logTagString);
+        AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, questionOwnerID, currentUserID, logTagString);
     }
 
     private void deleteAllRelatedChatsDataAndContactsInfo(final String questionOwnerID, final boolean isBlockProcess)
@@ -485,7 +485,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
                     // Chat IDs are joined with a trailing comma, e.g. chats "c1" and "c2" become
                     // "c1,c2,". This string is carried into the blocked-from-chat notification.
                     final StringBuilder chatIDString = new StringBuilder();
-                    int chatCount = r.stringToInteger(String.valueOf(dataSnapshot.d()));
+                    int chatCount = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
                     int deleteCount = 0;
 
                     for (c.d.b.s.c_2 ds : dataSnapshot.c())
@@ -512,29 +512,29 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
                         // still removed and still counted.
                         if (!TextUtils.isEmpty(chatID))
                         {
-                            r.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
+                            AppUtils.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
 
-                            r.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, chatID, logTagString);
+                            AppUtils.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, chatID, logTagString);
 
                             startAddingChatPartnerIDToTriggersSharedPreferences(questionOwnerID, chatID);
 
-                            r.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, questionOwnerID, chatID, logTagString);
+                            AppUtils.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, questionOwnerID, chatID, logTagString);
 
-                            r.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
+                            AppUtils.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
 
-                            r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
+                            AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
 
-                            r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, questionOwnerID, chatID, logTagString);
+                            AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, questionOwnerID, chatID, logTagString);
 
-                            r.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
-
-                            c0.e();
-                            r.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
-                            c0.e();
-                            r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
+                            AppUtils.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
 
                             c0.e();
-                            r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
+                            AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
+                            c0.e();
+                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
+
+                            c0.e();
+                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
                         }
                     }
 
@@ -884,7 +884,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
                     questionStatusToUserMap.get(questionID) != null &&
                     questionStatusToUserMap.get(questionID).equals(context.getString(R.string.lockedValue)))
                 {
-                    r.showToastMessage(context, context.getString(R.string.zeroChancesLeftMessage), logTagString);
+                    AppUtils.showToastMessage(context, context.getString(R.string.zeroChancesLeftMessage), logTagString);
                 }
                 else if (currentUserID.equals(questionOwnerID))
                     return;
@@ -901,7 +901,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
                             if (dataSnapshot.b())
                                 startSendUserToChatActivityProcess(selectedChatID, dataSnapshot);
                             else
-                                r.showToastMessage(context, context.getString(R.string.blockedByOwnerMessage), logTagString);
+                                AppUtils.showToastMessage(context, context.getString(R.string.blockedByOwnerMessage), logTagString);
                         }
 
                         @Override
@@ -913,15 +913,15 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
                     // A row is let through when either age is empty or when the question's age
                     // plus 10 is at least the user's age. With a question age of 20, users up to
                     // 30 pass and a 31-year-old gets the too-old toast. Younger users always pass.
-                    String currentUserAge = r.getUserAge();
+                    String currentUserAge = AppUtils.getUserAge();
 
                     if (TextUtils.isEmpty(currentUserAge) ||
                             TextUtils.isEmpty(q.getAge()) ||
-                            r.stringToInteger(q.getAge()) + 10 >= r.stringToInteger(currentUserAge))
+                            AppUtils.stringToInteger(q.getAge()) + 10 >= AppUtils.stringToInteger(currentUserAge))
                         startSendUserToAnswerActivityProcess(questionID);
 
                     else
-                        r.showToastMessage(context, context.getString(R.string.playerTooOldMessage), logTagString);
+                        AppUtils.showToastMessage(context, context.getString(R.string.playerTooOldMessage), logTagString);
                 }
             }
         });
@@ -989,7 +989,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
                 if (dataSnapshot.b())
                     sendUserToAnswerActivity(questionID);
                 else
-                    r.showToastMessage(context, context.getString(R.string.blockedByOwnerMessage), logTagString);
+                    AppUtils.showToastMessage(context, context.getString(R.string.blockedByOwnerMessage), logTagString);
             }
             @Override
             public void onCancelled(@NonNull c.d.b.s.d_2 databaseError) {}
@@ -1050,10 +1050,10 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
         question = q.getQuestion();
         gender = q.getGender();
         // The parsed integer is used directly as the ARGB background color.
-        bgColor = r.stringToInteger(q.getBgColor());
-        fontStyleOption = r.stringToInteger(q.getFontStyleOption());
+        bgColor = AppUtils.stringToInteger(q.getBgColor());
+        fontStyleOption = AppUtils.stringToInteger(q.getFontStyleOption());
 
-        userAgeAndGender = r.getAgeAndGenderFormat(context, age, gender);
+        userAgeAndGender = AppUtils.getAgeAndGenderFormat(context, age, gender);
         // e.g. a success percent of 75 shows as "75%".
         successPercentString = q.getSuccessPercent() + "%";
 
@@ -1062,24 +1062,24 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
 
         holder.questionContent_tv.setBackgroundColor(bgColor);
         // Index 0 holds the Typeface and index 1 the text color as an int.
-        Object[] fontSType = r.setFontStyleFromMenu(fontStyleOption, logTagString);
+        Object[] fontSType = AppUtils.setFontStyleFromMenu(fontStyleOption, logTagString);
         holder.questionContent_tv.setTypeface((Typeface) fontSType [0]);
         holder.questionContent_tv.setTextColor((int) fontSType[1] );
         holder.questionContent_tv.setText(question);
 
         holder.questionOwnerAgeAndGender_tv.setText(userAgeAndGender);
-        holder.questionOwnerAgeAndGender_tv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { r.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString); } });
-        holder.questions_owner_icon_iv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { r.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString); } });
+        holder.questionOwnerAgeAndGender_tv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { AppUtils.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString); } });
+        holder.questions_owner_icon_iv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { AppUtils.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString); } });
 
         holder.questionSuccessPercent_tv.setText(successPercentString);
-        holder.questionSuccessPercent_tv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { r.showToastMessage(context, r.getQuestionSuccessPercentageToolTipMessage(context, q.getSuccessPercent())  , logTagString); } });
-        holder.questions_broken_ice_icon_iv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { r.showToastMessage(context, r.getQuestionSuccessPercentageToolTipMessage(context, q.getSuccessPercent())  , logTagString); } });
+        holder.questionSuccessPercent_tv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { AppUtils.showToastMessage(context, AppUtils.getQuestionSuccessPercentageToolTipMessage(context, q.getSuccessPercent())  , logTagString); } });
+        holder.questions_broken_ice_icon_iv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { AppUtils.showToastMessage(context, AppUtils.getQuestionSuccessPercentageToolTipMessage(context, q.getSuccessPercent())  , logTagString); } });
 
         holder.questionMaxAttempt_tv.setText(String.valueOf(q.getMaxAttempt()));
-        holder.questionMaxAttempt_tv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { r.showToastMessage(context, context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString); } });
-        holder.questions_remaining_attempt_icon_iv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { r.showToastMessage(context, context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString); } });
+        holder.questionMaxAttempt_tv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { AppUtils.showToastMessage(context, context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString); } });
+        holder.questions_remaining_attempt_icon_iv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { AppUtils.showToastMessage(context, context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString); } });
 
-        holder.questionStatusToUser_iv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { r.showToastMessage(context, context.getString(R.string.questionStatusTipMessage), logTagString); } });
+        holder.questionStatusToUser_iv.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { AppUtils.showToastMessage(context, context.getString(R.string.questionStatusTipMessage), logTagString); } });
 
         if (holder.statsRegistration != null)
             statsRef.k(holder.statsRegistration);
@@ -1107,7 +1107,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
                             // Only the key matters, since the value is always 0. Entries are only
                             // ever added, never removed, so once a question is seen at zero it
                             // stays marked for the life of this adapter.
-                            if (r.stringToInteger(currentQuestionRemainingAttempt) == 0)
+                            if (AppUtils.stringToInteger(currentQuestionRemainingAttempt) == 0)
                                 zeroAttemptMap.put(finalQuestionID, 0);
 
                             if (!currentUserID.equals(finalQuestionOwnerID))

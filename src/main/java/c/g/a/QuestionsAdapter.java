@@ -151,7 +151,7 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
                         // dataSize is the child count, converted through a string to an int. The
                         // notification below is sent once, after the loop, and only if every child
                         // was visited.
-                        int dataSize = r.stringToInteger(String.valueOf(dataSnapshot.d()));
+                        int dataSize = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
                         int counter = 0;
                         c.d.b.s.c_2$a iterable = (c.d.b.s.c_2$a) dataSnapshot.c();
                         c.d.b.s.c_2$a$a iterator = new c.d.b.s.c_2$a$a(iterable);
@@ -176,20 +176,20 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
                             // Cleanup is skipped for an empty chat ID, but that child is still
                             // counted and still deleted.
                             if (!TextUtils.isEmpty(chatID)) {
-                                r.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
-                                r.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, chatID, logTagString);
+                                AppUtils.deleteChatIDFromChatsNode(context, chatsRef, chatID, logTagString);
+                                AppUtils.deleteChatIDFromChatCountdownsTriggerNode(context, chatCountdownsTriggerRef, chatID, logTagString);
                                 startAddingChatPartnerIDToTriggersSharedPreferences(questionOwnerID, chatID);
-                                r.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, questionOwnerID, chatID, logTagString);
-                                r.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
-                                r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
-                                r.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, questionOwnerID, chatID, logTagString);
-                                r.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
+                                AppUtils.deleteChatIDFromContactsNode(context, contactsRef, currentUserID, questionOwnerID, chatID, logTagString);
+                                AppUtils.deleteChatIDFromMessagesNode(context, messagesRef, chatID, logTagString);
+                                AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
+                                AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, questionOwnerID, chatID, logTagString);
+                                AppUtils.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
                                 c.c.n0.c0.e();
-                                r.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
+                                AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
                                 c.c.n0.c0.e();
-                                r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
+                                AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
                                 c.c.n0.c0.e();
-                                r.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
+                                AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
                             }
                         }
 
@@ -337,7 +337,7 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
     private void disableLoadingDialog()
     {
         //cancel progressBar dialog
-        if(loadingDialog!=null && loadingDialog.isShowing() && r.getActivity(context)!=null && !r.getActivity(context).isFinishing())
+        if(loadingDialog!=null && loadingDialog.isShowing() && AppUtils.getActivity(context)!=null && !AppUtils.getActivity(context).isFinishing())
         {
             loadingDialog.dismiss();
         }
@@ -350,7 +350,7 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
         @SuppressLint("InflateParams") View view = View.inflate(context, R.layout.loading_dialog_layout, null);
 
         ProgressBar progressBar = view.findViewById(R.id.progressBar_pb);
-        r.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
         progressBar_dialog_textView = view.findViewById(R.id.progressBar_pb_Text);
 
         b.b.c.h.a_2 builder = new b.b.c.h.a_2(context);
@@ -458,13 +458,13 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
         if (isBlockProcess || isSpamProcess )
         {
             c.c.n0.c0.e();
-            r.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
         }
 
         //Update 'Spam Count'
         if (isSpamProcess){
             c.c.n0.c0.e();
-            r.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            AppUtils.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
         }
     }
 
@@ -477,17 +477,17 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
         final String gender_value = question.getGender();
         // The background color and font option are stored as strings and converted here before
         // use.
-        final int color = r.stringToInteger(question.getBgColor());
-        final int font = r.stringToInteger(question.getFontStyleOption());
+        final int color = AppUtils.stringToInteger(question.getBgColor());
+        final int font = AppUtils.stringToInteger(question.getFontStyleOption());
 
-        final String ageAndGenderValue = r.getAgeAndGenderFormat(context, age, gender_value);
+        final String ageAndGenderValue = AppUtils.getAgeAndGenderFormat(context, age, gender_value);
 
         // Example: a success percent of 75 is shown as "75%".
         final String successPercentValue = question.getSuccessPercent()+"%";
 
         //Question content and its background
         holder.questionContent_tv.setBackgroundColor(color);
-        Object[] fontStyle = r.setFontStyleFromMenu(font, logTagString);
+        Object[] fontStyle = AppUtils.setFontStyleFromMenu(font, logTagString);
         holder.questionContent_tv.setTypeface((Typeface) fontStyle[0]);
         holder.questionContent_tv.setTextColor((Integer) fontStyle[1]);
         holder.questionContent_tv.setText(question_value);
@@ -498,14 +498,14 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
         holder.questionOwnerAgeAndGender_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
+                AppUtils.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
             }
         });
 
         holder.questions_owner_icon_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
+                AppUtils.showToastMessage(context, myRes.getString(R.string.questionOwnerToolTipMessage), logTagString);
             }
         });
 
@@ -514,14 +514,14 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
         holder.questionSuccessPercent_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(context, r.getQuestionSuccessPercentageToolTipMessage(context, question.getSuccessPercent()), logTagString);
+                AppUtils.showToastMessage(context, AppUtils.getQuestionSuccessPercentageToolTipMessage(context, question.getSuccessPercent()), logTagString);
             }
         });
 
         holder.questions_broken_ice_icon_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(context, r.getQuestionSuccessPercentageToolTipMessage(context, question.getSuccessPercent()), logTagString);
+                AppUtils.showToastMessage(context, AppUtils.getQuestionSuccessPercentageToolTipMessage(context, question.getSuccessPercent()), logTagString);
             }
         });
 
@@ -531,21 +531,21 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
         holder.questionMaxAttempt_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(context, context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
+                AppUtils.showToastMessage(context, context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
             }
         });
 
         holder.questions_remaining_attempt_icon_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(context, context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
+                AppUtils.showToastMessage(context, context.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
             }
         });
 
         holder.questionStatusToUser_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(context, context.getString(R.string.questionStatusTipMessage), logTagString);
+                AppUtils.showToastMessage(context, context.getString(R.string.questionStatusTipMessage), logTagString);
             }
         });
 
@@ -575,7 +575,7 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
                             holder.questionMaxAttempt_tv.setText(remainingAttempt);
                             // Only the key's presence is used. The stored value is always 0, and
                             // this class never removes entries.
-                            if(r.stringToInteger(remainingAttempt) == 0)
+                            if(AppUtils.stringToInteger(remainingAttempt) == 0)
                             {
                                 zeroAttemptMap.put(retrievedQuestionID, 0);
                             }
@@ -680,8 +680,8 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
     private void startDeleteAllAnsweredQuestionsBetweenBothUsersProcess(String otherUserID)
     {
         // This runs in both directions, removing each user's answers to the other's questions.
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, currentUserID, otherUserID, logTagString);
-        r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, otherUserID, currentUserID, logTagString);
+        AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, currentUserID, otherUserID, logTagString);
+        AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(context, answeredRef, answersRef, otherUserID, currentUserID, logTagString);
     }
 
     private void startDeletingDataFromMatchesNodeProcess(String otherUserID)
@@ -734,7 +734,7 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
                         if(dataSnapshot.b()){
                             //Alert player if no attempts are left on a locked question. Don't load the answerActivity
                             if(zeroAttemptMap.containsKey(questions_id) && (questionStatusToUserMap.get(questions_id) != null) && questionStatusToUserMap.get(questions_id).equals(context.getString(R.string.lockedValue))){
-                                r.showToastMessage(context, context.getString(R.string.zeroChancesLeftMessage), logTagString);
+                                AppUtils.showToastMessage(context, context.getString(R.string.zeroChancesLeftMessage), logTagString);
                             } else {
                                 // be sure question owner can't answer his question !!!
                                 if (currentUserID.equals(questionOwner_id))
@@ -753,7 +753,7 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
                                             if (dataSnapshot.b()) {
                                                 startSendUserToChatActivityProcess(j_selected_chatID, dataSnapshot);
                                             } else {
-                                                r.showToastMessage(context, context.getString(R.string.blockedByOwnerMessage), logTagString);
+                                                AppUtils.showToastMessage(context, context.getString(R.string.blockedByOwnerMessage), logTagString);
                                             }
                                         }
 
@@ -768,10 +768,10 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
                                 // than question age + 10. For example, with a question age of 25,
                                 // a player aged 36 is refused and one aged 35 may answer. If
                                 // either age is empty, the player is always let through.
-                                String ageValue = r.getUserAge();
+                                String ageValue = AppUtils.getUserAge();
 
-                                if(!TextUtils.isEmpty(ageValue) && !TextUtils.isEmpty(question.getAge()) && (r.stringToInteger(question.getAge()) + 10) < r.stringToInteger(ageValue)) {
-                                    r.showToastMessage(context, context.getString(R.string.playerTooOldMessage), logTagString);
+                                if(!TextUtils.isEmpty(ageValue) && !TextUtils.isEmpty(question.getAge()) && (AppUtils.stringToInteger(question.getAge()) + 10) < AppUtils.stringToInteger(ageValue)) {
+                                    AppUtils.showToastMessage(context, context.getString(R.string.playerTooOldMessage), logTagString);
                                 } else {
                                     sendUserToAnswerActivity(questions_id);
                                     }

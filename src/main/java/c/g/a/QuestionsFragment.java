@@ -512,7 +512,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
                              // queryResultsCount is read by
                              // startSavingLastRetrievedQuestionMainProcess for every row in the
                              // loop below, so it has to be set before the loop.
-                             queryResultsCount = r.stringToInteger(String.valueOf(dataSnapshot.d()));
+                             queryResultsCount = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
 
                              for (c.d.b.s.c_2 datum : dataSnapshot.c()) {
 
@@ -763,7 +763,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
     private void startLoadingAllBlockedListsFromInternalMemoryProcess(){
 
         // Index 0 holds blocked users and index 1 blocked questions.
-        List<HashMap<String,Integer>> allBlocked = r.getAllBlockedListsMap(logTagString);
+        List<HashMap<String,Integer>> allBlocked = AppUtils.getAllBlockedListsMap(logTagString);
 
         //assign values to local HashMaps
         blockedUsersList = allBlocked.get(0);
@@ -815,18 +815,18 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
     private void startMainStartGetUserIDProcess(FirebaseAuth mAuth){
 
         //get current user ID
-        r.startGetUserIDProcess(mAuth, logTagString);
-        currentUserID = r.getMyCurrentUserID(logTagString);
+        AppUtils.startGetUserIDProcess(mAuth, logTagString);
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
 
         //set false/true
-        isUserIDAvailable = r.isUserIDAvailable();
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
 
     }
 
     private void startPostCalculationAfterRetrievingDataProcess() {
 
         //convert age range to text for display
-        String displayAgeRangeSearchShown = r.getAgeRangeForDisplay(getContext(), retrievedUserAgeRangeSearchShown, logTagString);
+        String displayAgeRangeSearchShown = AppUtils.getAgeRangeForDisplay(getContext(), retrievedUserAgeRangeSearchShown, logTagString);
         // The no-results text includes the age range only when a display form of it exists.
         if (!TextUtils.isEmpty(displayAgeRangeSearchShown)) {
             String noResultFoundTextWithRange = myRes.getString(R.string.questionsFragmentNoResultsFoundWithSearchAge) + " " + displayAgeRangeSearchShown;
@@ -934,9 +934,9 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
     private void startRetrieveDataFromSharedPreferencesProcess (String currentUserID){
 
         //retrieve data !
-        if (!r.isDataRetrievedFromSharedPreferences()) {
+        if (!AppUtils.isDataRetrievedFromSharedPreferences()) {
 
-            r.retrieveAndSaveDataFromSharedPreferences(getContext(), currentUserID,
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(getContext(), currentUserID,
                     true, true, true, true, true, true, true,
                     true, true, true, true, true, true, true,
                     true, true, true, true, true, true, true,
@@ -945,15 +945,15 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
         }
 
         //assign data to local variables
-        userAge = r.getUserAge();
-        retrievedUserGender = r.getUserGender();
-        retrievedUserGenderShown = r.getGenderShown();
-        retrievedUserAgeRangeSearchShown = r.getAgeRangeSearchShown();
-        retrievedUserCity = r.getUserCity();
-        retrievedUserStateCode = r.getUserStateCode();
-        retrievedUserCountryCode = r.getUserCountryCode();
-        retrievedUserLocalCounty = r.getUserLocalCounty();
-        retrievedUserZipCode = r.getUserZipCode();
+        userAge = AppUtils.getUserAge();
+        retrievedUserGender = AppUtils.getUserGender();
+        retrievedUserGenderShown = AppUtils.getGenderShown();
+        retrievedUserAgeRangeSearchShown = AppUtils.getAgeRangeSearchShown();
+        retrievedUserCity = AppUtils.getUserCity();
+        retrievedUserStateCode = AppUtils.getUserStateCode();
+        retrievedUserCountryCode = AppUtils.getUserCountryCode();
+        retrievedUserLocalCounty = AppUtils.getUserLocalCounty();
+        retrievedUserZipCode = AppUtils.getUserZipCode();
 
         //startPostCalculationAfterRetrievingDataProcess
         startPostCalculationAfterRetrievingDataProcess();
@@ -1003,7 +1003,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
 
         if (!TextUtils.isEmpty(messageToDisplay)) {
 
-            r.showToastMessage(getContext(), messageToDisplay, logTagString);
+            AppUtils.showToastMessage(getContext(), messageToDisplay, logTagString);
 
         }
     }
@@ -1069,7 +1069,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
 
         //progress bar
         progressBar = questionsFragmentView.findViewById(R.id.questionsProgressBar_pb);
-        r.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
 
         if (getActivity() != null) {
             bottomNav = getActivity().findViewById(R.id.bottom_navigation);
@@ -1189,7 +1189,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
             } else {
 
                 // show a toast alerting user if country was not detected
-                if (r.isDataRetrievedFromSharedPreferences() && (retrievedUserCountryCode != null) && retrievedUserCountryCode.equalsIgnoreCase(myRes.getString(R.string.notAvailableValue))) {
+                if (AppUtils.isDataRetrievedFromSharedPreferences() && (retrievedUserCountryCode != null) && retrievedUserCountryCode.equalsIgnoreCase(myRes.getString(R.string.notAvailableValue))) {
 
                     //country not detected
                     startShowingToastProcess(myRes.getString(R.string.warningCountryNotDetectedMessage), logTagString);

@@ -55,7 +55,7 @@ public class UserStatusUpdater {
     private void signOutUser() {
         //First logout from Facebook in case user is signing-in using Facebook account
         //0. Check to see if user is signed in using Facebook Login
-        String firebaseLoginProvider = (context != null) ? r.getFirebaseLoginProviderFromSharedPreferences(context, currentUserID, logTagString) : null;
+        String firebaseLoginProvider = (context != null) ? AppUtils.getFirebaseLoginProviderFromSharedPreferences(context, currentUserID, logTagString) : null;
 
         // With no FirebaseAuth nothing happens here, not even the provider check.
         if(mAuth != null) {

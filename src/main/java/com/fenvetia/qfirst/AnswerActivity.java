@@ -41,7 +41,7 @@ import c.d.b.s.h;
 import c.d.b.s.p;
 import c.g.a.UserStatusUpdater;
 import c.g.a.UserProfile;
-import c.g.a.r;
+import c.g.a.AppUtils;
 import c.g.a.Answer;
 import c.g.a.QuestionRecord;
 
@@ -61,7 +61,7 @@ public class AnswerActivity extends i {
     //User profile info
     private static  final String logTagString = "AnswerIXM";
     private static final Pattern URL_PATTERN =
-            r.getUrlPattern();
+            AppUtils.getUrlPattern();
     private Resources res;
     private String currentUserID;
     private String currentUsername;
@@ -181,7 +181,7 @@ public class AnswerActivity extends i {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         //Save the name of current visible user screen process.
-        r.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(
+        AppUtils.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(
                 getString(R.string.currentVisibleScreenNameNonChatActivityValue), logTagString);
 
         //Initialize Firebase Auth.
@@ -206,7 +206,7 @@ public class AnswerActivity extends i {
             @Override
             public void onClick(View view) {
                 startSubmitAnswerMainProcess();
-                r.startLogCustomEventAnalyticsProcess(AnswerActivity.this, mFirebaseAnalytics,
+                AppUtils.startLogCustomEventAnalyticsProcess(AnswerActivity.this, mFirebaseAnalytics,
                         "answer_question", "SUBMIT ANSWER");
             }
         });
@@ -239,49 +239,49 @@ public class AnswerActivity extends i {
         questionOwnerAgeAndGender_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(AnswerActivity.this, res.getString(R.string.questionOwnerToolTipMessage), logTagString);
+                AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.questionOwnerToolTipMessage), logTagString);
             }
         });
 
         questions_owner_icon_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(AnswerActivity.this, res.getString(R.string.questionOwnerToolTipMessage), logTagString);
+                AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.questionOwnerToolTipMessage), logTagString);
             }
         });
 
         questionSuccessPercent_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(AnswerActivity.this, r.getQuestionSuccessPercentageToolTipMessage(AnswerActivity.this, questionSuccessPercent), logTagString);
+                AppUtils.showToastMessage(AnswerActivity.this, AppUtils.getQuestionSuccessPercentageToolTipMessage(AnswerActivity.this, questionSuccessPercent), logTagString);
             }
         });
 
         questions_broken_ice_icon_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(AnswerActivity.this, r.getQuestionSuccessPercentageToolTipMessage(AnswerActivity.this, questionSuccessPercent), logTagString);
+                AppUtils.showToastMessage(AnswerActivity.this, AppUtils.getQuestionSuccessPercentageToolTipMessage(AnswerActivity.this, questionSuccessPercent), logTagString);
             }
         });
 
         questions_remaining_attempt_icon_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(AnswerActivity.this, res.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
+                AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
             }
         });
 
         questionUserRemainingAttempt_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(AnswerActivity.this, res.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
+                AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.questionPlayerAttemptsTipMessage), logTagString);
             }
         });
 
         questionStatusToUser_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r.showToastMessage(AnswerActivity.this, res.getString(R.string.questionStatusTipMessage), logTagString);
+                AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.questionStatusTipMessage), logTagString);
             }
         });
 
@@ -344,12 +344,12 @@ public class AnswerActivity extends i {
 
     private void setupQuestionDisplayColor(){
         String questionFontStyle = questionFontStyleOption;
-        int questionFontStyleInt = r.stringToInteger(questionFontStyle);
-        Object[] objects = r.setFontStyleFromMenu(questionFontStyleInt, logTagString);
+        int questionFontStyleInt = AppUtils.stringToInteger(questionFontStyle);
+        Object[] objects = AppUtils.setFontStyleFromMenu(questionFontStyleInt, logTagString);
         //Set textView background color.
         questionContent_tv.setTypeface((Typeface) objects[0]);
         questionContent_tv.setTextColor((Integer) objects[1]);
-        questionContent_tv.setBackgroundColor(r.stringToInteger(questionBgColor));
+        questionContent_tv.setBackgroundColor(AppUtils.stringToInteger(questionBgColor));
     }
 
     private void modifyQuestionDisplayHeightForAnswerActivity(){
@@ -442,13 +442,13 @@ public class AnswerActivity extends i {
         answer_et = findViewById(R.id.answerAnswer_et);
         answer_inputLayout = findViewById(R.id.answerAnswer_TextInputLayout);
         answer_inputLayout.setErrorEnabled(true);
-        r.setTextInputLayoutErrorMessageToCenter(answer_inputLayout, logTagString);
+        AppUtils.setTextInputLayoutErrorMessageToCenter(answer_inputLayout, logTagString);
 
 
     }
 
     private void resetUserNotificationDisplay(){
-        if (!TextUtils.isEmpty(userRemainingAttempt) && r.stringToInteger(userRemainingAttempt) != 1)
+        if (!TextUtils.isEmpty(userRemainingAttempt) && AppUtils.stringToInteger(userRemainingAttempt) != 1)
         alertMessageToUser.setText("");
     }
 
@@ -474,7 +474,7 @@ public class AnswerActivity extends i {
                         questionMaxAttempt = String.valueOf(model.getMaxAttempt());
                         questionPhotoAllowedNumberPerUser = String.valueOf(model.getPhotoNumber());
                         //Start save user message countdown start number.
-                        userMessageCountdownStartNumber = r.stringToInteger(questionPhotoAllowedNumberPerUser);
+                        userMessageCountdownStartNumber = AppUtils.stringToInteger(questionPhotoAllowedNumberPerUser);
                         //Convert user message countdown number to the attachment button message countdown start number
                         // (2 attachment quota per each user message quota).
                         attachButtonCountdownStartNumber = userMessageCountdownStartNumber * 2 ;
@@ -499,7 +499,7 @@ public class AnswerActivity extends i {
                         setupQuestionDisplayColor();
 
                         //Pack age and gender together
-                        String ageAndGenderFormat = r.getAgeAndGenderFormat(AnswerActivity.this, questionOwnerAge, questionOwnerGender);
+                        String ageAndGenderFormat = AppUtils.getAgeAndGenderFormat(AnswerActivity.this, questionOwnerAge, questionOwnerGender);
 
                         //Add ("%") unite to the end of the questionSuccessPercentage.
                         String questionSuccessPercentage = questionSuccessPercent + "%";
@@ -511,19 +511,19 @@ public class AnswerActivity extends i {
                         retrieveQuestionStatsForCurrentUserSingleEvent();
                         startVerifyPreviousMatchProcess(currentUserID, questionOwnerID);
                     }else {
-                        r.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
-                        r.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
+                        AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
+                        AppUtils.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
                     }
                 }else {
-                    r.showDeletedQuestionDialog(AnswerActivity.this, MainActivity.class);
+                    AppUtils.showDeletedQuestionDialog(AnswerActivity.this, MainActivity.class);
                 }
 
             }
 
             @Override
             public void onCancelled(@NonNull d_2 databaseError) {
-                r.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
-                r.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
+                AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
+                AppUtils.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
             }
         });
     }
@@ -615,8 +615,8 @@ public class AnswerActivity extends i {
 
             @Override
             public void onCancelled(@NonNull d_2 databaseError) {
-                r.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
-                r.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
+                AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
+                AppUtils.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
             }
         });
 
@@ -637,13 +637,13 @@ public class AnswerActivity extends i {
                 }else {
                     //Question does not exist in the database.
                     //Question has already been deleted by the owner.
-                    r.showDeletedQuestionDialog(AnswerActivity.this, MainActivity.class);
+                    AppUtils.showDeletedQuestionDialog(AnswerActivity.this, MainActivity.class);
                 }
             }
 
             @Override
             public void onCancelled(@NonNull d_2 databaseError) {
-                r.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
+                AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
             }
         });
     }
@@ -653,27 +653,27 @@ public class AnswerActivity extends i {
         addQuestionIDToTheAnsweredNodeForUserProcess();
 
         //Retrieve current user username
-        startRetrieveDataFromSharedPreferencesProcess(currentUserID, r.isDataRetrievedFromSharedPreferences());
+        startRetrieveDataFromSharedPreferencesProcess(currentUserID, AppUtils.isDataRetrievedFromSharedPreferences());
 
         //QUESTION TOTAL ATTEMPT (+1).
-        int temp = r.stringToInteger(questionTotalAttempt);
+        int temp = AppUtils.stringToInteger(questionTotalAttempt);
         ++temp;
         questionTotalAttempt = String.valueOf(temp);
 
         //USER UNIQUE USER-COUNT (conditional +1).
         if (isFirstTimePlayer){
-            int temp2 = r.stringToInteger(questionUniqueUserCount);
+            int temp2 = AppUtils.stringToInteger(questionUniqueUserCount);
             ++temp2;
             questionUniqueUserCount = String.valueOf(temp2);
         }
 
         //USER REMAINING ATTEMPT (-1).
-        int temp3 = r.stringToInteger(userRemainingAttempt);
+        int temp3 = AppUtils.stringToInteger(userRemainingAttempt);
         temp3--;
         userRemainingAttempt = String.valueOf(temp3);
 
         //Retrieve date and time stamps.
-        String[] dateTimeStamp = r.getDateTimeStamp(this, logTagString);
+        String[] dateTimeStamp = AppUtils.getDateTimeStamp(this, logTagString);
         String creationDate = dateTimeStamp[0];
         long timestampFormatForSorting = Long.parseLong(dateTimeStamp[1]);
         timestampFormatForSorting = Long.MAX_VALUE - timestampFormatForSorting;
@@ -684,7 +684,7 @@ public class AnswerActivity extends i {
         //Start updating Stats values inside the database if isOpen is true and isFirstTimePlayer is true.
         if (isOpen && isFirstTimePlayer){
             //Start update stats process.
-            r.startUpdateStatsProcess(
+            AppUtils.startUpdateStatsProcess(
                     AnswerActivity.this,
                     questionsRef,
                     answersRef,
@@ -739,7 +739,7 @@ public class AnswerActivity extends i {
                     vibratePhone();
 
                     //Update database (users' stats, question stats).
-                    r.startUpdateStatsProcess(
+                    AppUtils.startUpdateStatsProcess(
                             AnswerActivity.this,
                             questionsRef,
                             answersRef,
@@ -771,7 +771,7 @@ public class AnswerActivity extends i {
                     setIsFirstTimePlayerFlag(false);
 
                     //Re-calculate percentage
-                    int userSuccessPercentage = r.calculateQuestionSuccessPercent(r.stringToInteger(questionTotalSuccess), r.stringToInteger(questionTotalAttempt));
+                    int userSuccessPercentage = AppUtils.calculateQuestionSuccessPercent(AppUtils.stringToInteger(questionTotalSuccess), AppUtils.stringToInteger(questionTotalAttempt));
                     //Save the question success percent globally.
                     questionSuccessPercent = String.valueOf(userSuccessPercentage);
 
@@ -782,8 +782,8 @@ public class AnswerActivity extends i {
                     //Calculate the similarity score.
                     int similarityNumberScore = similarity(userAnswerRemovedSpaces, correctAnswerRemoveSpaces);
                     //Notify the user about the remaining attempts.
-                   if (!TextUtils.isEmpty(userRemainingAttempt) && r.stringToInteger(userRemainingAttempt) == 1){
-                       if (r.stringToInteger(questionMaxAttempt) == 1) {
+                   if (!TextUtils.isEmpty(userRemainingAttempt) && AppUtils.stringToInteger(userRemainingAttempt) == 1){
+                       if (AppUtils.stringToInteger(questionMaxAttempt) == 1) {
                            notificationMessage = res.getString(R.string.answerActivityOnlyOneShotMessage);
                        }else {
                            notificationMessage = String.format("%s%% %s",
@@ -792,7 +792,7 @@ public class AnswerActivity extends i {
                        }
                        alertMessageToUser.setText(notificationMessage);
 
-                    }else if (r.stringToInteger(userRemainingAttempt) == 0){
+                    }else if (AppUtils.stringToInteger(userRemainingAttempt) == 0){
 
                         //No attempts left: return to the main activity.
                         sendUserToMainActivity();
@@ -821,7 +821,7 @@ public class AnswerActivity extends i {
                 if (dataSnapshot.b()){
                     addQuestionIDToTheAnsweredNodeForUser();
                 }else {
-                    r.showDeletedQuestionDialog(AnswerActivity.this, MainActivity.class);
+                    AppUtils.showDeletedQuestionDialog(AnswerActivity.this, MainActivity.class);
                 }
 
 
@@ -846,7 +846,7 @@ public class AnswerActivity extends i {
     private void addQuestionIDToTheAnsweredNodeForUser(){
         //Add question ID to the Answered Node;
         HashMap<String, Object> answeredHM = new HashMap<>();
-        answeredHM.put(getString(R.string.FirebaseNodeAnsweredTime), Long.parseLong(r.getDateTimeStamp(getApplicationContext(), logTagString)[2]));
+        answeredHM.put(getString(R.string.FirebaseNodeAnsweredTime), Long.parseLong(AppUtils.getDateTimeStamp(getApplicationContext(), logTagString)[2]));
         answeredHM.put(getString(R.string.FirebaseNodeAnsweredQuestionID), selectedQuestionID);
         answeredHM.put(getString(R.string.FirebaseNodeAnsweredQuestionOwnerID), questionOwnerID);
         answeredHM.put(getString(R.string.FirebaseNodeAnsweredQuestionIsOpen), isOpen);
@@ -915,7 +915,7 @@ public class AnswerActivity extends i {
                 setColorForAnswerInputTextLayoutError(colorIntegerForAnswerInputTextLayoutError, true, res.getString(R.string.alreadyEnteredMessage));
             }
             return false;
-        }else if (r.containsUrlString(URL_PATTERN, answer)){
+        }else if (AppUtils.containsUrlString(URL_PATTERN, answer)){
             if (answer_et.hasFocus()){
                 if (!answer_inputLayout.u.k){
                     answer_inputLayout.setErrorEnabled(true);
@@ -991,7 +991,7 @@ public class AnswerActivity extends i {
                         //Check if account is active.
                         if (userModel != null && userModel.getAccountStatus().equalsIgnoreCase(res.getString(R.string.FirebaseNodeUsersNodeUserAccountStatusActiveValue))){
 
-                            r.startUpdateStatsProcess(
+                            AppUtils.startUpdateStatsProcess(
                                     AnswerActivity.this,
                                     questionsRef,
                                     answersRef,
@@ -1026,21 +1026,21 @@ public class AnswerActivity extends i {
 
                         }else {
                             //Not a valid account (DISABLED/TERMINATED).
-                            r.showToastMessage(AnswerActivity.this, res.getString(R.string.accountNotFoundMessage), logTagString);
-                            r.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
+                            AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.accountNotFoundMessage), logTagString);
+                            AppUtils.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
                         }
                     }else {
                         //Question owner account does not exist in the database.
                         //Account has been deleted or disabled.
-                        r.showToastMessage(AnswerActivity.this, res.getString(R.string.ownerNotFoundMessage), logTagString);
-                        r.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
+                        AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.ownerNotFoundMessage), logTagString);
+                        AppUtils.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
                     }
                 }
 
                 @Override
                 public void onCancelled(@NonNull d_2 databaseError) {
-                    r.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
-                    r.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
+                    AppUtils.showToastMessage(AnswerActivity.this, res.getString(R.string.tryAgainMessage), logTagString);
+                    AppUtils.sendUserToMainActivity(AnswerActivity.this, MainActivity.class);
                 }
             });
         }
@@ -1096,36 +1096,36 @@ public class AnswerActivity extends i {
 
     private void startMainStartGetUserIDProcess(FirebaseAuth fAuth){
         //Start retrieving the current user id value process.
-        r.startGetUserIDProcess(fAuth, logTagString);
-        currentUserID = r.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = r.isUserIDAvailable();
+        AppUtils.startGetUserIDProcess(fAuth, logTagString);
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     }
 
     private void startNewChatCreationProcess(boolean isEdit, String userRemainingAttempt, String questionMaxAttempt, String creationDate, long timestampFormatFromUTCNow){
         //Start chat init if is not edit.
         if (!isEdit){
             //Init a new chat between the user and the question owner account.
-            chatID = r.getChatID(selectedQuestionID, questionOwnerID, currentUserID);
-            userSuccessPercent = String.valueOf(r.calculateUserSuccessPercent(r.stringToInteger(userRemainingAttempt), r.stringToInteger(questionMaxAttempt)));
-            r.startIsOwnerAlreadyMatchedProcess(AnswerActivity.this, matchesRef, chatsRef, contactsRef, notificationsRef, metricsRef, chatID, selectedQuestionID, isEdit, questionOwnerID, questionOwnerUserName, currentUserID, currentUsername, userMessageCountdownStartNumber, attachButtonCountdownStartNumber, creationDate, timestampFormatFromUTCNow, questionContent, correctAnswer, currentUserAnswer, questionMaxAttempt, userRemainingAttempt, userSuccessPercent, questionBgColor, questionFontStyleOption, logTagString);
+            chatID = AppUtils.getChatID(selectedQuestionID, questionOwnerID, currentUserID);
+            userSuccessPercent = String.valueOf(AppUtils.calculateUserSuccessPercent(AppUtils.stringToInteger(userRemainingAttempt), AppUtils.stringToInteger(questionMaxAttempt)));
+            AppUtils.startIsOwnerAlreadyMatchedProcess(AnswerActivity.this, matchesRef, chatsRef, contactsRef, notificationsRef, metricsRef, chatID, selectedQuestionID, isEdit, questionOwnerID, questionOwnerUserName, currentUserID, currentUsername, userMessageCountdownStartNumber, attachButtonCountdownStartNumber, creationDate, timestampFormatFromUTCNow, questionContent, correctAnswer, currentUserAnswer, questionMaxAttempt, userRemainingAttempt, userSuccessPercent, questionBgColor, questionFontStyleOption, logTagString);
         }
     }
 
     private void startRetrieveDataFromSharedPreferencesProcess(String userID, boolean isDataRetrieved){
         //Retrieve the saved user data if it has not been retrieved yet.
         if (!isDataRetrieved){
-            r.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), userID, true, true, true, true, true, true,
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), userID, true, true, true, true, true, true,
                     true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, false,
                     false, false, false, null, true, logTagString);
         }
-        currentUsername = r.getCurrentUsername();
-        retrievedUserStatus = r.getUserOnlineStatus();
+        currentUsername = AppUtils.getCurrentUsername();
+        retrievedUserStatus = AppUtils.getUserOnlineStatus();
     }
 
     private void startUserStatusValidationProcess(){
         //Return isUserExitingApplication to true before starting any updateUser status process.
         setIsUserExitingApplicationFlagToTrue();
-        startRetrieveDataFromSharedPreferencesProcess(currentUserID, r.isDataRetrievedFromSharedPreferences());
+        startRetrieveDataFromSharedPreferencesProcess(currentUserID, AppUtils.isDataRetrievedFromSharedPreferences());
 
         //Update user status on the database if the saved status is offline.
         if (!TextUtils.isEmpty(retrievedUserStatus) && retrievedUserStatus.equals(getString(R.string.FirebaseNodeUsersNodeUserStatusNodeStatusValueOffline))){
@@ -1170,7 +1170,7 @@ public class AnswerActivity extends i {
     }
 
     public void setUserStatusInSharedPreferences(String userStatus){
-        r.startSaveAllDataToSharedPreferencesProcess(AnswerActivity.this, currentUserID, null,
+        AppUtils.startSaveAllDataToSharedPreferencesProcess(AnswerActivity.this, currentUserID, null,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, userStatus, null, null, null, null,
                 null, null, null, null, false, logTagString);

@@ -24,8 +24,8 @@ import c.d.b.s.t.s0;
 import c.g.a.ChatMessageAdapter;
 import c.g.a.ImageCompressor;
 import c.g.a.UserStatusUpdater;
-import c.g.a.n;
-import c.g.a.r;
+import c.g.a.ChatMessage;
+import c.g.a.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +59,7 @@ public class ChatActivity extends i {
     private c.d.b.s.b_2 messagesChildListener;
     private c.d.b.s.p chatValueListener;
 
-    private final List<n> chatMessagesList = new ArrayList<>();
+    private final List<ChatMessage> chatMessagesList = new ArrayList<>();
     private final List<Integer> chatTemplateIntegerList = new ArrayList<>();
     private ChatMessageAdapter chatMessageAdapter;
 
@@ -85,7 +85,7 @@ public class ChatActivity extends i {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
 
-        r.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(getString(R.string.currentVisibleScreenNameChatActivityValue), logTagString);
+        AppUtils.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(getString(R.string.currentVisibleScreenNameChatActivityValue), logTagString);
 
         retrievePassedData();
         initializeFields();
@@ -178,7 +178,7 @@ public class ChatActivity extends i {
         setAttachPictureButtonState(false);
 
         // The adapter styles every row with the first template of this list.
-        chatTemplateIntegerList.add(Arrays.asList(r.getTemplateNamesList()).indexOf(r.q0.QFIRST));
+        chatTemplateIntegerList.add(Arrays.asList(AppUtils.getTemplateNamesList()).indexOf(AppUtils.ChatTemplate.QFIRST));
         chatMessageAdapter = new ChatMessageAdapter(chatMessagesList, chatTemplateIntegerList, ChatActivity.this, currentUserID);
         chatRecyclerView.setLayoutManager(new LinearLayoutManager(ChatActivity.this));
         chatRecyclerView.setAdapter(chatMessageAdapter);
@@ -204,7 +204,7 @@ public class ChatActivity extends i {
             public void onChildAdded(c.d.b.s.c_2 dataSnapshot, String s) {
                 // The last-message summary lives beside the messages and is not shown.
                 if (!getString(R.string.FirebaseNodeMessagesChatIDLastMessage).equals(dataSnapshot.e())) {
-                    n chatMessage = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), n.class);
+                    ChatMessage chatMessage = c.d.b.s.t.z0.o.a_2.b(dataSnapshot.a.m.getValue(), ChatMessage.class);
                     if (chatMessage != null) {
                         startCountTextMessageProcess(chatMessage);
                         chatMessagesList.add(chatMessage);
@@ -241,12 +241,12 @@ public class ChatActivity extends i {
             @Override
             public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
                 if (!dataSnapshot.b() && !isFinishing()) {
-                    r.showToastMessage(getApplicationContext(), getString(R.string.blockedByOwnerMessage), logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), getString(R.string.blockedByOwnerMessage), logTagString);
                     sendUserToMainActivity();
                 } else if (dataSnapshot.b()) {
-                    messageCountdownStart = r.stringToInteger(String.valueOf(dataSnapshot
+                    messageCountdownStart = AppUtils.stringToInteger(String.valueOf(dataSnapshot
                             .a(getString(R.string.FirebaseNodeChatsNodeMessageCountdownStart)).f()));
-                    attachButtonCountdownStart = r.stringToInteger(String.valueOf(dataSnapshot
+                    attachButtonCountdownStart = AppUtils.stringToInteger(String.valueOf(dataSnapshot
                             .a(getString(R.string.FirebaseNodeChatsNodeAttachButtonCountdownStart)).f()));
                     startAttachButtonCountdownProcess();
                 }
@@ -260,7 +260,7 @@ public class ChatActivity extends i {
     }
 
     /** Only the two users' text messages count; pictures and notices do not. */
-    private void startCountTextMessageProcess(n chatMessage) {
+    private void startCountTextMessageProcess(ChatMessage chatMessage) {
         if (getString(R.string.FirebaseNodeMessagesNodeTypeValueText).equals(chatMessage.getType())) {
             if (currentUserID.equals(chatMessage.getFrom())) {
                 currentUserTextMessageCount++;
@@ -527,8 +527,8 @@ public class ChatActivity extends i {
 
     private void retrieveUserStatusFromSharedPreferences() {
         // Load the stored data only if it hasn't been loaded yet
-        if (!r.isDataRetrievedFromSharedPreferences()) {
-            r.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), currentUserID, true,
+        if (!AppUtils.isDataRetrievedFromSharedPreferences()) {
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), currentUserID, true,
                     true, true,
                     true, true, true,
                     true, true, true,
@@ -540,14 +540,14 @@ public class ChatActivity extends i {
                     true, null, true, logTagString);
         }
 
-        retrievedUserStatus = r.getUserOnlineStatus();
+        retrievedUserStatus = AppUtils.getUserOnlineStatus();
     }
 
     private void updateUserStatus(String userStatus) {
         new UserStatusUpdater(currentUserID, userStatus, usersRef, ChatActivity.this, logTagString, false, null)
                 .startUpdateUserStatusProcess();
 
-        r.setUserStatusInSharedPreferences(getApplicationContext(), currentUserID, userStatus, logTagString);
+        AppUtils.setUserStatusInSharedPreferences(getApplicationContext(), currentUserID, userStatus, logTagString);
     }
 
     private void setIsUserExitingApplicationFlag() {

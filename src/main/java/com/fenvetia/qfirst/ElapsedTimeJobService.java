@@ -8,7 +8,7 @@ import c.d.b.s.c_2;
 import c.d.b.s.d_2;
 import c.d.b.s.j;
 import c.d.b.s.p;
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -64,9 +64,9 @@ public class ElapsedTimeJobService extends JobService {
     }
 
     private void startUpdateElapsedTimeProcess() {
-        r.startGetUserIDProcess(FirebaseAuth.getInstance(), logTagString);
-        currentUserID = r.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = r.isUserIDAvailable();
+        AppUtils.startGetUserIDProcess(FirebaseAuth.getInstance(), logTagString);
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
 
         if (isUserIDAvailable) {
             j.a().b().q(getString(R.string.FirebaseNodeQuestions))

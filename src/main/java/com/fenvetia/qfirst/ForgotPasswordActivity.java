@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import b.b.c.i;
 
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -80,10 +80,10 @@ public class ForgotPasswordActivity extends i {
             public void onComplete(c.d.a.c.l.j<Void> task) {
                 disableLoadingDialog();
                 if (task.q()) {
-                    r.showToastMessage(getApplicationContext(), getString(R.string.forgotPasswordActivityEmailSentMessage), logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), getString(R.string.forgotPasswordActivityEmailSentMessage), logTagString);
                     sendUserToLoginActivity();
                 } else {
-                    r.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class ForgotPasswordActivity extends i {
     private void setLoadingBarProcess() {
         View loadingDialogView = getLayoutInflater().inflate(R.layout.loading_dialog_layout, null);
         ProgressBar loadingDialog_pb = loadingDialogView.findViewById(R.id.progressBar_pb);
-        r.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
         TextView progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
         b.b.c.h.a_2 myAlertDialogBuilder = new b.b.c.h.a_2(this);
         myAlertDialogBuilder.a.m = false;

@@ -42,7 +42,7 @@ import c.d.b.p.e_2;
 import c.d.b.p.p;
 import c.d.b.p.v0;
 import c.d.b.s.h;
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class LoginActivity extends i {
 
     private static final String logTagString = "LoginIXM";
-    private static final Pattern PASSWORD_PATTERN = r.getPasswordPattern();
+    private static final Pattern PASSWORD_PATTERN = AppUtils.getPasswordPattern();
     //----------------------------------------------------------------------------------------------
     private boolean isCheckBoxAppPoliciesChecked, isUserLoggedWithFacebook, isCreatingAccountForFacebookUserProcess;
     private TextView appPrivacyPolicyTextView, appTermsAndConditionsTextView, NeedNewAccountLink, ForgetPasswordLink;
@@ -356,10 +356,10 @@ public class LoginActivity extends i {
                                     .toString();
                     // Gender shown and age range are reset to defaults here rather than read from
                     // the stored record.
-                    LoginActivity.this.genderShown = r.getDefaultGenderShown(LoginActivity.this.getApplicationContext(), LoginActivity.logTagString);
+                    LoginActivity.this.genderShown = AppUtils.getDefaultGenderShown(LoginActivity.this.getApplicationContext(), LoginActivity.logTagString);
 
                     LoginActivity.this.ageRangeSearchShown =
-                            r.getAgeRangeDefault(LoginActivity.this.getApplicationContext(),
+                            AppUtils.getAgeRangeDefault(LoginActivity.this.getApplicationContext(),
                                     LoginActivity.this.userAge, LoginActivity.logTagString);
 
                     LoginActivity.this.maxQuestionCountTotal =
@@ -448,7 +448,7 @@ public class LoginActivity extends i {
                             .equalsIgnoreCase(LoginActivity.this.getString(R.string.notAvailableValue)))) {
                         // Both routing branches save the same field set first; only the next
                         // screen differs.
-                        r.startSaveAllDataToSharedPreferencesProcess(
+                        AppUtils.startSaveAllDataToSharedPreferencesProcess(
                                 LoginActivity.this.getApplicationContext(), LoginActivity.this.currentUserID,
                                 LoginActivity.this.firebaseAuthenticationProvider, LoginActivity.this.userDob,
                                 LoginActivity.this.userAge, LoginActivity.this.userGender,
@@ -467,7 +467,7 @@ public class LoginActivity extends i {
                         //------------------------------------------------------------------------------------
                         LoginActivity.this.startSendingUserToSettingsActivityProcess();
                     } else {
-                        r.startSaveAllDataToSharedPreferencesProcess(
+                        AppUtils.startSaveAllDataToSharedPreferencesProcess(
                                 LoginActivity.this.getApplicationContext(), LoginActivity.this.currentUserID,
                                 LoginActivity.this.firebaseAuthenticationProvider, LoginActivity.this.userDob,
                                 LoginActivity.this.userAge, LoginActivity.this.userGender,
@@ -553,9 +553,9 @@ public class LoginActivity extends i {
         this.checkBoxAppPolicies = this.findViewById(R.id.loginCheckBoxAppPolicies);
         this.checkBoxAppPolicies.setText(Html.fromHtml(String.format("%s %s %s %s",
                 this.getString(R.string.iAcceptValue),
-                r.getTermsAndConditionsURLWithDisplayName(this.getString(R.string.TermsValue)),
+                AppUtils.getTermsAndConditionsURLWithDisplayName(this.getString(R.string.TermsValue)),
                 this.getString(R.string.andValue),
-                r.getPrivacyPolicyURLWithDisplayName(this.getString(R.string.PoliciesValue)))));
+                AppUtils.getPrivacyPolicyURLWithDisplayName(this.getString(R.string.PoliciesValue)))));
         // Without a link movement method, the anchors built from the HTML above would not respond
         // to taps.
         this.checkBoxAppPolicies.setMovementMethod(LinkMovementMethod.getInstance());
@@ -597,14 +597,14 @@ public class LoginActivity extends i {
         this.userDob = "01/01/2000";
         this.userGender = "M";
         this.userAge = "20";
-        this.ageRangeSearchShown = r.getAgeRangeDefault(this.getApplicationContext(),
+        this.ageRangeSearchShown = AppUtils.getAgeRangeDefault(this.getApplicationContext(),
                 this.userAge, logTagString);
         this.maxQuestionCountTotal = this.getString(R.string.maxQuestionCountTotalDefault);
         this.myQuestionsCountTotal = "0";
     }
 
     private void startSaveUserDataToFirebaseForNewAccountCreationAndSendUserToNextActivityProcess() {
-        HashMap<String, Object> myMap = r.getHashMapForSavingRequiredUserData(this,
+        HashMap<String, Object> myMap = AppUtils.getHashMapForSavingRequiredUserData(this,
                 this.currentUserID, this.userName, this.userDob, this.userAge, this.userGender,
                 this.firebaseAuthenticationIdentifier, this.firebaseAuthenticationProvider,
                 this.firstLoginDateUTC, this.getString(R.string.FirebaseNodeUsersNodeUserAccountStatusActiveValue),
@@ -614,7 +614,7 @@ public class LoginActivity extends i {
             @Override
             public void onComplete(j<Void> task) {
                 if (task.q()) {
-                    r.startSaveAllDataToSharedPreferencesProcess(LoginActivity.this.getApplicationContext(),
+                    AppUtils.startSaveAllDataToSharedPreferencesProcess(LoginActivity.this.getApplicationContext(),
                             LoginActivity.this.currentUserID, LoginActivity.this.firebaseAuthenticationProvider,
                             LoginActivity.this.userDob, LoginActivity.this.userAge, LoginActivity.this.userGender,
                             LoginActivity.this.genderShown, LoginActivity.this.userName,
@@ -630,7 +630,7 @@ public class LoginActivity extends i {
                 } else {
                     // Passing true here matches the Facebook sign-out call in the access token
                     // tracker.
-                    r.signOutUser(LoginActivity.this.mAuth, true, LoginActivity.logTagString);
+                    AppUtils.signOutUser(LoginActivity.this.mAuth, true, LoginActivity.logTagString);
                     LoginActivity.this.disableLoadingDialog();
 
                     LoginActivity.this.startShowingToastProcess(
@@ -660,7 +660,7 @@ public class LoginActivity extends i {
     private void startShowingToastProcess(String toastMessage, String logTag) {
         // Empty messages are dropped, so callers can pass a possibly empty localized message.
         if (!TextUtils.isEmpty(toastMessage)) {
-            r.showToastMessage(this, toastMessage, logTag);
+            AppUtils.showToastMessage(this, toastMessage, logTag);
         }
     }
 
@@ -687,7 +687,7 @@ public class LoginActivity extends i {
     }
 
     private void startUserRequiredDataValidationProcess() {
-        List<Object> returnedObjectList = r.isAllRequiredDataPresentInSharedPreferences(this,
+        List<Object> returnedObjectList = AppUtils.isAllRequiredDataPresentInSharedPreferences(this,
                 this.currentUserID, logTagString);
         boolean isAllDataPresentInSharedPrefs = (boolean) returnedObjectList.get(0);
         boolean isLocationPresent = (boolean) returnedObjectList.get(1);
@@ -707,7 +707,7 @@ public class LoginActivity extends i {
 
     private void updateUserSignedInDateInFirebase() {
         // Only element 0 of the returned timestamp array is used, for both dates.
-        String currentDateTimeStamp = r.getDateTimeStamp(this.getApplicationContext(), logTagString)[0];
+        String currentDateTimeStamp = AppUtils.getDateTimeStamp(this.getApplicationContext(), logTagString)[0];
         HashMap<String, Object> myMap = new HashMap<>();
         myMap.put(this.getString(R.string.FirebaseNodeUsersNodeUserLastSignedInDateUTC),
                 currentDateTimeStamp);
@@ -727,7 +727,7 @@ public class LoginActivity extends i {
                 if (task.q()) {
                     // The local copy is saved only after the remote write has completed
                     // successfully, so the two stay in step.
-                    r.saveFirstLoginDateInSharedPreferences(LoginActivity.this.getApplicationContext(),
+                    AppUtils.saveFirstLoginDateInSharedPreferences(LoginActivity.this.getApplicationContext(),
                             LoginActivity.this.currentUserID, LoginActivity.this.firstLoginDateUTC,
                             LoginActivity.logTagString);
                 }
@@ -802,7 +802,7 @@ public class LoginActivity extends i {
         View loadingDialogView = this.getLayoutInflater()
                 .inflate(R.layout.loading_dialog_layout, null);
         ProgressBar loadingDialog_pb = loadingDialogView.findViewById(R.id.progressBar_pb);
-        r.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
         this.progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
         b.b.c.h.a_2 myAlertDialogBuilder = new b.b.c.h.a_2(this);
         myAlertDialogBuilder.a.m = false;
@@ -827,14 +827,14 @@ public class LoginActivity extends i {
                         dialog.dismiss();
                         // Both OK and cancel sign the user out, so an unverified account is never
                         // left signed in whichever way the dialog is closed.
-                        r.signOutUser(LoginActivity.this.mAuth, false, LoginActivity.logTagString);
+                        AppUtils.signOutUser(LoginActivity.this.mAuth, false, LoginActivity.logTagString);
                     }
                 });
         DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 dialog.dismiss();
-                r.signOutUser(LoginActivity.this.mAuth, false, LoginActivity.logTagString);
+                AppUtils.signOutUser(LoginActivity.this.mAuth, false, LoginActivity.logTagString);
             }
         };
         myAlertDialogBuilder.a.n = onCancelListener;
@@ -876,7 +876,7 @@ public class LoginActivity extends i {
                         LoginActivity.this.currentUserID = LoginActivity.this.mAuth.f.S();
                         // The user ID is recorded before the verification check, so it is set even
                         // for users shown the verification dialog.
-                        r.setMyCurrentUserID(LoginActivity.this.currentUserID, LoginActivity.logTagString);
+                        AppUtils.setMyCurrentUserID(LoginActivity.this.currentUserID, LoginActivity.logTagString);
                         //------------------------------------------------------------------------
                         if (((c.d.b.p.e0.k0) LoginActivity.this.currentUser).n.s) {
                             LoginActivity.this.startUserIsVerifiedProcess();
@@ -991,7 +991,7 @@ public class LoginActivity extends i {
                 // Losing the Facebook token, for example by logging out from the Facebook button,
                 // also signs the user out of Firebase.
                 if (currentToken == null) {
-                    r.signOutUser(LoginActivity.this.mAuth, true, logTagString);
+                    AppUtils.signOutUser(LoginActivity.this.mAuth, true, logTagString);
                 }
             }
         };
@@ -1014,7 +1014,7 @@ public class LoginActivity extends i {
                         //------------------------------------------------------------------------------
                         if (TextUtils.isEmpty(LoginActivity.this.userDob)
                                 || TextUtils.isEmpty(LoginActivity.this.userGender)) {
-                            r.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
+                            AppUtils.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
                                     LoginActivity.logTagString);
                             LoginActivity.this.disableLoadingDialog();
                             LoginActivity.this.startShowingToastProcess(LoginActivity.this
@@ -1024,18 +1024,18 @@ public class LoginActivity extends i {
                             // The raw gender is reduced to its initial before the empty check
                             // below.
                             LoginActivity.this.userGender =
-                                    r.getGenderInitial(LoginActivity.this.getApplicationContext(),
+                                    AppUtils.getGenderInitial(LoginActivity.this.getApplicationContext(),
                                             LoginActivity.this.userGender, logTagString);
                             //----------------------------------------------------------------------
-                            LoginActivity.this.userAge = r.startCalculateAgeProcess(LoginActivity.this.userDob, LoginActivity.logTagString);
+                            LoginActivity.this.userAge = AppUtils.startCalculateAgeProcess(LoginActivity.this.userDob, LoginActivity.logTagString);
                             LoginActivity.this.ageRangeSearchShown =
-                                    r.getAgeRangeDefault(LoginActivity.this.getApplicationContext(),
+                                    AppUtils.getAgeRangeDefault(LoginActivity.this.getApplicationContext(),
                                             LoginActivity.this.userAge, LoginActivity.logTagString);
 
                             LoginActivity.this.maxQuestionCountTotal = LoginActivity.this
                                     .getString(R.string.maxQuestionCountTotalDefault);
                             LoginActivity.this.myQuestionsCountTotal = "0";
-                            LoginActivity.this.genderShown = r.getDefaultGenderShown(LoginActivity.this.getApplicationContext(), LoginActivity.logTagString);
+                            LoginActivity.this.genderShown = AppUtils.getDefaultGenderShown(LoginActivity.this.getApplicationContext(), LoginActivity.logTagString);
 
                             // The placeholder makes the first sign-in date update write a real
                             // first-login date.
@@ -1043,7 +1043,7 @@ public class LoginActivity extends i {
 
                             if (TextUtils.isEmpty(LoginActivity.this.userAge) || TextUtils
                                     .isEmpty(LoginActivity.this.userGender)) {
-                                r.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
+                                AppUtils.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
                                         LoginActivity.logTagString);
                                 LoginActivity.this.disableLoadingDialog();
                                 LoginActivity.this.startShowingToastProcess(LoginActivity.this
@@ -1061,7 +1061,7 @@ public class LoginActivity extends i {
                         e.printStackTrace();
                     }
                 }
-                r.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
+                AppUtils.signOutUser(LoginActivity.this.mAuth, LoginActivity.this.isUserLoggedWithFacebook,
                         LoginActivity.logTagString);
                 LoginActivity.this.disableLoadingDialog();
                 LoginActivity.this.startShowingToastProcess(LoginActivity.this
@@ -1095,7 +1095,7 @@ public class LoginActivity extends i {
                     LoginActivity.this.currentUser = LoginActivity.this.mAuth.f;
                     if (LoginActivity.this.currentUser != null) {
                         LoginActivity.this.currentUserID = LoginActivity.this.currentUser.S();
-                        r.setMyCurrentUserID(LoginActivity.this.currentUserID, LoginActivity.logTagString);
+                        AppUtils.setMyCurrentUserID(LoginActivity.this.currentUserID, LoginActivity.logTagString);
                         //--------------------------------------------------------------------------
                         LoginActivity.this.startUserIsVerifiedProcess();
                     }

@@ -44,7 +44,7 @@ import c.g.a.UserStatusUpdater;
 import c.g.a.UserProfile;
 import c.g.a.AreaFragment;
 import c.g.a.MyQuestionsFragment;
-import c.g.a.r;
+import c.g.a.AppUtils;
 import c.g.a.NearbyFragment;
 import c.g.a.OnUserExitingFragmentListener;
 import c.g.a.QuestionsFragment;
@@ -302,7 +302,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
         // marks the first loading sequence of the questions fragment
         isOnCreateFromMainActivityRun = true;
 
-        r.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(
+        AppUtils.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(
                 getString(R.string.currentVisibleScreenNameNonChatActivityValue),
                 logTagString);
 
@@ -355,7 +355,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
             // country user count metrics
             retrieveCountryUserCountMetrics(currentUserID,
-                    r.getCountryNameFormatForMetrics(getApplicationContext(), retrievedUserCountryCode));
+                    AppUtils.getCountryNameFormatForMetrics(getApplicationContext(), retrievedUserCountryCode));
 
             startUpdateUserStatusProcess(
                     this.getString(R.string.FirebaseNodeUsersNodeUserStatusNodeStatusValueOnline));
@@ -428,7 +428,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
                     startSendUserToQuestionActivityProcess();
 
-                    r.startLogCustomEventAnalyticsProcess(
+                    AppUtils.startLogCustomEventAnalyticsProcess(
                             MainActivity.this, mFirebaseAnalytics,
                             "post_question", "POST QUESTION");
                 }
@@ -563,7 +563,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                         if (!TextUtils.isEmpty(retrievedBlockCount)) {
 
                             // save retrieved current block count
-                            r.startSaveAllDataToSharedPreferencesProcess(
+                            AppUtils.startSaveAllDataToSharedPreferencesProcess(
                                     getApplicationContext(), currentUserID,
                                     null, null, null, null, null, null, null, null, null, null,
                                     null, null, null, null, null, null, null, null, null,
@@ -600,11 +600,11 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
                     if (snapshot.b() && snapshot.g(queryCountryID)) {
                         Object totalCountryCount = snapshot.a(queryCountryID).f();
-                        int retrievedCountryCountTotal = r.stringToInteger(Objects.requireNonNull(totalCountryCount).toString());
+                        int retrievedCountryCountTotal = AppUtils.stringToInteger(Objects.requireNonNull(totalCountryCount).toString());
                         // Only a positive country count is saved, so zero or unparseable values
                         // never overwrite the stored count.
                         if (retrievedCountryCountTotal > 0) {
-                            r.startSaveAllDataToSharedPreferencesProcess(getApplicationContext(), queryCurrentUserID,
+                            AppUtils.startSaveAllDataToSharedPreferencesProcess(getApplicationContext(), queryCurrentUserID,
                                     null, null, null, null, null, null, null, null, null, null,
                                     null, null, null, null, null, null, null, null, null, null,
                                     String.valueOf(retrievedCountryCountTotal),
@@ -630,15 +630,15 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
         // dob is stored as month/day/year
         String[] dobParts = userDob.split("/");
         Calendar dobCalendar = Calendar.getInstance();
-        dobCalendar.set(r.stringToInteger(dobParts[2]), r.stringToInteger(dobParts[0]) - 1,
-                r.stringToInteger(dobParts[1]));
+        dobCalendar.set(AppUtils.stringToInteger(dobParts[2]), AppUtils.stringToInteger(dobParts[0]) - 1,
+                AppUtils.stringToInteger(dobParts[1]));
 
         userAgeNew = calculateAge(dobCalendar.getTimeInMillis());
 
         if (!TextUtils.isEmpty(userAgeNew) && !TextUtils.isEmpty(userAge)) {
             // The stored age is only raised, never lowered, and Firebase is written only when the
             // computed age is greater.
-            if (r.stringToInteger(userAgeNew) > r.stringToInteger(userAge)) {
+            if (AppUtils.stringToInteger(userAgeNew) > AppUtils.stringToInteger(userAge)) {
                 userAge = userAgeNew;
                 updateUserInformation();
             }
@@ -651,8 +651,8 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
         // dob is stored as month/day/year
         String[] dobParts = userDob.split("/");
         Calendar dobCalendar = Calendar.getInstance();
-        dobCalendar.set(r.stringToInteger(dobParts[2]), r.stringToInteger(dobParts[0]) - 1,
-                r.stringToInteger(dobParts[1]));
+        dobCalendar.set(AppUtils.stringToInteger(dobParts[2]), AppUtils.stringToInteger(dobParts[0]) - 1,
+                AppUtils.stringToInteger(dobParts[1]));
 
         userAgeNew = calculateAge(dobCalendar.getTimeInMillis());
     }
@@ -803,30 +803,30 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
             // Opening the feedback form records the status as yes, both in Firebase and in shared
             // preferences, whether or not the form is sent.
-            String selectedOption = r.getFeedbackFormURL();
+            String selectedOption = AppUtils.getFeedbackFormURL();
 
-            r.sendUserToWebPage(MainActivity.this, selectedOption, false, logTagString);
+            AppUtils.sendUserToWebPage(MainActivity.this, selectedOption, false, logTagString);
 
             // save the feedback status to firebase
-            r.saveUserFeedbackStatusToFirebase(
+            AppUtils.saveUserFeedbackStatusToFirebase(
                     getApplicationContext(), usersRef, currentUserID,
                     getString(R.string.yesValue), logTagString);
 
             // the same goes for the shared preferences data
-            r.saveUserFeedbackStatusDataToSharedPreferences(
+            AppUtils.saveUserFeedbackStatusDataToSharedPreferences(
                     getApplicationContext(), currentUserID,
                     getString(R.string.yesValue), logTagString);
 
         } else if (item.getItemId() == R.id.main_terms_and_conditions_option) {
 
-            String termsAndConditionsURL = r.getTermsAndConditionsURL();
-            r.sendUserToWebPage(MainActivity.this,
+            String termsAndConditionsURL = AppUtils.getTermsAndConditionsURL();
+            AppUtils.sendUserToWebPage(MainActivity.this,
                     termsAndConditionsURL, false, logTagString);
 
         } else if (item.getItemId() == R.id.main_privacy_policy_option) {
 
-            String privacyPolicyURL = r.getPrivacyPolicyURL();
-            r.sendUserToWebPage(MainActivity.this,
+            String privacyPolicyURL = AppUtils.getPrivacyPolicyURL();
+            AppUtils.sendUserToWebPage(MainActivity.this,
                     privacyPolicyURL, false, logTagString);
 
         } else if (item.getItemId() == R.id.main_logout_option) {
@@ -835,8 +835,8 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
         } else if (item.getItemId() == R.id.main_contact_us_option) {
 
-            String contactUsURL = r.getWebsiteURL();
-            r.sendUserToWebPage(MainActivity.this,
+            String contactUsURL = AppUtils.getWebsiteURL();
+            AppUtils.sendUserToWebPage(MainActivity.this,
                     contactUsURL, false, logTagString);
         }
         // Every menu item is reported as handled, including ids not listed here.
@@ -927,7 +927,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
         // An empty country code reloads the preferences, which can itself send the user to
         // settings.
-        startVerifyCountryLocationProcess(r.getUserCountryCode());
+        startVerifyCountryLocationProcess(AppUtils.getUserCountryCode());
 
     }
 
@@ -1023,11 +1023,11 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                                 blockedQuestionsList.put(retreivedBlockedUserID, 0);
                             }
 
-                            r.setBlockQuestionsListMap(blockedQuestionsList, logTagString);
+                            AppUtils.setBlockQuestionsListMap(blockedQuestionsList, logTagString);
 
                             // recreate the set and add data to internal memory (manually)
-                            r.saveHashMapToInternalMemory(getApplicationContext(),
-                                    blockedQuestionsList, r.getFilenameInternalMemory(
+                            AppUtils.saveHashMapToInternalMemory(getApplicationContext(),
+                                    blockedQuestionsList, AppUtils.getFilenameInternalMemory(
                                             getString(R.string.blockedQuestionsListFileName),
                                             currentUserID), logTagString);
                         }
@@ -1076,11 +1076,11 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                                 blockedUsersList.put(retreivedBlockedUserID, 0);
                             }
 
-                            r.setBlockUsersListMap(blockedUsersList, logTagString);
+                            AppUtils.setBlockUsersListMap(blockedUsersList, logTagString);
 
                             // recreate the set and add data to internal memory (manually)
-                            r.saveHashMapToInternalMemory(getApplicationContext(),
-                                    blockedUsersList, r.getFilenameInternalMemory(
+                            AppUtils.saveHashMapToInternalMemory(getApplicationContext(),
+                                    blockedUsersList, AppUtils.getFilenameInternalMemory(
                                             getString(R.string.blockedUsersListFileName),
                                             currentUserID), logTagString);
                         }
@@ -1159,9 +1159,9 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
     private void retrieveUserStatusFromSharedPreferences() {
 
-        if (!r.isDataRetrievedFromSharedPreferences()) {
+        if (!AppUtils.isDataRetrievedFromSharedPreferences()) {
 
-            r.retrieveAndSaveDataFromSharedPreferences(
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(
                     this.getApplicationContext(),
                     currentUserID,
                     true, true, true, true, true, true,
@@ -1171,12 +1171,12 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                     false, null, true, logTagString);
 
             // When the preferences still cannot be read, the previous status value is kept.
-            if (!r.isDataRetrievedFromSharedPreferences()) {
+            if (!AppUtils.isDataRetrievedFromSharedPreferences()) {
                 return;
             }
         }
 
-        retrievedUserStatus = r.getUserOnlineStatus();
+        retrievedUserStatus = AppUtils.getUserOnlineStatus();
 
     }
 
@@ -1339,7 +1339,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
         if (!TextUtils.isEmpty(userCountryLocationCode)) {
 
             // unknown country -> user must pick the location again in the settings
-            if (!r.isCountryCodeKnown(this.getApplicationContext(), userCountryLocationCode, logTagString)) {
+            if (!AppUtils.isCountryCodeKnown(this.getApplicationContext(), userCountryLocationCode, logTagString)) {
 
                 sendUserToSettingsActivity();
             }
@@ -1477,13 +1477,13 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                 .startUpdateUserStatusProcess();
 
         // save to shared preferences as well
-        r.setUserStatusInSharedPreferences(this.getApplicationContext(),
+        AppUtils.setUserStatusInSharedPreferences(this.getApplicationContext(),
                 this.currentUserID, userStatus, logTagString);
     }
 
     private void saveAppNotificationDataToSharedPreferences(int count) {
 
-        r.startSaveAllDataToSharedPreferencesProcess(this.getApplicationContext(),
+        AppUtils.startSaveAllDataToSharedPreferencesProcess(this.getApplicationContext(),
                 currentUserID,
                 null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null,
@@ -1499,11 +1499,11 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
      */
     private void startMainStartGetUserIDProcess(FirebaseAuth mAuth) {
 
-        r.startGetUserIDProcess(mAuth, logTagString);
+        AppUtils.startGetUserIDProcess(mAuth, logTagString);
 
-        currentUserID = r.getMyCurrentUserID(logTagString);
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
 
-        isUserIDAvailable = r.isUserIDAvailable();
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
 
     }
 
@@ -1528,10 +1528,10 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
         // The preferences are reread only when they were not loaded yet or a required static value
         // is missing. Either way the fields below are refreshed from the stored values.
-        if (!r.isDataRetrievedFromSharedPreferences() || !r.isRequiredStaticVariablePopulated()) {
+        if (!AppUtils.isDataRetrievedFromSharedPreferences() || !AppUtils.isRequiredStaticVariablePopulated()) {
 
             // populating shared preferences here
-            r.retrieveAndSaveDataFromSharedPreferences(this.getApplicationContext(),
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(this.getApplicationContext(),
                     currentUserIDLocalReference, true, true, true
                     , true, true, true, true, true, true,
                     true, true, true, true, true, true, true, true,
@@ -1539,20 +1539,20 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                     false, false, null, true, logTagString);
         }
 
-        currentUsername = r.getCurrentUsername();
-        userAge = r.getUserAge();
-        userDob = r.getUserDob();
-        retrievedUserGenderShown = r.getGenderShown();
-        retrievedUserAgeRangeSearchShown = r.getAgeRangeSearchShown();
-        retrievedUserCity = r.getUserCity();
-        retrievedUserStateCode = r.getUserStateCode();
-        retrievedUserCountryCode = r.getUserCountryCode();
-        retrievedUserLocalCounty = r.getUserLocalCounty();
-        retrievedUserZipCode = r.getUserZipCode();
-        retrievedCurrentFirebaseLoginProvider = r.getCurrentFirebaseLoginProvider();
-        retrievedUserStatus = r.getUserOnlineStatus();
-        myQuestionsCountTotal = r.getUserCurrentQuestionsCountTotal();
-        maxQuestionCountTotal = r.getUserMaxQuestionCountTotal();
+        currentUsername = AppUtils.getCurrentUsername();
+        userAge = AppUtils.getUserAge();
+        userDob = AppUtils.getUserDob();
+        retrievedUserGenderShown = AppUtils.getGenderShown();
+        retrievedUserAgeRangeSearchShown = AppUtils.getAgeRangeSearchShown();
+        retrievedUserCity = AppUtils.getUserCity();
+        retrievedUserStateCode = AppUtils.getUserStateCode();
+        retrievedUserCountryCode = AppUtils.getUserCountryCode();
+        retrievedUserLocalCounty = AppUtils.getUserLocalCounty();
+        retrievedUserZipCode = AppUtils.getUserZipCode();
+        retrievedCurrentFirebaseLoginProvider = AppUtils.getCurrentFirebaseLoginProvider();
+        retrievedUserStatus = AppUtils.getUserOnlineStatus();
+        myQuestionsCountTotal = AppUtils.getUserCurrentQuestionsCountTotal();
+        maxQuestionCountTotal = AppUtils.getUserMaxQuestionCountTotal();
 
         this.startPostCalculationAfterRetrievingDataProcess();
     }
@@ -1565,10 +1565,10 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
      */
     private void startSendUserToQuestionActivityProcess() {
 
-        if(r.isDataRetrievedFromSharedPreferences()) {
+        if(AppUtils.isDataRetrievedFromSharedPreferences()) {
 
-            myQuestionsCountTotal = r.getUserCurrentQuestionsCountTotal();
-            maxQuestionCountTotal = r.getUserMaxQuestionCountTotal();
+            myQuestionsCountTotal = AppUtils.getUserCurrentQuestionsCountTotal();
+            maxQuestionCountTotal = AppUtils.getUserMaxQuestionCountTotal();
         } else {
 
             startRetrieveDataFromSharedPreferencesProcess(currentUserID);
@@ -1579,13 +1579,13 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
         // instead. The limit dialog also opens when either value is empty.
         if(!TextUtils.isEmpty(myQuestionsCountTotal)
         && !TextUtils.isEmpty(maxQuestionCountTotal)
-        && (r.stringToInteger(myQuestionsCountTotal) + 1
-                <= r.stringToInteger(maxQuestionCountTotal))) {
+        && (AppUtils.stringToInteger(myQuestionsCountTotal) + 1
+                <= AppUtils.stringToInteger(maxQuestionCountTotal))) {
 
             // The remaining count is taken before the new question is posted. So it includes the
             // slot the user is about to use, and it is at least 1 on this path.
             int questionsRemaining =
-                    r.stringToInteger(maxQuestionCountTotal) - r.stringToInteger(myQuestionsCountTotal);
+                    AppUtils.stringToInteger(maxQuestionCountTotal) - AppUtils.stringToInteger(myQuestionsCountTotal);
 
             // A remaining count of 1 picks the singular wording. Any higher count picks the plural
             // wording.
@@ -1621,8 +1621,8 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
     }
 
     private void startRemoveToastFromScreenProcess() {
-        if (r.getToastObject() != null) {
-            r.getToastObject().cancel();
+        if (AppUtils.getToastObject() != null) {
+            AppUtils.getToastObject().cancel();
         }
     }
 
@@ -1682,14 +1682,14 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
             // A provider equal to the Facebook value, or a null provider, takes the second
             // sign-out path.
-            if (r.getCurrentFirebaseLoginProvider() != null &&
-                    !r.getCurrentFirebaseLoginProvider()
+            if (AppUtils.getCurrentFirebaseLoginProvider() != null &&
+                    !AppUtils.getCurrentFirebaseLoginProvider()
                             .equalsIgnoreCase(getString(R.string.facebookFirebaseLoginProvider))) {
 
-                r.signOutUser(mAuth, false, logTagString);
+                AppUtils.signOutUser(mAuth, false, logTagString);
             } else {
 
-                r.signOutUser(mAuth, true, logTagString);
+                AppUtils.signOutUser(mAuth, true, logTagString);
             }
 
             sendUserToLoginActivity();
@@ -1789,7 +1789,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
                                 if (!TextUtils.isEmpty(chatRoomNodeID)) {
 
-                                    r.deleteChatIDDataFromSharedPreferencesFile(
+                                    AppUtils.deleteChatIDDataFromSharedPreferencesFile(
                                             getApplicationContext(), currentUserID, chatRoomNodeID,
                                             logTagString);
                                 }
@@ -1837,7 +1837,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
                                 if (!TextUtils.isEmpty(retrievedOwnerID)) {
 
-                                    r.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(
+                                    AppUtils.deleteAllQuestionsFromSpecificOwnerFromAnotherUserAnsweredQuestionNode(
                                             getApplicationContext(), answeredRef,
                                             answersRef, currentUserID, retrievedOwnerID, logTagString);
                                 }
@@ -1918,27 +1918,27 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
      */
     private void startDeleteAllListsFromInternalMemoryProcess() {
 
-        r.deleteFileFromInternalMemory(this, r.getFilenameInternalMemory(
+        AppUtils.deleteFileFromInternalMemory(this, AppUtils.getFilenameInternalMemory(
                 getString(R.string.blockedUsersListFileName), currentUserID), logTagString);
 
-        r.deleteFileFromInternalMemory(this, r.getFilenameInternalMemory(
+        AppUtils.deleteFileFromInternalMemory(this, AppUtils.getFilenameInternalMemory(
                 getString(R.string.blockedQuestionsListFileName), currentUserID), logTagString);
     }
 
     private void startDeleteBlockedUsersListFromInternalMemoryProcess() {
 
-        r.deleteFileFromInternalMemory(this, r.getFilenameInternalMemory(
+        AppUtils.deleteFileFromInternalMemory(this, AppUtils.getFilenameInternalMemory(
                 getString(R.string.blockedUsersListFileName), currentUserID), logTagString);
 
-        r.resetBlockUsersListMap(logTagString);
+        AppUtils.resetBlockUsersListMap(logTagString);
     }
 
     private void startDeleteBlockedQuestionsListFromInternalMemoryProcess() {
 
-        r.deleteFileFromInternalMemory(this, r.getFilenameInternalMemory(
+        AppUtils.deleteFileFromInternalMemory(this, AppUtils.getFilenameInternalMemory(
                 getString(R.string.blockedQuestionsListFileName), currentUserID), logTagString);
 
-        r.resetBlockQuestionsListMap(logTagString);
+        AppUtils.resetBlockQuestionsListMap(logTagString);
     }
 
     /**

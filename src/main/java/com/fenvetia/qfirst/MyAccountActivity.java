@@ -27,7 +27,7 @@ import c.d.b.p.p;
 import c.d.b.s.h;
 import c.g.a.UserStatusUpdater;
 import c.g.a.QuestionChat;
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -84,7 +84,7 @@ public class MyAccountActivity extends i {
     private void setLoadingBarProcess(String outPutText) {
         View loadingDialogView = View.inflate(this, R.layout.loading_dialog_layout, null);
         ProgressBar myProgressBar = loadingDialogView.findViewById(R.id.progressBar_pb);
-        r.setProgressBarColorForApiBelow23(MyAccountActivity.this, myProgressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(MyAccountActivity.this, myProgressBar, logTagString);
         progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
         b.b.c.h.a_2 alertDialog = new b.b.c.h.a_2(MyAccountActivity.this);
         // Not cancelable, with the loading view as content
@@ -123,7 +123,7 @@ public class MyAccountActivity extends i {
                 if (!TextUtils.isEmpty(currentUserID)) {
                     startDeleteAccountProcess();
                 } else {
-                    r.showToastMessage(MyAccountActivity.this, getString(R.string.myAccountActivityDeleteAccountActionLogOutNeededMessage), logTagString);
+                    AppUtils.showToastMessage(MyAccountActivity.this, getString(R.string.myAccountActivityDeleteAccountActionLogOutNeededMessage), logTagString);
                 }
             }
         });
@@ -319,11 +319,11 @@ public class MyAccountActivity extends i {
                             }
 
                             // 7-Delete current user chatID from related shared Prefs.
-                            r.deleteChatIDDataFromSharedPreferencesFile(MyAccountActivity.this, currentUserID, chatID, logTagString);
+                            AppUtils.deleteChatIDDataFromSharedPreferencesFile(MyAccountActivity.this, currentUserID, chatID, logTagString);
 
                             // 8-Delete current user's chatID storage folder if it exists
 
-                            r.startDeleteUserChatIDStorageProcess(MyAccountActivity.this, usersRef, currentUserID, chatID, logTagString);
+                            AppUtils.startDeleteUserChatIDStorageProcess(MyAccountActivity.this, usersRef, currentUserID, chatID, logTagString);
                         }
                     }
                 }
@@ -526,17 +526,17 @@ public class MyAccountActivity extends i {
         deleteAccountButton = findViewById(R.id.myAccountDeleteAccountButton);
     }
     private void retrieveUserStatusFromSharedPreferences() {
-        if (!r.isDataRetrievedFromSharedPreferences()) {
-            r.retrieveAndSaveDataFromSharedPreferences(MyAccountActivity.this.getApplicationContext(), currentUserID,
+        if (!AppUtils.isDataRetrievedFromSharedPreferences()) {
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(MyAccountActivity.this.getApplicationContext(), currentUserID,
                     true, true, true, true, true, true, true, true, true, true,
                     true, true, true, true, true, true, true, true, true, true,
                     true, true, false, false, false, null, true, logTagString);
             // If loading still fails, retrievedUserStatus keeps its previous value.
-            if (!r.isDataRetrievedFromSharedPreferences()) {
+            if (!AppUtils.isDataRetrievedFromSharedPreferences()) {
                 return;
             }
         }
-        retrievedUserStatus = r.getUserOnlineStatus();
+        retrievedUserStatus = AppUtils.getUserOnlineStatus();
     }
     /**
      * Leaving for login counts as exiting the app. NEW_TASK plus CLEAR_TASK empties the back
@@ -609,14 +609,14 @@ public class MyAccountActivity extends i {
                     if (snapshot.a(getString(R.string.FirebaseNodeUsersNodeUserLastSignedInDateUTC)).f() != null) {
                         String userLastSignInDate = Objects.requireNonNull(snapshot.a(getString(R.string.FirebaseNodeUsersNodeUserLastSignedInDateUTC)).f()).toString();
                         // Minutes elapsed since userLastSignInDate
-                        String userLastSignInDateInMinutes = r.getElapsedTime(MyAccountActivity.this.getApplicationContext(), userLastSignInDate, "m", false);
+                        String userLastSignInDateInMinutes = AppUtils.getElapsedTime(MyAccountActivity.this.getApplicationContext(), userLastSignInDate, "m", false);
                         // Check if user deleted his/her account shortly after signing in
                         int maxNumberOfMinutesAfterSignInForAccountDeletion = getResources().getInteger(R.integer.maxNumberOfMinutesAfterSignInForAccountDeletion);
                         // Deletion is allowed only if the elapsed minutes are within the
                         // configured limit. For example, with a limit of 5, an elapsed value of
                         // "3" starts deletion, while "6" or an empty string leads to the re-login
                         // dialog.
-                        if (!TextUtils.isEmpty(userLastSignInDateInMinutes) && r.stringToInteger(userLastSignInDateInMinutes) <= maxNumberOfMinutesAfterSignInForAccountDeletion) {
+                        if (!TextUtils.isEmpty(userLastSignInDateInMinutes) && AppUtils.stringToInteger(userLastSignInDateInMinutes) <= maxNumberOfMinutesAfterSignInForAccountDeletion) {
                             // User signed in moments ago. User is allowed to delete his/her account+all
                             // related data. Is is important to check that user's last login exists,
                             // because otherwise this node may be empty + fail the check
@@ -662,7 +662,7 @@ public class MyAccountActivity extends i {
         // Delete all related user questionsNode data (1 node + related question meta data)
         deleteAllRelatedQuestionsData();
         // Update user count in the metrics node
-        r.startUpdatingMetricsUserCountProcess(MyAccountActivity.this, metricsRef, false, logTagString);
+        AppUtils.startUpdatingMetricsUserCountProcess(MyAccountActivity.this, metricsRef, false, logTagString);
         // Set user's status to offline
         updateUserStatus(getString(R.string.FirebaseNodeUsersNodeUserStatusNodeStatusValueOffline));
     }
@@ -678,10 +678,10 @@ public class MyAccountActivity extends i {
         showConfirmDeleteAccountDialog();
     }
     private void startMainStartGetUserIDProcess(FirebaseAuth auth) {
-        r.startGetUserIDProcess(auth, logTagString);
+        AppUtils.startGetUserIDProcess(auth, logTagString);
         // Retrieve current user ID
-        currentUserID =  r.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = r.isUserIDAvailable();
+        currentUserID =  AppUtils.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     }
     private void startRestoreBlockedUserProcess() {
         // Restore any users that user blocked by deleting their block (db) operation
@@ -723,8 +723,8 @@ public class MyAccountActivity extends i {
     private void startRetrieveAndSaveDataFromSharedPreferencesProcess(String currentUserID) {
         // Shared preferences are read again only if they were never loaded or a required static
         // value is missing. Otherwise the cached values are used.
-        if (!r.isDataRetrievedFromSharedPreferences() || !r.isRequiredStaticVariablePopulated()) {
-            r.retrieveAndSaveDataFromSharedPreferences(MyAccountActivity.this.getApplicationContext(), currentUserID,
+        if (!AppUtils.isDataRetrievedFromSharedPreferences() || !AppUtils.isRequiredStaticVariablePopulated()) {
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(MyAccountActivity.this.getApplicationContext(), currentUserID,
                     true, true, true, true, true, true, true, true, true, true,
                     true, true, true, true, true, true, true, true, true, true,
                     true, true, false, false, false, null, true, logTagString);
@@ -732,8 +732,8 @@ public class MyAccountActivity extends i {
 
         // The status and country code are read after the optional reload. The country code is
         // later used for the metrics update during deletion.
-        retrievedUserStatus = r.getUserOnlineStatus();
-        retrievedUserCountryCode = r.getUserCountryCode();
+        retrievedUserStatus = AppUtils.getUserOnlineStatus();
+        retrievedUserCountryCode = AppUtils.getUserCountryCode();
     }
     /**
      * The loading dialog is dismissed first, so the sign-out dialog is not shown on top of it.
@@ -774,7 +774,7 @@ public class MyAccountActivity extends i {
     }
     private void updateUserAccountStatusInUsersNode() {
         // Update user's account status to deleted in the users node (1 node)
-        r.updateUserAccountStatusInUsersNode(MyAccountActivity.this.getApplicationContext(),usersRef, currentUserID, getString(R.string.FirebaseNodeUsersNodeUserAccountStatusDeletedValue), logTagString);
+        AppUtils.updateUserAccountStatusInUsersNode(MyAccountActivity.this.getApplicationContext(),usersRef, currentUserID, getString(R.string.FirebaseNodeUsersNodeUserAccountStatusDeletedValue), logTagString);
     }
     /**
      * The new status is written both to the users node and to shared preferences, so later checks
@@ -785,7 +785,7 @@ public class MyAccountActivity extends i {
         UserStatusUpdater updateUserStatus = new UserStatusUpdater(currentUserID, newUserStatus, usersRef, this, logTagString, false, null);
         updateUserStatus.startUpdateUserStatusProcess();
 
-        r.setUserStatusInSharedPreferences(MyAccountActivity.this.getApplicationContext(), currentUserID, newUserStatus, logTagString);
+        AppUtils.setUserStatusInSharedPreferences(MyAccountActivity.this.getApplicationContext(), currentUserID, newUserStatus, logTagString);
     }
     public void closeKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(MyAccountActivity.this.INPUT_METHOD_SERVICE);
@@ -821,7 +821,7 @@ public class MyAccountActivity extends i {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account);
         // Update current visible screen value in sharedPreferences
-        r.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(getString(R.string.currentVisibleScreenNameNonChatActivityValue), logTagString);
+        AppUtils.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(getString(R.string.currentVisibleScreenNameNonChatActivityValue), logTagString);
         // Setup Firebase
         countdownsRef = c.d.b.s.j.a().b().q(getString(R.string.FirebaseNodeChats));
         usersRef = c.d.b.s.j.a().b().q(getString(R.string.FirebaseNodeUsers));
@@ -919,7 +919,7 @@ public class MyAccountActivity extends i {
                     // Delete all data required to delete a user's account
                     activity.startDeleteAllUserDataProcess();
                     // Update country metrics values
-                    r.startUpdatingMetricsCountriesProcess(activity, activity.metricsRef, r.getCountryNameFormatForMetrics(activity, activity.retrievedUserCountryCode), false, logTagString);
+                    AppUtils.startUpdatingMetricsCountriesProcess(activity, activity.metricsRef, AppUtils.getCountryNameFormatForMetrics(activity, activity.retrievedUserCountryCode), false, logTagString);
                 } else {
                     // Restore any users that user blocked by deleting their block (db) operation
                     activity.startRestoreBlockedUserProcess();
@@ -953,7 +953,7 @@ public class MyAccountActivity extends i {
                             // Disable loading dialog
                             activity.disableLoadingDialog();
                             if (activity.isRestoreBlockedUsersFailed) {
-                                r.showToastMessage(activity, activity.getString(R.string.tryAgainMessage), logTagString);
+                                AppUtils.showToastMessage(activity, activity.getString(R.string.tryAgainMessage), logTagString);
                                 return;
                             }
                             // Show success dialog and then go to activity

@@ -18,7 +18,7 @@ import b.i.b.p;
 import b.i.c.a_2;
 
 import c.d.b.c0.f0;
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -161,10 +161,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 // 100 picks the strong texts, 25 to 99 the normal texts, and
                                 // anything lower the weak texts. Example: "Sam~~~40" gives the
                                 // normal title prefixed with "Sam".
-                                if (r.stringToInteger(bodyData1) == 100) {
+                                if (AppUtils.stringToInteger(bodyData1) == 100) {
                                     notificationTitle = String.format("%s %s", bodyUserName, getString(R.string.matchSuccessStrongNotificationCloseEndedQuestionTitleMessage));
                                     notificationBody = getString(R.string.matchSuccessStrongNotificationCloseEndedQuestionBodyMessage);
-                                } else if (r.stringToInteger(bodyData1) >= 25) {
+                                } else if (AppUtils.stringToInteger(bodyData1) >= 25) {
                                     notificationTitle = String.format("%s %s", bodyUserName, getString(R.string.matchSuccessNormalNotificationCloseEndedQuestionTitleMessage));
                                     notificationBody = getString(R.string.matchSuccessNormalNotificationCloseEndedQuestionBodyMessage);
                                 } else {
@@ -520,16 +520,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             for (String s : data) {
                 if (!TextUtils.isEmpty(s)) {
-                    r.deleteChatIDDataFromSharedPreferencesFile(this, currentUserID, s, logTagString);
+                    AppUtils.deleteChatIDDataFromSharedPreferencesFile(this, currentUserID, s, logTagString);
                 }
             }
         }
     }
 
     private void startMainStartGetUserIDProcess(FirebaseAuth auth) {
-        r.startGetUserIDProcess(auth, logTagString);
-        currentUserID = r.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = r.isUserIDAvailable();
+        AppUtils.startGetUserIDProcess(auth, logTagString);
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     }
 
     private void startRetrievePreviousNotificationDataProcess() {
@@ -571,14 +571,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void saveNotificationCountToSharedPreferences(String currentUserID) {
         if (isBlockedByRandomUserNotification) {
-            r.startSaveAllDataToSharedPreferencesProcess(getApplicationContext(), currentUserID, null,
+            AppUtils.startSaveAllDataToSharedPreferencesProcess(getApplicationContext(), currentUserID, null,
                     null, null, null, null, null, null,
                     null, null, null, null, null, null,
                     null, null, null, null, null, null,
                     null, null, null, String.valueOf(notificationCount), null,
                     null, null, false, logTagString);
         } else {
-            r.startSaveAllDataToSharedPreferencesProcess(getApplicationContext(), currentUserID, null,
+            AppUtils.startSaveAllDataToSharedPreferencesProcess(getApplicationContext(), currentUserID, null,
                     null, null, null, null, null, null,
                     null, null, null, null, null, null,
                     null, null, null, null, null, null,
@@ -592,17 +592,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * and ID are read back from r either way.
      */
     public void retrieveDataFromSharedPreferences(String currentUserID) {
-        boolean isDataRetrievedFromSharedPreferences = r.isDataRetrievedFromSharedPreferences();
+        boolean isDataRetrievedFromSharedPreferences = AppUtils.isDataRetrievedFromSharedPreferences();
 
         if (!isDataRetrievedFromSharedPreferences) {
-            r.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), currentUserID, true, true, true, true, true, true,
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), currentUserID, true, true, true, true, true, true,
                     true, true, true, true, true, true, true, true, true, true,
                     true, true, true, true, true, true, true, true, true,
                     null, true, logTagString);
         }
 
-        notificationCount = r.getAppNotificationCount();
-        notificationID = r.getAppNotificationID();
+        notificationCount = AppUtils.getAppNotificationCount();
+        notificationID = AppUtils.getAppNotificationID();
     }
 
 }

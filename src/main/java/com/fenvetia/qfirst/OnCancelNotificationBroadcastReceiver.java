@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -19,11 +19,11 @@ public class OnCancelNotificationBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        r.startGetUserIDProcess(FirebaseAuth.getInstance(), logTagString);
-        String currentUserID = r.getMyCurrentUserID(logTagString);
+        AppUtils.startGetUserIDProcess(FirebaseAuth.getInstance(), logTagString);
+        String currentUserID = AppUtils.getMyCurrentUserID(logTagString);
 
         if (!TextUtils.isEmpty(currentUserID)) {
-            r.startSaveAllDataToSharedPreferencesProcess(context.getApplicationContext(), currentUserID, null,
+            AppUtils.startSaveAllDataToSharedPreferencesProcess(context.getApplicationContext(), currentUserID, null,
                     null, null, null, null, null, null,
                     null, null, null, null, null, null,
                     null, null, null, null, null, null,

@@ -36,7 +36,7 @@ import c.d.a.d.p.b_2;
 import c.d.b.s.h;
 import c.d.b.s.j;
 import c.g.a.UserStatusUpdater;
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -108,7 +108,7 @@ public class QuestionActivity extends i
 
 
     // REGEX PATTERN
-    private static final Pattern URL_PATTERN = r.getUrlPattern();
+    private static final Pattern URL_PATTERN = AppUtils.getUrlPattern();
 
     // INTEGER VARIABLES
     private int colorIntegerForAnswerInputTextLayoutError, selectedBackgroundColorInteger = Color.BLACK, selectedFontStyleOptionInteger = 1;
@@ -193,7 +193,7 @@ public class QuestionActivity extends i
     private void setDefaultColorAndTypefaceForQuestionDisplay()
     {
         // SET DEFAULT FONT STYLE AND COLOR FOR QUESTION DISPLAY
-        final Object[] resultObject = r.setFontStyleFromMenu(1, logTagString);
+        final Object[] resultObject = AppUtils.setFontStyleFromMenu(1, logTagString);
 
         myQuestion_textInputEditText.setTypeface((Typeface) resultObject[0]);
         // Font option 1 matches the starting value of selectedFontStyleOptionInteger. Entry [0] is
@@ -231,63 +231,63 @@ public class QuestionActivity extends i
 
             if (TextUtils.isEmpty(userID))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e1", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e1", logTagString);
 
             } else if (TextUtils.isEmpty(userAge))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e2", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e2", logTagString);
 
             } else if (TextUtils.isEmpty(userAgeRange))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e3", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e3", logTagString);
 
             } else if (TextUtils.isEmpty(userGender))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e4", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e4", logTagString);
 
             } else if (TextUtils.isEmpty(timestampArray[0]))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e5", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e5", logTagString);
 
             } else if (TextUtils.isEmpty(timestampArray[1]))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e6", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e6", logTagString);
 
             } else if (TextUtils.isEmpty(timestampArray[2]))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e7", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e7", logTagString);
 
             } else if (TextUtils.isEmpty(userCity))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e8", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e8", logTagString);
 
             } else if (TextUtils.isEmpty(userLocCounty))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e9", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e9", logTagString);
 
             } else if (TextUtils.isEmpty(userState))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e10", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e10", logTagString);
 
             } else if (TextUtils.isEmpty(userCountry))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e11", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e11", logTagString);
 
             } else if (TextUtils.isEmpty(question))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e12", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e12", logTagString);
 
             } else if (TextUtils.isEmpty(questionAnswer))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e13", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e13", logTagString);
 
             } else if (TextUtils.isEmpty(maxAttemptAllowed))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e14", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e14", logTagString);
             }
             else if (TextUtils.isEmpty(pictureAllowedNumberPerUser))
             {
-                r.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e15", logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), connectionErrorMessageLocal + " e15", logTagString);
             }
             return false;
         }
@@ -309,14 +309,14 @@ public class QuestionActivity extends i
         {
             if (!isInitializingRadio)
             {
-                r.showToastMessage(getApplicationContext(), res.getString(R.string.openQuestionDescriptionMessage), logTagString);
+                AppUtils.showToastMessage(getApplicationContext(), res.getString(R.string.openQuestionDescriptionMessage), logTagString);
 
             }
         } else
             {
                 if (!isInitializingRadio)
                 {
-                    r.showToastMessage(getApplicationContext(), res.getString(R.string.closeQuestionDescriptionMessage), logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), res.getString(R.string.closeQuestionDescriptionMessage), logTagString);
                 }
             }
     }
@@ -341,7 +341,7 @@ public class QuestionActivity extends i
     {
         final UserStatusUpdater usa = new UserStatusUpdater(currentUserID, userStatus, usersRef, QuestionActivity.this, logTagString, false, null);
         usa.startUpdateUserStatusProcess();
-        r.setUserStatusInSharedPreferences(getApplicationContext(), currentUserID, userStatus, logTagString);
+        AppUtils.setUserStatusInSharedPreferences(getApplicationContext(), currentUserID, userStatus, logTagString);
     }
 
     private void setColorForAnswerInputTextLayoutError(final int color1, final boolean isError, String errorString)
@@ -510,7 +510,7 @@ public class QuestionActivity extends i
                 }
 
                 // SET FONT STYLE AND COLOR FOR QUESTION DISPLAY
-                final Object[] resultObject = r.setFontStyleFromMenu(selectedFontStyleOptionInteger, logTagString);
+                final Object[] resultObject = AppUtils.setFontStyleFromMenu(selectedFontStyleOptionInteger, logTagString);
 
                 myQuestion_textInputEditText.setTypeface((Typeface) resultObject[0]);
                 myQuestion_textInputEditText.setTextColor((int) resultObject[1]);
@@ -550,7 +550,7 @@ public class QuestionActivity extends i
         {
             // Picks singular or plural wording. "1" or less uses Part21, and anything larger, for
             // example "5", uses Part22.
-            return String.format("%s %s %s", getString(R.string.numberOfMessagesBeforePicsEditTextTipsPart1), pictureStartLimit, (r.stringToInteger(pictureStartLimit) <= 1) ? getString(R.string.numberOfMessagesBeforePicsEditTextTipsPart21) : getString(R.string.numberOfMessagesBeforePicsEditTextTipsPart22));
+            return String.format("%s %s %s", getString(R.string.numberOfMessagesBeforePicsEditTextTipsPart1), pictureStartLimit, (AppUtils.stringToInteger(pictureStartLimit) <= 1) ? getString(R.string.numberOfMessagesBeforePicsEditTextTipsPart21) : getString(R.string.numberOfMessagesBeforePicsEditTextTipsPart22));
         } else
             {
                 return getString(R.string.numberOfMessagesBeforePicsEditTextTips);
@@ -561,7 +561,7 @@ public class QuestionActivity extends i
     {
         if (!TextUtils.isEmpty(maxAttempt))
         {
-            return String.format("%s %s %s", getString(R.string.maxAttemptAllowedEditTextTipsPart1), maxAttempt, (r.stringToInteger(maxAttempt) <= 1) ? getString(R.string.maxAttemptAllowedEditTextTipsPart21) : getString(R.string.maxAttemptAllowedEditTextTipsPart22));
+            return String.format("%s %s %s", getString(R.string.maxAttemptAllowedEditTextTipsPart1), maxAttempt, (AppUtils.stringToInteger(maxAttempt) <= 1) ? getString(R.string.maxAttemptAllowedEditTextTipsPart21) : getString(R.string.maxAttemptAllowedEditTextTipsPart22));
         } else
             {
                 return getString(R.string.maxAttemptAllowedEditTextTips);
@@ -623,7 +623,7 @@ public class QuestionActivity extends i
             }
             return false;
 
-        } else if ((r.stringToInteger(maxAttempt) < 1) || (r.stringToInteger(maxAttempt) > 100))
+        } else if ((AppUtils.stringToInteger(maxAttempt) < 1) || (AppUtils.stringToInteger(maxAttempt) > 100))
         {
             if (myMaxAttemptAllowed_textInputEditText.hasFocus())
             {
@@ -662,7 +662,7 @@ public class QuestionActivity extends i
             }
             return false;
 
-        } else if ((r.stringToInteger(pictureStartLimit) < 1) || (r.stringToInteger(pictureStartLimit) > 500))
+        } else if ((AppUtils.stringToInteger(pictureStartLimit) < 1) || (AppUtils.stringToInteger(pictureStartLimit) > 500))
         {
             if (myNumberOfMessagesPerUserBeforePics_textInputEditText.hasFocus())
             {
@@ -697,7 +697,7 @@ public class QuestionActivity extends i
                 {
                     question_inputLayout.setErrorEnabled(true);
                     question_inputLayout.setErrorIconDrawable(null);
-                    r.setTextInputLayoutErrorMessageToCenter(question_inputLayout, logTagString);
+                    AppUtils.setTextInputLayoutErrorMessageToCenter(question_inputLayout, logTagString);
                 }
                 question_inputLayout.setError(res.getString(R.string.blankFieldMessage));
             }
@@ -710,7 +710,7 @@ public class QuestionActivity extends i
                 {
                     question_inputLayout.setErrorEnabled(true);
                     question_inputLayout.setErrorIconDrawable(null);
-                    r.setTextInputLayoutErrorMessageToCenter(question_inputLayout, logTagString);
+                    AppUtils.setTextInputLayoutErrorMessageToCenter(question_inputLayout, logTagString);
                 }
                 question_inputLayout.setError(res.getString(R.string.maxLinesReachedMessage));
             }
@@ -719,7 +719,7 @@ public class QuestionActivity extends i
         } else
             {
                 // Questions containing a link that matches URL_PATTERN are rejected.
-                if (r.containsUrlString(URL_PATTERN, qMessage))
+                if (AppUtils.containsUrlString(URL_PATTERN, qMessage))
                 {
                     if (myQuestion_textInputEditText.hasFocus())
                     {
@@ -727,7 +727,7 @@ public class QuestionActivity extends i
                         {
                             question_inputLayout.setErrorEnabled(true);
                             question_inputLayout.setErrorIconDrawable(null);
-                            r.setTextInputLayoutErrorMessageToCenter(question_inputLayout, logTagString);
+                            AppUtils.setTextInputLayoutErrorMessageToCenter(question_inputLayout, logTagString);
                         }
                         question_inputLayout.setError(res.getString(R.string.noLinksAllowedWarning));
                     }
@@ -802,7 +802,7 @@ public class QuestionActivity extends i
     private void setLoadingBarProcess()
     {
         final View view = getLayoutInflater().inflate(R.layout.loading_dialog_layout, null);
-        r.setProgressBarColorForApiBelow23(QuestionActivity.this, view.findViewById(R.id.progressBar_pb), logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(QuestionActivity.this, view.findViewById(R.id.progressBar_pb), logTagString);
         progressBar_dialog_textView = view.findViewById(R.id.progressBar_pb_Text);
         final AlertDialog.Builder builder = new AlertDialog.Builder(QuestionActivity.this);
         // The dialog starts non-cancelable so it cannot be dismissed while the save is in
@@ -842,7 +842,7 @@ public class QuestionActivity extends i
 
     private void startRemoveToastFromScreenProcess()
     {
-        final Toast toastObject = r.getToastObject();
+        final Toast toastObject = AppUtils.getToastObject();
         if (toastObject != null)
         {
             toastObject.cancel();
@@ -855,9 +855,9 @@ public class QuestionActivity extends i
         maxAttemptAllowed_inputLayout.setErrorEnabled(true);
         pictureAllowedNumber_inputLayout.setErrorEnabled(true);
 
-        r.setTextInputLayoutErrorMessageToCenter(answer_inputLayout, logTagString);
-        r.setTextInputLayoutErrorMessageToCenter(maxAttemptAllowed_inputLayout, logTagString);
-        r.setTextInputLayoutErrorMessageToCenter(pictureAllowedNumber_inputLayout, logTagString);
+        AppUtils.setTextInputLayoutErrorMessageToCenter(answer_inputLayout, logTagString);
+        AppUtils.setTextInputLayoutErrorMessageToCenter(maxAttemptAllowed_inputLayout, logTagString);
+        AppUtils.setTextInputLayoutErrorMessageToCenter(pictureAllowedNumber_inputLayout, logTagString);
     }
 
     private void setInitializeRadioButtonForQuestionTypeTo(boolean initializeRadio)
@@ -920,9 +920,9 @@ public class QuestionActivity extends i
 
     private void startMainStartGetUserIDProcess(final FirebaseAuth auth)
     {
-        r.startGetUserIDProcess(auth, logTagString); // get the user id
-        currentUserID = r.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = r.isUserIDAvailable();
+        AppUtils.startGetUserIDProcess(auth, logTagString); // get the user id
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     }
 
     private void startRetrieveDataFromSharedPreferencesProcess(String userID)
@@ -931,25 +931,25 @@ public class QuestionActivity extends i
         boolean refreshRequired = false;
         // Reloads from shared preferences when the cache was never read or any required static
         // value is missing.
-        if ((!r.isDataRetrievedFromSharedPreferences()) || (!r.isRequiredStaticVariablePopulated()))
+        if ((!AppUtils.isDataRetrievedFromSharedPreferences()) || (!AppUtils.isRequiredStaticVariablePopulated()))
         {
             refreshRequired = true;
         }
 
         if (refreshRequired)
         {
-            r.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), userID, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, false, false, false, false, null, true, logTagString); // get all data from user profile
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), userID, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, false, false, false, false, null, true, logTagString); // get all data from user profile
         }
 
-        currentUsername = r.getCurrentUsername();
-        currentUserAge = r.getUserAge();
-        userGender = r.getUserGender();
-        retrievedUserAgeRangeSearchShown = r.getAgeRangeSearchShown();
-        retrievedUserCity = r.getUserCity();
-        retrievedUserStateCode = r.getUserStateCode();
-        retrievedUserCountryCode = r.getUserCountryCode();
-        retrievedUserLocalCounty = r.getUserLocalCounty();
-        retrievedUserStatus = r.getUserOnlineStatus();
+        currentUsername = AppUtils.getCurrentUsername();
+        currentUserAge = AppUtils.getUserAge();
+        userGender = AppUtils.getUserGender();
+        retrievedUserAgeRangeSearchShown = AppUtils.getAgeRangeSearchShown();
+        retrievedUserCity = AppUtils.getUserCity();
+        retrievedUserStateCode = AppUtils.getUserStateCode();
+        retrievedUserCountryCode = AppUtils.getUserCountryCode();
+        retrievedUserLocalCounty = AppUtils.getUserLocalCounty();
+        retrievedUserStatus = AppUtils.getUserOnlineStatus();
     }
 
     /**
@@ -1051,8 +1051,8 @@ public class QuestionActivity extends i
 
         startSetFinalValuesBasedOnQuestionTypeProcess();
 
-        final String[] dateTimePackageArray = r.getDateTimeStamp(getApplicationContext(), logTagString);
-        userAgeRange = r.getAgeRangeDefault(getApplicationContext(), currentUserAge, logTagString);
+        final String[] dateTimePackageArray = AppUtils.getDateTimeStamp(getApplicationContext(), logTagString);
+        userAgeRange = AppUtils.getAgeRangeDefault(getApplicationContext(), currentUserAge, logTagString);
 
         if (getIsAllRequiredDataAvailableBeforeSavingQuestion(currentUserID, currentUserAge, userAgeRange, userGender, currentUsername, dateTimePackageArray, retrievedUserCity, retrievedUserLocalCounty, retrievedUserStateCode, retrievedUserCountryCode, questionTextFinal, answerTextFinal, maxAttemptAllowedFinal, setPictureAllowedNumberFinal))
         {
@@ -1078,7 +1078,7 @@ public class QuestionActivity extends i
             } else
                 {
                     disableLoadingDialog();
-                    r.showToastMessage(getApplicationContext(), res.getString(R.string.connectionErrorMessage) + " q1", logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), res.getString(R.string.connectionErrorMessage) + " q1", logTagString);
                 }
 
         } else
@@ -1139,12 +1139,12 @@ public class QuestionActivity extends i
 
             questionMap.put(
                     getString(R.string.FirebaseNodeQuestionsNodeMaxAttempt),
-                    r.stringToInteger(maxAttemptAllowedFinal)
+                    AppUtils.stringToInteger(maxAttemptAllowedFinal)
             );
 
             questionMap.put(
                     getString(R.string.FirebaseNodeQuestionsNodePhotoAllowedNumberPerUser),
-                    r.stringToInteger(setPictureAllowedNumberFinal)
+                    AppUtils.stringToInteger(setPictureAllowedNumberFinal)
             );
             questionMap.put(getString(R.string.FirebaseNodeQuestionsNodeDateCreation), questionCreationDateStringUTC); // add the date
             questionMap.put(getString(R.string.FirebaseNodeQuestionsNodeDateCreationTimestampLong), timestampInvertedLongUTC); // add the creation timestamp
@@ -1304,7 +1304,7 @@ public class QuestionActivity extends i
                         saveQuestionIDToUserProfile(currentUserNodeString, qID);
                         // Entry [1] of the result is the feedback status, and entry [2] is the
                         // timestamp of the last feedback date.
-                        final String[] userQuestionTotalDataUpdated = r.startUpdateQuestionCountDataProcess(getApplicationContext(),usersRef, currentUserID, true, logTagString);
+                        final String[] userQuestionTotalDataUpdated = AppUtils.startUpdateQuestionCountDataProcess(getApplicationContext(),usersRef, currentUserID, true, logTagString);
                         final String currentUserCounterDataUpdated = userQuestionTotalDataUpdated[0];
                         final String feedbackStatusDataUpdated = userQuestionTotalDataUpdated[1];
                         final String retrievedUserLastDateFeedbackDateTimestampUTCLongString = userQuestionTotalDataUpdated[2];
@@ -1316,10 +1316,10 @@ public class QuestionActivity extends i
                         // Every other case returns straight to the previous screen.
                         if ((TextUtils.isEmpty(feedbackStatusDataUpdated)) || ((!feedbackStatusDataUpdated.equalsIgnoreCase(res.getString(R.string.yesValue))) && (!feedbackStatusDataUpdated.equalsIgnoreCase(res.getString(R.string.noValue)))))
                         {
-                            final String numberOfWeeks = r.getElapsedTime(getApplicationContext(), retrievedUserLastDateFeedbackDateTimestampUTCLongString, "w", false);
+                            final String numberOfWeeks = AppUtils.getElapsedTime(getApplicationContext(), retrievedUserLastDateFeedbackDateTimestampUTCLongString, "w", false);
                             if (!TextUtils.isEmpty(numberOfWeeks))
                             {
-                                final int numOfWeeks = r.stringToInteger(numberOfWeeks);
+                                final int numOfWeeks = AppUtils.stringToInteger(numberOfWeeks);
                                 if (numOfWeeks >= getResources().getInteger(R.integer.numberOfWeeksBeforeFeedbackSurvey))
                                 {
                                     showFeedbackDialogBox(getString(R.string.questionActivityFeedbackSurveyTitle), getString(R.string.questionActivityFeedbackSurveyMessage));
@@ -1339,7 +1339,7 @@ public class QuestionActivity extends i
                     } else
                         {
                             disableLoadingDialog();
-                            r.showToastMessage(getApplicationContext(), res.getString(R.string.connectionErrorMessage), logTagString);
+                            AppUtils.showToastMessage(getApplicationContext(), res.getString(R.string.connectionErrorMessage), logTagString);
                         }
                 }
             });
@@ -1370,9 +1370,9 @@ public class QuestionActivity extends i
                 // The user leaves the screen first. The calls after it use the application
                 // context, so they do not rely on this activity.
                 sendUserToMainActivity();
-                r.saveUserFeedbackStatusToFirebase(getApplicationContext(), usersRef, currentUserID, getString(R.string.yesValue), logTagString);
-                r.sendUserToWebPage(getApplicationContext(), r.getFeedbackFormURL(), true, logTagString);
-                r.saveUserFeedbackStatusDataToSharedPreferences(getApplicationContext(), currentUserID , getString(R.string.yesValue), logTagString);
+                AppUtils.saveUserFeedbackStatusToFirebase(getApplicationContext(), usersRef, currentUserID, getString(R.string.yesValue), logTagString);
+                AppUtils.sendUserToWebPage(getApplicationContext(), AppUtils.getFeedbackFormURL(), true, logTagString);
+                AppUtils.saveUserFeedbackStatusDataToSharedPreferences(getApplicationContext(), currentUserID , getString(R.string.yesValue), logTagString);
             }
         });
         builder.c(getString(R.string.questionActivityFeedbackSurveyDialogBoxLater), new DialogInterface.OnClickListener()
@@ -1390,9 +1390,9 @@ public class QuestionActivity extends i
             public void onClick(final DialogInterface dialog, final int which)
             {
                 dialog.dismiss();
-                r.saveUserFeedbackStatusToFirebase(getApplicationContext(), usersRef, currentUserID, getString(R.string.noValue), logTagString);
+                AppUtils.saveUserFeedbackStatusToFirebase(getApplicationContext(), usersRef, currentUserID, getString(R.string.noValue), logTagString);
                 sendUserToMainActivity();
-                r.saveUserFeedbackStatusDataToSharedPreferences(getApplicationContext(), currentUserID , getString(R.string.noValue), logTagString);
+                AppUtils.saveUserFeedbackStatusDataToSharedPreferences(getApplicationContext(), currentUserID , getString(R.string.noValue), logTagString);
             }
         });
 
@@ -1415,7 +1415,7 @@ public class QuestionActivity extends i
         // obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        r.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(getString(R.string.currentVisibleScreenNameNonChatActivityValue), logTagString);
+        AppUtils.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(getString(R.string.currentVisibleScreenNameNonChatActivityValue), logTagString);
         initializeFields();
         setDefaultColorAndTypefaceForQuestionDisplay();
         setupToolbar();
@@ -1525,7 +1525,7 @@ public class QuestionActivity extends i
                         startRemoveToastFromScreenProcess();
                         setLoadingBarProcess();
                         startSubmitQuestionProcess();
-                        r.startLogCustomEventAnalyticsProcess(QuestionActivity.this, mFirebaseAnalytics, "submit_question", "SUBMIT QUESTION");
+                        AppUtils.startLogCustomEventAnalyticsProcess(QuestionActivity.this, mFirebaseAnalytics, "submit_question", "SUBMIT QUESTION");
                     }
             }
         });

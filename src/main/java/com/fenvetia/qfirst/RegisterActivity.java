@@ -23,7 +23,7 @@ import b.b.c.i;
 import c.d.b.p.p;
 import c.d.b.s.h;
 import c.g.a.DatePickerFragment;
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -111,7 +111,7 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
                 & validateUsername() & validateField(dob_et, dob_inputLayout);
 
         if (genderRadioGroup.getCheckedRadioButtonId() == -1) {
-            r.showToastMessage(getApplicationContext(), getString(R.string.registerActivityGenderNotSelectedMessage), logTagString);
+            AppUtils.showToastMessage(getApplicationContext(), getString(R.string.registerActivityGenderNotSelectedMessage), logTagString);
             isValid = false;
         }
         return isValid;
@@ -138,7 +138,7 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
         if (!validateField(username_et, username_inputLayout)) {
             return false;
         }
-        if (username_et.getText().toString().trim().length() > r.stringToInteger(getString(R.string.usernameMaxLength))) {
+        if (username_et.getText().toString().trim().length() > AppUtils.stringToInteger(getString(R.string.usernameMaxLength))) {
             username_inputLayout.setErrorEnabled(true);
             username_inputLayout.setError(getString(R.string.maxCharactersReachedMessage));
             return false;
@@ -169,7 +169,7 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
                     saveUserDataToFirebase(mAuth.f, email);
                 } else {
                     disableLoadingDialog();
-                    r.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
                 }
             }
         });
@@ -181,9 +181,9 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
      */
     private void saveUserDataToFirebase(final p currentUser, String email) {
         String userGender = getSelectedGender();
-        String userAge = r.startCalculateAgeProcess(userDob, logTagString);
+        String userAge = AppUtils.startCalculateAgeProcess(userDob, logTagString);
 
-        HashMap<String, Object> userMap = r.getHashMapForSavingRequiredUserData(this,
+        HashMap<String, Object> userMap = AppUtils.getHashMapForSavingRequiredUserData(this,
                 currentUser.S(), username_et.getText().toString().trim(), userDob, userAge, userGender,
                 email, getString(R.string.emailFirebaseLoginProvider),
                 getString(R.string.notAvailableValue),
@@ -196,8 +196,8 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
                     sendVerificationEmail(currentUser);
                 } else {
                     disableLoadingDialog();
-                    r.signOutUser(mAuth, false, logTagString);
-                    r.showToastMessage(getApplicationContext(), getString(R.string.connectionErrorMessage), logTagString);
+                    AppUtils.signOutUser(mAuth, false, logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), getString(R.string.connectionErrorMessage), logTagString);
                 }
             }
         });
@@ -211,12 +211,12 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
             @Override
             public void onComplete(c.d.a.c.l.j<Void> task) {
                 disableLoadingDialog();
-                r.signOutUser(mAuth, false, logTagString);
+                AppUtils.signOutUser(mAuth, false, logTagString);
                 if (task.q()) {
-                    r.showToastMessage(getApplicationContext(), getString(R.string.registerActivityVerificationEmailSentMessage), logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), getString(R.string.registerActivityVerificationEmailSentMessage), logTagString);
                     sendUserToLoginActivity();
                 } else {
-                    r.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
                 }
             }
         });
@@ -232,7 +232,7 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
     private void setLoadingBarProcess() {
         View loadingDialogView = getLayoutInflater().inflate(R.layout.loading_dialog_layout, null);
         ProgressBar loadingDialog_pb = loadingDialogView.findViewById(R.id.progressBar_pb);
-        r.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
         TextView progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
         b.b.c.h.a_2 myAlertDialogBuilder = new b.b.c.h.a_2(this);
         myAlertDialogBuilder.a.m = false;

@@ -54,7 +54,7 @@ import c.d.a.c.l.j;
 import c.d.a.c.l.j0;
 import c.d.a.c.l.l;
 import c.d.b.s.h;
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -242,7 +242,7 @@ public class SettingsActivity extends i {
                         // Only the first address is used; a null or empty list goes to the error
                         // toast.
                         if (addresses != null && addresses.size() > 0) {
-                            r.showToastMessage(activity, activity.getString(R.string.settingsActivityLocationUpdateSuccessMessage), logTagString);
+                            AppUtils.showToastMessage(activity, activity.getString(R.string.settingsActivityLocationUpdateSuccessMessage), logTagString);
 
                             Map<String, String> stateMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
                             String userCity = addresses.get(0).getLocality();
@@ -272,14 +272,14 @@ public class SettingsActivity extends i {
                                     || userCountry.equalsIgnoreCase(activity.getString(R.string.canadaCountryCode))
                                     || userCountry.equalsIgnoreCase(activity.getString(R.string.mexicoCountryCode))) {
                                 //get the map of state names to state codes:
-                                stateMap = r.getStateNameToCodeMap(logTagString);
+                                stateMap = AppUtils.getStateNameToCodeMap(logTagString);
                                 // The lookup uses the admin area name from the address, and the
                                 // map ignores letter case.
                                 userStateCode = stateMap.get(userState);
                             }
 
                             // GET LOCATION DISPLAY STRING
-                            String myLocationDisplayString = r.getLocationStringForDisplay(activity, userCity, userLocalCounty, userStateCode, userCountry, logTagString);
+                            String myLocationDisplayString = AppUtils.getLocationStringForDisplay(activity, userCity, userLocalCounty, userStateCode, userCountry, logTagString);
                             activity.myLocation_et.setTextColor(Color.BLACK);
                             activity.myLocation_et.setText(myLocationDisplayString);
 
@@ -294,10 +294,10 @@ public class SettingsActivity extends i {
                             // country is passed with true, the previous one with false.
                             if (!userCountry.equalsIgnoreCase(activity.userCountryCodePrevious)) {
                                 // Update the "metrics" country user counter for the new country:
-                                r.startUpdatingMetricsCountriesProcess(activity, activity.metricsRef, r.getCountryNameFormatForMetrics(activity, userCountry), true, logTagString);
+                                AppUtils.startUpdatingMetricsCountriesProcess(activity, activity.metricsRef, AppUtils.getCountryNameFormatForMetrics(activity, userCountry), true, logTagString);
 
                                 // Update the "metrics" country user counter for the previous country:
-                                r.startUpdatingMetricsCountriesProcess(activity, activity.metricsRef, r.getCountryNameFormatForMetrics(activity, activity.userCountryCodePrevious), false, logTagString);
+                                AppUtils.startUpdatingMetricsCountriesProcess(activity, activity.metricsRef, AppUtils.getCountryNameFormatForMetrics(activity, activity.userCountryCodePrevious), false, logTagString);
                             }
 
                             // Reload the values and recompute the location flags before the
@@ -309,7 +309,7 @@ public class SettingsActivity extends i {
                             // If this is a first time user coming from the login screen,
                             // log the analytics event and move on when the country is known:
                             if (activity.isUserComingFromLoginActivity) {
-                                r.startLogCustomEventAnalyticsProcess(activity, activity.mFirebaseAnalytics, "first_login_localisation", "UPDATE BUTTON");
+                                AppUtils.startLogCustomEventAnalyticsProcess(activity, activity.mFirebaseAnalytics, "first_login_localisation", "UPDATE BUTTON");
 
                                 // Only a recognised country lets a first-time user leave;
                                 // otherwise they stay here and see the reminder again.
@@ -319,12 +319,12 @@ public class SettingsActivity extends i {
                                     activity.sendUserToMainActivity();
                                     activity.startSetAccountStatusToActiveForFirstTimeUserProcess();
                                 } else {
-                                    r.showToastMessage(activity, activity.getString(R.string.settingsActivityTurnOnLocationMessage), true, logTagString);
+                                    AppUtils.showToastMessage(activity, activity.getString(R.string.settingsActivityTurnOnLocationMessage), true, logTagString);
                                 }
                             }
                         } else {
                             // Display a toast error message to the user about the failed location update
-                            r.showToastMessage(activity, activity.getString(R.string.settingsActivityLocationUpdateErrorMessage), logTagString);
+                            AppUtils.showToastMessage(activity, activity.getString(R.string.settingsActivityLocationUpdateErrorMessage), logTagString);
                         }
                     }
                 }, Long.parseLong(activity.getString(R.string.settingsUpdateLocationDialogBoxDelayLongInMilliSecondsString)));
@@ -355,7 +355,7 @@ public class SettingsActivity extends i {
         // Call method to save, on a shared preferences environment,
         // the name of a string value that states
         // the name of the current visible screen on the user phone.
-        r.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(getString(R.string.currentVisibleScreenNameNonChatActivityValue), logTagString);
+        AppUtils.startSaveNameOfTheCurrentScreenVisibleOnTheUserPhoneProcess(getString(R.string.currentVisibleScreenNameNonChatActivityValue), logTagString);
 
         // Must run before the toolbar setup and the reminder, which read
         // isUserComingFromLoginActivity.
@@ -384,7 +384,7 @@ public class SettingsActivity extends i {
 
         // If the values are not loaded, the radio groups get no listeners, the toolbar is not set
         // up and no data is shown on this pass. Only the reload is retried.
-        if (r.isDataRetrievedFromSharedPreferences()) {
+        if (AppUtils.isDataRetrievedFromSharedPreferences()) {
             startGenderShownRadioButtonProcess();
             startSearchAgeRangeRadioButtonProcess();
             // The toolbar comes before the initial data because startDisplayInitialDataToUser may
@@ -392,7 +392,7 @@ public class SettingsActivity extends i {
             startInitializeToolbarProcess();
             startDisplayInitialDataToUser();
         } else {
-            r.showToastMessage(SettingsActivity.this, getString(R.string.connectionErrorMessage), logTagString);
+            AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.connectionErrorMessage), logTagString);
             startRetrieveAndSaveDataFromSharedPreferencesProcess(currentUserID);
         }
 
@@ -402,14 +402,14 @@ public class SettingsActivity extends i {
             public void onClick(View v) {
                 startRemoveToastFromScreenProcess();
 
-                if (r.isDataRetrievedFromSharedPreferences()) {
+                if (AppUtils.isDataRetrievedFromSharedPreferences()) {
                     // The dialog is dismissed by the delayed task in
                     // startUpdateUserSettingsProcess.
                     setLoadingBarProcess(getString(R.string.progressBarTextSettingsSave));
                     // Call to the method that executes the SAVE SETTINGS process
                     startUpdateUserSettingsProcess();
                 } else {
-                    r.showToastMessage(SettingsActivity.this, getString(R.string.connectionErrorMessage), logTagString);
+                    AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.connectionErrorMessage), logTagString);
                     // Here only the user ID is fetched again.
                     startMainStartGetUserIDProcess(mAuth);
                 }
@@ -426,7 +426,7 @@ public class SettingsActivity extends i {
                 isGpsOrNetworkEnabled();
 
                 // validate location
-                isLocationEnabledInDeviceSettings = r.isLocationEnabledInDeviceSettings(getApplicationContext(), logTagString);
+                isLocationEnabledInDeviceSettings = AppUtils.isLocationEnabledInDeviceSettings(getApplicationContext(), logTagString);
 
                 // If location is enabled, find and update the user location
                 if (isLocationEnabledInDeviceSettings) {
@@ -435,7 +435,7 @@ public class SettingsActivity extends i {
                     if (isUserIDAvailable) {
                         findAndUpdateUserLocation();
                     } else {
-                        r.showToastMessage(SettingsActivity.this, getString(R.string.connectionErrorMessage), logTagString);
+                        AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.connectionErrorMessage), logTagString);
                         startMainStartGetUserIDProcess(mAuth);
                     }
                 } else {
@@ -591,7 +591,7 @@ public class SettingsActivity extends i {
                 // Denial forces sign-out only for users coming from the login screen; others stay
                 // here without a location.
                 if (((!TextUtils.isEmpty(previousActivityName)) && (previousActivityName.equalsIgnoreCase(getString(R.string.loginActivityName))))) {
-                    r.signOutUser(mAuth, true, logTagString);
+                    AppUtils.signOutUser(mAuth, true, logTagString);
                     sendUserToLoginActivity();
                 }
             }
@@ -627,13 +627,13 @@ public class SettingsActivity extends i {
                     if (!TextUtils.isEmpty(ageRangeSearchShown)) {
                         if (ageRangeSearchShown.equalsIgnoreCase(getString(R.string.ageRangeADisplay))) {
                             ageRangeSearchShown = getString(R.string.ageRangeA);
-                            r.showToastMessage(SettingsActivity.this, getString(R.string.showAgeRange1825DisplayValue), logTagString);
+                            AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.showAgeRange1825DisplayValue), logTagString);
                         } else if (ageRangeSearchShown.equalsIgnoreCase(getString(R.string.ageRangeBDisplay))) {
                             ageRangeSearchShown = getString(R.string.ageRangeB);
-                            r.showToastMessage(SettingsActivity.this, getString(R.string.showAgeRange2635DisplayValue), logTagString);
+                            AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.showAgeRange2635DisplayValue), logTagString);
                         } else {
                             ageRangeSearchShown = getString(R.string.ageRangeC);
-                            r.showToastMessage(SettingsActivity.this, getString(R.string.showAgeRange36AndOverDisplayValue), logTagString);
+                            AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.showAgeRange36AndOverDisplayValue), logTagString);
                         }
 
                         startDataValidationProcess();
@@ -665,16 +665,16 @@ public class SettingsActivity extends i {
                     if (!TextUtils.isEmpty(genderShown)) {
                         if (genderShown.equalsIgnoreCase(getString(R.string.genderNotAvailableDisplay))) {
                             genderShown = getString(R.string.genderNotAvailableInitial);
-                            r.showToastMessage(SettingsActivity.this, getString(R.string.showGenderNotAvailableDisplayValue), logTagString);
+                            AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.showGenderNotAvailableDisplayValue), logTagString);
                         } else if (genderShown.equalsIgnoreCase(getString(R.string.genderMaleInitialDisplay))) {
                             genderShown = getString(R.string.genderMaleInitial);
-                            r.showToastMessage(SettingsActivity.this, getString(R.string.showGenderMaleDisplayValue), logTagString);
+                            AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.showGenderMaleDisplayValue), logTagString);
                         } else if (genderShown.equalsIgnoreCase(getString(R.string.genderFemaleInitialDisplay))) {
                             genderShown = getString(R.string.genderFemaleInitial);
-                            r.showToastMessage(SettingsActivity.this, getString(R.string.showGenderFemaleDisplayValue), logTagString);
+                            AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.showGenderFemaleDisplayValue), logTagString);
                         } else {
                             genderShown = getString(R.string.genderAllInitial);
-                            r.showToastMessage(SettingsActivity.this, getString(R.string.showGenderAllDisplayValue), logTagString);
+                            AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.showGenderAllDisplayValue), logTagString);
                         }
 
                         startDataValidationProcess();
@@ -784,12 +784,12 @@ public class SettingsActivity extends i {
         // The parameters shadow the fields of the same name. The first-login message takes
         // priority over the country warning.
         if (isUserComingFromLoginActivity) {
-            r.showToastMessage(SettingsActivity.this, getString(R.string.settingsActivityTurnOnLocationMessage), true, logTagString);
+            AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.settingsActivityTurnOnLocationMessage), true, logTagString);
         } else {
             if (!isCountryCodeKnown) {
-                r.showToastMessage(SettingsActivity.this, getString(R.string.warningCountryNotDetectedMessage), true, logTagString);
+                AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.warningCountryNotDetectedMessage), true, logTagString);
             } else {
-                r.showToastMessage(SettingsActivity.this, getString(R.string.blockInappropriateQuestionMessage), true, logTagString);
+                AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.blockInappropriateQuestionMessage), true, logTagString);
             }
         }
     } // displayReminderMessageToUser()
@@ -857,7 +857,7 @@ public class SettingsActivity extends i {
             } else {
                 // With both providers off, the user is told and sent to the device location
                 // settings.
-                r.showToastMessage(SettingsActivity.this, getString(R.string.settingsActivityTurnOnLocationMessage), logTagString);
+                AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.settingsActivityTurnOnLocationMessage), logTagString);
                 openDeviceLocationSettings();
             }
         }
@@ -947,7 +947,7 @@ public class SettingsActivity extends i {
         // An empty stored range is replaced by a default based on retrievedUserAge. That default
         // must be non-null for the comparisons below.
         if (TextUtils.isEmpty(retrievedUserAgeRangeSearchShown)) {
-            retrievedUserAgeRangeSearchShown = r.getAgeRangeDefault(this, retrievedUserAge, logTagString);
+            retrievedUserAgeRangeSearchShown = AppUtils.getAgeRangeDefault(this, retrievedUserAge, logTagString);
         }
 
         RadioButton radioButton;
@@ -1128,9 +1128,9 @@ public class SettingsActivity extends i {
      */
     private void retrieveUserStatusFromSharedPreferences() {
         // CHECK if the static variables with user related fields are populated...
-        if (!r.isDataRetrievedFromSharedPreferences()) {
+        if (!AppUtils.isDataRetrievedFromSharedPreferences()) {
             // If not, then call to method that retrieves the Shared Preferences stored key-value pairs data
-            r.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), currentUserID,
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), currentUserID,
                     true, true, true, true, true,
                     true, true, true, true, true,
                     true, true, true, true, true,
@@ -1139,12 +1139,12 @@ public class SettingsActivity extends i {
                     null, true, logTagString);
 
             // If the values still cannot be loaded, retrievedUserStatus keeps its previous value.
-            if (!r.isDataRetrievedFromSharedPreferences()) {
+            if (!AppUtils.isDataRetrievedFromSharedPreferences()) {
                 return;
             }
         }
 
-        retrievedUserStatus = r.getUserOnlineStatus();
+        retrievedUserStatus = AppUtils.getUserOnlineStatus();
     } // retrieveUserStatusFromSharedPreferences()
 
 
@@ -1219,7 +1219,7 @@ public class SettingsActivity extends i {
         // Nothing is stored without a user ID. The arguments are positional, so the location
         // values must stay in these slots.
         if ((context != null) && (!TextUtils.isEmpty(context.currentUserID))) {
-            r.startSaveAllDataToSharedPreferencesProcess(context, context.currentUserID,
+            AppUtils.startSaveAllDataToSharedPreferencesProcess(context, context.currentUserID,
                     null, null, null, null, null,
                     null, null, null, null,
                     userCity, userLocalCounty, userState, userStateCode, userCountry, userZip,
@@ -1239,7 +1239,7 @@ public class SettingsActivity extends i {
      */
     public void saveSettingsToSharedPreferences(String userName, String genderShown, String ageRangeSearchShown) {
         // Positional arguments: only these three slots carry values, and all the others are null.
-        r.startSaveAllDataToSharedPreferencesProcess(this, currentUserID,
+        AppUtils.startSaveAllDataToSharedPreferencesProcess(this, currentUserID,
                 null, null, null, null,
                 genderShown, userName, ageRangeSearchShown,
                 null, null, null, null, null,
@@ -1274,7 +1274,7 @@ public class SettingsActivity extends i {
 
                         if (!task.q()) {
 
-                            r.showToastMessage(SettingsActivity.this, getString(R.string.connectionErrorMessage), logTagString);
+                            AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.connectionErrorMessage), logTagString);
 
                         } else { // THE TASK WAS SUCCESSFUL:
 
@@ -1365,7 +1365,7 @@ public class SettingsActivity extends i {
         ProgressBar mProgressBar = messageBoxView.findViewById(R.id.progressBar_pb);
 
         //to set color of progress bar for api below 23:
-        r.setProgressBarColorForApiBelow23(this, mProgressBar, logTagString);
+        AppUtils.setProgressBarColorForApiBelow23(this, mProgressBar, logTagString);
 
         progressBar_dialog_textView = messageBoxView.findViewById(R.id.progressBar_pb_Text);
 
@@ -1407,7 +1407,7 @@ public class SettingsActivity extends i {
      * setUserStatusInSharedPreferences(String userStatus)
      */
     public void setUserStatusInSharedPreferences(String userStatus) {
-        r.startSaveAllDataToSharedPreferencesProcess(this, currentUserID,
+        AppUtils.startSaveAllDataToSharedPreferencesProcess(this, currentUserID,
                 null, null, null, null, null,
                 null, null, null, null, null,
                 null, null, null, null, null,
@@ -1488,7 +1488,7 @@ public class SettingsActivity extends i {
                 ageAndGenderDisplayString = retrievedUserAge + retrievedUserGender;
             }
 
-            if (!TextUtils.isEmpty(blockCountPercentage) && r.stringToInteger(blockCountPercentage) != 0) {
+            if (!TextUtils.isEmpty(blockCountPercentage) && AppUtils.stringToInteger(blockCountPercentage) != 0) {
                 // Example: percentage "12" gives "12% " followed by the summary text, all
                 // uppercased. A zero percentage shows no block part.
                 blockedCountDisplayString = String.format("%s%% %s", blockCountPercentage, getString(R.string.settingsActivityToolbarBlockedSummaryMessage)).toUpperCase();
@@ -1502,7 +1502,7 @@ public class SettingsActivity extends i {
         // Empty or all-not-available location data shows the empty-location message in red. Partly
         // not-available data shows the location, also in red.
         if (!isLocationDataEmpty && !isLocationDataAllNotAvailable) {
-            String myLocationDisplayString = r.getLocationStringForDisplay(this, retrievedUserCity, retrievedUserLocalCounty, retrievedUserStateCode, retrievedUserCountryCode, logTagString);
+            String myLocationDisplayString = AppUtils.getLocationStringForDisplay(this, retrievedUserCity, retrievedUserLocalCounty, retrievedUserStateCode, retrievedUserCountryCode, logTagString);
 
             if (isLocationDataNotAvailable) {
                 myLocation_et.setTextColor(Color.RED);
@@ -1606,16 +1606,16 @@ public class SettingsActivity extends i {
     private void startIsRequiredLocationDataMissingProcess() {
 
         // check if any instance of location data is missing:
-        isLocationDataEmpty = r.isLocationDataEmpty(retrievedUserCountryCode, retrievedUserCity, retrievedUserStateCode, logTagString);
+        isLocationDataEmpty = AppUtils.isLocationDataEmpty(retrievedUserCountryCode, retrievedUserCity, retrievedUserStateCode, logTagString);
 
         // check if any instance of location data is "Not Available":
-        isLocationDataNotAvailable = r.isLocationDataNotAvailable(this, retrievedUserCountryCode, retrievedUserCity, retrievedUserStateCode, logTagString);
+        isLocationDataNotAvailable = AppUtils.isLocationDataNotAvailable(this, retrievedUserCountryCode, retrievedUserCity, retrievedUserStateCode, logTagString);
 
         // Like the two flags above, this reads the retrieved fields, so the method must run after
         // they are loaded.
-        isLocationDataAllNotAvailable = r.isLocationDataAllNotAvailable(this, retrievedUserCountryCode, retrievedUserCity, retrievedUserStateCode, logTagString);
+        isLocationDataAllNotAvailable = AppUtils.isLocationDataAllNotAvailable(this, retrievedUserCountryCode, retrievedUserCity, retrievedUserStateCode, logTagString);
 
-        isCountryCodeKnown = r.isCountryCodeKnown(this, retrievedUserCountryCode, logTagString);
+        isCountryCodeKnown = AppUtils.isCountryCodeKnown(this, retrievedUserCountryCode, logTagString);
 
     } // startIsRequiredLocationDataMissingProcess()
 
@@ -1625,11 +1625,11 @@ public class SettingsActivity extends i {
      */
     private void startMainStartGetUserIDProcess(FirebaseAuth mAuth) {
 
-        r.startGetUserIDProcess(mAuth, logTagString);
+        AppUtils.startGetUserIDProcess(mAuth, logTagString);
 
-        currentUserID = r.getMyCurrentUserID(logTagString);
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
 
-        isUserIDAvailable = r.isUserIDAvailable();
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     } // startMainStartGetUserIDProcess()
 
 
@@ -1640,7 +1640,7 @@ public class SettingsActivity extends i {
 
         // The toast object is null if no toast message has been shown
 
-        Toast resultToast = r.getToastObject();
+        Toast resultToast = AppUtils.getToastObject();
 
         if (resultToast != null) {
             resultToast.cancel();
@@ -1653,9 +1653,9 @@ public class SettingsActivity extends i {
      */
     private void startRetrieveAndSaveDataFromSharedPreferencesProcess(String currentUserID) {
         // CHECK if the static variables with user related fields are populated...
-        if (!r.isDataRetrievedFromSharedPreferences() || !r.isRequiredStaticVariablePopulated()) {
+        if (!AppUtils.isDataRetrievedFromSharedPreferences() || !AppUtils.isRequiredStaticVariablePopulated()) {
             // If not, retrieve the Shared Preferences stored key-value pairs data
-            r.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), currentUserID,
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(getApplicationContext(), currentUserID,
                     true, true, true, true, true,
                     true, true, true, true, true,
                     true, true, true, true, true,
@@ -1666,27 +1666,27 @@ public class SettingsActivity extends i {
         }
 
         // Retrieve User Profile //
-        retrievedUserAge = r.getUserAge();
-        retrievedUserGender = r.getUserGender();
-        retrievedUserGenderShown = r.getGenderShown();
-        retrievedUserAgeRangeSearchShown = r.getAgeRangeSearchShown();
-        currentUsername = r.getCurrentUsername();
-        retrievedUserCity = r.getUserCity();
-        retrievedUserStateCode = r.getUserStateCode();
-        retrievedUserCountryCode = r.getUserCountryCode();
+        retrievedUserAge = AppUtils.getUserAge();
+        retrievedUserGender = AppUtils.getUserGender();
+        retrievedUserGenderShown = AppUtils.getGenderShown();
+        retrievedUserAgeRangeSearchShown = AppUtils.getAgeRangeSearchShown();
+        currentUsername = AppUtils.getCurrentUsername();
+        retrievedUserCity = AppUtils.getUserCity();
+        retrievedUserStateCode = AppUtils.getUserStateCode();
+        retrievedUserCountryCode = AppUtils.getUserCountryCode();
         // userCountryCodePrevious is reset on every reload. After a successful lookup and reload,
         // the next lookup compares against the country just saved.
         userCountryCodePrevious = retrievedUserCountryCode;
-        retrievedUserLocalCounty = r.getUserLocalCounty();
-        retrievedUserZip = r.getUserZipCode();
-        retrievedUserBlockCount = r.getUserBlockCount();
-        retrievedCountryTotalUserCount = r.getCountryTotalUserCount();
-        retrievedUserStatus = r.getUserOnlineStatus();
+        retrievedUserLocalCounty = AppUtils.getUserLocalCounty();
+        retrievedUserZip = AppUtils.getUserZipCode();
+        retrievedUserBlockCount = AppUtils.getUserBlockCount();
+        retrievedCountryTotalUserCount = AppUtils.getCountryTotalUserCount();
+        retrievedUserStatus = AppUtils.getUserOnlineStatus();
 
         genderShown = retrievedUserGenderShown;
         ageRangeSearchShown = retrievedUserAgeRangeSearchShown;
 
-        blockCountPercentage = r.getBlockCountPercentage(retrievedUserBlockCount, retrievedCountryTotalUserCount, logTagString);
+        blockCountPercentage = AppUtils.getBlockCountPercentage(retrievedUserBlockCount, retrievedCountryTotalUserCount, logTagString);
 
     } // startRetrieveAndSaveDataFromSharedPreferencesProcess()
 
@@ -1719,7 +1719,7 @@ public class SettingsActivity extends i {
      */
     private void startSetAccountStatusToActiveForFirstTimeUserProcess() {
 
-        r.updateUserAccountStatusInUsersNode(getApplicationContext(), usersRef, currentUserID, getString(R.string.FirebaseNodeUsersNodeUserAccountStatusActiveValue), logTagString);
+        AppUtils.updateUserAccountStatusInUsersNode(getApplicationContext(), usersRef, currentUserID, getString(R.string.FirebaseNodeUsersNodeUserAccountStatusActiveValue), logTagString);
 
     } // startSetAccountStatusToActiveForFirstTimeUserProcess()
 
@@ -1750,7 +1750,7 @@ public class SettingsActivity extends i {
                 // Firebase failure shows its own error toast.
                 disableLoadingDialog();
 
-                r.showToastMessage(SettingsActivity.this, getString(R.string.settingsActivitySaveSettingsSuccessMessage), logTagString);
+                AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.settingsActivitySaveSettingsSuccessMessage), logTagString);
 
             }
         }, Long.parseLong(getString(R.string.settingsSaveSettingsDialogBoxDelayLongInMilliSecondsString)));
@@ -1920,7 +1920,7 @@ public class SettingsActivity extends i {
 
 
         // MAX USERNAME LENGTH VALIDATION: get max username character limit
-        int usernameMaxCharactersValue = r.stringToInteger(getString(R.string.usernameMaxLength));
+        int usernameMaxCharactersValue = AppUtils.stringToInteger(getString(R.string.usernameMaxLength));
 
         // if username length > maximum character limit:
         if (usernameNew.length() > usernameMaxCharactersValue) {

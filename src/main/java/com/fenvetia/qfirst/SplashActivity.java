@@ -17,7 +17,7 @@ import b.b.c.i;
 import c.d.b.s.h;
 import c.d.b.s.j;
 import c.g.a.UserStatusUpdater;
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 /**
  * Splash screen that fades in, plays a short sound and shrinks the logo, then forwards the chat
@@ -337,9 +337,9 @@ public class SplashActivity extends i
     private void retrieveUserStatusFromSharedPreferences()
     {
         // Load the stored data only if it hasn't been loaded yet
-        if (!r.isDataRetrievedFromSharedPreferences())
+        if (!AppUtils.isDataRetrievedFromSharedPreferences())
         {
-            r.retrieveAndSaveDataFromSharedPreferences(this.getApplicationContext(), messageSenderID, true,
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(this.getApplicationContext(), messageSenderID, true,
                     true, true,
                     true, true, true,
                     true, true, true,
@@ -352,7 +352,7 @@ public class SplashActivity extends i
         }
 
         //Get the data and set the corresponding local variables
-        retrievedUserStatus = r.getUserOnlineStatus();
+        retrievedUserStatus = AppUtils.getUserOnlineStatus();
     }
 
     private void updateUserStatus(String userStatus)
@@ -363,7 +363,7 @@ public class SplashActivity extends i
         userStatusUpdater.startUpdateUserStatusProcess();
 
         // Save user status to shared preferences
-        r.setUserStatusInSharedPreferences(this.getApplicationContext(), messageSenderID, userStatus, logTagString);
+        AppUtils.setUserStatusInSharedPreferences(this.getApplicationContext(), messageSenderID, userStatus, logTagString);
     }
 
     private void setIsUserExitingApplicationFlag()

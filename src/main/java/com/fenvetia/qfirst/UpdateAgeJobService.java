@@ -12,7 +12,7 @@ import c.d.b.s.h;
 import c.d.b.s.j;
 import c.d.b.s.p;
 import c.d.b.s.t.z0.o.a_2;
-import c.g.a.r;
+import c.g.a.AppUtils;
 import c.g.a.QuestionRecord;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -120,7 +120,7 @@ public class UpdateAgeJobService extends JobService
 
             // The range is taken from the stored age before userAge can change. It is this old
             // range that replaceFirst later searches for in the questions' index strings.
-            ageRange = r.getAgeRangeDefault(this.getApplicationContext(), userAge, logTagString);
+            ageRange = AppUtils.getAgeRangeDefault(this.getApplicationContext(), userAge, logTagString);
 
             boolean isUserAgeNewBiggerThanExistingUserAge;
             boolean isUserAgeRangeNewDifferentToExistingUserAgeRange;
@@ -128,14 +128,14 @@ public class UpdateAgeJobService extends JobService
             // Nothing is updated unless both the date of birth and the stored age are non-empty.
             if(!TextUtils.isEmpty(userDob) && !TextUtils.isEmpty(userAge))
             {
-                userAgeNew = r.startCalculateAgeProcess(userDob, logTagString);
+                userAgeNew = AppUtils.startCalculateAgeProcess(userDob, logTagString);
 
                 if(!TextUtils.isEmpty(userAgeNew) && !TextUtils.isEmpty(userAge))
                 {
                     // Ages are compared as integers, and only a strictly larger computed age is
                     // written. For example, stored 29 with computed 30 updates; computed 29 or 28
                     // changes nothing.
-                    isUserAgeNewBiggerThanExistingUserAge = r.stringToInteger(userAgeNew) > r.stringToInteger(userAge);
+                    isUserAgeNewBiggerThanExistingUserAge = AppUtils.stringToInteger(userAgeNew) > AppUtils.stringToInteger(userAge);
 
                     if(isUserAgeNewBiggerThanExistingUserAge)
                     {
@@ -143,7 +143,7 @@ public class UpdateAgeJobService extends JobService
                         // userAge.
                         userAge = userAgeNew;
 
-                        ageRangeNew = r.getAgeRangeDefault(this.getApplicationContext(), userAge, logTagString);
+                        ageRangeNew = AppUtils.getAgeRangeDefault(this.getApplicationContext(), userAge, logTagString);
 
                        // Ranges that differ only in letter case count as equal. An empty old range
                        // can't be found in the index strings, so they are left as they are.
@@ -163,11 +163,11 @@ public class UpdateAgeJobService extends JobService
 
     private void startMainStartGetUserIDProcess(FirebaseAuth mAuth)
     {
-        r.startGetUserIDProcess(mAuth, logTagString);
+        AppUtils.startGetUserIDProcess(mAuth, logTagString);
         // The ID and its availability are read after startGetUserIDProcess. The rest of the update
         // runs only when the ID is available.
-        currentUserID = r.getMyCurrentUserID(logTagString);
-        isUserIDAvailable = r.isUserIDAvailable();
+        currentUserID = AppUtils.getMyCurrentUserID(logTagString);
+        isUserIDAvailable = AppUtils.isUserIDAvailable();
     }
 
     private void updateAgeDataOnUserQuestions(final boolean isUserAgeRangeNewDifferentToExistingUserAgeRange)
@@ -354,9 +354,9 @@ public class UpdateAgeJobService extends JobService
     private void retrieveDataFromSharedPreferences(Context context, String currentUserID)
     {
         // Load the stored data only if it hasn't been loaded yet
-        if (!r.isDataRetrievedFromSharedPreferences())
+        if (!AppUtils.isDataRetrievedFromSharedPreferences())
         {
-            r.retrieveAndSaveDataFromSharedPreferences(context, currentUserID, false,
+            AppUtils.retrieveAndSaveDataFromSharedPreferences(context, currentUserID, false,
                     true, true,
                     false, false, false,
                     false, false, false,
@@ -369,14 +369,14 @@ public class UpdateAgeJobService extends JobService
         }
 
         //Get the data and set the corresponding local variables
-        userAge = r.getUserAge();
-        userDob = r.getUserDob();
+        userAge = AppUtils.getUserAge();
+        userDob = AppUtils.getUserDob();
     }
 
     private void updateDataInSharedPreferences(Context context, String currentUserID)
     {
         // Only userAge is passed. Every other data slot is null.
-        r.startSaveAllDataToSharedPreferencesProcess(context, currentUserID,
+        AppUtils.startSaveAllDataToSharedPreferencesProcess(context, currentUserID,
                 null, null,
                 userAge, null,
                 null, null,

@@ -54,9 +54,9 @@ public final class AppDriver {
         DeviceSoundPool.latest = null;
         com.google.firebase.auth.FirebaseAuth.reset();
         c.c.o0.t.b().d();
-        c.g.a.r.setMyCurrentUserID("", "AppDriver");
-        c.g.a.r.resetBlockUsersListMap("AppDriver");
-        c.g.a.r.resetBlockQuestionsListMap("AppDriver");
+        c.g.a.AppUtils.setMyCurrentUserID("", "AppDriver");
+        c.g.a.AppUtils.resetBlockUsersListMap("AppDriver");
+        c.g.a.AppUtils.resetBlockQuestionsListMap("AppDriver");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
     }

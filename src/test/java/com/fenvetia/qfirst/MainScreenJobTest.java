@@ -76,7 +76,7 @@ public class MainScreenJobTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(shown(d) instanceof c.g.a.QuestionsFragment);
         assertEquals("Online", status(d, uid));
-        assertEquals("1", c.g.a.r.getCountryTotalUserCount());
+        assertEquals("1", c.g.a.AppUtils.getCountryTotalUserCount());
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(2222, jobs.getAllPendingJobs().get(0).getId());
 
@@ -192,10 +192,10 @@ public class MainScreenJobTest {
         for (String type : new String[]{"blockByRandomUser", "newMatch"}) {
             Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new c.d.b.c0.f0(Map.of("title", "Bob", "body", "Bob~~~100", "type", type)));
         }
-        assertEquals(2, c.g.a.r.getAppNotificationCount());
+        assertEquals(2, c.g.a.AppUtils.getAppNotificationCount());
         d.start(tapped("blockByRandomUser"));
         d.settle();
-        assertEquals(0, c.g.a.r.getAppNotificationCount());
+        assertEquals(0, c.g.a.AppUtils.getAppNotificationCount());
         assertTrue(shown(d) instanceof c.g.a.QuestionsFragment);
 
         d.start(tapped("newMatch"));
@@ -222,19 +222,19 @@ public class MainScreenJobTest {
         main.getSharedPreferences("chatData_" + uid + "_c1", 0).edit().putString("k", "v").commit();
         db("triggers/pendingChatDeletes/" + uid + "/c1").v(new HashMap<>(Map.of("userID", uid, "chatIDToDelete", "c1")));
         d.settle();
-        assertTrue(c.g.a.r.getAllBlockedListsMap("").get(0).containsKey("bob"));
-        assertTrue(c.g.a.r.getAllBlockedListsMap("").get(1).containsKey("q1"));
+        assertTrue(c.g.a.AppUtils.getAllBlockedListsMap("").get(0).containsKey("bob"));
+        assertTrue(c.g.a.AppUtils.getAllBlockedListsMap("").get(1).containsKey("q1"));
         assertTrue(List.of(main.fileList()).containsAll(List.of("blockedUsers_" + uid, "blockedQuestions_" + uid)));
-        assertEquals("3", c.g.a.r.getUserBlockCount());
-        assertEquals("5", c.g.a.r.getCountryTotalUserCount());
+        assertEquals("3", c.g.a.AppUtils.getUserBlockCount());
+        assertEquals("5", c.g.a.AppUtils.getCountryTotalUserCount());
         assertTrue(main.getSharedPreferences("chatData_" + uid + "_c1", 0).getAll().isEmpty());
         assertNull(d.read("triggers/pendingChatDeletes/" + uid));
 
         db("blocked/" + uid + "|bob").t();
         db("blockedQuestions/" + uid + "/q1").t();
         d.settle();
-        assertTrue(c.g.a.r.getAllBlockedListsMap("").get(0).isEmpty());
-        assertTrue(c.g.a.r.getAllBlockedListsMap("").get(1).isEmpty());
+        assertTrue(c.g.a.AppUtils.getAllBlockedListsMap("").get(0).isEmpty());
+        assertTrue(c.g.a.AppUtils.getAllBlockedListsMap("").get(1).isEmpty());
         assertFalse(List.of(main.fileList()).contains("blockedUsers_" + uid));
 
         // Signed out: the closed main screen no longer follows this user's blocks.

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import c.d.b.c0.f0;
-import c.g.a.r;
+import c.g.a.AppUtils;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -57,7 +57,7 @@ public class NotificationsJobTest {
         Notification chat = posted("New message");
         assertEquals("Ben sent you a message.", text(chat));
         assertEquals("channel1", chat.getChannelId());
-        assertEquals(2, r.getAppNotificationCount());
+        assertEquals(2, AppUtils.getAppNotificationCount());
 
         Intent open = shadowOf(chat.contentIntent).getSavedIntent();
         String chatID = open.getStringExtra("chatID");
@@ -67,7 +67,7 @@ public class NotificationsJobTest {
         d.back();
         match.deleteIntent.send();
         d.settle();
-        assertEquals(0, r.getAppNotificationCount());
+        assertEquals(0, AppUtils.getAppNotificationCount());
 
         d.tapText("Chats");
         View row = d.view(R.id.contact_display_username_tv);
@@ -134,7 +134,7 @@ public class NotificationsJobTest {
         assertNull(shadowOf(poke.contentIntent).getSavedIntent().getExtras());
         deliver(record(null, "Cy", "Hi"));
         assertEquals(1, shadowOf(manager).size());
-        assertEquals(1, r.getAppNotificationCount());
+        assertEquals(1, AppUtils.getAppNotificationCount());
     }
 
     @Test

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -95,7 +95,7 @@ public class SettingsJobTest {
 
         // Another user blocks her (the count the block action raises); the subtitle shows the share.
         d.back();
-        r.startUpdateBlockCountForBlockedUser(c.d.b.s.j.a().b().q("users"), settings, uid, "test");
+        AppUtils.startUpdateBlockCountForBlockedUser(c.d.b.s.j.a().b().q("users"), settings, uid, "test");
         settings = reopenSettings(d);
         bar = settings.findViewById(R.id.settings_toolbar);
         assertEquals(d.read("users/" + uid + "/age") + "F | 100% OF USERS HAVE BLOCKED YOU", bar.getSubtitle().toString());

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 /** Job: the entry gate, creating an account, signing in (email and Facebook), resetting a password. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,8 @@ public class SignInJobTest {
         Object firstLogin = d.read(user + "firstLoginDateUTC");
         assertNotEquals(s(R.string.notAvailableValue), firstLogin);
         assertEquals(firstLogin, d.read(user + "lastSignedInDateUTC"));
-        assertEquals("Sam", r.getCurrentUsername());
-        assertEquals("06/15/1990", r.getUserDob());
+        assertEquals("Sam", AppUtils.getCurrentUsername());
+        assertEquals("06/15/1990", AppUtils.getUserDob());
 
         assertTrue(d.shareLocation("Austin", "Texas", "US", "United States", "73301", "Travis County") instanceof MainActivity);
         assertTrue(d.launch() instanceof MainActivity);
@@ -104,7 +104,7 @@ public class SignInJobTest {
         app.deleteSharedPreferences(s(R.string.userDataSharedPreferencesFileName) + "_" + uid);
 
         assertTrue(d.signIn("back@signin.test", "Secret123") instanceof MainActivity);
-        assertEquals(true, r.isAllRequiredDataPresentInSharedPreferences(app, uid, "test").get(0));
+        assertEquals(true, AppUtils.isAllRequiredDataPresentInSharedPreferences(app, uid, "test").get(0));
         assertEquals(firstLogin, d.read(user + "firstLoginDateUTC"));
         assertNotEquals(lastSignIn, d.read(user + "lastSignedInDateUTC"));
     }

@@ -9,7 +9,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
 
-import c.g.a.r;
+import c.g.a.AppUtils;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -105,7 +105,7 @@ public class UpdateAgeJobTest {
         runJob(d);
 
         assertEquals("26", d.read("users/" + d.uid() + "/age"));
-        assertEquals("26", r.getUserAge());
+        assertEquals("26", AppUtils.getUserAge());
         Map<?, ?> question = onlyQuestion(d);
         assertEquals("26", question.get("age"));
         int keys = 0;
@@ -147,7 +147,7 @@ public class UpdateAgeJobTest {
         TimeZone.setDefault(TimeZone.getTimeZone(WEST));
         runJob(d);
         assertEquals("26", d.read("users/" + dave + "/age"));
-        assertEquals("26", r.getUserAge());
+        assertEquals("26", AppUtils.getUserAge());
 
         // Signed out: the job stays scheduled and finishes without a user.
         d.logout();
@@ -161,10 +161,10 @@ public class UpdateAgeJobTest {
         }
         d.signIn("agejob5@x.com", "Secret123");
         d.shareLocation("Philadelphia", "Pennsylvania", "US", "United States", "19000", "Philadelphia County");
-        assertEquals("", r.getUserDob());
+        assertEquals("", AppUtils.getUserDob());
         TimeZone.setDefault(TimeZone.getTimeZone(EAST));
         runJob(d);
         assertEquals("25", d.read("users/" + d.uid() + "/age"));
-        assertEquals("25", r.getUserAge());
+        assertEquals("25", AppUtils.getUserAge());
     }
 }

@@ -47,15 +47,15 @@ import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 /**
- * Static helpers shared by every screen (some files call this class AppUtils or Utils): the user
+ * Static helpers shared by every screen: the user
  * data cached from shared preferences, the blocked lists, the Firebase write and delete processes,
  * the rules (age, age range, percentages, elapsed time, links, search keys, location), toasts,
  * fonts and web pages.
  */
-public class r {
+public class AppUtils {
 
     /** Chat themes; the index in values() is the template number stored for a chat. */
-    public enum q0 { QDARK, QBROWN, QDEEP, QLIGHT, QFIRST, QCHOCO, QWINTER, QFLIX, QPINOT, QBEACH }
+    public enum ChatTemplate { QDARK, QBROWN, QDEEP, QLIGHT, QFIRST, QCHOCO, QWINTER, QFLIX, QPINOT, QBEACH }
 
     /**
      * Shared-preference key of each user-data slot, by the slot index of the 30-argument save and
@@ -87,7 +87,7 @@ public class r {
     /** At least 8 characters with a digit, a lower and an upper case letter, and no space. */
     private static final Pattern PASSWORD_PATTERN = Pattern.compile("^(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=\\S+$).{8,}$");
 
-    private r() {}
+    private AppUtils() {}
 
 
     //============================================ User ID ==========================================
@@ -670,8 +670,8 @@ public class r {
         }
     }
 
-    public static q0[] getTemplateNamesList() {
-        return q0.values();
+    public static ChatTemplate[] getTemplateNamesList() {
+        return ChatTemplate.values();
     }
 
 

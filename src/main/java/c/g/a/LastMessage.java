@@ -5,12 +5,12 @@ package c.g.a;
  * text holds "~~~"-separated fields: sender ID, sender's text, receiver ID, receiver's text,
  * sender flag, receiver flag.
  */
-public class l {
+public class LastMessage {
 
     private String text;
 
-    //Default constructor required for calls to DataSnapshot.getValue(l.class)
-    public l() {
+    //Default constructor required for calls to DataSnapshot.getValue(LastMessage.class)
+    public LastMessage() {
     }
 
     public String getText() {

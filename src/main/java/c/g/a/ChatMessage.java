@@ -4,7 +4,7 @@ package c.g.a;
  * One chat message under messages/&lt;chatID&gt;. The no-argument constructor and setters let
  * database mapping fill the fields.
  */
-public class n {
+public class ChatMessage {
 
     private String messageID;
     private String from;
@@ -13,8 +13,8 @@ public class n {
     private String senderDateTimeUTC;
     private String senderTime;
 
-    //Default constructor required for calls to DataSnapshot.getValue(n.class)
-    public n() {
+    //Default constructor required for calls to DataSnapshot.getValue(ChatMessage.class)
+    public ChatMessage() {
     }
 
     public String getMessageID() {
