@@ -6,6 +6,8 @@ package c.d.b.s;
 
 import c.d.b.s.t.IndexedNode;
 
+import java.util.Iterator;
+
 public class c_2 {
     public final IndexedNode a;
     public final h b;
@@ -27,7 +29,20 @@ public class c_2 {
 
     /** getChildren */
     public Iterable<c_2> c() {
-        return new c_2$a(this);
+        return () -> new Iterator<c_2>() {
+            private final Iterator<String> keys = a.keys().iterator();
+
+            @Override
+            public boolean hasNext() {
+                return keys.hasNext();
+            }
+
+            @Override
+            public c_2 next() {
+                String key = keys.next();
+                return new c_2(b.q(key), IndexedNode.of(a.child(key)));
+            }
+        };
     }
 
     /** getChildrenCount */

@@ -39,7 +39,7 @@ import java.util.List;
  * Lists questions. Tapping a question opens its answer or chat screen. A long press or the block
  * icons offer hide, block or spam actions against the question's owner.
  */
-public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.QuestionViewHolder>
+public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.QuestionViewHolder>
 {
     //----------------------------Objects------------------------------------------
     private TextView progressBar_dialog_textView;
@@ -153,10 +153,7 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
                         // was visited.
                         int dataSize = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
                         int counter = 0;
-                        c.d.b.s.c_2$a iterable = (c.d.b.s.c_2$a) dataSnapshot.c();
-                        c.d.b.s.c_2$a$a iterator = new c.d.b.s.c_2$a$a(iterable);
-                        while (iterator.hasNext()) {
-                            c.d.b.s.c_2 snapShot = (c.d.b.s.c_2) iterator.next();
+                        for (c.d.b.s.c_2 snapShot : dataSnapshot.c()) {
                             final String chatID = snapShot.e();
                             chatsBuilder.append(chatID);
                             chatsBuilder.append(",");
@@ -224,10 +221,7 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
             public void onDataChange(c.d.b.s.c_2 dataSnapshot)
             {
                 if (dataSnapshot.b()) {
-                    c.d.b.s.c_2$a iterable = (c.d.b.s.c_2$a) dataSnapshot.c();
-                    c.d.b.s.c_2$a$a iterator = new c.d.b.s.c_2$a$a(iterable);
-                    while (iterator.hasNext()) {
-                        c.d.b.s.c_2 snapShot = (c.d.b.s.c_2) iterator.next();
+                    for (c.d.b.s.c_2 snapShot : dataSnapshot.c()) {
                         snapShot.b.t().c(new c.d.a.c.l.e_2<Void>() {
                             @Override
                             public void onComplete(c.d.a.c.l.j<Void> task) {
@@ -253,10 +247,7 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
             public void onDataChange(c.d.b.s.c_2 dataSnapshot)
             {
                 if (dataSnapshot.b()) {
-                    c.d.b.s.c_2$a iterable = (c.d.b.s.c_2$a) dataSnapshot.c();
-                    c.d.b.s.c_2$a$a iterator = new c.d.b.s.c_2$a$a(iterable);
-                    while (iterator.hasNext()) {
-                        c.d.b.s.c_2 snapShot = (c.d.b.s.c_2) iterator.next();
+                    for (c.d.b.s.c_2 snapShot : dataSnapshot.c()) {
                         snapShot.b.t().c(new c.d.a.c.l.e_2<Void>() {
                             @Override
                             public void onComplete(c.d.a.c.l.j<Void> task) {
@@ -1015,7 +1006,7 @@ public class QuestionsAdapter extends RecyclerView.e_2<QuestionsAdapter.Question
         }
     }
 
-    public static class QuestionViewHolder extends RecyclerView.a0 {
+    public static class QuestionViewHolder extends RecyclerView.ViewHolder {
         //----------------------------Objects------------------------------------------
         public TextView questionContent_tv, questionMaxAttempt_tv, questionSuccessPercent_tv, questionOwnerAgeAndGender_tv;
         public ImageView questionStatusToUser_iv, questionsBlockUser_imageView, questions_broken_ice_icon_iv, questions_owner_icon_iv, questions_remaining_attempt_icon_iv, questions_block_user_empty_space_iv;

@@ -34,8 +34,6 @@ import b.b.c.i;
 import c.d.a.c.l.e_2;
 import c.d.a.c.l.j;
 import c.d.b.s.c_2;
-import c.d.b.s.c_2$a;
-import c.d.b.s.c_2$a$a;
 import c.d.b.s.d_2;
 import c.d.b.s.h;
 import c.d.b.s.p;
@@ -601,10 +599,7 @@ public class AnswerActivity extends i {
             public void onDataChange(@NonNull c_2 dataSnapshot) {
                 if (dataSnapshot.b()){
                     //Save each previous answer
-                    c_2$a children = (c_2$a) dataSnapshot.c();
-                    c_2$a$a iterator = new c_2$a$a(children);
-                    while (iterator.hasNext()){
-                        c_2 child = (c_2) iterator.next();
+                    for (c_2 child : dataSnapshot.c()) {
                         Answer answerModel = c.d.b.s.t.z0.o.a_2.b(child.a.m.getValue(), Answer.class);
                         if (answerModel != null){
                             userPreviousAnswersForThisQuestionIdSet.add(answerModel.getAnswer());
