@@ -1,6 +1,5 @@
 /*
- * Stand-in for AndroidX recyclerview: LinearLayoutManager (vertical). J() = getItemCount (the
- * adapter's), m1() = findLastVisibleItemPosition.
+ * Stand-in for AndroidX recyclerview: LinearLayoutManager (vertical).
  */
 package androidx.recyclerview.widget;
 
@@ -12,14 +11,13 @@ public class LinearLayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    /** getItemCount */
-    public int J() {
+    /** The adapter's item count. */
+    public int getItemCount() {
         RecyclerView.Adapter<?> adapter = recyclerView == null ? null : recyclerView.getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    /** findLastVisibleItemPosition */
-    public int m1() {
+    public int findLastVisibleItemPosition() {
         return recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.findLastVisibleItemPosition();
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for AndroidX recyclerview: RecyclerView with its nested types as the app writes them
- * (Adapter = e_2 = e, ViewHolder = a0, OnScrollListener = q; h = addOnScrollListener,
- * l0 = scrollToPosition). A vertical ScrollView that lays out one view holder per adapter item in a
+ * Stand-in for AndroidX recyclerview: RecyclerView with its nested Adapter, ViewHolder and
+ * OnScrollListener. A vertical ScrollView that lays out one view holder per adapter item in a
  * LinearLayout. Adapter notifications update the holders' positions at once and bring the views up
  * to date on the main looper (new items are created and bound, changed ones rebound, removed ones
  * dropped). Scrolling reports onScrolled, and a drag reports SCROLL_STATE_DRAGGING.
@@ -28,7 +27,7 @@ public class RecyclerView extends ScrollView {
 
     private final LinearLayout itemContainer;
     private final List<ViewHolder> holders = new ArrayList<>();
-    private final List<q> scrollListeners = new ArrayList<>();
+    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable updateRunnable = this::updateItems;
     private Adapter<?> adapter;
@@ -63,16 +62,15 @@ public class RecyclerView extends ScrollView {
         return adapter;
     }
 
-    /** addOnScrollListener */
-    public void h(q listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
     /**
-     * scrollToPosition: stops a running fling; the scroll is done at the next layout, once the
-     * item's view has its place.
+     * Stops a running fling; the scroll is done at the next layout, once the item's view has its
+     * place.
      */
-    public void l0(int position) {
+    public void scrollToPosition(int position) {
         smoothScrollBy(0, 0);
         pendingScrollPosition = position;
         requestLayout();
@@ -93,7 +91,7 @@ public class RecyclerView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        for (q listener : new ArrayList<>(scrollListeners)) {
+        for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
             listener.onScrolled(this, l - oldl, t - oldt);
         }
     }
@@ -112,7 +110,7 @@ public class RecyclerView extends ScrollView {
     private void setScrollState(int state) {
         if (state == scrollState) return;
         scrollState = state;
-        for (q listener : new ArrayList<>(scrollListeners)) {
+        for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
             listener.onScrollStateChanged(this, state);
         }
     }
@@ -256,14 +254,6 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    /** The Adapter as most of the app's adapters write it. */
-    public abstract static class e_2<VH extends a0> extends Adapter<VH> {
-    }
-
-    /** The Adapter as QuestionAdapter.2 writes it. */
-    public abstract static class e<VH extends a0> extends e_2<VH> {
-    }
-
     /** ViewHolder: an item view and the adapter position it shows. */
     public abstract static class ViewHolder {
         public final View itemView;
@@ -280,15 +270,7 @@ public class RecyclerView extends ScrollView {
         }
     }
 
-    /** The ViewHolder as most of the app's adapters write it. */
-    public abstract static class a0 extends ViewHolder {
-        public a0(View itemView) {
-            super(itemView);
-        }
-    }
-
-    /** OnScrollListener */
-    public abstract static class q {
+    public abstract static class OnScrollListener {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.PlayerAnswerViewHolder> {
+public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapter.PlayerAnswerViewHolder> {
 
   private static final String logTagString = "AnswerDialogIXM";
 
@@ -924,7 +924,7 @@ public class AnswerDialogAdapter extends RecyclerView.e_2<AnswerDialogAdapter.Pl
 
 
 
-  public static class PlayerAnswerViewHolder extends RecyclerView.a0 {
+  public static class PlayerAnswerViewHolder extends RecyclerView.ViewHolder {
     //Instance variables.
     //View items.
     //Player answer to current question's content.

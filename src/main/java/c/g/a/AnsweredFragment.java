@@ -769,7 +769,7 @@ public class AnsweredFragment extends
                         startRecreateAnsweredFragment();
                     }
                 });
-        findAnsweredRecyclerView.h(new RecyclerView.q() {
+        findAnsweredRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -782,8 +782,8 @@ public class AnsweredFragment extends
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleRowPosition = mLayoutManager.m1();
-                int totalItemCount = mLayoutManager.J();
+                int lastVisibleRowPosition = mLayoutManager.findLastVisibleItemPosition();
+                int totalItemCount = mLayoutManager.getItemCount();
                 // Loads more only during a drag that scrolls down within 5 rows of the end. For
                 // example, 20 items with row 15 last visible triggers it. Clearing isScrolling
                 // allows one request per drag.

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> {
+public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHolder> {
 
     private static final String logTagString = "AreaIXM";
     private List<QuestionRecord> questionsList;
@@ -1194,7 +1194,7 @@ public class AreaAdapter extends RecyclerView.e<AreaAdapter.QuestionViewHolder> 
 
 
     //The ViewHolder class that has the findViewbyId initialization.
-    public static class QuestionViewHolder extends RecyclerView.a0 {
+    public static class QuestionViewHolder extends RecyclerView.ViewHolder {
         //Views
         public TextView questionContent_tv, questionSuccessPercent_tv, questionMaxAttempt_tv, questionOwnerAgeAndGender_tv;
         public ImageView questionsBlockUser_imageView, questionStatusToUser_iv,

@@ -226,7 +226,7 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
                 }
         );
 
-        findAreaRecycleView.h(new RecyclerView.q() {
+        findAreaRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -245,8 +245,8 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
 
                 //Called when the scroll position of this recycler view changes
                 // Local variables to track the current items in view and scroll position
-                int totalItemCount = mLayoutManager.J();
-                int lastItem = mLayoutManager.m1();
+                int totalItemCount = mLayoutManager.getItemCount();
+                int lastItem = mLayoutManager.findLastVisibleItemPosition();
 
                 // If the user is scrolling down
                 if (isScrolling && dy > 0) {

@@ -45,7 +45,7 @@ import java.util.Objects;
  * opens that chat, tapping the question preview opens a details popup, and a long press offers
  * hide, block and report spam.
  */
-public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactViewHolder> {
+public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactViewHolder> {
     private List<QuestionChat> contactsList;
     private Context context;
     private Resources myRes;
@@ -182,7 +182,7 @@ public class ContactsAdapter extends RecyclerView.e_2<ContactsAdapter.ContactVie
 
     }
 
-    public static class ContactViewHolder extends RecyclerView.a0 {
+    public static class ContactViewHolder extends RecyclerView.ViewHolder {
 
         public TextView contact_display_username_tv, contact_display_age_gender_tv, contact_display_answer_tv, contact_display_player_stats_tv, contact_display_question_answered_tv, contact_display_percent_tv, contact_display_question_preview_tv;
         public LinearLayout contact_display_left_side_linear_layout, contact_display_logo_and_percent_side_linear_layout;

@@ -222,7 +222,7 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
                             showOrHideNoResultsDisplayProcess();
                             contactAdapter.notifyDataSetChanged();
                             contactNodeKeyToTimestampMap.put(contactObject.getChatID(), String.valueOf(contactObject.getChatCreationDate()));
-                            findContactsRecyclerView.l0(0);
+                            findContactsRecyclerView.scrollToPosition(0);
                         } else {
                             showOrHideNoResultsDisplayProcess();
                         }
@@ -755,7 +755,7 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
             }
         });
 
-        findContactsRecyclerView.h(new RecyclerView.q() {
+        findContactsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -767,15 +767,15 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = mLayoutManager.J();
-                int firstVisibleItem = mLayoutManager.m1();
+                int totalItemCount = mLayoutManager.getItemCount();
+                int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                 if (isScrolling && dy > 0) {
                     if (!isLoading) {
                         // Loads the next page once the first visible item is within 3 of the
                         // total. For example, with 13 items, first visible 10 gives 10 + 3 >= 13,
                         // so the request starts. Clearing isScrolling first limits this to one
                         // request per drag, and only downward scrolls (dy > 0) count.
-                        if (firstVisibleItem + 3 >= totalItemCount) {
+                        if (lastVisibleItem + 3 >= totalItemCount) {
                             isScrolling = false;
                             startRequestMoreDataProcess();
                         }

@@ -46,7 +46,7 @@ import java.util.List;
  * and reused for whichever question is tapped; that dialog loads answers page by page from
  * answersRef under selectedQuestionID.
  */
-public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.QuestionViewHolder> {
+public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.QuestionViewHolder> {
     private static final String logTagString = "MyQuestionsIXM";
     private AnswerDialogAdapter answerDialogAdapter;
     private BottomNavigationView bottomNav;
@@ -112,7 +112,7 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
     /**
      * Caches the row's views once so binding does not repeat findViewById.
      */
-    public static class QuestionViewHolder extends RecyclerView.a0 {
+    public static class QuestionViewHolder extends RecyclerView.ViewHolder {
         public ImageView questions_owner_icon_iv, questions_broken_ice_icon_iv, questions_remaining_attempt_icon_iv, questions_block_user_empty_space_iv;
         public ImageView questionStatusToUser_iv, questionsBlockUser_imageView;
         public TextView questionContent_tv, questionMaxAttempt_tv, questionSuccessPercent_tv, questionOwnerAgeAndGender_tv;
@@ -563,16 +563,16 @@ public class MyQuestionsAdapter extends RecyclerView.e_2<MyQuestionsAdapter.Ques
                 startRecreateAnswerDialog();
             }
         });
-        findAnswerDialogRecyclerView.h(new RecyclerView.q() {
+        findAnswerDialogRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int totalItemCount = mLayoutManager.J();
+                int totalItemCount = mLayoutManager.getItemCount();
                 // The +5 requests the next page before the end is reached. For example, with 20
                 // items loaded, loading starts once the layout manager's value reaches 15.
-                int currentVisibleItemCount = mLayoutManager.m1() + 5;
+                int currentVisibleItemCount = mLayoutManager.findLastVisibleItemPosition() + 5;
 
                 if (isScrolling && (dy > 0))
                 {

@@ -647,7 +647,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
             }
         });
 
-        findMyQuestionsRecyclerView.h(new RecyclerView.q()
+        findMyQuestionsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -663,8 +663,8 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int totalItemCount = mLayoutManager.J();
-                int currentFirstVisibleItem = mLayoutManager.m1();
+                int totalItemCount = mLayoutManager.getItemCount();
+                int currentLastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
 
                 // Only downward scrolls after a user drag count. isScrolling is cleared when a
                 // page is requested, so one drag requests at most one page.
@@ -673,7 +673,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
                     if (!isLoading) {
                         //Load more when within 5 items of the bottom
                         int lastVisibleItem = (totalItemCount-5);
-                        if(currentFirstVisibleItem>= lastVisibleItem)
+                        if(currentLastVisibleItem>= lastVisibleItem)
                         {
                             isScrolling = false;
                             startRequestMoreDataProcess();

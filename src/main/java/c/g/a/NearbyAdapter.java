@@ -41,7 +41,7 @@ import java.util.List;
  * for a new attempt, or a toast when no attempts remain, the player is too old or the chat is
  * gone. A long press or the block icons open the hide, block and report options.
  */
-public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHolder> {
+public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionViewHolder> {
 
     /**
      * Primary methods that make this class work:
@@ -1645,7 +1645,7 @@ public class NearbyAdapter extends RecyclerView.e_2<NearbyAdapter.QuestionViewHo
         }
     }
 
-    public static class QuestionViewHolder extends RecyclerView.a0 {
+    public static class QuestionViewHolder extends RecyclerView.ViewHolder {
 
         // holder class instances
         public TextView questionContent_tv, questionMaxAttempt_tv,

@@ -962,7 +962,7 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
             }
         });
 
-        findNearbyRecyclerView.h(new RecyclerView.q() {
+        findNearbyRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -977,14 +977,14 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int currentItems = mLayoutManager.J();
-                int scrollOutItems = mLayoutManager.m1();
+                int currentItems = mLayoutManager.getItemCount();
+                int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
 
                 if (isScrolling && (dy > 0)) {
-                    // Loads ahead of the end: with currentItems at 20, a scrollOutItems value of
+                    // Loads ahead of the end: with currentItems at 20, a lastVisibleItem value of
                     // 15 or more triggers. Clearing isScrolling means a new drag is needed before
                     // the next request.
-                    if (!isLoading && (scrollOutItems + 5) >= currentItems) {
+                    if (!isLoading && (lastVisibleItem + 5) >= currentItems) {
                         isScrolling = false;
                         startRequestMoreDataProcess();
                     }

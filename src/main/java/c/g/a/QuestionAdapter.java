@@ -41,7 +41,7 @@ import java.util.List;
  * List adapter for questions. Tapping a question routes to its chat or answer screen based on the
  * user's stats, and the block icon, the spacer icon or a long press open the block options.
  */
-public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder>
+public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHolder>
 {
     private List<QuestionRecord> questionsList;
     private Context context;
@@ -1136,7 +1136,7 @@ public class QuestionAdapter extends RecyclerView.e_2<QuestionAdapter.ViewHolder
         }
     }
 
-    public static class ViewHolder extends RecyclerView.a0
+    public static class ViewHolder extends RecyclerView.ViewHolder
     {
         public TextView questionContent_tv, questionMaxAttempt_tv, questionSuccessPercent_tv, questionOwnerAgeAndGender_tv;
         public ImageView questionStatusToUser_iv, questionsBlockUser_imageView;

@@ -1101,7 +1101,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
             }
         });
 
-        findQuestionsRecyclerView.h(new RecyclerView.q() {
+        findQuestionsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -1117,16 +1117,16 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
 
                 super.onScrolled(recyclerView, dx, dy);
 
-                // With the threshold of 5, a load fires once scrollOutItems + 5 >= currentItems;
+                // With the threshold of 5, a load fires once lastVisibleItem + 5 >= currentItems;
                 // for 20 items that is at 15. isScrolling is reset so that one drag triggers at
                 // most one request, and only downward scrolls (dy > 0) count.
-                int currentItems = mLayoutManager.J();
-                int scrollOutItems = mLayoutManager.m1();
+                int currentItems = mLayoutManager.getItemCount();
+                int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
 
                 if(isScrolling && (dy > 0)) {
                     if (!isLoading) {
                         int myDefinedVisibleThreshold = 5;
-                        if (scrollOutItems + myDefinedVisibleThreshold >= currentItems) {
+                        if (lastVisibleItem + myDefinedVisibleThreshold >= currentItems) {
                             isScrolling = false;
                             //increase number to retrieve when reached end of query
                             startRequestMoreDataProcess();

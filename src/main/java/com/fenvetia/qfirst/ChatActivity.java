@@ -209,7 +209,7 @@ public class ChatActivity extends i {
                         startCountTextMessageProcess(chatMessage);
                         chatMessagesList.add(chatMessage);
                         chatMessageAdapter.notifyItemInserted(chatMessagesList.size() - 1);
-                        chatRecyclerView.l0(chatMessagesList.size() - 1);
+                        chatRecyclerView.scrollToPosition(chatMessagesList.size() - 1);
                     }
                 }
             }
