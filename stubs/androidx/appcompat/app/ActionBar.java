@@ -8,23 +8,19 @@ public class ActionBar {
         this.platformBar = platformBar;
     }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void n(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         platformBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** setDisplayShowHomeEnabled */
-    public void o(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         platformBar.setDisplayShowHomeEnabled(showHome);
     }
 
-    /** setSubtitle */
-    public void q(CharSequence subtitle) {
+    public void setSubtitle(CharSequence subtitle) {
         platformBar.setSubtitle(subtitle);
     }
 
-    /** setTitle */
-    public void r(CharSequence title) {
+    public void setTitle(CharSequence title) {
         platformBar.setTitle(title);
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for AndroidX appcompat: AlertController. Only its AlertParams (written
- * AlertController.b_2) is used: the app sets d title, f message, m cancelable, n cancel listener
- * and r view directly; the builder methods set the buttons.
+ * Stand-in for AndroidX appcompat: AlertController. Only its AlertParams is used: the app sets
+ * title, message, cancelable, cancel listener and view directly; the builder methods set the
+ * buttons.
  */
 package androidx.appcompat.app;
 
@@ -13,25 +13,25 @@ import android.view.View;
 public class AlertController {
 
     /** AlertParams: what the dialog builder collects before it creates the dialog. */
-    public static class b_2 {
+    public static class AlertParams {
         public final Context context;
-        public CharSequence d;
-        public CharSequence f;
-        public boolean m = true;
-        public DialogInterface.OnCancelListener n;
-        public View r;
+        public CharSequence mTitle;
+        public CharSequence mMessage;
+        public boolean mCancelable = true;
+        public DialogInterface.OnCancelListener mOnCancelListener;
+        public View mView;
         public CharSequence positiveText, negativeText, neutralText;
         public DialogInterface.OnClickListener positiveListener, negativeListener, neutralListener;
 
-        public b_2(Context context) {
+        public AlertParams(Context context) {
             this.context = context;
         }
 
         /** Puts the collected parameters into the dialog. */
         public void apply(AlertDialog dialog) {
-            if (d != null) dialog.setTitle(d);
-            if (f != null) dialog.setMessage(f);
-            if (r != null) dialog.setView(r);
+            if (mTitle != null) dialog.setTitle(mTitle);
+            if (mMessage != null) dialog.setMessage(mMessage);
+            if (mView != null) dialog.setView(mView);
             if (positiveText != null) {
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
             }
@@ -41,9 +41,9 @@ public class AlertController {
             if (neutralText != null) {
                 dialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralText, neutralListener);
             }
-            dialog.setCancelable(m);
-            if (m) dialog.setCanceledOnTouchOutside(true);
-            dialog.setOnCancelListener(n);
+            dialog.setCancelable(mCancelable);
+            if (mCancelable) dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnCancelListener(mOnCancelListener);
         }
     }
 }

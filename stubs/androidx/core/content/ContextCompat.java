@@ -1,11 +1,20 @@
-/* Stand-in for AndroidX core: ContextCompat (also written b.i.c.a_2, which extends this class). */
+/* Stand-in for AndroidX core: ContextCompat. */
 package androidx.core.content;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 
 public class ContextCompat {
 
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+
     public static int getColor(Context context, int id) {
         return context.getColor(id);
+    }
+
+    public static ColorStateList getColorStateList(Context context, int id) {
+        return context.getColorStateList(id);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AndroidX fragment: Fragment. The platform fragment carries it: it attaches to the
  * activity, creates its view into its container and gets its lifecycle through the platform
- * fragment manager (see b.m.b.z and b.m.b.a_2).
+ * fragment manager (see FragmentManager and BackStackRecord).
  */
 package androidx.fragment.app;
 

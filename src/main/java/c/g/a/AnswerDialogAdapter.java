@@ -21,6 +21,9 @@ import c.c.n0.c0;
 import com.fenvetia.qfirst.MainActivity;
 import com.fenvetia.qfirst.R;
 
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -89,12 +92,12 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
     AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
     progressBar_dialog_textView = view.findViewById(R.id.progressBar_pb_Text);
     //Initialize UI for alert dialog.
-    b.b.c.h.a_2 builder = new b.b.c.h.a_2(context);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
     //Set view to the builder.
-    builder.a.r = view;
-    builder.a.m = false;
+    builder.P.mView = view;
+    builder.P.mCancelable = false;
     //Show loading progress.
-    loadingDialog = builder.a();
+    loadingDialog = builder.create();
     if (progressBar_dialog_textView != null) {
       progressBar_dialog_textView.setText(message);
     }
@@ -121,25 +124,25 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
   }
 
   private void showBlockUserDialog(final String playerID, final String selectedQuestionID, final String answerID) {
-    c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
     String title = context.getString(R.string.blockUserTitle);
-    builder.a.d = title;
+    builder.P.mTitle = title;
     String message = context.getString(R.string.blockUserConfirmMessage);
-    builder.a.f = message;
-    builder.e(myRes.getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
+    builder.P.mMessage = message;
+    builder.setPositiveButton(myRes.getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         //Start process of blocking user process.
         startBlockUserMainProcess(playerID, selectedQuestionID, answerID);
       }
     });
-    builder.c(myRes.getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(myRes.getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
       }
     });
-    builder.b();
+    builder.show();
   }
 
   private void startBlockUserMainProcess(String playerID, String selectedQuestionID, String answerID) {
@@ -225,11 +228,11 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
 
   //Method to show that player successfully blocked dialog box...
   private void showBlockUserSuccessDialog(String title, final String message) {
-    c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-    builder.a.d = title;
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+    builder.P.mTitle = title;
     //Set message.
-    builder.a.f = message;
-    builder.e(myRes.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+    builder.P.mMessage = message;
+    builder.setPositiveButton(myRes.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -245,9 +248,9 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
         myQuestionsAdapter.startRecreateAnswerDialog();
       }
     };
-    builder.a.n = onCancelListener;
+    builder.P.mOnCancelListener = onCancelListener;
     if (context != null) {
-      builder.a().show();
+      builder.create().show();
     }
   }
 
@@ -530,12 +533,12 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
   //Method to delete player answer.
   private void showDeleteAnswerDialog(final AnswerDialogAdapter.PlayerAnswerViewHolder holder, final Answer playerAnswer) {
     if (context != null) {
-      c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
       String title = context.getString(R.string.deletePlayerAnswerTitle);
-      builder.a.d = title;
+      builder.P.mTitle = title;
       String message = context.getString(R.string.deletePlayerAnswerConfirmMessage);
-      builder.a.f = message;
-      builder.e(myRes.getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
+      builder.P.mMessage = message;
+      builder.setPositiveButton(myRes.getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           //Add answer to deletion map as pending delete from display...
@@ -544,23 +547,23 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
           startDeleteAnswerMainProcess(playerAnswer, holder);
         }
       });
-      builder.c(myRes.getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(myRes.getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
         }
       });
-      builder.b();
+      builder.show();
     }
   }
 
   //Method to notify player that answer has been successfully deleted.
   private void showDeleteAnswerSuccessDialog(final AnswerDialogAdapter.PlayerAnswerViewHolder holder, String title, final String message) {
-    c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-    builder.a.d = title;
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+    builder.P.mTitle = title;
     //Set message.
-    builder.a.f = message;
-    builder.e(myRes.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+    builder.P.mMessage = message;
+    builder.setPositiveButton(myRes.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -576,8 +579,8 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
         startRemovingQuestionFromDisplayProcess(holder);
       }
     };
-    builder.a.n = onCancelListener;
-    builder.a().show();
+    builder.P.mOnCancelListener = onCancelListener;
+    builder.create().show();
   }
 
   //Method to remove answer from display.
@@ -825,25 +828,25 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
   //Method to confirm starting a new chat with the player.
   private void showStartNewChatDialog(final AnswerDialogAdapter.PlayerAnswerViewHolder holder, final Answer playerAnswer, final QuestionRecord selectedQuestionObject){
     if(context != null){
-      c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
       String title = context.getString(R.string.startNewChatTitle);
-      builder.a.d = title;
+      builder.P.mTitle = title;
       String message = context.getString(R.string.startNewChatConfirmMessage);
-      builder.a.f = message;
-      builder.e(myRes.getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
+      builder.P.mMessage = message;
+      builder.setPositiveButton(myRes.getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           //Starts process of initiating and creating new chat.
           startInitializeNewChatProcess(playerAnswer, selectedQuestionObject);
         }
       });
-      builder.c(myRes.getString(R.string.laterPromptMessage), new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(myRes.getString(R.string.laterPromptMessage), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
         }
       });
-      builder.b();
+      builder.show();
     }
   }
 
@@ -885,12 +888,12 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
   private void showPlayerAccountDeletedDialog(final AnswerDialogAdapter.PlayerAnswerViewHolder holder,
       Answer playerAnswer) {
     if(context != null){
-      c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
       String title = context.getString(R.string.userAccountDeletedTitle);
-      builder.a.d = title;
+      builder.P.mTitle = title;
       String message = context.getString(R.string.userAccountDeletedConfirmMessage);
-      builder.a.f = message;
-      builder.e(myRes.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+      builder.P.mMessage = message;
+      builder.setPositiveButton(myRes.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
@@ -898,7 +901,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
           startDeleteAnswerMainProcess(playerAnswer, holder);
         }
       });
-      builder.b();
+      builder.show();
     }
   }
 

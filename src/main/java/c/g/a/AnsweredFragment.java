@@ -22,6 +22,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.fenvetia.qfirst.R;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -737,7 +739,7 @@ public class AnsweredFragment extends
 
         mSwipeRefreshLayout = answeredFragmentView.findViewById(R.id.swipe_refresh_layout);
         if (getContext() != null) {
-            mSwipeRefreshLayout.setColorSchemeColors(b.i.c.a_2.b(getContext(), R.color.colorPrimary));
+            mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
         //TextView
         noResultsFoundAnsweredFragment_tv = answeredFragmentView.findViewById(R.id.answered_fragment_no_result_tv);

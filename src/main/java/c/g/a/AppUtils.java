@@ -29,6 +29,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
+import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -760,29 +763,29 @@ public class AppUtils {
 
     /** Tells the user that the question is gone; OK or cancel lead to the main screen. */
     public static void showDeletedQuestionDialog(final Activity activity, final Class<?> mainActivityClass) {
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(activity);
-        builder.a.f = activity.getString(R.string.questionDeletedByOwnerMessage);
-        builder.e(activity.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        builder.P.mMessage = activity.getString(R.string.questionDeletedByOwnerMessage);
+        builder.setPositiveButton(activity.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sendUserToMainActivity(activity, mainActivityClass);
             }
         });
-        builder.a.n = new DialogInterface.OnCancelListener() {
+        builder.P.mOnCancelListener = new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 sendUserToMainActivity(activity, mainActivityClass);
             }
         };
         if (!activity.isFinishing()) {
-            builder.b();
+            builder.show();
         }
     }
 
     /** Below API 23 the spinner takes colorPrimary. */
     public static void setProgressBarColorForApiBelow23(Context context, ProgressBar progressBar, String logTagString) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && progressBar != null && progressBar.getIndeterminateDrawable() != null) {
-            progressBar.getIndeterminateDrawable().setColorFilter(b.i.c.a_2.b(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
         }
     }
 

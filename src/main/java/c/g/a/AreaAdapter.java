@@ -37,6 +37,10 @@ import com.fenvetia.qfirst.ChatActivity;
 import com.fenvetia.qfirst.QuestionActivity;
 import com.fenvetia.qfirst.R;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -108,12 +112,12 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
 
         progressBar_dialog_textView = view.findViewById(R.id.progressBar_pb_Text);
 
-        b.b.c.h.a_2 builder = new b.b.c.h.a_2(context);
-        AlertController.b_2 alert = builder.a;
-        alert.m = false;
-        alert.r = view;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertController.AlertParams alert = builder.P;
+        alert.mCancelable = false;
+        alert.mView = view;
 
-        loadingDialog = builder.a();
+        loadingDialog = builder.create();
 
         if (progressBar_dialog_textView != null) {
             progressBar_dialog_textView.setText(message);
@@ -154,9 +158,9 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
 
     private void showBlockOptionsUserDialog(String questionOwnerID) {
         String title = context.getString(R.string.blockOptionsTitle);
-        c.d.a.d.p.b_2 dialog = new c.d.a.d.p.b_2(context);
-        dialog.a.d = title;
-        dialog.e(context.getString(R.string.hidePromptMessage), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(context);
+        dialog.P.mTitle = title;
+        dialog.setPositiveButton(context.getString(R.string.hidePromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -166,7 +170,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
                 startBlockUserBackgroundTaskProcess(questionOwnerID, false, true, false);
             }
         });
-        dialog.c(context.getString(R.string.blockPromptMessage), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(context.getString(R.string.blockPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -176,7 +180,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
                 startBlockUserBackgroundTaskProcess(questionOwnerID, true, false, false);
             }
         });
-        dialog.d(context.getString(R.string.reportSpamPromptMessage), new DialogInterface.OnClickListener() {
+        dialog.setNeutralButton(context.getString(R.string.reportSpamPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -191,7 +195,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
         // Needs the context to be an Activity for this cast. The dialog is not shown while the
         // activity is finishing, because showing a dialog there can throw.
         if (!((Activity) context).isFinishing()) {
-            dialog.b();
+            dialog.show();
         }
 
 
@@ -402,10 +406,10 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
 
     private void showBlockUserSuccessDialog(String title, String message) {
 
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-        builder.a.d = title;
-        builder.a.f = message;
-        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.P.mTitle = title;
+        builder.P.mMessage = message;
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -414,14 +418,14 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
         });
         // Cancelling with back or a touch outside also refreshes the area tab, the same as
         // pressing OK.
-        builder.a.n = new DialogInterface.OnCancelListener() {
+        builder.P.mOnCancelListener = new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 dialog.dismiss();
                 startRecreateAreaFragmentFromAdapter();
             }
         };
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -574,9 +578,9 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
      */
     private void showDeletedQuestionDialog(QuestionViewHolder holder, QuestionRecord model) {
         String message = context.getString(R.string.questionDeletedByOwnerMessage);
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-        builder.a.f = message;
-        builder.e(context.getString(R.string.okPromptMessage),
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.P.mMessage = message;
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -585,7 +589,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
 
                     }
                 });
-        builder.a.n = new DialogInterface.OnCancelListener() {
+        builder.P.mOnCancelListener = new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 //Start this method to respond to a deleted question
@@ -593,7 +597,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
 
             }
         };
-        builder.b();
+        builder.show();
     }
 
     private void startRespondToDeletedQuestionProcess(DialogInterface dialog,
@@ -778,7 +782,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
                                         // padlock resource.
                                         holder.questionStatusToUser_iv.getDrawable()
                                                 .mutate()
-                                                .setTint(b.i.c.a_2.b(context, R.color.colorPrimary));
+                                                .setTint(ContextCompat.getColor(context, R.color.colorPrimary));
                                     }
 
                                 }
@@ -1146,8 +1150,8 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
     private void startRecreateAreaFragmentFromAdapter() {
 
         if (myTabLayoutFromAdapter != null &&
-                myTabLayoutFromAdapter.g(2) != null) {
-            myTabLayoutFromAdapter.g(2).a();
+                myTabLayoutFromAdapter.getTabAt(2) != null) {
+            myTabLayoutFromAdapter.getTabAt(2).select();
         }
 
     }

@@ -436,15 +436,15 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
             if (bottomNav != null)
                 bottomNav.setSelectedItemId(R.id.nav_questions);
 
-            if (myTabLayout != null && myTabLayout.g(2) != null) {
-                TabLayout.g searchTab = myTabLayout.g(2);
-                searchTab.a();
+            if (myTabLayout != null && myTabLayout.getTabAt(2) != null) {
+                TabLayout.Tab searchTab = myTabLayout.getTabAt(2);
+                searchTab.select();
             }
         }
         else {
-            if (myTabLayout != null && myTabLayout.g(2) != null) {
-                TabLayout.g searchTab = myTabLayout.g(2);
-                searchTab.a();
+            if (myTabLayout != null && myTabLayout.getTabAt(2) != null) {
+                TabLayout.Tab searchTab = myTabLayout.getTabAt(2);
+                searchTab.select();
             }
         }
     }

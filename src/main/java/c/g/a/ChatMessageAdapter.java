@@ -16,6 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.fenvetia.qfirst.R;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -220,13 +224,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                     holder.senderImageTime.setText(msgs.getSenderTime());
                     if (updateText){
                         // loading the image url as a drawable with a placeholder
-                        c.b.a.h requestManager = c.b.a.b_2.d(context);
-                        c.b.a.g requestBuilder = new c.b.a.g(requestManager.m, requestManager,
-                                Drawable.class, requestManager.n);
-                        requestBuilder.R = msgs.getMessage();
-                        requestBuilder.U = true;
-                        ((c.b.a.g) requestBuilder.h(R.drawable.gradient_image_placeholder))
-                                .t(holder.messageSenderPicture);
+                        RequestManager requestManager = Glide.with(context);
+                        RequestBuilder requestBuilder = new RequestBuilder(requestManager.glide, requestManager,
+                                Drawable.class, requestManager.context);
+                        requestBuilder.model = msgs.getMessage();
+                        requestBuilder.isModelSet = true;
+                        ((RequestBuilder) requestBuilder.placeholder(R.drawable.gradient_image_placeholder))
+                                .into(holder.messageSenderPicture);
                     }
                 } else {
                     holder.receiverImagesLinearLayout.setVisibility(View.VISIBLE);
@@ -234,13 +238,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                     holder.receiverImageTime.setText(time);
                     if (updateText){
                         // loading the image url as a drawable with a placeholder
-                        c.b.a.h requestManager = c.b.a.b_2.d(context);
-                        c.b.a.g requestBuilder = new c.b.a.g(requestManager.m, requestManager,
-                                Drawable.class, requestManager.n);
-                        requestBuilder.R = msgs.getMessage();
-                        requestBuilder.U = true;
-                        ((c.b.a.g) requestBuilder.h(R.drawable.gradient_image_placeholder))
-                                .t(holder.messageReceiverPicture);
+                        RequestManager requestManager = Glide.with(context);
+                        RequestBuilder requestBuilder = new RequestBuilder(requestManager.glide, requestManager,
+                                Drawable.class, requestManager.context);
+                        requestBuilder.model = msgs.getMessage();
+                        requestBuilder.isModelSet = true;
+                        ((RequestBuilder) requestBuilder.placeholder(R.drawable.gradient_image_placeholder))
+                                .into(holder.messageReceiverPicture);
                     }
                 }
             }

@@ -35,6 +35,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.fenvetia.qfirst.ChatActivity;
 import com.fenvetia.qfirst.R;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -133,10 +137,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
 
         progressBar_dialog_textView = (TextView) progressBarView.findViewById(R.id.progressBar_pb_Text);
-        b.b.c.h.a_2 dialog = new b.b.c.h.a_2(context);
-        dialog.a.m = false;
-        dialog.a.r = progressBarView;
-        loadingDialog = dialog.a();
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.P.mCancelable = false;
+        dialog.P.mView = progressBarView;
+        loadingDialog = dialog.create();
         if (progressBar_dialog_textView != null) {
             progressBar_dialog_textView.setText(processString);
         }
@@ -260,8 +264,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             contactViewHolder.contact_display_left_side_linear_layout.setBackgroundColor(Color.WHITE);
             contactViewHolder.contact_display_logo_and_percent_side_linear_layout.setBackgroundColor(Color.WHITE);
         } else {
-            contactViewHolder.contact_display_left_side_linear_layout.setBackgroundColor(b.i.c.a_2.b(context, R.color.colorRowRead));
-            contactViewHolder.contact_display_logo_and_percent_side_linear_layout.setBackgroundColor(b.i.c.a_2.b(context, R.color.colorRowRead));
+            contactViewHolder.contact_display_left_side_linear_layout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorRowRead));
+            contactViewHolder.contact_display_logo_and_percent_side_linear_layout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorRowRead));
         }
 
         // mutate() gives this row its own drawable state. Without it the tint would apply to every
@@ -269,7 +273,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         Drawable drawable = contactViewHolder.contact_match_icon_image_view.getDrawable().mutate();
         // The colour follows getMatchIconColorResourceID: "95" gives brown, "60" violet, and "20"
         // or an empty value black.
-        drawable.setTint(b.i.c.a_2.b(context, getMatchIconColorResourceID(playerSuccessPercent)));
+        drawable.setTint(ContextCompat.getColor(context, getMatchIconColorResourceID(playerSuccessPercent)));
 
         //data validation for regular data
 
@@ -397,7 +401,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 // The tint is skipped when the icon has no drawable, which would otherwise throw
                 // on mutate().
                 if (questionPlayerPercentIcon.getDrawable() != null) {
-                    questionPlayerPercentIcon.getDrawable().mutate().setTint(b.i.c.a_2.b(context, R.color.colorPrimary));
+                    questionPlayerPercentIcon.getDrawable().mutate().setTint(ContextCompat.getColor(context, R.color.colorPrimary));
                 }
 
 
@@ -608,11 +612,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
      * spam. Report spam reuses the blocking progress text.
      */
     private void showBlockOptionsUserDialog(String chatPartnerID, String blockerUsername) {
-        c.d.a.d.p.b_2 alert = new c.d.a.d.p.b_2(context);
+        MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(context);
         //set title
-        alert.a.d = context.getString(R.string.blockOptionsTitle);
+        alert.P.mTitle = context.getString(R.string.blockOptionsTitle);
         //set positive button value and action
-        alert.e(context.getString(R.string.hidePromptMessage), new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(context.getString(R.string.hidePromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -622,7 +626,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             }
         });
         //set negative button value
-        alert.c(context.getString(R.string.blockPromptMessage), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(context.getString(R.string.blockPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -632,7 +636,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             }
         });
 
-        alert.d(context.getString(R.string.reportSpamPromptMessage), new DialogInterface.OnClickListener() {
+        alert.setNeutralButton(context.getString(R.string.reportSpamPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -643,7 +647,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         });
         //check if activity is active to display dialog
         if (!((Activity) context).isFinishing()) {
-            alert.b();
+            alert.show();
         }
 
 
@@ -798,13 +802,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
      * whichever way the dialog closes.
      */
     private void showBlockUserSuccessDialog(String dialogBoxTitle, String dialogBoxSuccessMessage) {
-        c.d.a.d.p.b_2 alert = new c.d.a.d.p.b_2(context);
-        AlertController.b_2 params = alert.a;
+        MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(context);
+        AlertController.AlertParams params = alert.P;
         //set title
-        params.d = dialogBoxTitle;
-        params.f = dialogBoxSuccessMessage;
+        params.mTitle = dialogBoxTitle;
+        params.mMessage = dialogBoxSuccessMessage;
         //set positive button value
-        alert.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -824,11 +828,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         };
 
         //set on cancel listener
-        AlertController.b_2 mAlert = alert.a;
-        mAlert.n = onCancelListener;
+        AlertController.AlertParams mAlert = alert.P;
+        mAlert.mOnCancelListener = onCancelListener;
 
         //create the alert dialog from Builder
-        Dialog mDialog = alert.a();
+        Dialog mDialog = alert.create();
         mDialog.show();
     }
 

@@ -28,6 +28,8 @@ import com.fenvetia.qfirst.AnswerActivity;
 import com.fenvetia.qfirst.QuestionActivity;
 import com.fenvetia.qfirst.R;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -722,7 +724,7 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
         findContactsRecyclerView = contactsFragmentView.findViewById(R.id.find_contacts_recycler_list);
         mSwipeRefreshLayout = contactsFragmentView.findViewById(R.id.swipe_refresh_layout);
         if (getContext() != null) {
-            mSwipeRefreshLayout.setColorSchemeColors(b.i.c.a_2.b(getContext(), R.color.colorPrimary));
+            mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
         if (getActivity() != null) {
             bottomNav = getActivity().findViewById(R.id.bottom_navigation);

@@ -5,13 +5,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
+
 import java.util.Calendar;
 import java.util.Objects;
 
 /**
  * Date picker dialog that opens on today's date.
  */
-public class DatePickerFragment extends b.b.c.r {
+public class DatePickerFragment extends AppCompatDialogFragment {
 
     /**
      * The host activity must implement OnDateSetListener or the cast throws, and the fragment must

@@ -36,6 +36,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.fenvetia.qfirst.R;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -544,7 +548,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
         mSwipeRefreshLayout = mDialog.findViewById(R.id.swipe_refresh_layout);
         if (context != null)
         {
-            mSwipeRefreshLayout.setColorSchemeColors(b.i.c.a_2.b(context, R.color.colorPrimary));
+            mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary));
         }
         noResultsFoundMyQuestionsFragment_tv = mDialog.findViewById(R.id.my_questions_fragment_no_result_tv);
         findAnswerDialogRecyclerView = mDialog.findViewById(R.id.find_my_questions_recycler_list);
@@ -793,12 +797,12 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
         AppUtils.setProgressBarColorForApiBelow23(context, dialogLoadingProgressBar, logTagString);
         progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
 
-        b.b.c.h.a_2 dialogBuilder = new b.b.c.h.a_2(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
-        AlertController.b_2 dialogParams = dialogBuilder.a;
-        dialogParams.m = false;
-        dialogParams.r = loadingDialogView;
-        loadingDialog = dialogBuilder.a();
+        AlertController.AlertParams dialogParams = dialogBuilder.P;
+        dialogParams.mCancelable = false;
+        dialogParams.mView = loadingDialogView;
+        loadingDialog = dialogBuilder.create();
 
         if (progressBar_dialog_textView != null)
         {
@@ -889,10 +893,10 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
     {
         if (context != null)
         {
-            c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-            builder.a.d = context.getString(R.string.clearAllAnswersTitle);
-            builder.a.f = context.getString(R.string.clearAllAnswersConfirmMessage);
-            builder.e(context.getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+            builder.P.mTitle = context.getString(R.string.clearAllAnswersTitle);
+            builder.P.mMessage = context.getString(R.string.clearAllAnswersConfirmMessage);
+            builder.setPositiveButton(context.getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -903,23 +907,23 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
                 }
             });
 
-            builder.c(context.getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(context.getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.b();
+            builder.show();
         }
     }
 
     private void showClearAllAnswersSuccessDialog(String dialogBoxTitle, String dialogBoxMessage)
     {
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-        builder.a.d = dialogBoxTitle;
-        builder.a.f = dialogBoxMessage;
-        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.P.mTitle = dialogBoxTitle;
+        builder.P.mMessage = dialogBoxMessage;
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 dialog.dismiss();
@@ -929,7 +933,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
             }
         });
 
-        builder.a.n = new DialogInterface.OnCancelListener() {
+        builder.P.mOnCancelListener = new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface)
             {
@@ -938,7 +942,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
             }
         };
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
@@ -946,10 +950,10 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
     {
         if (context != null)
         {
-            c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-            builder.a.d = context.getString(R.string.deleteQuestionTitle);
-            builder.a.f = context.getString(R.string.deleteQuestionConfirmMessage);
-            builder.e(context.getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+            builder.P.mTitle = context.getString(R.string.deleteQuestionTitle);
+            builder.P.mMessage = context.getString(R.string.deleteQuestionConfirmMessage);
+            builder.setPositiveButton(context.getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -961,23 +965,23 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
                 }
             });
 
-            builder.c(context.getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(context.getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.b();
+            builder.show();
         }
     }
 
     private void showDeleteQuestionSuccessDialog(final QuestionViewHolder v, String dialogBoxTitle, String dialogBoxMessage)
     {
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-        builder.a.d = dialogBoxTitle;
-        builder.a.f = dialogBoxMessage;
-        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.P.mTitle = dialogBoxTitle;
+        builder.P.mMessage = dialogBoxMessage;
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 dialog.dismiss();
@@ -987,7 +991,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
             }
         });
 
-        builder.a.n = new DialogInterface.OnCancelListener() {
+        builder.P.mOnCancelListener = new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface)
             {
@@ -996,27 +1000,27 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
             }
         };
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
     private void showDeletedQuestionDialog(final QuestionViewHolder v, final QuestionRecord model)
     {
         String dialogMessage = context.getString(R.string.questionDeletedByOwnerMessage);
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-        builder.a.f = dialogMessage;
-        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.P.mMessage = dialogMessage;
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             { startRespondToDeletedQuestionProcess(dialog, v, model); }
         });
 
-        builder.a.n = new DialogInterface.OnCancelListener() {
+        builder.P.mOnCancelListener = new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface)
             { startRespondToDeletedQuestionProcess(dialogInterface, v, model); }
         };
 
-        builder.b();
+        builder.show();
     }
 
     private void showNoResultsDisplay()

@@ -23,6 +23,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.fenvetia.qfirst.R;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -607,7 +609,7 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
 
         mSwipeRefreshLayout = myQuestionsFragmentView.findViewById(R.id.swipe_refresh_layout);
         if (getContext()!= null) {
-            mSwipeRefreshLayout.setColorSchemeColors(b.i.c.a_2.b(getContext(), R.color.colorPrimary));
+            mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
         noResultsFoundMyQuestionsFragment_tv = myQuestionsFragmentView.findViewById(R.id.my_questions_fragment_no_result_tv);
         findMyQuestionsRecyclerView = myQuestionsFragmentView.findViewById(R.id.find_my_questions_recycler_list);

@@ -31,6 +31,10 @@ import com.fenvetia.qfirst.ChatActivity;
 import com.fenvetia.qfirst.QuestionActivity;
 import com.fenvetia.qfirst.R;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -730,18 +734,18 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
                 view.findViewById(R.id.progressBar_pb_Text);
 
         // build AlertDialog
-        b.b.c.h.a_2 builder =
-                new b.b.c.h.a_2(context);
-        AlertController.b_2 builderParams = builder.a;
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(context);
+        AlertController.AlertParams builderParams = builder.P;
 
         // set user should not be able to cancel dialog
-        builderParams.m = false;
+        builderParams.mCancelable = false;
 
         // attach view to builder
-        builderParams.r = view;
+        builderParams.mView = view;
 
         // create the new AlertDialog
-        loadingDialog = builder.a();
+        loadingDialog = builder.create();
 
         // now update textView text
         if (progressBar_dialog_textView != null) {
@@ -782,12 +786,12 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
     private void showBlockOptionsUserDialog(final String questionOwnerID) {
 
         // Show AlertDialogBox with hide, block and report spam options
-        c.d.a.d.p.b_2 builder =
-                new c.d.a.d.p.b_2(context);
-        builder.a.d = context.getString(R.string.blockOptionsTitle);
+        MaterialAlertDialogBuilder builder =
+                new MaterialAlertDialogBuilder(context);
+        builder.P.mTitle = context.getString(R.string.blockOptionsTitle);
 
         // Hide user questions option
-        builder.e(context.getString(R.string.hidePromptMessage), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.hidePromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -804,7 +808,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
         });
 
         // Give options to block user
-        builder.c(context.getString(R.string.blockPromptMessage), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.blockPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -821,7 +825,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
         });
 
         // Give options to report user as spam
-        builder.d(context.getString(R.string.reportSpamPromptMessage), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(context.getString(R.string.reportSpamPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -842,7 +846,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
 
             // show if activity still active
             // Display AlertDialog
-            builder.b();
+            builder.show();
         }
     }
 
@@ -855,13 +859,13 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
         // display success status to the user
         // this step comes in the last stage of blockUser
         // background process
-        c.d.a.d.p.b_2 builder =
-                new c.d.a.d.p.b_2(context);
-        builder.a.d = dialogBoxTitle;
-        builder.a.f = dialogBoxSuccessMessage;
+        MaterialAlertDialogBuilder builder =
+                new MaterialAlertDialogBuilder(context);
+        builder.P.mTitle = dialogBoxTitle;
+        builder.P.mMessage = dialogBoxSuccessMessage;
 
         // OK option
-        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -889,10 +893,10 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
         };
 
         // add onCancel listener
-        builder.a.n = dialogOnCancelListener;
+        builder.P.mOnCancelListener = dialogOnCancelListener;
 
         // display dialog
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -903,15 +907,15 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
         String title = context.getString(R.string.questionDeletedByOwnerMessage);
 
         // Display dialog to user
-        c.d.a.d.p.b_2 builder =
-                new c.d.a.d.p.b_2(context);
+        MaterialAlertDialogBuilder builder =
+                new MaterialAlertDialogBuilder(context);
 
-        builder.a.f = title;
+        builder.P.mMessage = title;
 
         // Got one option to respond
         // to this dialog option
 
-        builder.e(context.getString(R.string.okPromptMessage),
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -930,10 +934,10 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
                 };
 
         // add onCancel listener
-        builder.a.n = dialogOnCancelListener;
+        builder.P.mOnCancelListener = dialogOnCancelListener;
 
         // display AlertDialog
-        builder.b();
+        builder.show();
 
     }
 
@@ -1301,7 +1305,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
                                 // tint does not spread to other views drawing the same resource.
                                 holder.questionStatusToUser_iv.getDrawable()
                                         .mutate()
-                                        .setTint(b.i.c.a_2.b(context, R.color.colorPrimary));
+                                        .setTint(ContextCompat.getColor(context, R.color.colorPrimary));
                             }
                         }
 
@@ -1331,11 +1335,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
     private void startRecreateNearbyFragmentFromAdapter() {
 
         if (myTabLayoutFromAdapter != null
-                && myTabLayoutFromAdapter.g(1) != null) {
+                && myTabLayoutFromAdapter.getTabAt(1) != null) {
 
             // refresh nearbyFragment data
-            TabLayout.g tabAt = myTabLayoutFromAdapter.g(1);
-            tabAt.a();
+            TabLayout.Tab tabAt = myTabLayoutFromAdapter.getTabAt(1);
+            tabAt.select();
         }
     }
 

@@ -24,6 +24,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.fenvetia.qfirst.R;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -847,14 +849,14 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
             }
 
             if(myTabLayout != null) {
-                if(myTabLayout.g(1) != null) {
-                    myTabLayout.g(1).a();
+                if(myTabLayout.getTabAt(1) != null) {
+                    myTabLayout.getTabAt(1).select();
                 }
             }
 
         } else if(myTabLayout != null) {
-            if(myTabLayout.g(1) != null) {
-                myTabLayout.g(1).a();
+            if(myTabLayout.getTabAt(1) != null) {
+                myTabLayout.getTabAt(1).select();
             }
         }
 
@@ -921,7 +923,7 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
         //Set the swipe refresh layout for the initial loading
         mSwipeRefreshLayout = nearbyFragmentView.findViewById(R.id.swipe_refresh_layout);
         if (getContext() != null) {
-            mSwipeRefreshLayout.setColorSchemeColors(b.i.c.a_2.b(getContext(), R.color.colorPrimary));
+            mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
         noResultsFoundNearbyFragment_tv = nearbyFragmentView.findViewById(R.id.nearby_fragment_no_result_tv);
         findNearbyRecyclerView = nearbyFragmentView.findViewById(R.id.find_nearby_recycler_list);

@@ -33,6 +33,10 @@ import com.fenvetia.qfirst.ChatActivity;
 import com.fenvetia.qfirst.QuestionActivity;
 import com.fenvetia.qfirst.R;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -138,10 +142,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
 
         progressBar_dialog_textView = container.findViewById(R.id.progressBar_pb_Text);
-        b.b.c.h.a_2 builder = new b.b.c.h.a_2(context);
-        builder.a.m = false;
-        builder.a.r = container;
-        loadingDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.P.mCancelable = false;
+        builder.P.mView = container;
+        loadingDialog = builder.create();
 
         if (progressBar_dialog_textView != null)
             progressBar_dialog_textView.setText(progressBarText);
@@ -192,11 +196,11 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
      */
     private void showBlockUserSuccessDialog(String dialogTitle, String dialogMessage)
     {
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-        builder.a.d = dialogTitle;
-        builder.a.f = dialogMessage;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.P.mTitle = dialogTitle;
+        builder.P.mMessage = dialogMessage;
 
-        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -215,9 +219,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 startRecreateAnsweredFragmentFromAdapter();
             }
         };
-        builder.a.n = cancelListener;
+        builder.P.mOnCancelListener = cancelListener;
 
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -233,8 +237,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
     private void showDeletedQuestionDialog(ViewHolder holder, QuestionRecord q)
     {
         String deleteMessage = context.getString(R.string.questionDeletedByOwnerMessage);
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-        builder.a.f = deleteMessage;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.P.mMessage = deleteMessage;
 
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener()
         {
@@ -245,8 +249,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
             }
         };
 
-        builder.e(context.getString(R.string.okPromptMessage), onClickListener);
-        builder.a.n = new DialogInterface.OnCancelListener()
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage), onClickListener);
+        builder.P.mOnCancelListener = new DialogInterface.OnCancelListener()
         {
             @Override
             public void onCancel(DialogInterface dialog)
@@ -255,7 +259,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
             }
         };
 
-        builder.b();
+        builder.show();
     }
 
     private void startRespondToDeletedQuestionProcess(DialogInterface dialog, ViewHolder holder, QuestionRecord q)
@@ -286,8 +290,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
      */
     private void showBlockOptionsUserDialog(String questionOwnerID)
     {
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-        builder.a.d = context.getString(R.string.blockOptionsTitle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.P.mTitle = context.getString(R.string.blockOptionsTitle);
         DialogInterface.OnClickListener dialogHideUserOnClickListener = new DialogInterface.OnClickListener()
         {
             @Override
@@ -321,12 +325,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
             }
         };
 
-        builder.e(context.getString(R.string.hidePromptMessage), dialogHideUserOnClickListener);
-        builder.c(context.getString(R.string.blockPromptMessage), dialogBlockUserOnClickListener);
-        builder.d(context.getString(R.string.reportSpamPromptMessage), dialogReportSpamOnClickListener);
+        builder.setPositiveButton(context.getString(R.string.hidePromptMessage), dialogHideUserOnClickListener);
+        builder.setNegativeButton(context.getString(R.string.blockPromptMessage), dialogBlockUserOnClickListener);
+        builder.setNeutralButton(context.getString(R.string.reportSpamPromptMessage), dialogReportSpamOnClickListener);
 
         if (!(((Activity)context).isFinishing()))
-            builder.b();
+            builder.show();
     }
 
     private void startBlockUserBackgroundTaskProcess(String idOfUserToBlock, boolean isBlockProcess, boolean isHideProcess, boolean isSpamProcess)
@@ -1118,7 +1122,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                                 if (!(questionStatus.equalsIgnoreCase(context.getString(R.string.lockedValue))))
                                 {
                                     holder.questionStatusToUser_iv.setImageResource(R.drawable.ic_broken_padlock_primary_color);
-                                    holder.questionStatusToUser_iv.getDrawable().mutate().setTint( b.i.c.a_2.b(context, R.color.colorPrimary));
+                                    holder.questionStatusToUser_iv.getDrawable().mutate().setTint( ContextCompat.getColor(context, R.color.colorPrimary));
                                 }
                             }
                         }

@@ -31,6 +31,10 @@ import com.fenvetia.qfirst.ChatActivity;
 import com.fenvetia.qfirst.QuestionActivity;
 import com.fenvetia.qfirst.R;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -344,13 +348,13 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
         AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
         progressBar_dialog_textView = view.findViewById(R.id.progressBar_pb_Text);
 
-        b.b.c.h.a_2 builder = new b.b.c.h.a_2(context);
-        AlertController.b_2 params = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertController.AlertParams params = builder.P;
 
-        params.m = false;
-        params.r = view;
+        params.mCancelable = false;
+        params.mView = view;
 
-        loadingDialog = builder.a();
+        loadingDialog = builder.create();
 
         if(progressBar_dialog_textView!=null) {
             progressBar_dialog_textView.setText(message);
@@ -377,10 +381,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
      */
     private void showBlockOptionsUserDialog(final String questionOwnerID)
     {
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-        builder.a.d = context.getString(R.string.blockOptionsTitle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.P.mTitle = context.getString(R.string.blockOptionsTitle);
 
-        builder.e(context.getString(R.string.hidePromptMessage), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.hidePromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -390,7 +394,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
             }
         });
 
-        builder.c(context.getString(R.string.blockPromptMessage), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.blockPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -399,7 +403,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
             }
         });
 
-        builder.d(context.getString(R.string.reportSpamPromptMessage), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(context.getString(R.string.reportSpamPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -411,7 +415,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
         // The context is cast to Activity, so this adapter must be built with an Activity context
         // or this line throws ClassCastException.
         if(!((Activity)context).isFinishing())
-            builder.b();
+            builder.show();
     }
 
     private void startBlockUserBackgroundTaskProcess(final String questionOwnerID, boolean isBlockProcess, boolean isHideProcess, boolean isSpamProcess)
@@ -577,7 +581,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
                             if(!currentUserID.equals(retrievedOwnerID) && !questionStatus.equalsIgnoreCase(context.getString(R.string.lockedValue)))
                             {
                                 holder.questionStatusToUser_iv.setImageResource(R.drawable.ic_broken_padlock_primary_color);
-                                holder.questionStatusToUser_iv.getDrawable().mutate().setTint(b.i.c.a_2.b(context, R.color.colorPrimary));
+                                holder.questionStatusToUser_iv.getDrawable().mutate().setTint(ContextCompat.getColor(context, R.color.colorPrimary));
                             }
                         }
                     } else {
@@ -602,11 +606,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
     {
         final String questionDeletedTypeByOwner = context.getString(R.string.questionDeletedByOwnerMessage);
 
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
 
-        builder.a.f = questionDeletedTypeByOwner;
+        builder.P.mMessage = questionDeletedTypeByOwner;
 
-        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startRespondToDeletedQuestionProcess(dialog, holder, question);
@@ -620,9 +624,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
             }
         };
 
-        builder.a.n = alertCancelListener;
+        builder.P.mOnCancelListener = alertCancelListener;
 
-        builder.b();
+        builder.show();
     }
 
     private void startRemoveProcessForItemAt(int position)
@@ -976,11 +980,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
      */
     private void showBlockUserSuccessDialog(String dialogBoxTitle, String dialogBoxSuccessMessage)
     {
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(context);
-        builder.a.d = dialogBoxTitle;
-        builder.a.f = dialogBoxSuccessMessage;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.P.mTitle = dialogBoxTitle;
+        builder.P.mMessage = dialogBoxSuccessMessage;
 
-        builder.e(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
@@ -997,12 +1001,12 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
             }
         };
 
-        builder.a.n = alertCancelListener;
+        builder.P.mOnCancelListener = alertCancelListener;
 
         // The dialog is shown only while a context is held.
         if (context!=null)
         {
-            builder.a().show();
+            builder.create().show();
         }
     }
 

@@ -26,6 +26,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.fenvetia.qfirst.R;
 import com.fenvetia.qfirst.SettingsActivity;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1062,7 +1064,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
         //get all view components
         mSwipeRefreshLayout = (SwipeRefreshLayout) questionsFragmentView.findViewById(R.id.swipe_refresh_layout);
         if (getContext() != null) {
-            mSwipeRefreshLayout.setColorSchemeColors(b.i.c.a_2.b(getContext(), R.color.colorPrimary));
+            mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
         noResultsFoundQuestionsFragment_tv = questionsFragmentView.findViewById(R.id.questions_fragment_no_result_tv);
         findQuestionsRecyclerView = questionsFragmentView.findViewById(R.id.find_questions_recycler_list);

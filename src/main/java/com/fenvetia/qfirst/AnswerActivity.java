@@ -29,7 +29,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.a.c.l.e_2;
 import c.d.a.c.l.j;
@@ -49,13 +49,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-public class AnswerActivity extends i {
+public class AnswerActivity extends AppCompatActivity {
     //User profile info
     private static  final String logTagString = "AnswerIXM";
     private static final Pattern URL_PATTERN =
@@ -308,14 +310,14 @@ public class AnswerActivity extends i {
 
 
     private void setColorForAnswerInputTextLayoutError(int colorValueFromResource, boolean showError, String errorMessage){
-        answer_inputLayout.setErrorTextColor(b.i.c.a_2.c(this, colorValueFromResource));
-        answer_inputLayout.setErrorIconTintList(b.i.c.a_2.c(this, colorValueFromResource));
+        answer_inputLayout.setErrorTextColor(ContextCompat.getColorStateList(this, colorValueFromResource));
+        answer_inputLayout.setErrorIconTintList(ContextCompat.getColorStateList(this, colorValueFromResource));
         if (showError){
             answer_inputLayout.setError(errorMessage);
 
             Drawable errorDrawable = getDrawable(R.drawable.ic_error_black_24dp);
             if (errorDrawable != null) {
-                errorDrawable.mutate().setTintList(b.i.c.a_2.c(this, colorValueFromResource));
+                errorDrawable.mutate().setTintList(ContextCompat.getColorStateList(this, colorValueFromResource));
                 answer_inputLayout.setErrorIconDrawable(errorDrawable);
             }else {
                 answer_inputLayout.setErrorIconDrawable(R.drawable.ic_error_black_24dp);
@@ -411,9 +413,9 @@ public class AnswerActivity extends i {
         myToolbar = findViewById(R.id.answer_toolbar);
         setSupportActionBar(myToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
-            getSupportActionBar().r(res.getString(R.string.answerActivityTitleName));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(res.getString(R.string.answerActivityTitleName));
         }
 
         fab = findViewById(R.id.answer_submit_fab);
@@ -878,7 +880,7 @@ public class AnswerActivity extends i {
         String answerTempVariable = answer.replaceAll("\\s+", "");
 
         if (TextUtils.isEmpty(answer) || TextUtils.isEmpty(answerTempVariable)) {
-            if (answer_et.hasFocus() && !answer_inputLayout.u.k){
+            if (answer_et.hasFocus() && !answer_inputLayout.indicatorViewController.errorEnabled){
                 answer_inputLayout.setErrorEnabled(true);
                 answer_inputLayout.setErrorIconDrawable(null);
             }
@@ -886,7 +888,7 @@ public class AnswerActivity extends i {
             return false;
         }else if (answer.length() > res.getInteger(R.integer.questionPasswordMaxLength)) {
             if (answer_et.hasFocus()){
-                if (!answer_inputLayout.u.k){
+                if (!answer_inputLayout.indicatorViewController.errorEnabled){
                     answer_inputLayout.setErrorEnabled(true);
                     answer_inputLayout.setErrorIconDrawable(null);
                 }
@@ -895,7 +897,7 @@ public class AnswerActivity extends i {
             return false;
         }else if (isOpen && answer_et.getLineCount() > res.getInteger(R.integer.questionOpenAnswerMaxLines)){
             if (answer_et.hasFocus()){
-                if (!answer_inputLayout.u.k){
+                if (!answer_inputLayout.indicatorViewController.errorEnabled){
                     answer_inputLayout.setErrorEnabled(true);
                     answer_inputLayout.setErrorIconDrawable(null);
                 }
@@ -904,7 +906,7 @@ public class AnswerActivity extends i {
             return false;
         }else if (!isOpen && userPreviousAnswersForThisQuestionIdSet.contains(answer)){
             if (answer_et.hasFocus()){
-                if (!answer_inputLayout.u.k){
+                if (!answer_inputLayout.indicatorViewController.errorEnabled){
                     answer_inputLayout.setErrorEnabled(true);
                 }
                 setColorForAnswerInputTextLayoutError(colorIntegerForAnswerInputTextLayoutError, true, res.getString(R.string.alreadyEnteredMessage));
@@ -912,7 +914,7 @@ public class AnswerActivity extends i {
             return false;
         }else if (AppUtils.containsUrlString(URL_PATTERN, answer)){
             if (answer_et.hasFocus()){
-                if (!answer_inputLayout.u.k){
+                if (!answer_inputLayout.indicatorViewController.errorEnabled){
                     answer_inputLayout.setErrorEnabled(true);
                 }
                 setColorForAnswerInputTextLayoutError(colorIntegerForAnswerInputTextLayoutError, true, res.getString(R.string.noLinksAllowedWarning));
@@ -920,7 +922,7 @@ public class AnswerActivity extends i {
             return false;
         }
 
-        if (answer_inputLayout.u.k) {
+        if (answer_inputLayout.indicatorViewController.errorEnabled) {
             answer_inputLayout.setErrorEnabled(true);
         }
 
@@ -1195,7 +1197,7 @@ public class AnswerActivity extends i {
                     setAlreadyMatchedFlag(true);
                     //Remind the user of the existing match
                     if (answer_et != null) {
-                        answer_et.setHintTextColor(b.i.c.a_2.b(getApplicationContext(), R.color.colorPrimary));
+                        answer_et.setHintTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
                         answer_et.setHint(res.getString(R.string.reminderUserAlreadyMatchedMessage));
                     }
                 }

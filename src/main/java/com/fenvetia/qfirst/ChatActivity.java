@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.s.h;
 import c.d.b.s.j;
@@ -47,7 +47,7 @@ import java.util.TimeZone;
  * messages; each sent message also updates the chat's last message, the partner's unread flag and
  * a chat notification for the partner. Leaves for the main screen when the chat is removed.
  */
-public class ChatActivity extends i {
+public class ChatActivity extends AppCompatActivity {
     private static final String logTagString = "ChatIXM";
     private static final int PICK_PICTURE_REQUEST_CODE = 71;
 
@@ -188,9 +188,9 @@ public class ChatActivity extends i {
         Toolbar chatToolbar = findViewById(R.id.chat_toolbar);
         setSupportActionBar(chatToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
-            getSupportActionBar().r(usernameToDisplay);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(usernameToDisplay);
         }
     }
 

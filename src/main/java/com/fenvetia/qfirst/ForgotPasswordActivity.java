@@ -13,18 +13,19 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.g.a.AppUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Sends the password-reset email for the entered address, then returns to the login screen.
  */
-public class ForgotPasswordActivity extends i {
+public class ForgotPasswordActivity extends AppCompatActivity {
     private static final String logTagString = "ForgotPasswordIXM";
 
     private FirebaseAuth mAuth;
@@ -101,10 +102,10 @@ public class ForgotPasswordActivity extends i {
         ProgressBar loadingDialog_pb = loadingDialogView.findViewById(R.id.progressBar_pb);
         AppUtils.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
         TextView progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
-        b.b.c.h.a_2 myAlertDialogBuilder = new b.b.c.h.a_2(this);
-        myAlertDialogBuilder.a.m = false;
-        myAlertDialogBuilder.a.r = loadingDialogView;
-        loadingDialog = myAlertDialogBuilder.a();
+        AlertDialog.Builder myAlertDialogBuilder = new AlertDialog.Builder(this);
+        myAlertDialogBuilder.P.mCancelable = false;
+        myAlertDialogBuilder.P.mView = loadingDialogView;
+        loadingDialog = myAlertDialogBuilder.create();
 
         if (progressBar_dialog_textView != null) {
             progressBar_dialog_textView.setText(getString(R.string.progressBarTextPleaseWait));

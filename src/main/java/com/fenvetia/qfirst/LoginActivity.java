@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.g;
 import c.c.k;
@@ -51,6 +51,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +69,7 @@ import org.json.JSONObject;
  * creates the user record when none exists, then routes to the main or settings activity.
  */
 @SuppressWarnings({"SpellCheckingInspection", "FieldCanBeLocal", "deprecation", "RedundantSuppression", "EmptyMethod", "SameParameterValue", "FieldMayBeFinal"})
-public class LoginActivity extends i {
+public class LoginActivity extends AppCompatActivity {
 
     private static final String logTagString = "LoginIXM";
     private static final Pattern PASSWORD_PATTERN = AppUtils.getPasswordPattern();
@@ -764,14 +767,14 @@ public class LoginActivity extends i {
             // The error text is shown only for the focused field, so an untouched field shows no
             // error when the other field or the checkbox triggers validation.
             if (this.loginEmail_et.hasFocus()) {
-                if (!this.loginEmail_inputLayout.u.k) {
+                if (!this.loginEmail_inputLayout.indicatorViewController.errorEnabled) {
                     this.loginEmail_inputLayout.setErrorEnabled(true);
                 }
                 this.loginEmail_inputLayout.setError(this.getString(R.string.blankFieldMessage));
             }
             return false;
         } else {
-            if (this.loginEmail_inputLayout.u.k) {
+            if (this.loginEmail_inputLayout.indicatorViewController.errorEnabled) {
                 this.loginEmail_inputLayout.setErrorEnabled(false);
             }
             return true;
@@ -783,14 +786,14 @@ public class LoginActivity extends i {
             // Same rule as for email: trimmed empty input is invalid, and the error appears only
             // while this field has focus.
             if (this.loginPassword_et.hasFocus()) {
-                if (!this.loginPassword_inputLayout.u.k) {
+                if (!this.loginPassword_inputLayout.indicatorViewController.errorEnabled) {
                     this.loginPassword_inputLayout.setErrorEnabled(true);
                 }
                 this.loginPassword_inputLayout.setError(this.getString(R.string.blankFieldMessage));
             }
             return false;
         } else {
-            if (this.loginPassword_inputLayout.u.k) {
+            if (this.loginPassword_inputLayout.indicatorViewController.errorEnabled) {
                 this.loginPassword_inputLayout.setErrorEnabled(false);
             }
             return true;
@@ -804,10 +807,10 @@ public class LoginActivity extends i {
         ProgressBar loadingDialog_pb = loadingDialogView.findViewById(R.id.progressBar_pb);
         AppUtils.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
         this.progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
-        b.b.c.h.a_2 myAlertDialogBuilder = new b.b.c.h.a_2(this);
-        myAlertDialogBuilder.a.m = false;
-        myAlertDialogBuilder.a.r = loadingDialogView;
-        this.loadingDialog = myAlertDialogBuilder.a();
+        AlertDialog.Builder myAlertDialogBuilder = new AlertDialog.Builder(this);
+        myAlertDialogBuilder.P.mCancelable = false;
+        myAlertDialogBuilder.P.mView = loadingDialogView;
+        this.loadingDialog = myAlertDialogBuilder.create();
 
         if (this.progressBar_dialog_textView != null) {
             this.progressBar_dialog_textView
@@ -817,10 +820,10 @@ public class LoginActivity extends i {
     }
 
     private void showNeedVerificationEmailDialogBox(String dialogTitle, String dialogMessage) {
-        c.d.a.d.p.b_2 myAlertDialogBuilder = new c.d.a.d.p.b_2(this);
-        myAlertDialogBuilder.a.d = dialogTitle;
-        myAlertDialogBuilder.a.f = dialogMessage;
-        myAlertDialogBuilder.e(this.getString(R.string.okPromptMessage),
+        MaterialAlertDialogBuilder myAlertDialogBuilder = new MaterialAlertDialogBuilder(this);
+        myAlertDialogBuilder.P.mTitle = dialogTitle;
+        myAlertDialogBuilder.P.mMessage = dialogMessage;
+        myAlertDialogBuilder.setPositiveButton(this.getString(R.string.okPromptMessage),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -837,11 +840,11 @@ public class LoginActivity extends i {
                 AppUtils.signOutUser(LoginActivity.this.mAuth, false, LoginActivity.logTagString);
             }
         };
-        myAlertDialogBuilder.a.n = onCancelListener;
+        myAlertDialogBuilder.P.mOnCancelListener = onCancelListener;
         // Showing a dialog from a finishing activity can fail because its window is going away, so
         // it is skipped then.
         if (!this.isFinishing()) {
-            myAlertDialogBuilder.a().show();
+            myAlertDialogBuilder.create().show();
         }
     }
 

@@ -25,15 +25,15 @@ import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.b.c.i;
-import b.m.b.h0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.d.a.c.l.j;
 import c.d.a.c.l.j0;
 import c.d.a.c.l.l;
-import c.d.a.e.a.a.b_2;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import c.d.a.e.a.a.g;
-import c.d.a.e.a.h.e_2;
+import com.google.android.play.core.tasks.Task;
 import c.d.a.e.a.h.s;
 import c.d.b.p.e0.k0;
 import c.d.b.s.h;
@@ -55,6 +55,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.TaskExecutors;
+
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,7 +75,7 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-public class MainActivity extends i implements OnUserExitingFragmentListener {
+public class MainActivity extends AppCompatActivity implements OnUserExitingFragmentListener {
 
     private String retrievedCurrentFirebaseLoginProvider, retrievedUserStatus,
             retrievedUserStateCode, retrievedUserCountryCode, retrievedUserCity, retrievedUserZipCode, retrievedUserAgeRangeSearchShown,
@@ -80,9 +89,9 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
     private c.d.b.p.p currentUser;
     private FirebaseAuth mAuth;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private b.y.a.b_2 myViewPager;
+    private ViewPager myViewPager;
     private FloatingActionButton fab;
-    private b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     private h blockedRef, usersRef, rootRef, questionsRef,
             triggersRef, answeredRef, answersRef, metricsRef, blockedQuestionsRef;
     private Resources res;
@@ -100,7 +109,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
     private final HashMap<s0, n> liveQueryRegistrations = new HashMap<>();
     private BottomNavigationView bottomNav;
 
-    private BottomNavigationView.b_2 navListener =
+    private BottomNavigationView.OnNavigationItemSelectedListener navListener =
             item -> {
                 Fragment selectedFragment = null;
 
@@ -156,25 +165,25 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
                 // load fragment into the screen if selected
                 if (selectedFragment != null) {
 
-                    b.m.b.a_2 transaction;
+                    BackStackRecord transaction;
 
                     // The contacts fragment gets the "chatsFragmentTag" tag so it can be found by
                     // that tag later. All other fragments are placed without a tag.
                     if (item.getItemId() != R.id.nav_contacts) {
-                        b.m.b.z fragmentManager = getSupportFragmentManager();
-                        transaction = new b.m.b.a_2(fragmentManager);
-                        transaction.e(R.id.fragment_container, selectedFragment);
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        transaction = new BackStackRecord(fragmentManager);
+                        transaction.replace(R.id.fragment_container, selectedFragment);
                     } else {
                         // the contacts fragment is added with the (chatsFragmentTag) tag
-                        b.m.b.z fragmentManager = getSupportFragmentManager();
-                        transaction = new b.m.b.a_2(fragmentManager);
-                        transaction.d(R.id.fragment_container, selectedFragment, "chatsFragmentTag",
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        transaction = new BackStackRecord(fragmentManager);
+                        transaction.doAddOp(R.id.fragment_container, selectedFragment, "chatsFragmentTag",
                                 2);
                     }
 
                     // should always (commit) or the transaction will not
                     // be implemented ->
-                    transaction.c();
+                    transaction.commit();
 
                 }
 
@@ -189,25 +198,25 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
     private void setCorrectFragment() {
         if (currentNavigationMenuItemID == R.id.nav_questions &&
                 currentTabLayoutPosition == 0) {
-            b.m.b.z fragmentManager = getSupportFragmentManager();
-            h0 transaction = new b.m.b.a_2(fragmentManager);
-            transaction.e(R.id.fragment_container, new QuestionsFragment());
-            transaction.c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            transaction.replace(R.id.fragment_container, new QuestionsFragment());
+            transaction.commit();
         }
         else if(currentNavigationMenuItemID == R.id.nav_questions &&
                 currentTabLayoutPosition == 1) {
-            b.m.b.z fragmentManager = getSupportFragmentManager();
-            h0 transaction = new b.m.b.a_2(fragmentManager);
-            transaction.e(R.id.fragment_container, new NearbyFragment());
-            transaction.c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            transaction.replace(R.id.fragment_container, new NearbyFragment());
+            transaction.commit();
         }
         else if(currentNavigationMenuItemID == R.id.nav_questions &&
                 currentTabLayoutPosition == 2) {
-            b.m.b.z fragmentManager = getSupportFragmentManager();
-            h0 transaction = new b.m.b.a_2(fragmentManager);
-            transaction.e(R.id.fragment_container,
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+            transaction.replace(R.id.fragment_container,
                     new AreaFragment());
-            transaction.c();
+            transaction.commit();
         }
     }
 
@@ -223,11 +232,11 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
             resetIsOnCreateFromMainActivityRunToFalse();
         }
 
-        b.m.b.z fragmentManager = getSupportFragmentManager();
-        h0 transaction = new b.m.b.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
 
-        transaction.e(R.id.fragment_container, questionsFragment);
-        transaction.c();
+        transaction.replace(R.id.fragment_container, questionsFragment);
+        transaction.commit();
     }
 
     @Override
@@ -250,20 +259,20 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
      * nor a tap outside the dialog dismisses it, so one of the two buttons is needed.
      */
     private void showAppUpdateRequiredBox(String title, String messageBoxDetails) {
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.f = messageBoxDetails;
-        params.m = false;
+        AlertController.AlertParams params = builder.P;
+        params.mTitle = title;
+        params.mMessage = messageBoxDetails;
+        params.mCancelable = false;
 
-        builder.e(res.getString(R.string.acceptUpdateNowPrompt),
+        builder.setPositiveButton(res.getString(R.string.acceptUpdateNowPrompt),
                 (dialog, id) -> {
                     dialog.dismiss();
                     this.startCheckLatestAppUpdatesProcess();
                 });
 
-        builder.c(res.getString(R.string.declineUpdatePrompt),
+        builder.setNegativeButton(res.getString(R.string.declineUpdatePrompt),
                 (dialog, id) -> {
                     dialog.dismiss();
                     this.signOutUserProcess();
@@ -271,27 +280,27 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
         // only show the dialog while the activity is not finishing
         if (!this.isFinishing()) {
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
         }
     }
 
     private void showTotalMaxQuestionLimitReachedDialogBox(String title, String messageBox) {
-        c.d.a.d.p.b_2 builder = new c.d.a.d.p.b_2(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.f = messageBox;
+        AlertController.AlertParams params = builder.P;
+        params.mTitle = title;
+        params.mMessage = messageBox;
 
-        builder.e(res.getString(R.string.okPromptMessage),
+        builder.setPositiveButton(res.getString(R.string.okPromptMessage),
                 (dialog, id) -> dialog.dismiss());
 
         DialogInterface.OnCancelListener mCancelListener = dialog -> dialog.dismiss();
-        builder.a.n = mCancelListener;
+        builder.P.mOnCancelListener = mCancelListener;
 
         if (!this.isFinishing()) {
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -374,35 +383,35 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
             this.setSupportActionBar(mToolbar);
 
             if (this.getSupportActionBar() != null) {
-                this.getSupportActionBar().r(this.getString(R.string.app_name));
+                this.getSupportActionBar().setTitle(this.getString(R.string.app_name));
             }
 
             myTabLayout = findViewById(R.id.main_tabs);
 
-            TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+            TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void onTabSelected(TabLayout.g tab) {
-                    currentTabLayoutPosition = tab.d;
+                public void onTabSelected(TabLayout.Tab tab) {
+                    currentTabLayoutPosition = tab.position;
                     setCorrectFragment();
 
                 }
 
                 @Override
-                public void onTabReselected(TabLayout.g tab) {
-                    currentTabLayoutPosition = tab.d;
+                public void onTabReselected(TabLayout.Tab tab) {
+                    currentTabLayoutPosition = tab.position;
                     setCorrectFragment();
 
                 }
 
                 @Override
-                public void onTabUnselected(TabLayout.g tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             };
 
             // register the tab listener only once
-            if (!myTabLayout.S.contains(tabSelectedListener)) {
-                myTabLayout.S.add(tabSelectedListener);
+            if (!myTabLayout.selectedListeners.contains(tabSelectedListener)) {
+                myTabLayout.selectedListeners.add(tabSelectedListener);
             }
 
             // Bottom Navigation Bar
@@ -463,28 +472,28 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
         // Returns an intent object that you use to check for an
         // update.
-        e_2<c.d.a.e.a.a.a_2> appUpdateInfoTask =
-                appUpdateManager.a();
+        Task<AppUpdateInfo> appUpdateInfoTask =
+                appUpdateManager.getAppUpdateInfo();
 
         // Checks that the platform will allow the specified type of
         // update.
-        c.d.a.e.a.h.a_2<c.d.a.e.a.a.a_2> updateCompleteListener =
-                new c.d.a.e.a.h.a_2<c.d.a.e.a.a.a_2>() {
+        OnCompleteListener<AppUpdateInfo> updateCompleteListener =
+                new OnCompleteListener<AppUpdateInfo>() {
                     @Override
-                    public void onComplete(e_2<c.d.a.e.a.a.a_2> task) {
+                    public void onComplete(Task<AppUpdateInfo> task) {
 
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
 
                             // update available and immediate update allowed
-                            if (task.a().o() == 2) {
-                                if (task.a().j(c.d.a.e.a.a.c_2.c(1)) != null) {
-                                    startImmediateUpdateProcess(task.a());
+                            if (task.getResult().updateAvailability() == 2) {
+                                if (task.getResult().j(AppUpdateOptions.defaultOptions(1)) != null) {
+                                    startImmediateUpdateProcess(task.getResult());
                                 }
                             // update already in progress or downloaded
-                            } else if (task.a().o() == 3 ||
-                                    task.a().l() == 11) {
+                            } else if (task.getResult().updateAvailability() == 3 ||
+                                    task.getResult().installStatus() == 11) {
 
-                                startImmediateUpdateProcess(task.a());
+                                startImmediateUpdateProcess(task.getResult());
                             }
                         }
                     }
@@ -492,7 +501,7 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
 
         s appUpdateInfoTaskImpl = (s) appUpdateInfoTask;
         Objects.requireNonNull(appUpdateInfoTaskImpl);
-        Executor executor = c.d.a.e.a.h.f.a;
+        Executor executor = TaskExecutors.MAIN_THREAD;
         appUpdateInfoTaskImpl.b.a(new c.d.a.e.a.h.h<>(executor, updateCompleteListener));
         appUpdateInfoTaskImpl.e();
     }
@@ -502,21 +511,21 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
         super.onResume();
 
         // resume an update that is already in progress
-        e_2<c.d.a.e.a.a.a_2> appUpdateInfoTask = appUpdateManager.a();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
-        c.d.a.e.a.h.a_2<c.d.a.e.a.a.a_2> updateCompleteListener =
-                new c.d.a.e.a.h.a_2<c.d.a.e.a.a.a_2>() {
+        OnCompleteListener<AppUpdateInfo> updateCompleteListener =
+                new OnCompleteListener<AppUpdateInfo>() {
                     @Override
-                    public void onComplete(e_2<c.d.a.e.a.a.a_2> task) {
-                        if (task.b() && task.a().o() == 3) {
-                            startImmediateUpdateProcess(task.a());
+                    public void onComplete(Task<AppUpdateInfo> task) {
+                        if (task.isSuccessful() && task.getResult().updateAvailability() == 3) {
+                            startImmediateUpdateProcess(task.getResult());
                         }
                     }
                 };
 
         s appUpdateInfoTaskImpl = (s) appUpdateInfoTask;
         Objects.requireNonNull(appUpdateInfoTaskImpl);
-        Executor executor = c.d.a.e.a.h.f.a;
+        Executor executor = TaskExecutors.MAIN_THREAD;
         appUpdateInfoTaskImpl.b.a(new c.d.a.e.a.h.h<>(executor, updateCompleteListener));
         appUpdateInfoTaskImpl.e();
     }
@@ -528,9 +537,9 @@ public class MainActivity extends i implements OnUserExitingFragmentListener {
     /**
      * The request code is what onActivityResult matches to detect a cancelled or failed update.
      */
-    private void startImmediateUpdateProcess(c.d.a.e.a.a.a_2 appUpdateInfo) {
+    private void startImmediateUpdateProcess(AppUpdateInfo appUpdateInfo) {
         try {
-            appUpdateManager.b(
+            appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
                     // immediate update type
                     1,

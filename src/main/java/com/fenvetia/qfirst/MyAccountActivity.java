@@ -20,9 +20,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.d.p.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import c.d.b.p.p;
 import c.d.b.s.h;
 import c.g.a.UserStatusUpdater;
@@ -30,6 +30,8 @@ import c.g.a.QuestionChat;
 import c.g.a.AppUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -41,7 +43,7 @@ import java.util.Objects;
  * account with its related data after a recent sign-in. It also keeps the user's online status in
  * step with whether the app is being left.
  */
-public class MyAccountActivity extends i {
+public class MyAccountActivity extends AppCompatActivity {
 
     /**
      * These fields hold the last task started. Starting a new task replaces the reference.
@@ -86,13 +88,13 @@ public class MyAccountActivity extends i {
         ProgressBar myProgressBar = loadingDialogView.findViewById(R.id.progressBar_pb);
         AppUtils.setProgressBarColorForApiBelow23(MyAccountActivity.this, myProgressBar, logTagString);
         progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
-        b.b.c.h.a_2 alertDialog = new b.b.c.h.a_2(MyAccountActivity.this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(MyAccountActivity.this);
         // Not cancelable, with the loading view as content
-        AlertController.b_2 alertParams = alertDialog.a;
-        alertParams.m = false;
-        alertParams.r = loadingDialogView;
+        AlertController.AlertParams alertParams = alertDialog.P;
+        alertParams.mCancelable = false;
+        alertParams.mView = loadingDialogView;
         // A new dialog is built on every call, and loadingDialog refers to the latest one.
-        loadingDialog = alertDialog.a();
+        loadingDialog = alertDialog.create();
         if (progressBar_dialog_textView != null) {
             progressBar_dialog_textView.setText(outPutText);
         }
@@ -112,10 +114,10 @@ public class MyAccountActivity extends i {
         }, Long.parseLong(MyAccountActivity.this.getString(R.string.myAccountDialogBoxDelayLongInMilliSecondsString)));
     }
     private void showConfirmDeleteAccountDialog() {
-        b_2 builder = new b_2(this);
-        builder.a.d = getString(R.string.deleteAccountConfirmationDialogBoxTitle);
-        builder.a.f = getString(R.string.deleteAccountConfirmationDialogBoxMessage);
-        builder.e(getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.P.mTitle = getString(R.string.deleteAccountConfirmationDialogBoxTitle);
+        builder.P.mMessage = getString(R.string.deleteAccountConfirmationDialogBoxMessage);
+        builder.setPositiveButton(getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Deletion needs a known user ID. Without one, the user is told to log out
@@ -127,21 +129,21 @@ public class MyAccountActivity extends i {
                 }
             }
         });
-        builder.c(getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
         if (!isFinishing()) {
-            builder.a().show();
+            builder.create().show();
         }
     }
     private void showRestoreBlockedUsersDialog() {
-        b_2 builder = new b_2(this);
-        builder.a.d = getString(R.string.restoreBlockedUsersTitle);
-        builder.a.f = getString(R.string.restoreBlockedUsersConfirmMessage);
-        builder.e(getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.P.mTitle = getString(R.string.restoreBlockedUsersTitle);
+        builder.P.mMessage = getString(R.string.restoreBlockedUsersConfirmMessage);
+        builder.setPositiveButton(getString(R.string.yesPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The loading dialog is shown before the restore starts. onPostExecute dismisses
@@ -150,24 +152,24 @@ public class MyAccountActivity extends i {
                 startRestoreBlockedUsersBackgroundTaskProcess();
             }
         });
-        builder.c(getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancelPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
         if (!isFinishing()) {
-            builder.a().show();
+            builder.create().show();
         }
     }
     /**
      * OK and cancel both go back to the previous screen.
      */
     private void showRestoredBlockedUsersSuccessDialog(String title, String body) {
-        b_2 builder = new b_2(this);
-        builder.a.d = title;
-        builder.a.f = body;
-        builder.e(getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.P.mTitle = title;
+        builder.P.mMessage = body;
+        builder.setPositiveButton(getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 sendUserToMainActivity();
@@ -178,9 +180,9 @@ public class MyAccountActivity extends i {
                 sendUserToMainActivity();
             }
         };
-        builder.a.n = onCancelListener;
+        builder.P.mOnCancelListener = onCancelListener;
         if (!isFinishing()) {
-            builder.a().show();
+            builder.create().show();
         }
     }
     /**
@@ -188,10 +190,10 @@ public class MyAccountActivity extends i {
      * this screen.
      */
     private void showSignOutUserDialog(String title, String body) {
-        b_2 builder = new b_2(this);
-        builder.a.d = title;
-        builder.a.f = body;
-        builder.e(getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.P.mTitle = title;
+        builder.P.mMessage = body;
+        builder.setPositiveButton(getString(R.string.okPromptMessage), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 startSignOutUserProcess();
@@ -203,9 +205,9 @@ public class MyAccountActivity extends i {
                 startSignOutUserProcess();
             }
         };
-        builder.a.n = onCancelListener;
+        builder.P.mOnCancelListener = onCancelListener;
         if (!isFinishing()) {
-            builder.a().show();
+            builder.create().show();
         }
     }
     private void startDeleteUserFromFirebaseProcess() {
@@ -567,9 +569,9 @@ public class MyAccountActivity extends i {
         Toolbar toolbar = findViewById(R.id.my_account_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
-            getSupportActionBar().r(getString(R.string.myAccountActivityToolbarTitle));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.myAccountActivityToolbarTitle));
         }
     }
     private void startAddingChatPartnerIDToTriggersSharedPreferences(String chatPartnerID, String myChatID) {

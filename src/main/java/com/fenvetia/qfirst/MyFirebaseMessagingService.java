@@ -13,9 +13,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import b.i.b.l;
-import b.i.b.p;
-import b.i.c.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import c.d.b.c0.f0;
 import c.g.a.AppUtils;
@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private int notificationCount;
     private boolean isSdkOreo26AndAbove = true;
     private Uri soundUri;
-    private p notificationManager;
+    private NotificationManagerCompat notificationManager;
     private boolean isNewMatchNotification = false;
     private boolean isNewMessageNotification = false;
     private boolean isBlockedFromChatNotification = false;
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Must be set before createNotificationChannels runs, because channel 1 takes its sound
         // from soundUri.
         soundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.qfirst_notification_sound);
-        notificationManager = new p(MyFirebaseMessagingService.this);
+        notificationManager = new NotificationManagerCompat(MyFirebaseMessagingService.this);
 
         // On API 26+, channels are created before anything is posted. Re-creating an existing
         // channel keeps the importance the user or system already set; only name and description
@@ -221,12 +221,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             boolean checkMessageSending = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                checkMessageSending = notificationManager.b_4.areNotificationsEnabled();
+                checkMessageSending = notificationManager.mNotificationManager.areNotificationsEnabled();
             } else {
                 // Query the app-op for posting notifications on older platforms
-                AppOpsManager appOpsManager = (AppOpsManager) notificationManager.a_5.getSystemService("appops");
-                ApplicationInfo applicationInfo = notificationManager.a_5.getApplicationInfo();
-                String packageName = notificationManager.a_5.getApplicationContext().getPackageName();
+                AppOpsManager appOpsManager = (AppOpsManager) notificationManager.mContext.getSystemService("appops");
+                ApplicationInfo applicationInfo = notificationManager.mContext.getApplicationInfo();
+                String packageName = notificationManager.mContext.getApplicationContext().getPackageName();
                 int uid = applicationInfo.uid;
                 try {
                     Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
@@ -287,7 +287,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent;
         PendingIntent pendingIntent;
-        l notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
         intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -358,59 +358,50 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // don't exist.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!isBlockedByRandomUserNotification) {
-                notificationBuilder = new l(this, CHANNEL_1_ID);
-                // Maximum priority
-                notificationBuilder.j = 2;
-                notificationBuilder.d(title);
-                notificationBuilder.c(message);
+                notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_1_ID);
+                notificationBuilder.mPriority = Notification.PRIORITY_MAX;
+                notificationBuilder.setContentTitle(title);
+                notificationBuilder.setContentText(message);
             }  else {
-                notificationBuilder = new l(this, CHANNEL_2_ID);
-                // Low priority
-                notificationBuilder.j = -1;
+                notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_2_ID);
+                notificationBuilder.mPriority = Notification.PRIORITY_LOW;
             }
 
 
 
-            notificationBuilder.t.icon = R.drawable.ic_q;
-            notificationBuilder.p = a_2.b(this, R.color.colorPrimary);
-            notificationBuilder.d(title);
-            notificationBuilder.c(message);
-            // Message category
-            notificationBuilder.n = "msg";
-            notificationBuilder.g = pendingIntent;
-            // Auto cancel
-            notificationBuilder.e(16, true);
-            // Only alert once
-            notificationBuilder.e(8, true);
-            notificationBuilder.t.deleteIntent = pendingBroadcastIntent;
+            notificationBuilder.mNotification.icon = R.drawable.ic_q;
+            notificationBuilder.mColor = ContextCompat.getColor(this, R.color.colorPrimary);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.mCategory = Notification.CATEGORY_MESSAGE;
+            notificationBuilder.mContentIntent = pendingIntent;
+            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+            notificationBuilder.mNotification.deleteIntent = pendingBroadcastIntent;
 
         } else {
-            notificationBuilder = new l(this, null);
-            notificationBuilder.t.icon = R.drawable.ic_q;
-            notificationBuilder.p = a_2.b(this, R.color.colorPrimary);
-            notificationBuilder.d(title);
-            notificationBuilder.c(message);
-            // Low priority
-            notificationBuilder.j = -1;
-            // Message category
-            notificationBuilder.n = "msg";
-            notificationBuilder.g = pendingIntent;
-            // Auto cancel
-            notificationBuilder.e(16, true);
-            // Only alert once
-            notificationBuilder.e(8, true);
-            notificationBuilder.t.deleteIntent = pendingBroadcastIntent;
-            notificationBuilder.g(soundUri);
+            notificationBuilder = new NotificationCompat.Builder(this, null);
+            notificationBuilder.mNotification.icon = R.drawable.ic_q;
+            notificationBuilder.mColor = ContextCompat.getColor(this, R.color.colorPrimary);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.mPriority = Notification.PRIORITY_LOW;
+            notificationBuilder.mCategory = Notification.CATEGORY_MESSAGE;
+            notificationBuilder.mContentIntent = pendingIntent;
+            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+            notificationBuilder.mNotification.deleteIntent = pendingBroadcastIntent;
+            notificationBuilder.setSound(soundUri);
         }
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
 
         if (!isBlockedByRandomUserNotification) {
             // The current time in milliseconds is the tag, so each posted notification gets its
             // own tag and ID pair and none replaces another.
-            notificationManager.a(String.valueOf(System.currentTimeMillis()), notificationID, notification);
+            notificationManager.notify(String.valueOf(System.currentTimeMillis()), notificationID, notification);
         } else {
-            notificationManager.a(null, notificationID, notification);
+            notificationManager.notify(null, notificationID, notification);
         }
 
         // Runs after posting. In the blocked-by-random-user case only the count is saved, because
@@ -475,7 +466,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_HIGH);
             channel1.setDescription(getString(R.string.firebaseMessagingServiceChannel1Description));
             channel1.enableLights(true);
-            channel1.setLightColor(a_2.b(this, R.color.colorPrimary));
+            channel1.setLightColor(ContextCompat.getColor(this, R.color.colorPrimary));
             channel1.enableVibration(true);
             channel1.setVibrationPattern(new long[]{1000});
 
@@ -489,7 +480,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_LOW);
             channel2.setDescription(getString(R.string.firebaseMessagingServiceChannel2Description));
             channel2.enableLights(true);
-            channel2.setLightColor(a_2.b(this, R.color.colorPrimary));
+            channel2.setLightColor(ContextCompat.getColor(this, R.color.colorPrimary));
             channel2.enableVibration(true);
             channel2.setVibrationPattern(new long[]{1000});
 

@@ -29,10 +29,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.a.c.l.e_2;
-import c.d.a.d.p.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import c.d.b.s.h;
 import c.d.b.s.j;
 import c.g.a.UserStatusUpdater;
@@ -45,7 +45,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import e.a.g;
+import yuku.ambilwarna.AmbilWarnaDialog;
+
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -55,7 +57,7 @@ import java.util.regex.Pattern;
  * Screen for writing and submitting a question. A close question also needs an answer and an
  * attempt limit, and an open question only needs the question and the picture limit.
  */
-public class QuestionActivity extends i
+public class QuestionActivity extends AppCompatActivity
 {
 
     // LOG TAG STRING
@@ -208,9 +210,9 @@ public class QuestionActivity extends i
         setSupportActionBar(myToolbar);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
-            getSupportActionBar().r(res.getString(R.string.questionActivityToolbarTitle));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(res.getString(R.string.questionActivityToolbarTitle));
         }
     }
 
@@ -346,15 +348,15 @@ public class QuestionActivity extends i
 
     private void setColorForAnswerInputTextLayoutError(final int color1, final boolean isError, String errorString)
     {
-        answer_inputLayout.setErrorTextColor(b.i.c.a_2.c(this, color1)); // THIS CHANGE THE ERROR TEXT COLOR
-        answer_inputLayout.setErrorIconTintList(b.i.c.a_2.c(this, color1));
+        answer_inputLayout.setErrorTextColor(ContextCompat.getColorStateList(this, color1)); // THIS CHANGE THE ERROR TEXT COLOR
+        answer_inputLayout.setErrorIconTintList(ContextCompat.getColorStateList(this, color1));
         if (isError)
         {
             answer_inputLayout.setError(errorString);
             final Drawable icon = getDrawable(R.drawable.ic_error_black_24dp);
             if (icon != null)
             {
-                icon.mutate().setTintList(b.i.c.a_2.c(this, color1)); // DO THIS TO SEPARATE THE ERROR ICON COLOR FROM THE ERROR TEXT COLOR
+                icon.mutate().setTintList(ContextCompat.getColorStateList(this, color1)); // DO THIS TO SEPARATE THE ERROR ICON COLOR FROM THE ERROR TEXT COLOR
                 answer_inputLayout.setErrorIconDrawable(icon);
             }
             else
@@ -373,8 +375,8 @@ public class QuestionActivity extends i
 
     private void setColorForAttemptLimitInputTextLayoutError(final int color1, final boolean isError, String errorString)
     {
-        maxAttemptAllowed_inputLayout.setErrorTextColor(b.i.c.a_2.c(this, color1)); // THIS CHANGE THE ERROR TEXT COLOR
-        maxAttemptAllowed_inputLayout.setErrorIconTintList(b.i.c.a_2.c(this, color1));
+        maxAttemptAllowed_inputLayout.setErrorTextColor(ContextCompat.getColorStateList(this, color1)); // THIS CHANGE THE ERROR TEXT COLOR
+        maxAttemptAllowed_inputLayout.setErrorIconTintList(ContextCompat.getColorStateList(this, color1));
 
         if (isError)
         {
@@ -382,7 +384,7 @@ public class QuestionActivity extends i
             final Drawable icon = getDrawable(R.drawable.ic_error_black_24dp);
             if (icon != null)
             {
-                icon.mutate().setTintList(b.i.c.a_2.c(this, color1)); // DO THIS TO SEPARATE THE ERROR ICON COLOR FROM THE ERROR TEXT COLOR
+                icon.mutate().setTintList(ContextCompat.getColorStateList(this, color1)); // DO THIS TO SEPARATE THE ERROR ICON COLOR FROM THE ERROR TEXT COLOR
                 maxAttemptAllowed_inputLayout.setErrorIconDrawable(icon);
             } else
                 {
@@ -397,8 +399,8 @@ public class QuestionActivity extends i
 
     private void setColorForNumberOfMessagesBeforePicsInputTextLayoutError(final int color1, final boolean isError, String errorString)
     {
-        pictureAllowedNumber_inputLayout.setErrorTextColor(b.i.c.a_2.c(this, color1)); // THIS CHANGE THE ERROR TEXT COLOR
-        pictureAllowedNumber_inputLayout.setErrorIconTintList(b.i.c.a_2.c(this, color1));
+        pictureAllowedNumber_inputLayout.setErrorTextColor(ContextCompat.getColorStateList(this, color1)); // THIS CHANGE THE ERROR TEXT COLOR
+        pictureAllowedNumber_inputLayout.setErrorIconTintList(ContextCompat.getColorStateList(this, color1));
 
         if (isError)
         {
@@ -406,7 +408,7 @@ public class QuestionActivity extends i
             final Drawable icon = getDrawable(R.drawable.ic_error_black_24dp);
             if (icon != null)
             {
-                icon.mutate().setTintList(b.i.c.a_2.c(this, color1)); // DO THIS TO SEPARATE THE ERROR ICON COLOR FROM THE ERROR TEXT COLOR
+                icon.mutate().setTintList(ContextCompat.getColorStateList(this, color1)); // DO THIS TO SEPARATE THE ERROR ICON COLOR FROM THE ERROR TEXT COLOR
                 pictureAllowedNumber_inputLayout.setErrorIconDrawable(icon);
             } else
                 {
@@ -472,24 +474,24 @@ public class QuestionActivity extends i
         // cancelled.
         isColorOptionOpenedOnce = true;
 
-        new g(QuestionActivity.this, selectedBackgroundColorInteger, new g.a_2()
+        new AmbilWarnaDialog(QuestionActivity.this, selectedBackgroundColorInteger, new AmbilWarnaDialog.OnAmbilWarnaListener()
         {
             @Override
-            public void onOk(g dialog, int color)
+            public void onOk(AmbilWarnaDialog dialog, int color)
             {
                 selectedBackgroundColorInteger = color;
                 myQuestion_textInputEditText.setBackgroundColor(selectedBackgroundColorInteger);
             }
 
             @Override
-            public void onCancel(g dialog)
+            public void onCancel(AmbilWarnaDialog dialog)
             {
 
             }
-        }).a.show();
+        }).dialog.show();
     }
 
-    private final BottomNavigationView.b_2 navListener = new BottomNavigationView.b_2()
+    private final BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener()
     {
         @Override
         public boolean onNavigationItemSelected(MenuItem item)
@@ -577,7 +579,7 @@ public class QuestionActivity extends i
             // has focus. Typing in one field therefore never paints errors on the others.
             if (myAnswer_textInputEditText.hasFocus())
             {
-                if (!answer_inputLayout.u.k)
+                if (!answer_inputLayout.indicatorViewController.errorEnabled)
                 {
                     answer_inputLayout.setErrorEnabled(true);
                 }
@@ -589,7 +591,7 @@ public class QuestionActivity extends i
         {
             if (myAnswer_textInputEditText.hasFocus())
             {
-                if (!answer_inputLayout.u.k)
+                if (!answer_inputLayout.indicatorViewController.errorEnabled)
                 {
                     answer_inputLayout.setErrorEnabled(true);
                 }
@@ -599,7 +601,7 @@ public class QuestionActivity extends i
 
         } else
             {
-                if (!answer_inputLayout.u.k)
+                if (!answer_inputLayout.indicatorViewController.errorEnabled)
                 {
                     answer_inputLayout.setErrorEnabled(true);
                 }
@@ -615,7 +617,7 @@ public class QuestionActivity extends i
         {
             if (myMaxAttemptAllowed_textInputEditText.hasFocus())
             {
-                if (!maxAttemptAllowed_inputLayout.u.k)
+                if (!maxAttemptAllowed_inputLayout.indicatorViewController.errorEnabled)
                 {
                     maxAttemptAllowed_inputLayout.setErrorEnabled(true);
                 }
@@ -627,7 +629,7 @@ public class QuestionActivity extends i
         {
             if (myMaxAttemptAllowed_textInputEditText.hasFocus())
             {
-                if (!maxAttemptAllowed_inputLayout.u.k)
+                if (!maxAttemptAllowed_inputLayout.indicatorViewController.errorEnabled)
                 {
                     maxAttemptAllowed_inputLayout.setErrorEnabled(true);
                 }
@@ -637,7 +639,7 @@ public class QuestionActivity extends i
 
         } else
             {
-                if (maxAttemptAllowed_inputLayout.u.k)
+                if (maxAttemptAllowed_inputLayout.indicatorViewController.errorEnabled)
                 {
                     maxAttemptAllowed_inputLayout.setErrorEnabled(true);
                 }
@@ -654,7 +656,7 @@ public class QuestionActivity extends i
         {
             if (myNumberOfMessagesPerUserBeforePics_textInputEditText.hasFocus())
             {
-                if (!pictureAllowedNumber_inputLayout.u.k)
+                if (!pictureAllowedNumber_inputLayout.indicatorViewController.errorEnabled)
                 {
                     pictureAllowedNumber_inputLayout.setErrorEnabled(true);
                 }
@@ -666,7 +668,7 @@ public class QuestionActivity extends i
         {
             if (myNumberOfMessagesPerUserBeforePics_textInputEditText.hasFocus())
             {
-                if (!pictureAllowedNumber_inputLayout.u.k)
+                if (!pictureAllowedNumber_inputLayout.indicatorViewController.errorEnabled)
                 {
                     pictureAllowedNumber_inputLayout.setErrorEnabled(true);
                 }
@@ -676,7 +678,7 @@ public class QuestionActivity extends i
 
         } else
             {
-                if (pictureAllowedNumber_inputLayout.u.k)
+                if (pictureAllowedNumber_inputLayout.indicatorViewController.errorEnabled)
                 {
                     pictureAllowedNumber_inputLayout.setErrorEnabled(true);
                 }
@@ -693,7 +695,7 @@ public class QuestionActivity extends i
         {
             if (myQuestion_textInputEditText.hasFocus())
             {
-                if (!question_inputLayout.u.k)
+                if (!question_inputLayout.indicatorViewController.errorEnabled)
                 {
                     question_inputLayout.setErrorEnabled(true);
                     question_inputLayout.setErrorIconDrawable(null);
@@ -706,7 +708,7 @@ public class QuestionActivity extends i
         {
             if (myQuestion_textInputEditText.hasFocus())
             {
-                if (!question_inputLayout.u.k)
+                if (!question_inputLayout.indicatorViewController.errorEnabled)
                 {
                     question_inputLayout.setErrorEnabled(true);
                     question_inputLayout.setErrorIconDrawable(null);
@@ -723,7 +725,7 @@ public class QuestionActivity extends i
                 {
                     if (myQuestion_textInputEditText.hasFocus())
                     {
-                        if (!question_inputLayout.u.k)
+                        if (!question_inputLayout.indicatorViewController.errorEnabled)
                         {
                             question_inputLayout.setErrorEnabled(true);
                             question_inputLayout.setErrorIconDrawable(null);
@@ -735,7 +737,7 @@ public class QuestionActivity extends i
 
                 } else
                     {
-                        if (question_inputLayout.u.k)
+                        if (question_inputLayout.indicatorViewController.errorEnabled)
                         {
                             question_inputLayout.setErrorEnabled(false);
                         }
@@ -1357,11 +1359,11 @@ public class QuestionActivity extends i
 
     private void showFeedbackDialogBox(final String title, final String message)
     {
-        final b_2 builder = new b_2(this);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 
-        builder.a.d = title;
-        builder.a.f = message;
-        builder.e(getString(R.string.questionActivityFeedbackSurveyDialogBoxYes), new DialogInterface.OnClickListener()
+        builder.P.mTitle = title;
+        builder.P.mMessage = message;
+        builder.setPositiveButton(getString(R.string.questionActivityFeedbackSurveyDialogBoxYes), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(final DialogInterface dialog, final int which)
@@ -1375,7 +1377,7 @@ public class QuestionActivity extends i
                 AppUtils.saveUserFeedbackStatusDataToSharedPreferences(getApplicationContext(), currentUserID , getString(R.string.yesValue), logTagString);
             }
         });
-        builder.c(getString(R.string.questionActivityFeedbackSurveyDialogBoxLater), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getString(R.string.questionActivityFeedbackSurveyDialogBoxLater), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(final DialogInterface dialog, final int which)
@@ -1384,7 +1386,7 @@ public class QuestionActivity extends i
                 sendUserToMainActivity();
             }
         });
-        builder.d(getString(R.string.questionActivityFeedbackSurveyDialogBoxNo), new DialogInterface.OnClickListener()
+        builder.setNeutralButton(getString(R.string.questionActivityFeedbackSurveyDialogBoxNo), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(final DialogInterface dialog, final int which)
@@ -1398,7 +1400,7 @@ public class QuestionActivity extends i
 
         if (!isFinishing())
         {
-            final Dialog dialog = builder.a();
+            final Dialog dialog = builder.create();
             dialog.show();
             // Tapping outside does not close this dialog, so the user picks one of the three
             // buttons.

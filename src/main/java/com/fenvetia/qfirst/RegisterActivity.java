@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.p.p;
 import c.d.b.s.h;
@@ -29,6 +29,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -36,7 +38,7 @@ import java.util.Locale;
  * Account creation with email and password. Saves the user record a later sign-in needs, sends the
  * verification email, signs the new user out and returns to the login screen.
  */
-public class RegisterActivity extends i implements DatePickerDialog.OnDateSetListener {
+public class RegisterActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     private static final String logTagString = "RegisterIXM";
 
     private FirebaseAuth mAuth;
@@ -234,10 +236,10 @@ public class RegisterActivity extends i implements DatePickerDialog.OnDateSetLis
         ProgressBar loadingDialog_pb = loadingDialogView.findViewById(R.id.progressBar_pb);
         AppUtils.setProgressBarColorForApiBelow23(this, loadingDialog_pb, logTagString);
         TextView progressBar_dialog_textView = loadingDialogView.findViewById(R.id.progressBar_pb_Text);
-        b.b.c.h.a_2 myAlertDialogBuilder = new b.b.c.h.a_2(this);
-        myAlertDialogBuilder.a.m = false;
-        myAlertDialogBuilder.a.r = loadingDialogView;
-        loadingDialog = myAlertDialogBuilder.a();
+        AlertDialog.Builder myAlertDialogBuilder = new AlertDialog.Builder(this);
+        myAlertDialogBuilder.P.mCancelable = false;
+        myAlertDialogBuilder.P.mView = loadingDialogView;
+        loadingDialog = myAlertDialogBuilder.create();
 
         if (progressBar_dialog_textView != null) {
             progressBar_dialog_textView.setText(getString(R.string.progressBarTextPleaseWait));

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.o0.x;
 import c.d.a.c.d.l.l.b0;
@@ -63,6 +63,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -72,7 +77,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 
-public class SettingsActivity extends i {
+public class SettingsActivity extends AppCompatActivity {
 
     private static final String logTagString = "SettingsIXM";
 
@@ -692,10 +697,10 @@ public class SettingsActivity extends i {
      * location is enough to find the user's area.
      */
     private boolean checkPermissions() {
-        return b.i.c.a_2.a(this,
+        return ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ||
-                b.i.c.a_2.a(this,
+                ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     } // checkPermissions()
 
@@ -1115,7 +1120,7 @@ public class SettingsActivity extends i {
      * Requests the coarse and fine location permissions from the user.
      */
     private void requestPermissions() {
-        b.i.b.a_2.d(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION},
                 PERMISSION_ID
@@ -1370,16 +1375,16 @@ public class SettingsActivity extends i {
         progressBar_dialog_textView = messageBoxView.findViewById(R.id.progressBar_pb_Text);
 
         // Create AlertDialogBuilder instance
-        b.b.c.h.a_2 loadingAlertDialogBuilder = new b.b.c.h.a_2(this);
+        AlertDialog.Builder loadingAlertDialogBuilder = new AlertDialog.Builder(this);
         // Not cancelable, with the custom view:
-        AlertController.b_2 loadingDialogParams = loadingAlertDialogBuilder.a;
+        AlertController.AlertParams loadingDialogParams = loadingAlertDialogBuilder.P;
         // The dialog starts out not cancelable, so the user cannot dismiss it while the work
         // begins.
-        loadingDialogParams.m = false;
-        loadingDialogParams.r = messageBoxView;
+        loadingDialogParams.mCancelable = false;
+        loadingDialogParams.mView = messageBoxView;
 
         // Create AlertDialog instance
-        loadingDialog = loadingAlertDialogBuilder.a();
+        loadingDialog = loadingAlertDialogBuilder.create();
 
         if (progressBar_dialog_textView != null) {
             progressBar_dialog_textView.setText(progressBarMessage);
@@ -1426,12 +1431,12 @@ public class SettingsActivity extends i {
      * On confirmation the user is signed out and sent to the LoginActivity.
      */
     private void showConfirmAppExitDialog() {
-        c.d.a.d.p.b_2 alertDialogBuilder = new c.d.a.d.p.b_2(this);
-        alertDialogBuilder.a.d = getString(R.string.settingsActivityEmptyLocationErrorTitle);
-        alertDialogBuilder.a.f = getString(R.string.settingsActivityEmptyLocationErrorMessage);
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
+        alertDialogBuilder.P.mTitle = getString(R.string.settingsActivityEmptyLocationErrorTitle);
+        alertDialogBuilder.P.mMessage = getString(R.string.settingsActivityEmptyLocationErrorMessage);
 
         // set YES button and listener:
-        alertDialogBuilder.e(getString(R.string.yesPromptMessage),
+        alertDialogBuilder.setPositiveButton(getString(R.string.yesPromptMessage),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -1442,7 +1447,7 @@ public class SettingsActivity extends i {
                 });
 
         // set NO button and listener:
-        alertDialogBuilder.c(getString(R.string.cancelPromptMessage),
+        alertDialogBuilder.setNegativeButton(getString(R.string.cancelPromptMessage),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -1452,7 +1457,7 @@ public class SettingsActivity extends i {
 
         if (!this.isFinishing()) {
             //show alert dialog
-            Dialog warningDialog = alertDialogBuilder.a();
+            Dialog warningDialog = alertDialogBuilder.create();
             warningDialog.show();
         }
 
@@ -1537,7 +1542,7 @@ public class SettingsActivity extends i {
         }
 
         if (!TextUtils.isEmpty(toolbarSubtitleString) && getSupportActionBar() != null) {
-            getSupportActionBar().q(toolbarSubtitleString);
+            getSupportActionBar().setSubtitle(toolbarSubtitleString);
         }
     } // startDisplayMessageToolbarSubtitleProcess
 
@@ -1577,8 +1582,8 @@ public class SettingsActivity extends i {
         // Make toolbar the action bar and CONFIGURE THE ACTION BUTTON AND TITLE
         setSupportActionBar(myToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             String toolbarTitleString;
             // If a user is coming from the login screen or location data is missing
@@ -1590,12 +1595,12 @@ public class SettingsActivity extends i {
 
                 // This subtitle may be replaced by startDisplayInitialDataToUser when age and
                 // gender are known.
-                getSupportActionBar().q(toolbarSubtitleString);
+                getSupportActionBar().setSubtitle(toolbarSubtitleString);
             } else {
                 toolbarTitleString = getString(R.string.settingsActivityToolbarTitle);
             }
 
-            getSupportActionBar().r(toolbarTitleString);
+            getSupportActionBar().setTitle(toolbarTitleString);
         }
     } // startInitializeToolbarProcess()
 
@@ -1902,7 +1907,7 @@ public class SettingsActivity extends i {
             if (userName_et.hasFocus()) {
 
                 // Enable error mode if it is not yet enabled... to show the message:
-                if (!userName_inputLayout.u.k) {
+                if (!userName_inputLayout.indicatorViewController.errorEnabled) {
                     // The error is shown only while the field has focus and is cleared otherwise.
                     userName_inputLayout.setErrorEnabled(true);
                 }
@@ -1910,7 +1915,7 @@ public class SettingsActivity extends i {
                 userName_inputLayout.setError(getString(R.string.blankFieldMessage));
             } else {
                 // Disable error mode:
-                if (userName_inputLayout.u.k) {
+                if (userName_inputLayout.indicatorViewController.errorEnabled) {
                     userName_inputLayout.setErrorEnabled(false);
                 }
             }
@@ -1929,7 +1934,7 @@ public class SettingsActivity extends i {
             if (userName_et.hasFocus()) {
 
                 // Enable error mode if it is not yet enabled... to show the message:
-                if (!userName_inputLayout.u.k) {
+                if (!userName_inputLayout.indicatorViewController.errorEnabled) {
                     userName_inputLayout.setErrorEnabled(true);
                 }
 
@@ -1937,7 +1942,7 @@ public class SettingsActivity extends i {
             } else {
 
                 // Disable error mode:
-                if (userName_inputLayout.u.k) {
+                if (userName_inputLayout.indicatorViewController.errorEnabled) {
                     userName_inputLayout.setErrorEnabled(false);
                 }
             }
@@ -1952,14 +1957,14 @@ public class SettingsActivity extends i {
             if (userName_et.hasFocus()) {
 
                 // Enable error mode if it is not yet enabled:
-                if (!userName_inputLayout.u.k) {
+                if (!userName_inputLayout.indicatorViewController.errorEnabled) {
                     // For an unchanged name, error mode is turned on but no message is set.
                     userName_inputLayout.setErrorEnabled(true);
                 }
             } else {
 
                 // Disable error mode:
-                if (userName_inputLayout.u.k) {
+                if (userName_inputLayout.indicatorViewController.errorEnabled) {
                     userName_inputLayout.setErrorEnabled(false);
                 }
             }
@@ -1970,7 +1975,7 @@ public class SettingsActivity extends i {
             isSavingUsername = false;
         } else {
             // Disable error mode:
-            if (userName_inputLayout.u.k) {
+            if (userName_inputLayout.indicatorViewController.errorEnabled) {
                 userName_inputLayout.setErrorEnabled(false);
             }
 

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.s.h;
 import c.d.b.s.j;
@@ -23,7 +23,7 @@ import c.g.a.AppUtils;
  * Splash screen that fades in, plays a short sound and shrinks the logo, then forwards the chat
  * details it was launched with to ChatActivity.
  */
-public class SplashActivity extends i
+public class SplashActivity extends AppCompatActivity
 {
     private RelativeLayout mainRelativeLayout;
 

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -275,7 +277,7 @@ public class MainScreenJobTest {
         AppDriver d = new AppDriver();
         alice(d, "main9@x.com");
         d.outside.clear();
-        c.d.a.e.a.a.b_2.setUpdateState(2, 0);
+        AppUpdateManager.setUpdateState(2, 0);
         try {
             Activity main = d.launch();
             assertEquals("market://details?id=com.fenvetia.qfirst", d.outside.get(0).getDataString());
@@ -291,14 +293,14 @@ public class MainScreenJobTest {
             assertTrue(d.answerDialog(2) instanceof LoginActivity);   // sign out
             assertNull(FirebaseAuth.getInstance().f);
 
-            c.d.a.e.a.a.b_2.setUpdateState(1, 11);   // downloaded: the flow starts as well
+            AppUpdateManager.setUpdateState(1, 11);   // downloaded: the flow starts as well
             d.signIn("main9@x.com", "Secret123");
             assertEquals(3, d.outside.size());
             shadowOf(d.top()).receiveResult(d.outside.get(2), Activity.RESULT_OK, null);
             d.settle();
             assertNull(d.dialogOnTop());
         } finally {
-            c.d.a.e.a.a.b_2.setUpdateState(1, 0);
+            AppUpdateManager.setUpdateState(1, 0);
         }
     }
 }

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +53,7 @@ public class QuestionListsJobTest {
     /** The list's rows (item views), top to bottom. */
     private static List<View> rowViews(View view) {
         List<View> out = new ArrayList<>();
-        if (view.getParent().getParent() instanceof androidx.recyclerview.widget.RecyclerView) out.add(view);
+        if (view.getParent().getParent() instanceof RecyclerView) out.add(view);
         else if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(rowViews(((ViewGroup) view).getChildAt(i)));
         return out;
     }

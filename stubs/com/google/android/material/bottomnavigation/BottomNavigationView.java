@@ -1,6 +1,5 @@
 /*
- * Stand-in for Material Components: BottomNavigationView (listener written
- * BottomNavigationView.b_2). Its items come from the menu named by the layout's app:menu
+ * Stand-in for Material Components: BottomNavigationView. Its items come from the menu named by the layout's app:menu
  * attribute; each shows as a clickable label (icon above title). A tap or setSelectedItemId calls
  * the listener with the item, and the item becomes the selected one unless the listener returns
  * false.
@@ -24,13 +23,13 @@ public class BottomNavigationView extends LinearLayout {
     private static final String APP_NAMESPACE = "http://schemas.android.com/apk/res-auto";
 
     /** OnNavigationItemSelectedListener */
-    public interface b_2 {
+    public interface OnNavigationItemSelectedListener {
         boolean onNavigationItemSelected(MenuItem item);
     }
 
     private final Menu menu;
     private final List<TextView> itemViews = new ArrayList<>();
-    private b_2 selectedListener;
+    private OnNavigationItemSelectedListener selectedListener;
 
     public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,7 +52,7 @@ public class BottomNavigationView extends LinearLayout {
         if (menu.size() > 0) showSelected(menu.getItem(0).getItemId());
     }
 
-    public void setOnNavigationItemSelectedListener(b_2 listener) {
+    public void setOnNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         selectedListener = listener;
     }
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Material Components: TabLayout, with Tab written TabLayout.g (d = position,
- * a() = select) and OnTabSelectedListener written TabLayout.d_2; field S holds the listeners. The
+ * Stand-in for Material Components: TabLayout with its Tab and OnTabSelectedListener. The
  * layout's TabItem children become tabs shown as clickable labels; the first tab starts selected
  * without calling listeners. Selecting another tab calls onTabUnselected for the old one and
  * onTabSelected for the new one; selecting the selected tab calls onTabReselected.
@@ -20,37 +19,35 @@ import java.util.ArrayList;
 public class TabLayout extends LinearLayout {
 
     /** OnTabSelectedListener */
-    public interface d_2 {
-        void onTabSelected(g tab);
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
 
-        void onTabUnselected(g tab);
+        void onTabUnselected(Tab tab);
 
-        void onTabReselected(g tab);
+        void onTabReselected(Tab tab);
     }
 
     /** Tab */
-    public static class g {
-        public int d = -1;
+    public static class Tab {
+        public int position = -1;
         private TabLayout parent;
         private TextView view;
 
-        /** select */
-        public void a() {
+        public void select() {
             parent.selectTab(this);
         }
     }
 
-    public final ArrayList<d_2> S = new ArrayList<>();
-    private final ArrayList<g> tabs = new ArrayList<>();
-    private g selectedTab;
+    public final ArrayList<OnTabSelectedListener> selectedListeners = new ArrayList<>();
+    private final ArrayList<Tab> tabs = new ArrayList<>();
+    private Tab selectedTab;
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 
-    /** getTabAt */
-    public g g(int index) {
+    public Tab getTabAt(int index) {
         return index < 0 || index >= tabs.size() ? null : tabs.get(index);
     }
 
@@ -70,9 +67,9 @@ public class TabLayout extends LinearLayout {
     }
 
     private void addTab(CharSequence text) {
-        g tab = new g();
+        Tab tab = new Tab();
         tab.parent = this;
-        tab.d = tabs.size();
+        tab.position = tabs.size();
         tab.view = new TextView(getContext());
         tab.view.setText(text);
         tab.view.setGravity(Gravity.CENTER);
@@ -87,22 +84,22 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    private void selectTab(g tab) {
-        g previous = selectedTab;
+    private void selectTab(Tab tab) {
+        Tab previous = selectedTab;
         if (previous == tab) {
-            for (int i = S.size() - 1; i >= 0; i--) S.get(i).onTabReselected(tab);
+            for (int i = selectedListeners.size() - 1; i >= 0; i--) selectedListeners.get(i).onTabReselected(tab);
             return;
         }
         selectedTab = tab;
         showSelected();
         if (previous != null) {
-            for (int i = S.size() - 1; i >= 0; i--) S.get(i).onTabUnselected(previous);
+            for (int i = selectedListeners.size() - 1; i >= 0; i--) selectedListeners.get(i).onTabUnselected(previous);
         }
-        for (int i = S.size() - 1; i >= 0; i--) S.get(i).onTabSelected(tab);
+        for (int i = selectedListeners.size() - 1; i >= 0; i--) selectedListeners.get(i).onTabSelected(tab);
     }
 
     private void showSelected() {
-        for (g tab : tabs) {
+        for (Tab tab : tabs) {
             tab.view.setSelected(tab == selectedTab);
             tab.view.setAlpha(tab == selectedTab ? 1f : 0.6f);
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Material Components: IndicatorViewController, the error line of a TextInputLayout
- * (its field u): k = error enabled; the error text view with its icon and the icon's tint.
+ * (its field indicatorViewController): whether the error is enabled, the error text view with its icon and the icon's tint.
  */
 package com.google.android.material.textfield;
 
@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class IndicatorViewController {
     private static final int ERROR_COLOR = 0xFFB00020;
 
-    public boolean k;
+    public boolean errorEnabled;
     final TextView errorView;
     ColorStateList errorIconTint;
     Drawable errorIcon;

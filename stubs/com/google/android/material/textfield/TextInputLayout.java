@@ -13,50 +13,50 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class TextInputLayout extends LinearLayout {
-    public final IndicatorViewController u;
+    public final IndicatorViewController indicatorViewController;
 
     public TextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        u = new IndicatorViewController(context);
+        indicatorViewController = new IndicatorViewController(context);
     }
 
     public void setErrorEnabled(boolean enabled) {
-        if (u.k == enabled) return;
-        u.k = enabled;
+        if (indicatorViewController.errorEnabled == enabled) return;
+        indicatorViewController.errorEnabled = enabled;
         if (enabled) {
-            u.errorView.setText(null);
-            u.errorView.setVisibility(INVISIBLE);
-            addView(u.errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            indicatorViewController.errorView.setText(null);
+            indicatorViewController.errorView.setVisibility(INVISIBLE);
+            addView(indicatorViewController.errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         } else {
-            removeView(u.errorView);
+            removeView(indicatorViewController.errorView);
         }
     }
 
     public void setError(CharSequence error) {
         if (TextUtils.isEmpty(error)) {
-            if (u.k) {
-                u.errorView.setText(null);
-                u.errorView.setVisibility(INVISIBLE);
+            if (indicatorViewController.errorEnabled) {
+                indicatorViewController.errorView.setText(null);
+                indicatorViewController.errorView.setVisibility(INVISIBLE);
             }
             return;
         }
         setErrorEnabled(true);
-        u.errorView.setText(error);
-        u.errorView.setVisibility(VISIBLE);
+        indicatorViewController.errorView.setText(error);
+        indicatorViewController.errorView.setVisibility(VISIBLE);
     }
 
     public void setErrorTextColor(ColorStateList colors) {
-        u.errorView.setTextColor(colors);
+        indicatorViewController.errorView.setTextColor(colors);
     }
 
     public void setErrorIconTintList(ColorStateList tint) {
-        u.errorIconTint = tint;
+        indicatorViewController.errorIconTint = tint;
         showErrorIcon();
     }
 
     public void setErrorIconDrawable(Drawable icon) {
-        u.errorIcon = icon;
+        indicatorViewController.errorIcon = icon;
         showErrorIcon();
     }
 
@@ -65,11 +65,11 @@ public class TextInputLayout extends LinearLayout {
     }
 
     private void showErrorIcon() {
-        Drawable icon = u.errorIcon;
-        if (icon != null && u.errorIconTint != null) {
+        Drawable icon = indicatorViewController.errorIcon;
+        if (icon != null && indicatorViewController.errorIconTint != null) {
             icon = icon.mutate();
-            icon.setTintList(u.errorIconTint);
+            icon.setTintList(indicatorViewController.errorIconTint);
         }
-        u.errorView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+        indicatorViewController.errorView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
     }
 }

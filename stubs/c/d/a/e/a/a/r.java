@@ -1,15 +1,17 @@
 /* Stand-in for Play Core in-app update: the update component; f provides the AppUpdateManager (f.a()). */
 package c.d.a.e.a.a;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+
 public class r {
     public interface Provider<T> {
         T a();
     }
 
-    public final Provider<b_2> f;
+    public final Provider<AppUpdateManager> f;
 
     public r(g module) {
-        b_2 manager = new b_2(module.context);
+        AppUpdateManager manager = new AppUpdateManager(module.context);
         this.f = () -> manager;
     }
 }

@@ -4,10 +4,12 @@
  */
 package c.d.a.e.a.h;
 
+import com.google.android.play.core.tasks.Task;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class s<ResultT> extends e_2<ResultT> {
+public class s<ResultT> extends Task<ResultT> {
 
     /** The listener queue. */
     public static final class Queue<T> {
@@ -48,12 +50,12 @@ public class s<ResultT> extends e_2<ResultT> {
     }
 
     @Override
-    public synchronized boolean b() {
+    public synchronized boolean isSuccessful() {
         return complete;
     }
 
     @Override
-    public synchronized ResultT a() {
+    public synchronized ResultT getResult() {
         if (!complete) throw new IllegalStateException("Task is not yet complete");
         return result;
     }
