@@ -5,16 +5,16 @@
  */
 package c.d.b.p;
 
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.Task;
 
 public abstract class p {
     public abstract String S();
 
-    public abstract j<Void> M();
+    public abstract Task<Void> M();
 
     public abstract String N();
 
     public abstract String P();
 
-    public abstract j<Void> sendEmailVerification();
+    public abstract Task<Void> sendEmailVerification();
 }

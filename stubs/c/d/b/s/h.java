@@ -36,19 +36,19 @@ public class h extends n {
     }
 
     /** removeValue */
-    public c.d.a.c.l.j<Void> t() {
+    public com.google.android.gms.tasks.Task<Void> t() {
         return u(null);
     }
 
     /** setValue: values, maps, lists and bean objects (stored through their getters). */
-    public c.d.a.c.l.j<Void> u(Object value) {
+    public com.google.android.gms.tasks.Task<Void> u(Object value) {
         Map<String, Object> write = new HashMap<>();
         write.put(path, a_2.toPlain(value));
         return a.write(write);
     }
 
     /** updateChildren: each key is a child path; a null value removes it. */
-    public c.d.a.c.l.j<Void> v(Map<String, Object> values) {
+    public com.google.android.gms.tasks.Task<Void> v(Map<String, Object> values) {
         Map<String, Object> write = new HashMap<>();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             write.put(Repo.join(path, entry.getKey()), a_2.toPlain(entry.getValue()));

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import c.d.a.c.g.f.bj;
 import c.d.a.c.g.f.jg;
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
 import c.d.b.h;
 import c.d.b.p.e0.k0;
@@ -44,7 +44,7 @@ public class FirebaseAuth {
     }
 
     /** signInWithCredential (a Facebook credential); completes with the signed-in user. */
-    public j<Object> c(c.d.b.p.e_2 credential) {
+    public Task<Object> c(c.d.b.p.e_2 credential) {
         return run(new bj() {
             @Override
             protected k0 execute(jg backend) throws Exception {
@@ -54,7 +54,7 @@ public class FirebaseAuth {
     }
 
     /** Creates an email and password account (not yet verified) and signs it in; completes with the user. */
-    public j<Object> createUserWithEmailAndPassword(String email, String password) {
+    public Task<Object> createUserWithEmailAndPassword(String email, String password) {
         return run(new bj() {
             @Override
             protected k0 execute(jg backend) throws Exception {
@@ -64,7 +64,7 @@ public class FirebaseAuth {
     }
 
     /** Fails with c.d.b.p.j "ERROR_USER_NOT_FOUND" when no account has this email. */
-    public j<Void> sendPasswordResetEmail(String email) {
+    public Task<Void> sendPasswordResetEmail(String email) {
         try {
             e.sendPasswordReset(email);
             return j0.forResult(null);
@@ -98,7 +98,7 @@ public class FirebaseAuth {
         jg.reset();
     }
 
-    private j<Object> run(bj request) {
+    private Task<Object> run(bj request) {
         request.f(a);
         request.d(new v0(this));
         return e.a(request);

@@ -1,7 +1,7 @@
 /* Stand-in for Firebase Messaging: FirebaseMessaging (real name); c() = getInstance, e() = getToken (this device's token). */
 package com.google.firebase.messaging;
 
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
 
 import java.util.UUID;
@@ -17,7 +17,7 @@ public class FirebaseMessaging {
     }
 
     /** The device's registration token, made on first use and kept for the process. */
-    public synchronized j<String> e() {
+    public synchronized Task<String> e() {
         if (token == null) token = UUID.randomUUID().toString().replace("-", "") + ":APA91b" + UUID.randomUUID();
         return j0.forResult(token);
     }

@@ -24,6 +24,9 @@ import com.fenvetia.qfirst.R;
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -197,10 +200,10 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
     hashMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedBy), currentUserID);
     //Create a blocked node for user that is being blocked with current user ID and add the above data.
     blockedRef.q(blockedNodeId).v(hashMap)
-        .c(new c.d.a.c.l.e_2<Void>() {
+        .addOnCompleteListener(new OnCompleteListener<Void>() {
           @Override
-          public void onComplete(c.d.a.c.l.j<Void> task) {
-            task.q();
+          public void onComplete(Task<Void> task) {
+            task.isSuccessful();
           }
         });
   }
@@ -218,10 +221,10 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
     hashMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedBy), currentUserID);
     //Create a blocked node for user that is being blocked with current user ID and add the above data.
     blockedRef.q(blockedNodeId).v(hashMap)
-        .c(new c.d.a.c.l.e_2<Void>() {
+        .addOnCompleteListener(new OnCompleteListener<Void>() {
           @Override
-          public void onComplete(c.d.a.c.l.j<Void> task) {
-            task.q();
+          public void onComplete(Task<Void> task) {
+            task.isSuccessful();
           }
         });
   }
@@ -308,10 +311,10 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
               for (c.d.b.s.c_2 answer : dataSnapshot.c()) {
                 //Delete the current object.
                 answer.b.t()
-                    .c(new c.d.a.c.l.e_2<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                       @Override
-                      public void onComplete(c.d.a.c.l.j<Void> task) {
-                        task.q();
+                      public void onComplete(Task<Void> task) {
+                        task.isSuccessful();
                       }
                     });
               }
@@ -374,10 +377,10 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                 //Start delete chat data from Firebase.
                 //Delete this contact entry from Firebase contacts node.
                 child.b.t()
-                    .c(new c.d.a.c.l.e_2<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                       @Override
-                      public void onComplete(c.d.a.c.l.j<Void> task) {
-                        task.q();
+                      public void onComplete(Task<Void> task) {
+                        task.isSuccessful();
                       }
                     });
                 if (!TextUtils.isEmpty(chatID)) {
@@ -451,10 +454,10 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
         .q(userIDTag)
         .q(chatID)
         .v(hashMap)
-        .c(new c.d.a.c.l.e_2<Void>() {
+        .addOnCompleteListener(new OnCompleteListener<Void>() {
           @Override
-          public void onComplete(c.d.a.c.l.j<Void> task) {
-            task.q();
+          public void onComplete(Task<Void> task) {
+            task.isSuccessful();
           }
         });
   }
@@ -509,10 +512,10 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
     notificationsRef.q(userIDToNotifyTag)
         .s()
         .u(hashMap)
-        .c(new c.d.a.c.l.e_2<Void>() {
+        .addOnCompleteListener(new OnCompleteListener<Void>() {
           @Override
-          public void onComplete(c.d.a.c.l.j<Void> task) {
-            task.q();
+          public void onComplete(Task<Void> task) {
+            task.isSuccessful();
           }
         });
   }

@@ -24,6 +24,9 @@ import com.fenvetia.qfirst.R;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -595,10 +598,10 @@ public class AnsweredFragment extends
                 @Override
                 public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
                     if(dataSnapshot.b()){
-                        dataSnapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                        dataSnapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(c.d.a.c.l.j<Void> task) {
-                                task.q();
+                            public void onComplete(Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
                     }

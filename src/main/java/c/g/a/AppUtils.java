@@ -32,6 +32,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import androidx.core.content.ContextCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -1207,9 +1210,9 @@ public class AppUtils {
                 chat.put(context.getString(R.string.FirebaseNodeChatsNodeDateCreation), date);
                 chat.put(context.getString(R.string.FirebaseNodeChatsNodeMessageCountdownStart), messageCountdownStart);
                 chat.put(context.getString(R.string.FirebaseNodeChatsNodeAttachButtonCountdownStart), attachButtonCountdownStart);
-                chatsRef.q(chatID).v(chat).c(new c.d.a.c.l.e_2<Void>() {
+                chatsRef.q(chatID).v(chat).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(c.d.a.c.l.j<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         sendUserToSplashActivity(context, makerID, makerUsername, otherID, otherUsername, chatID);
                     }
                 });

@@ -23,8 +23,8 @@ import androidx.appcompat.app.AlertController;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.l.e_2;
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import c.d.b.s.c_2;
 import c.d.b.s.d_2;
 import c.d.b.s.h;
@@ -356,10 +356,10 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
                     public void onDataChange(@NonNull c_2 dataSnapshot) {
                         if (dataSnapshot.b()) {
                             for (c_2 chat : dataSnapshot.c()) {
-                                chat.b.t().c(new e_2<Void>() {
+                                chat.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(@NonNull j<Void> task) {
-                                        task.q();
+                                    public void onComplete(@NonNull Task<Void> task) {
+                                        task.isSuccessful();
                                     }
                                 });
 
@@ -384,10 +384,10 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
                         public void onDataChange(@NonNull c_2 dataSnapshot) {
                             if (dataSnapshot.b()) {
                                 for (c_2 chat : dataSnapshot.c()) {
-                                    chat.b.t().c(new e_2<Void>() {
+                                    chat.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
-                                        public void onComplete(@NonNull j<Void> task) {
-                                            task.q();
+                                        public void onComplete(@NonNull Task<Void> task) {
+                                            task.isSuccessful();
                                         }
                                     });
 
@@ -830,10 +830,10 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
         //Insert the data into the blocked database reference for the blocked user as well
         blockedRef.q(blockedNodeSingleChild)
                 .v(blockedMap)
-                .c(new e_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull j<Void> task) {
-                        task.q();
+                    public void onComplete(@NonNull Task<Void> task) {
+                        task.isSuccessful();
                     }
                 });
     }
@@ -850,10 +850,10 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
         //Insert the data into the database reference
         blockedRef.q(blockedNodeSingleChild)
                 .v(blockedMap)
-                .c(new e_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull j<Void> task) {
-                        task.q();
+                    public void onComplete(@NonNull Task<Void> task) {
+                        task.isSuccessful();
                     }
                 });
     }
@@ -896,10 +896,10 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
 
                                 //Delete reference from contacts node
                                 chat.b.t()
-                                        .c(new e_2<Void>() {
+                                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
-                                            public void onComplete(@NonNull j<Void> task) {
-                                                task.q();
+                                            public void onComplete(@NonNull Task<Void> task) {
+                                                task.isSuccessful();
                                             }
                                         });
 
@@ -984,10 +984,10 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
         triggersRef.q(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferences))
                 .q(chatPartnerID).q(retrievedChatID)
                 .v(triggerData)
-                .c(new e_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull j<Void> task) {
-                        task.q();
+                    public void onComplete(@NonNull Task<Void> task) {
+                        task.isSuccessful();
                     }
                 });
     }
@@ -1122,10 +1122,10 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
         notificationsRef.q(blockedUserID)
                 .s()
                 .u(notificationData)
-                .c(new e_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull j<Void> task) {
-                        task.q();
+                    public void onComplete(@NonNull Task<Void> task) {
+                        task.isSuccessful();
                     }
                 });
     }

@@ -39,6 +39,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -599,10 +602,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         HashMap<String, Object> newMessageReceivedStatusMap = new HashMap<>();
         newMessageReceivedStatusMap.put(myRes.getString(R.string.FirebaseNodeChatsNodeChatNewMessageReceivedStatus), myRes.getString(R.string.FirebaseNodeChatsNodeChatNewMessageReceivedStatusNoValue));
 
-        contactsRef.q(currentUserID).q(model.getChatID()).v(newMessageReceivedStatusMap).c(new c.d.a.c.l.e_2<Void>() {
+        contactsRef.q(currentUserID).q(model.getChatID()).v(newMessageReceivedStatusMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
-                task.q();
+            public void onComplete(Task<Void> task) {
+                task.isSuccessful();
             }
         });
     }
@@ -911,10 +914,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                         sb.append(",");
 
                         index++;
-                        childDataSnapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                        childDataSnapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(c.d.a.c.l.j<Void> task) {
-                                task.q();
+                            public void onComplete(Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
                         // The deeper cleanup runs only for a non-empty chatID. The call above runs
@@ -978,10 +981,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         fileChatIDMap.put(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferencesNodeChatIDToDelete), chatID);
         c.d.b.s.h specificChatPartnerIDRef = triggersRef.q(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferences)).q(messageTriggerUserID).q(chatID);
 
-        specificChatPartnerIDRef.v(fileChatIDMap).c(new c.d.a.c.l.e_2<Void>() {
+        specificChatPartnerIDRef.v(fileChatIDMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
-                task.q();
+            public void onComplete(Task<Void> task) {
+                task.isSuccessful();
             }
         });
 
@@ -1011,10 +1014,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 if (dataSnapshot.b()) {
                     for (c.d.b.s.c_2 singleSnapshot:
                             dataSnapshot.c()) {
-                        singleSnapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                        singleSnapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(c.d.a.c.l.j<Void> task) {
-                                task.q();
+                            public void onComplete(Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
                     }
@@ -1037,10 +1040,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 if (dataSnapshot.b()) {
                     for (c.d.b.s.c_2 singleSnapshot:
                             dataSnapshot.c()) {
-                        singleSnapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                        singleSnapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(c.d.a.c.l.j<Void> task) {
-                                task.q();
+                            public void onComplete(Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
                     }
@@ -1066,10 +1069,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 if (dataSnapshot.b()) {
                     for (c.d.b.s.c_2 singleSnapshot:
                             dataSnapshot.c()) {
-                        singleSnapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                        singleSnapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(c.d.a.c.l.j<Void> task) {
-                                task.q();
+                            public void onComplete(Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
                     }
@@ -1145,10 +1148,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             notificationDataMap.put(context.getString(R.string.FirebaseNodeNotificationsChatInfo), rawChatInfo);
         }
 
-        notificationsRef.q(receiverID).s().u(notificationDataMap).c(new c.d.a.c.l.e_2<Void>() {
+        notificationsRef.q(receiverID).s().u(notificationDataMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
-                task.q();
+            public void onComplete(Task<Void> task) {
+                task.isSuccessful();
             }
         });
 
@@ -1164,10 +1167,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         blockedDataMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeOriginUserID), currentUserID);
         blockedDataMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedUserID), receiverUserID);
         blockedDataMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedBy), currentUserID);
-        blockedRef.q(userANodeReference).v(blockedDataMap).c(new c.d.a.c.l.e_2<Void>() {
+        blockedRef.q(userANodeReference).v(blockedDataMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
-                task.q();
+            public void onComplete(Task<Void> task) {
+                task.isSuccessful();
             }
         });
 
@@ -1183,10 +1186,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         blockedDataMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedUserID), currentUserID);
         blockedDataMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedBy), currentUserID);
 
-        blockedRef.q(userBNodeReference).v(blockedDataMap).c(new c.d.a.c.l.e_2<Void>() {
+        blockedRef.q(userBNodeReference).v(blockedDataMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
-                task.q();
+            public void onComplete(Task<Void> task) {
+                task.isSuccessful();
             }
         });
 

@@ -35,6 +35,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -268,11 +271,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
 
         // add data to blockedRef
         blockedRef.q(blockedNodeKey)
-                .v(blockedMap).c(new c.d.a.c.l.e_2<Void>() {
+                .v(blockedMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
+            public void onComplete(@NonNull Task<Void> task) {
 
-                task.q();
+                task.isSuccessful();
             }
         });
     }
@@ -291,11 +294,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
 
         // add data to blockedRef
         blockedRef.q(blockedNodeKey)
-                .v(blockedMap).c(new c.d.a.c.l.e_2<Void>() {
+                .v(blockedMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
+            public void onComplete(@NonNull Task<Void> task) {
 
-                task.q();
+                task.isSuccessful();
             }
         });
     }
@@ -371,11 +374,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
                         chatIDsUpdatedCount++;
 
                         // delete this contact entry
-                        dataSnapshot_contacts.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                        dataSnapshot_contacts.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
+                            public void onComplete(@NonNull Task<Void> task) {
 
-                                task.q();
+                                task.isSuccessful();
                             }
                         });
 
@@ -479,11 +482,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
 
                         // delete
                         dataSnapshot_matchData.b.t()
-                                .c(new c.d.a.c.l.e_2<Void>() {
+                                .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
+                                    public void onComplete(@NonNull Task<Void> task) {
 
-                                        task.q();
+                                        task.isSuccessful();
                                     }
                                 });
 
@@ -526,11 +529,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
 
                         // delete data
                         dataSnapshot_otherUserInfo.b.t()
-                                .c(new c.d.a.c.l.e_2<Void>() {
+                                .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
+                                    public void onComplete(@NonNull Task<Void> task) {
 
-                                        task.q();
+                                        task.isSuccessful();
                                     }
                                 });
 
@@ -617,11 +620,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
         }
 
         notificationsRef.q(receiverID)
-                .s().u(notificationData).c(new c.d.a.c.l.e_2<Void>() {
+                .s().u(notificationData).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
+            public void onComplete(@NonNull Task<Void> task) {
 
-                task.q();
+                task.isSuccessful();
             }
         });
     }
@@ -954,11 +957,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
 
         triggersRef.q(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferences))
                 .q(userID).q(chatID)
-                .v(chatIDMap).c(new c.d.a.c.l.e_2<Void>() {
+                .v(chatIDMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
+            public void onComplete(@NonNull Task<Void> task) {
 
-                task.q();
+                task.isSuccessful();
             }
         });
     }

@@ -22,8 +22,8 @@ import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.c.n0.c0;
-import c.d.a.c.l.e_2;
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import c.d.b.s.p;
 import c.d.b.s.t.s0;
 
@@ -505,10 +505,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
                         ++deleteCount;
 
-                        ds.b.t().c(new e_2<Void>() {
+                        ds.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(@NonNull j<Void> task) {
-                                task.q();
+                            public void onComplete(@NonNull Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
 
@@ -575,12 +575,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
         blockedRef.q(blockedUserNodeKey)
                 .v(dataMap)
-                .c(new e_2<Void>()
+                .addOnCompleteListener(new OnCompleteListener<Void>()
         {
             @Override
-            public void onComplete(@NonNull j<Void> task)
+            public void onComplete(@NonNull Task<Void> task)
             {
-                task.q();
+                task.isSuccessful();
             }
         });
     }
@@ -599,12 +599,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
         blockedRef.q(blockedUserNodeKey)
                 .v(dataMap)
-                .c(new e_2<Void>()
+                .addOnCompleteListener(new OnCompleteListener<Void>()
         {
             @Override
-            public void onComplete(@NonNull j<Void> task)
+            public void onComplete(@NonNull Task<Void> task)
             {
-                task.q();
+                task.isSuccessful();
             }
         });
     }
@@ -658,10 +658,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 {
                     for (c.d.b.s.c_2 ds: dataSnapshot.c())
                     {
-                        ds.b.t().c(new e_2<Void>() {
+                        ds.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(@NonNull j<Void> task) {
-                                task.q();
+                            public void onComplete(@NonNull Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
                     }
@@ -690,10 +690,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 {
                     for (c.d.b.s.c_2 ds: dataSnapshot.c())
                     {
-                        ds.b.t().c(new e_2<Void>() {
+                        ds.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(@NonNull j<Void> task) {
-                                task.q();
+                            public void onComplete(@NonNull Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
                     }
@@ -718,10 +718,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 {
                     for (c.d.b.s.c_2 ds: dataSnapshot.c())
                     {
-                        ds.b.t().c(new e_2<Void>() {
+                        ds.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(@NonNull j<Void> task) {
-                                task.q();
+                            public void onComplete(@NonNull Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
                     }
@@ -758,10 +758,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         notificationsRef.q(receiverID)
                 .s()
                 .u(dataMap)
-                .c(new e_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull j<Void> task) {
-                        task.q();
+                    public void onComplete(@NonNull Task<Void> task) {
+                        task.isSuccessful();
                     }
                 });
     }
@@ -806,10 +806,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 .q(chatPartnerID)
                 .q(chatID)
                 .v(dataMap)
-                .c(new e_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull j<Void> task) {
-                        task.q();
+                    public void onComplete(@NonNull Task<Void> task) {
+                        task.isSuccessful();
                     }
                 });
     }

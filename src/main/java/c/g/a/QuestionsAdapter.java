@@ -35,6 +35,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -115,10 +118,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
         blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedUserID), otherUserID);
         blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedBy), currentUserID);
 
-        blockedRef.q(blockedNodeKey).v(blockedMap).c(new c.d.a.c.l.e_2<Void>() {
+        blockedRef.q(blockedNodeKey).v(blockedMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
-                task.q();
+            public void onComplete(Task<Void> task) {
+                task.isSuccessful();
             }
         });
     }
@@ -134,10 +137,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
         blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedUserID), currentUserID);
         blockedMap.put(myRes.getString(R.string.FirebaseNodeBlockedNodeBlockedBy), currentUserID);
 
-        blockedRef.q(blockedNodeKey).v(blockedMap).c(new c.d.a.c.l.e_2<Void>() {
+        blockedRef.q(blockedNodeKey).v(blockedMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
-                task.q();
+            public void onComplete(Task<Void> task) {
+                task.isSuccessful();
             }
         });
     }
@@ -167,10 +170,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
                                 blockerUsername[0] = getBlockerUsername(chatInfo);
 
                             counter++;
-                            snapShot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                            snapShot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(c.d.a.c.l.j<Void> task) {
-                                    task.q();
+                                public void onComplete(Task<Void> task) {
+                                    task.isSuccessful();
                                 }
                             });
 
@@ -226,10 +229,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
             {
                 if (dataSnapshot.b()) {
                     for (c.d.b.s.c_2 snapShot : dataSnapshot.c()) {
-                        snapShot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                        snapShot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(c.d.a.c.l.j<Void> task) {
-                                task.q();
+                            public void onComplete(Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
                     }
@@ -252,10 +255,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
             {
                 if (dataSnapshot.b()) {
                     for (c.d.b.s.c_2 snapShot : dataSnapshot.c()) {
-                        snapShot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                        snapShot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(c.d.a.c.l.j<Void> task) {
-                                task.q();
+                            public void onComplete(Task<Void> task) {
+                                task.isSuccessful();
                             }
                         });
                     }
@@ -321,10 +324,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
         }
 
         notificationsRef.q(receiverID).s().u(notificationsMap)
-                .c(new c.d.a.c.l.e_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(c.d.a.c.l.j<Void> task) {
-                        task.q();
+                    public void onComplete(Task<Void> task) {
+                        task.isSuccessful();
                     }
                 });
     }
@@ -664,10 +667,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
 
         triggersRef.q(context.getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferences))
                 .q(userIDToTarget).q(chatIDToDelete).v(userHashMap)
-                .c(new c.d.a.c.l.e_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
-                task.q();
+            public void onComplete(Task<Void> task) {
+                task.isSuccessful();
             }
         });
     }

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.fenvetia.qfirst.R;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -93,12 +96,12 @@ public class UserStatusUpdater {
             userStatusMap.put(context.getString(R.string.FirebaseNodeUsersNodeUserStatusNodeStatus), myStatus);
 
             //Update Firebase Database
-            usersRef.q(currentUserID).q(context.getString(R.string.FirebaseNodeUsersNodeUserStatus)).v(userStatusMap).c(new c.d.a.c.l.e_2<Void>() {
+            usersRef.q(currentUserID).q(context.getString(R.string.FirebaseNodeUsersNodeUserStatus)).v(userStatusMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                     // Sign-out is chained here so it starts only after the status write has
                     // completed, never before it.
                     @Override
-                    public void onComplete(c.d.a.c.l.j<Void> task) {
-                        task.q();
+                    public void onComplete(Task<Void> task) {
+                        task.isSuccessful();
 
                         //Sign Out user
                         startSignOutUserProcess();

@@ -31,8 +31,8 @@ import androidx.cardview.widget.CardView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.c.l.e_2;
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import c.d.b.s.c_2;
 import c.d.b.s.d_2;
 import c.d.b.s.h;
@@ -848,10 +848,10 @@ public class AnswerActivity extends AppCompatActivity {
         answeredHM.put(getString(R.string.FirebaseNodeAnsweredQuestionOwnerID), questionOwnerID);
         answeredHM.put(getString(R.string.FirebaseNodeAnsweredQuestionIsOpen), isOpen);
 
-        answeredRef.q(currentUserID).q(selectedQuestionID).v(answeredHM).c(new e_2<Void>() {
+        answeredRef.q(currentUserID).q(selectedQuestionID).v(answeredHM).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(@NonNull j<Void> task) {
-                task.q();
+            public void onComplete(@NonNull Task<Void> task) {
+                task.isSuccessful();
             }
         });
     }

@@ -27,6 +27,9 @@ import c.g.a.UserStatusUpdater;
 import c.g.a.ChatMessage;
 import c.g.a.AppUtils;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -397,11 +400,11 @@ public class ChatActivity extends AppCompatActivity {
         messageMap.put(getString(R.string.FirebaseNodeMessagesNodeSenderTime),
                 getFormattedDate(sendingDate, getString(R.string.timePattern), Locale.getDefault(), TimeZone.getDefault()));
 
-        chatMessagesRef.q(messageID).u(messageMap).c(new c.d.a.c.l.e_2<Void>() {
+        chatMessagesRef.q(messageID).u(messageMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
+            public void onComplete(Task<Void> task) {
                 // The summary, the unread flag and the notification follow a stored message only.
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     saveLastMessage(lastMessageText);
                     startUpdateChatPartnerNewMessageStatusProcess();
                     saveDataToNotificationNode(notificationBody);
@@ -456,10 +459,10 @@ public class ChatActivity extends AppCompatActivity {
         notificationData.put(getString(R.string.FirebaseNodeNotificationsChatInfo),
                 TextUtils.join("~~~", new String[]{chatPartnerID, chatPartnerUsername, currentUserID, currentUsername, chatID}));
 
-        notificationsRef.q(chatPartnerID).s().u(notificationData).c(new c.d.a.c.l.e_2<Void>() {
+        notificationsRef.q(chatPartnerID).s().u(notificationData).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
-                task.q();
+            public void onComplete(Task<Void> task) {
+                task.isSuccessful();
             }
         });
     }

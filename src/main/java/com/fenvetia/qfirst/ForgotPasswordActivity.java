@@ -21,6 +21,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import androidx.appcompat.app.AlertDialog;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Sends the password-reset email for the entered address, then returns to the login screen.
@@ -76,15 +78,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private void startSendPasswordResetEmailProcess() {
         setLoadingBarProcess();
 
-        mAuth.sendPasswordResetEmail(email_et.getText().toString().trim()).c(new c.d.a.c.l.e_2<Void>() {
+        mAuth.sendPasswordResetEmail(email_et.getText().toString().trim()).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
+            public void onComplete(Task<Void> task) {
                 disableLoadingDialog();
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     AppUtils.showToastMessage(getApplicationContext(), getString(R.string.forgotPasswordActivityEmailSentMessage), logTagString);
                     sendUserToLoginActivity();
                 } else {
-                    AppUtils.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), task.getException().getLocalizedMessage(), logTagString);
                 }
             }
         });

@@ -34,9 +34,9 @@ import c.c.z;
 import c.d.a.c.g.f.bj;
 import c.d.a.c.g.f.jg;
 import c.d.a.c.g.f.qh;
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
-import c.d.a.c.l.l;
+import com.google.android.gms.tasks.TaskExecutors;
 import c.d.a.c.l.x;
 import c.d.b.p.e_2;
 import c.d.b.p.p;
@@ -53,6 +53,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -287,11 +290,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void getCurrentDeviceTokenFromFirebaseProcess() {
-        FirebaseMessaging.c().e().c(new c.d.a.c.l.e_2<String>() {
+        FirebaseMessaging.c().e().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(j<String> task) {
-                if (task.q()) {
-                    LoginActivity.this.deviceToken = task.m();
+            public void onComplete(Task<String> task) {
+                if (task.isSuccessful()) {
+                    LoginActivity.this.deviceToken = task.getResult();
                     LoginActivity.this.saveDeviceTokenProcess();
                 } else {
                     LoginActivity.this.getCurrentDeviceTokenFromFirebaseProcess();
@@ -525,10 +528,10 @@ public class LoginActivity extends AppCompatActivity {
         myMap.put(this.getString(R.string.FirebaseNodeUsersNodeDeviceToken), this.deviceToken);
 
 
-        this.usersRef.q(this.currentUserID).v(myMap).c(new c.d.a.c.l.e_2<Void>() {
+        this.usersRef.q(this.currentUserID).v(myMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(j<Void> task) {
-                task.q();
+            public void onComplete(Task<Void> task) {
+                task.isSuccessful();
             }
         });
     }
@@ -613,10 +616,10 @@ public class LoginActivity extends AppCompatActivity {
                 this.firstLoginDateUTC, this.getString(R.string.FirebaseNodeUsersNodeUserAccountStatusActiveValue),
                 logTagString);
 
-        this.usersRef.q(this.currentUserID).v(myMap).c(new c.d.a.c.l.e_2<Void>() {
+        this.usersRef.q(this.currentUserID).v(myMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(j<Void> task) {
-                if (task.q()) {
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
                     AppUtils.startSaveAllDataToSharedPreferencesProcess(LoginActivity.this.getApplicationContext(),
                             LoginActivity.this.currentUserID, LoginActivity.this.firebaseAuthenticationProvider,
                             LoginActivity.this.userDob, LoginActivity.this.userAge, LoginActivity.this.userGender,
@@ -724,10 +727,10 @@ public class LoginActivity extends AppCompatActivity {
                     currentDateTimeStamp);
         }
         //------------------------------------------------------------------------------------------
-        this.usersRef.q(this.currentUserID).v(myMap).c(new c.d.a.c.l.e_2<Void>() {
+        this.usersRef.q(this.currentUserID).v(myMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(j<Void> task) {
-                if (task.q()) {
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
                     // The local copy is saved only after the remote write has completed
                     // successfully, so the two stay in step.
                     AppUtils.saveFirstLoginDateInSharedPreferences(LoginActivity.this.getApplicationContext(),
@@ -867,11 +870,11 @@ public class LoginActivity extends AppCompatActivity {
         signInRequest.f(firebaseApp);
         signInRequest.d(signInResultCallback);
         j0 signInTask = (j0) authApi.a(signInRequest);
-        Executor mainThreadExecutor = l.a;
-        signInTask.d(mainThreadExecutor, new c.d.a.c.l.e_2<Object>() {
+        Executor mainThreadExecutor = TaskExecutors.MAIN_THREAD;
+        signInTask.addOnCompleteListener(mainThreadExecutor, new OnCompleteListener<Object>() {
             @Override
-            public void onComplete(j<Object> task) {
-                if (task.q()) {
+            public void onComplete(Task<Object> task) {
+                if (task.isSuccessful()) {
                     // The user is read from the auth object only after the sign-in has completed,
                     // because before that it may still hold the previous user.
                     LoginActivity.this.currentUser = LoginActivity.this.mAuth.f;
@@ -901,7 +904,7 @@ public class LoginActivity extends AppCompatActivity {
         // The failure listener and the completion listener above both fire on a failed sign-in.
         // Both dismiss the dialog, which is harmless because disableLoadingDialog checks
         // isShowing.
-        signInTask.f(mainThreadExecutor, new c.d.a.c.l.f() {
+        signInTask.addOnFailureListener(mainThreadExecutor, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 LoginActivity.this.disableLoadingDialog();
@@ -1088,12 +1091,12 @@ public class LoginActivity extends AppCompatActivity {
         // Saved for the Graph request made if no account record exists yet.
         this.myFacebookAccessToken = token;
         e_2 mCredential = new e_2(token.q_2);
-        j<Object> signInTask = this.mAuth.c(mCredential);
-        c.d.a.c.l.e_2<Object> onCompleteListener = new c.d.a.c.l.e_2<Object>() {
+        Task<Object> signInTask = this.mAuth.c(mCredential);
+        OnCompleteListener<Object> onCompleteListener = new OnCompleteListener<Object>() {
             @Override
-            public void onComplete(j<Object> task) {
+            public void onComplete(Task<Object> task) {
 
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     //Sign in success, update UI with the signed-in user's info
                     LoginActivity.this.currentUser = LoginActivity.this.mAuth.f;
                     if (LoginActivity.this.currentUser != null) {
@@ -1107,8 +1110,8 @@ public class LoginActivity extends AppCompatActivity {
                     String errorMessage = null;
                     // Falls back to a generic message when the exception is absent or has no
                     // localized text.
-                    if (task.l() != null) {
-                        errorMessage = task.l().getLocalizedMessage();
+                    if (task.getException() != null) {
+                        errorMessage = task.getException().getLocalizedMessage();
                     }
                     if (!TextUtils.isEmpty(errorMessage)) {
                         LoginActivity.this.startShowingToastProcess(errorMessage, logTagString);
@@ -1121,7 +1124,7 @@ public class LoginActivity extends AppCompatActivity {
         };
         // Attach the listener on the main thread, scoped to this activity's lifecycle
         j0 signInTaskImpl = (j0) signInTask;
-        Executor mainThreadExecutor = l.a;
+        Executor mainThreadExecutor = TaskExecutors.MAIN_THREAD;
         x completionListener = new x<>(mainThreadExecutor, onCompleteListener);
         signInTaskImpl.b.b(completionListener);
         c.d.a.c.d.l.l.g lifecycleFragment = LifecycleCallback.c(new c.d.a.c.d.l.l.f(this));

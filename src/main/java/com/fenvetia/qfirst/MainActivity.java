@@ -28,12 +28,12 @@ import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
-import c.d.a.c.l.l;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import c.d.a.e.a.a.g;
-import com.google.android.play.core.tasks.Task;
 import c.d.a.e.a.h.s;
 import c.d.b.p.e0.k0;
 import c.d.b.s.h;
@@ -61,8 +61,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.TaskExecutors;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -472,15 +470,15 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
         // Returns an intent object that you use to check for an
         // update.
-        Task<AppUpdateInfo> appUpdateInfoTask =
+        com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask =
                 appUpdateManager.getAppUpdateInfo();
 
         // Checks that the platform will allow the specified type of
         // update.
-        OnCompleteListener<AppUpdateInfo> updateCompleteListener =
-                new OnCompleteListener<AppUpdateInfo>() {
+        com.google.android.play.core.tasks.OnCompleteListener<AppUpdateInfo> updateCompleteListener =
+                new com.google.android.play.core.tasks.OnCompleteListener<AppUpdateInfo>() {
                     @Override
-                    public void onComplete(Task<AppUpdateInfo> task) {
+                    public void onComplete(com.google.android.play.core.tasks.Task<AppUpdateInfo> task) {
 
                         if (task.isSuccessful()) {
 
@@ -501,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
         s appUpdateInfoTaskImpl = (s) appUpdateInfoTask;
         Objects.requireNonNull(appUpdateInfoTaskImpl);
-        Executor executor = TaskExecutors.MAIN_THREAD;
+        Executor executor = com.google.android.play.core.tasks.TaskExecutors.MAIN_THREAD;
         appUpdateInfoTaskImpl.b.a(new c.d.a.e.a.h.h<>(executor, updateCompleteListener));
         appUpdateInfoTaskImpl.e();
     }
@@ -511,12 +509,12 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
         super.onResume();
 
         // resume an update that is already in progress
-        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
-        OnCompleteListener<AppUpdateInfo> updateCompleteListener =
-                new OnCompleteListener<AppUpdateInfo>() {
+        com.google.android.play.core.tasks.OnCompleteListener<AppUpdateInfo> updateCompleteListener =
+                new com.google.android.play.core.tasks.OnCompleteListener<AppUpdateInfo>() {
                     @Override
-                    public void onComplete(Task<AppUpdateInfo> task) {
+                    public void onComplete(com.google.android.play.core.tasks.Task<AppUpdateInfo> task) {
                         if (task.isSuccessful() && task.getResult().updateAvailability() == 3) {
                             startImmediateUpdateProcess(task.getResult());
                         }
@@ -525,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
         s appUpdateInfoTaskImpl = (s) appUpdateInfoTask;
         Objects.requireNonNull(appUpdateInfoTaskImpl);
-        Executor executor = TaskExecutors.MAIN_THREAD;
+        Executor executor = com.google.android.play.core.tasks.TaskExecutors.MAIN_THREAD;
         appUpdateInfoTaskImpl.b.a(new c.d.a.e.a.h.h<>(executor, updateCompleteListener));
         appUpdateInfoTaskImpl.e();
     }
@@ -1434,9 +1432,9 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
         HashMap<String, Object> userInformationMap = new HashMap<>();
         userInformationMap.put(getString(R.string.FirebaseNodeUsersNodeAge), userAge);
 
-        usersRef.q(currentUserID).v(userInformationMap).c(new c.d.a.c.l.e_2<Void>() {
+        usersRef.q(currentUserID).v(userInformationMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(j<Void> task) {
+            public void onComplete(Task<Void> task) {
 
             }
         });
@@ -1657,14 +1655,14 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
         if (user != null) {
 
             user.S();
-            j<Void> userTask = user.M();
+            Task<Void> userTask = user.M();
 
-            c.d.a.c.l.e_2<Void> userTaskListener = new c.d.a.c.l.e_2<Void>() {
+            OnCompleteListener<Void> userTaskListener = new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(j<Void> task) {
+                public void onComplete(Task<Void> task) {
 
                     // When the deletion task fails, the user is signed out instead.
-                    if (!task.q()) {
+                    if (!task.isSuccessful()) {
 
                         MainActivity.this.signOutUserProcess();
                     }
@@ -1673,7 +1671,7 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
             j0<Void> userTaskImpl = (j0<Void>) userTask;
             Objects.requireNonNull(userTaskImpl);
-            userTaskImpl.d(l.a, userTaskListener);
+            userTaskImpl.addOnCompleteListener(TaskExecutors.MAIN_THREAD, userTaskListener);
         }
     }
 
@@ -1804,10 +1802,10 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
                                 }
 
                                 // remove the processed trigger
-                                d.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                                d.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(j<Void> task) {
-                                        task.q();
+                                    public void onComplete(Task<Void> task) {
+                                        task.isSuccessful();
                                     }
                                 });
                             }
@@ -1853,10 +1851,10 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
                             }
 
                             // remove all processed triggers
-                            snapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                            snapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(j<Void> task) {
-                                    task.q();
+                                public void onComplete(Task<Void> task) {
+                                    task.isSuccessful();
                                 }
                             });
                         }
@@ -1900,10 +1898,10 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
                                 }
 
                                 // remove the processed trigger
-                                d.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                                d.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(j<Void> task) {
-                                        task.q();
+                                    public void onComplete(Task<Void> task) {
+                                        task.isSuccessful();
                                     }
                                 });
                             }
@@ -1971,10 +1969,10 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
                                 String retrievedAnsweredQuestionID = d.e();
 
-                                d.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                                d.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(j<Void> task) {
-                                        task.q();
+                                    public void onComplete(Task<Void> task) {
+                                        task.isSuccessful();
                                     }
                                 });
                             }
@@ -2011,10 +2009,10 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
                                 String retrievedAnsweredQuestionID = d.e();
 
-                                d.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                                d.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(j<Void> task) {
-                                        task.q();
+                                    public void onComplete(Task<Void> task) {
+                                        task.isSuccessful();
                                     }
                                 });
                             }

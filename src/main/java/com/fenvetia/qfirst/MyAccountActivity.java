@@ -33,6 +33,10 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -216,13 +220,13 @@ public class MyAccountActivity extends AppCompatActivity {
         p currentUser = FirebaseAuth.getInstance().f;
         if (currentUser != null) {
             currentUser.S();
-            c.d.a.c.l.j<Void> deleteUserTask = currentUser.M();
-            deleteUserTask.d(c.d.a.c.l.l.a, new c.d.a.c.l.e_2<Void>() {
+            Task<Void> deleteUserTask = currentUser.M();
+            deleteUserTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
+                public void onComplete(@NonNull Task<Void> task) {
                     // A failed deletion leads to the re-login dialog, a successful one to the
                     // success dialog; both sign the user out.
-                    if (!task.q()) {
+                    if (!task.isSuccessful()) {
                         startShowSignOutDialogProcess();
                     } else {
                         showSignOutUserDialog(getString(R.string.deletedAccountSuccessTitle), getString(R.string.deletedAccountSuccessMessage));
@@ -251,10 +255,10 @@ public class MyAccountActivity extends AppCompatActivity {
                             chatPartnerID = myChatInfo.getChatPartnerID();
                         }
                         // 1-Delete current user from chat
-                        snapshotChild.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                        snapshotChild.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                if (task.q()) {
+                            public void onComplete(@NonNull Task<Void> task) {
+                                if (task.isSuccessful()) {
                                 }
                             }
                         });
@@ -269,52 +273,52 @@ public class MyAccountActivity extends AppCompatActivity {
                                 startAddingChatPartnerIDToTriggersSharedPreferences(chatPartnerID, chatID);
 
                                 // 2-Delete this contactsNode chatID from the chat partner contacts (1 node)
-                                contactsRef.q(chatPartnerID).q(chatID).t().c(new c.d.a.c.l.e_2<Void>() {
+                                contactsRef.q(chatPartnerID).q(chatID).t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                        if (task.q()) {
+                                    public void onComplete(@NonNull Task<Void> task) {
+                                        if (task.isSuccessful()) {
                                         }
                                     }
                                 });
                                 // 3-Delete chatID from the chat partner's chat visibility status (1 node)
-                                usersRef.q(chatPartnerID).q(getString(R.string.FirebaseNodeUsersNodeUserChatVisibilityStatus)).q(chatID).t().c(new c.d.a.c.l.e_2<Void>() {
+                                usersRef.q(chatPartnerID).q(getString(R.string.FirebaseNodeUsersNodeUserChatVisibilityStatus)).q(chatID).t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                        if (task.q()) {
+                                    public void onComplete(@NonNull Task<Void> task) {
+                                        if (task.isSuccessful()) {
                                         }
                                     }
                                 });
                             }
                             // 4-Delete all messages related to the chatID (1 node)
-                            messagesRef.q(chatID).t().c(new c.d.a.c.l.e_2<Void>() {
+                            messagesRef.q(chatID).t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                    if (task.q()) {
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (task.isSuccessful()) {
                                     }
                                 }
                             });
                             // 5-Delete the chat's countdown (1 node)
-                            countdownsRef.q(chatID).t().c(new c.d.a.c.l.e_2<Void>() {
+                            countdownsRef.q(chatID).t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                    if (task.q()) {
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (task.isSuccessful()) {
                                     }
                                 }
                             });
                             // 6-Delete chatID from the chat visibility status of current user
                             // and chat partner (1 node)
-                            usersRef.q(currentUserID).q(getString(R.string.FirebaseNodeUsersNodeUserChatVisibilityStatus)).q(chatID).t().c(new c.d.a.c.l.e_2<Void>() {
+                            usersRef.q(currentUserID).q(getString(R.string.FirebaseNodeUsersNodeUserChatVisibilityStatus)).q(chatID).t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                    if (task.q()) {
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (task.isSuccessful()) {
                                     }
                                 }
                             });
                             if (!TextUtils.isEmpty(chatPartnerID)) {
-                                usersRef.q(chatPartnerID).q(getString(R.string.FirebaseNodeUsersNodeUserChatVisibilityStatus)).q(chatID).t().c(new c.d.a.c.l.e_2<Void>() {
+                                usersRef.q(chatPartnerID).q(getString(R.string.FirebaseNodeUsersNodeUserChatVisibilityStatus)).q(chatID).t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                        if (task.q()) {
+                                    public void onComplete(@NonNull Task<Void> task) {
+                                        if (task.isSuccessful()) {
                                         }
                                     }
                                 });
@@ -348,24 +352,24 @@ public class MyAccountActivity extends AppCompatActivity {
                         // questions Node (1) plus related question meta data
                         String questionID = snapshotChild.e();
                         if (!TextUtils.isEmpty(questionID)) {
-                            questionsRef.q(questionID).t().c(new c.d.a.c.l.e_2<Void>() {
+                            questionsRef.q(questionID).t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                    if (task.q()) {
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (task.isSuccessful()) {
                                     }
                                 }
                             });
-                            statsRef.q(questionID).t().c(new c.d.a.c.l.e_2<Void>() {
+                            statsRef.q(questionID).t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                    if (task.q()) {
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (task.isSuccessful()) {
                                     }
                                 }
                             });
-                            answersRef.q(questionID).t().c(new c.d.a.c.l.e_2<Void>() {
+                            answersRef.q(questionID).t().addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                    if (task.q()) {
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (task.isSuccessful()) {
                                     }
                                 }
                             });
@@ -385,10 +389,10 @@ public class MyAccountActivity extends AppCompatActivity {
             @Override
             public void onDataChange(c.d.b.s.c_2 snapshot) {
                 if (snapshot.b()) {
-                    snapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                    snapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                            if (task.q()) {
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (task.isSuccessful()) {
                             }
                         }
                     });
@@ -406,10 +410,10 @@ public class MyAccountActivity extends AppCompatActivity {
             @Override
             public void onDataChange(c.d.b.s.c_2 snapshot) {
                 if (snapshot.b()) {
-                    snapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                    snapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                            if (task.q()) {
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (task.isSuccessful()) {
                             }
                         }
                     });
@@ -427,10 +431,10 @@ public class MyAccountActivity extends AppCompatActivity {
             @Override
             public void onDataChange(c.d.b.s.c_2 snapshot) {
                 if (snapshot.b()) {
-                    snapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                    snapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                            if (task.q()) {
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (task.isSuccessful()) {
                             }
                         }
                     });
@@ -448,10 +452,10 @@ public class MyAccountActivity extends AppCompatActivity {
             @Override
             public void onDataChange(c.d.b.s.c_2 snapshot) {
                 if (snapshot.b()) {
-                    snapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                    snapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                            if (task.q()) {
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (task.isSuccessful()) {
                             }
                         }
                     });
@@ -469,10 +473,10 @@ public class MyAccountActivity extends AppCompatActivity {
             @Override
             public void onDataChange(c.d.b.s.c_2 snapshot) {
                 if (snapshot.b()) {
-                    snapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                    snapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                            if (task.q()) {
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (task.isSuccessful()) {
                             }
                         }
                     });
@@ -490,10 +494,10 @@ public class MyAccountActivity extends AppCompatActivity {
             @Override
             public void onDataChange(c.d.b.s.c_2 snapshot) {
                 if (snapshot.b()) {
-                    snapshot.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                    snapshot.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                            if (task.q()) {
+                        public void onComplete(@NonNull Task<Void> task) {
+                            if (task.isSuccessful()) {
                             }
                         }
                     });
@@ -581,10 +585,10 @@ public class MyAccountActivity extends AppCompatActivity {
         hashmap.put(getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferencesNodeChatIDToDelete), myChatID);
         // Written under triggers/pendingDelete/<chatPartnerID>/<chatID>. Running this again for
         // the same pair overwrites the same node instead of adding a new one.
-        triggersRef.q(getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferences)).q(chatPartnerID).q(myChatID).v(hashmap).c(new c.d.a.c.l.e_2<Void>() {
+        triggersRef.q(getString(R.string.FirebaseNodeTriggersNodePendingDeleteFromSharedPreferences)).q(chatPartnerID).q(myChatID).v(hashmap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                if (task.q()) {
+            public void onComplete(@NonNull Task<Void> task) {
+                if (task.isSuccessful()) {
                 }
             }
         });
@@ -697,10 +701,10 @@ public class MyAccountActivity extends AppCompatActivity {
                         c.d.b.s.c_2 snapshotChild = iterator.next();
                         String blockedByUserIDNode = snapshotChild.e();
                         // Delete any blocked users (1 node), that has been blocked by the current user
-                        snapshotChild.b.t().c(new c.d.a.c.l.e_2<Void>() {
+                        snapshotChild.b.t().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(@NonNull c.d.a.c.l.j<Void> task) {
-                                if (task.q()) {
+                            public void onComplete(@NonNull Task<Void> task) {
+                                if (task.isSuccessful()) {
                                 }
                             }
                         });

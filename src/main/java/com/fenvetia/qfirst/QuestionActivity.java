@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.c.l.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import c.d.b.s.h;
 import c.d.b.s.j;
@@ -48,6 +48,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.tasks.Task;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -1102,12 +1104,12 @@ public class QuestionActivity extends AppCompatActivity
 
             // The entry is keyed by qID under the user's questions list. Writing the same question
             // again replaces the entry instead of adding a second one.
-            usersRef.q(currentUserNodeString).q(getString(R.string.FirebaseNodeUsersNodeUserQuestionsList)).q(qID).v(questionsByUserInfo).c(new e_2<Void>() // add the question to the list of questions of the current user
+            usersRef.q(currentUserNodeString).q(getString(R.string.FirebaseNodeUsersNodeUserQuestionsList)).q(qID).v(questionsByUserInfo).addOnCompleteListener(new OnCompleteListener<Void>() // add the question to the list of questions of the current user
             {
                 @Override
-                public void onComplete(final c.d.a.c.l.j<Void> task)
+                public void onComplete(final Task<Void> task)
                 {
-                    task.q();
+                    task.isSuccessful();
                 }
             });
         }
@@ -1294,14 +1296,14 @@ public class QuestionActivity extends AppCompatActivity
                     indexSearch_gender_country
             );
 
-            questionsRef.q(qID).v(questionMap).c(new e_2<Void>() // save the question to the database under its questionID
+            questionsRef.q(qID).v(questionMap).addOnCompleteListener(new OnCompleteListener<Void>() // save the question to the database under its questionID
             {
                 @Override
-                public void onComplete(final c.d.a.c.l.j<Void> task1)
+                public void onComplete(final Task<Void> task1)
                 {
                     // The follow-up steps run only when the question write succeeds; otherwise the
                     // loading dialog closes and the error toast is shown.
-                    if (task1.q())
+                    if (task1.isSuccessful())
                     {
                         saveQuestionIDToUserProfile(currentUserNodeString, qID);
                         // Entry [1] of the result is the feedback status, and entry [2] is the

@@ -31,6 +31,9 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -164,14 +167,14 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
 
         setLoadingBarProcess();
 
-        mAuth.createUserWithEmailAndPassword(email, password).c(new c.d.a.c.l.e_2<Object>() {
+        mAuth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(new OnCompleteListener<Object>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Object> task) {
-                if (task.q() && mAuth.f != null) {
+            public void onComplete(Task<Object> task) {
+                if (task.isSuccessful() && mAuth.f != null) {
                     saveUserDataToFirebase(mAuth.f, email);
                 } else {
                     disableLoadingDialog();
-                    AppUtils.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), task.getException().getLocalizedMessage(), logTagString);
                 }
             }
         });
@@ -191,10 +194,10 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
                 getString(R.string.notAvailableValue),
                 getString(R.string.FirebaseNodeUsersNodeUserAccountStatusActiveValue), logTagString);
 
-        usersRef.q(currentUser.S()).v(userMap).c(new c.d.a.c.l.e_2<Void>() {
+        usersRef.q(currentUser.S()).v(userMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
-                if (task.q()) {
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
                     sendVerificationEmail(currentUser);
                 } else {
                     disableLoadingDialog();
@@ -209,16 +212,16 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
      * The user is signed out either way; LoginActivity lets only verified users in.
      */
     private void sendVerificationEmail(p currentUser) {
-        currentUser.sendEmailVerification().c(new c.d.a.c.l.e_2<Void>() {
+        currentUser.sendEmailVerification().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.d.a.c.l.j<Void> task) {
+            public void onComplete(Task<Void> task) {
                 disableLoadingDialog();
                 AppUtils.signOutUser(mAuth, false, logTagString);
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     AppUtils.showToastMessage(getApplicationContext(), getString(R.string.registerActivityVerificationEmailSentMessage), logTagString);
                     sendUserToLoginActivity();
                 } else {
-                    AppUtils.showToastMessage(getApplicationContext(), task.l().getLocalizedMessage(), logTagString);
+                    AppUtils.showToastMessage(getApplicationContext(), task.getException().getLocalizedMessage(), logTagString);
                 }
             }
         });

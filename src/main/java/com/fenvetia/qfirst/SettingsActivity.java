@@ -49,10 +49,10 @@ import c.d.a.c.d.l.l.q0;
 import c.d.a.c.g.h.q;
 import c.d.a.c.h.a0;
 import c.d.a.c.h.b_2;
-import c.d.a.c.l.e_2;
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
-import c.d.a.c.l.l;
+import com.google.android.gms.tasks.TaskExecutors;
 import c.d.b.s.h;
 import c.g.a.AppUtils;
 
@@ -67,6 +67,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -838,13 +840,13 @@ public class SettingsActivity extends AppCompatActivity {
                 o.a_2 lastLocationCallBuilder = o.a();
                 lastLocationCallBuilder.a = new a0(mFusedLocationClient);
                 lastLocationCallBuilder.d = 2414;
-                j lastLocationTask = mFusedLocationClient.b(0, lastLocationCallBuilder.a());
+                Task lastLocationTask = mFusedLocationClient.b(0, lastLocationCallBuilder.a());
 
-                ((j0) lastLocationTask).d(l.a, new e_2<Location>() {
+                ((j0) lastLocationTask).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Location>() {
                     @Override
-                    public void onComplete(j<Location> task) {
-                        if (task.q()) {
-                            Location userLocation = task.m();
+                    public void onComplete(Task<Location> task) {
+                        if (task.isSuccessful()) {
+                            Location userLocation = task.getResult();
 
                             //if returned null then request new location data:
                             if (userLocation == null) {
@@ -1105,7 +1107,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Send the listener registration to the API manager:
         c.d.a.c.d.l.l.e_2 apiManager = fusedLocationClient.h;
-        c.d.a.c.l.k<Void> registrationTaskSource = new c.d.a.c.l.k<>();
+        TaskCompletionSource<Void> registrationTaskSource = new TaskCompletionSource<>();
         apiManager.c(registrationTaskSource, registerMethod.d, fusedLocationClient);
         q0 registerListenerTask = new q0(new c0(registerMethod, unregisterMethod, onConnectionSuspendedRunnable), registrationTaskSource);
         Handler apiHandler = apiManager.n;
@@ -1206,10 +1208,10 @@ public class SettingsActivity extends AppCompatActivity {
         // acted on.
         if ((!userLocationMap.isEmpty()) && (context != null && !TextUtils.isEmpty(context.currentUserID))) {
             context.usersRef.q(context.currentUserID).v(userLocationMap)
-                    .c(new e_2<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(j<Void> task) {
-                            task.q();
+                        public void onComplete(Task<Void> task) {
+                            task.isSuccessful();
                         }
                     });
         }
@@ -1273,11 +1275,11 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             if (!settingsMap.isEmpty()) {
-                usersRef.q(currentUserID).v(settingsMap).c(new e_2<Void>() {
+                usersRef.q(currentUserID).v(settingsMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(j<Void> task) {
+                    public void onComplete(Task<Void> task) {
 
-                        if (!task.q()) {
+                        if (!task.isSuccessful()) {
 
                             AppUtils.showToastMessage(SettingsActivity.this, getString(R.string.connectionErrorMessage), logTagString);
 

@@ -5,7 +5,7 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.d.a.c.l.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 import c.d.b.s.c_2;
 import c.d.b.s.d_2;
 import c.d.b.s.h;
@@ -16,6 +16,8 @@ import c.g.a.AppUtils;
 import c.g.a.QuestionRecord;
 
 import com.google.firebase.auth.FirebaseAuth;
+
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -342,9 +344,9 @@ public class UpdateAgeJobService extends JobService
             userMap.put(getString(R.string.FirebaseNodeUsersNodeAge), userAge);
 
             UsersRef.q(currentUserID).v(userMap)
-                    .c(new e_2<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onComplete(c.d.a.c.l.j<Void> task)
+                        public void onComplete(Task<Void> task)
                         {
                         }
                     });

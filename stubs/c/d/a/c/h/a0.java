@@ -5,11 +5,11 @@ import android.location.Location;
 
 import java.util.function.BiConsumer;
 
-public class a0 implements BiConsumer<a_2, c.d.a.c.l.k<Location>> {
+public class a0 implements BiConsumer<a_2, com.google.android.gms.tasks.TaskCompletionSource<Location>> {
     public a0(a_2 client) {}
 
     @Override
-    public void accept(a_2 client, c.d.a.c.l.k<Location> source) {
+    public void accept(a_2 client, com.google.android.gms.tasks.TaskCompletionSource<Location> source) {
         source.setResult(client.lastLocation());
     }
 }

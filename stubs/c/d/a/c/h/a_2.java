@@ -27,8 +27,8 @@ public class a_2 {
     }
 
     /** doRead */
-    public <T> c.d.a.c.l.j<T> b(int method, c.d.a.c.d.l.l.o<a_2, T> call) {
-        c.d.a.c.l.k<T> source = new c.d.a.c.l.k<>();
+    public <T> com.google.android.gms.tasks.Task<T> b(int method, c.d.a.c.d.l.l.o<a_2, T> call) {
+        com.google.android.gms.tasks.TaskCompletionSource<T> source = new com.google.android.gms.tasks.TaskCompletionSource<>();
         call.doExecute(this, source);
         return source.a;
     }

@@ -6,7 +6,7 @@ package c.d.a.c.h;
 
 import java.util.function.BiConsumer;
 
-public class d_2 implements BiConsumer<a_2, c.d.a.c.l.k<Void>> {
+public class d_2 implements BiConsumer<a_2, com.google.android.gms.tasks.TaskCompletionSource<Void>> {
     private final c.d.a.c.g.h.q request;
     private final c.d.a.c.d.l.l.h<b_2> holder;
 
@@ -17,7 +17,7 @@ public class d_2 implements BiConsumer<a_2, c.d.a.c.l.k<Void>> {
     }
 
     @Override
-    public void accept(a_2 client, c.d.a.c.l.k<Void> source) {
+    public void accept(a_2 client, com.google.android.gms.tasks.TaskCompletionSource<Void> source) {
         client.requestUpdates(request.request, holder);
         source.setResult(null);
     }

@@ -3,7 +3,7 @@ package c.d.a.c.h;
 
 import java.util.function.BiConsumer;
 
-public class e_2 implements BiConsumer<a_2, c.d.a.c.l.k<Boolean>> {
+public class e_2 implements BiConsumer<a_2, com.google.android.gms.tasks.TaskCompletionSource<Boolean>> {
     private final c.d.a.c.d.l.l.h<b_2> holder;
 
     public e_2(a_2 client, c.d.a.c.d.l.l.h<b_2> holder) {
@@ -11,7 +11,7 @@ public class e_2 implements BiConsumer<a_2, c.d.a.c.l.k<Boolean>> {
     }
 
     @Override
-    public void accept(a_2 client, c.d.a.c.l.k<Boolean> source) {
+    public void accept(a_2 client, com.google.android.gms.tasks.TaskCompletionSource<Boolean> source) {
         source.setResult(client.removeUpdates(holder));
     }
 }

@@ -6,12 +6,17 @@
  */
 package c.d.a.c.l;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public class j0<TResult> extends j<TResult> {
+public class j0<TResult> extends Task<TResult> {
 
     /** The listener queue: b(x) adds a listener, delivered when the task completes. */
     public static final class Queue<T> {
@@ -99,7 +104,7 @@ public class j0<TResult> extends j<TResult> {
         if (exception != null) {
             for (Object[] pair : failures) {
                 Executor executor = (Executor) pair[0];
-                f listener = (f) pair[1];
+                OnFailureListener listener = (OnFailureListener) pair[1];
                 executor.execute(() -> listener.onFailure(exception));
             }
         }
@@ -112,19 +117,19 @@ public class j0<TResult> extends j<TResult> {
     }
 
     @Override
-    public j<TResult> c(e_2<TResult> listener) {
-        return d(l.a, listener);
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
     @Override
-    public j<TResult> d(Executor executor, e_2<TResult> listener) {
+    public Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
         b.b(new x<>(executor, listener));
         x();
         return this;
     }
 
     @Override
-    public j<TResult> f(Executor executor, f listener) {
+    public Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
         synchronized (this) {
             failureListeners.add(new Object[]{executor, listener});
         }
@@ -133,14 +138,14 @@ public class j0<TResult> extends j<TResult> {
     }
 
     @Override
-    public boolean q() {
+    public boolean isSuccessful() {
         synchronized (this) {
             return complete && exception == null;
         }
     }
 
     @Override
-    public TResult m() {
+    public TResult getResult() {
         synchronized (this) {
             if (!complete) throw new IllegalStateException("Task is not yet complete");
             if (exception != null) throw new RuntimeException(exception);
@@ -149,7 +154,7 @@ public class j0<TResult> extends j<TResult> {
     }
 
     @Override
-    public Exception l() {
+    public Exception getException() {
         synchronized (this) {
             return exception;
         }

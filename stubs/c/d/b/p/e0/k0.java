@@ -4,7 +4,7 @@
  */
 package c.d.b.p.e0;
 
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
 import c.d.b.p.p;
 
@@ -50,7 +50,7 @@ public class k0 extends p {
 
     /** delete: removes the account and signs it out when it is the current user. */
     @Override
-    public j<Void> M() {
+    public Task<Void> M() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         auth.e.deleteAccount(n.uid);
         if (auth.f != null && n.uid.equals(auth.f.S())) {
@@ -71,7 +71,7 @@ public class k0 extends p {
 
     /** There is no mailbox: the verification link counts as followed, so the account is verified. */
     @Override
-    public j<Void> sendEmailVerification() {
+    public Task<Void> sendEmailVerification() {
         Log.i("FirebaseAuth", "Verification email sent to " + n.email + " (taken as followed)");
         n.s = true;
         return j0.forResult(null);

@@ -84,7 +84,7 @@ public final class Repo {
     }
 
     /** Writes plain values at the given paths (null removes), raises events, returns the task. */
-    public synchronized c.d.a.c.l.j<Void> write(Map<String, Object> values) {
+    public synchronized com.google.android.gms.tasks.Task<Void> write(Map<String, Object> values) {
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             String path = entry.getKey();
             root = setAt(root, path.isEmpty() ? new String[0] : path.split("/"), 0, entry.getValue());

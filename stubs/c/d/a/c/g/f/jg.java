@@ -9,7 +9,7 @@ package c.d.a.c.g.f;
 
 import android.util.Log;
 
-import c.d.a.c.l.j;
+import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
 import c.d.b.p.e0.k0;
 
@@ -23,7 +23,7 @@ public class jg {
     private static final Map<String, k0.Info> ACCOUNTS = new LinkedHashMap<>();
     private static final Random RANDOM = new Random();
 
-    public j<Object> a(bj request) {
+    public Task<Object> a(bj request) {
         j0<Object> task = new j0<>();
         k0 user;
         try {

@@ -26,7 +26,7 @@ public class e_2 implements Handler.Callback {
     }
 
     /** Call tracking for a task source (call statistics): nothing is kept here. */
-    public void c(c.d.a.c.l.k<?> source, int methodKey, c.d.a.c.h.a_2 api) {}
+    public void c(com.google.android.gms.tasks.TaskCompletionSource<?> source, int methodKey, c.d.a.c.h.a_2 api) {}
 
     @Override
     public boolean handleMessage(Message msg) {

@@ -10,7 +10,7 @@ public class f0<A, L> extends k<A, L> {
     }
 
     @Override
-    public void a(A client, c.d.a.c.l.k<Void> source) {
+    public void a(A client, com.google.android.gms.tasks.TaskCompletionSource<Void> source) {
         builder.a.accept(client, source);
     }
 }

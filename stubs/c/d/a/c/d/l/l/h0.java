@@ -10,7 +10,7 @@ public class h0<A, L> extends p<A, L> {
     }
 
     @Override
-    public void b(A client, c.d.a.c.l.k<Boolean> source) {
+    public void b(A client, com.google.android.gms.tasks.TaskCompletionSource<Boolean> source) {
         builder.b.accept(client, source);
     }
 }

@@ -9,5 +9,5 @@ public abstract class k<A, L> {
     }
 
     /** registerListener: registers the held listener with the client and completes the source. */
-    public abstract void a(A client, c.d.a.c.l.k<Void> source);
+    public abstract void a(A client, com.google.android.gms.tasks.TaskCompletionSource<Void> source);
 }

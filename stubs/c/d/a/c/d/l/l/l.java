@@ -7,8 +7,8 @@ package c.d.a.c.d.l.l;
 import java.util.function.BiConsumer;
 
 public class l<A, L> {
-    public BiConsumer<A, c.d.a.c.l.k<Void>> a;
-    public BiConsumer<A, c.d.a.c.l.k<Boolean>> b;
+    public BiConsumer<A, com.google.android.gms.tasks.TaskCompletionSource<Void>> a;
+    public BiConsumer<A, com.google.android.gms.tasks.TaskCompletionSource<Boolean>> b;
     public h<L> c;
     public int d;
 

@@ -7,10 +7,10 @@ package c.d.a.c.d.l.l;
 import java.util.function.BiConsumer;
 
 public class o<A, ResultT> {
-    private final BiConsumer<A, c.d.a.c.l.k<ResultT>> remoteCall;
+    private final BiConsumer<A, com.google.android.gms.tasks.TaskCompletionSource<ResultT>> remoteCall;
     private final int methodKey;
 
-    private o(BiConsumer<A, c.d.a.c.l.k<ResultT>> remoteCall, int methodKey) {
+    private o(BiConsumer<A, com.google.android.gms.tasks.TaskCompletionSource<ResultT>> remoteCall, int methodKey) {
         this.remoteCall = remoteCall;
         this.methodKey = methodKey;
     }
@@ -21,13 +21,13 @@ public class o<A, ResultT> {
     }
 
     /** Runs the remote call against the client; it completes the task source. */
-    public void doExecute(A client, c.d.a.c.l.k<ResultT> source) {
+    public void doExecute(A client, com.google.android.gms.tasks.TaskCompletionSource<ResultT> source) {
         remoteCall.accept(client, source);
     }
 
     /** TaskApiCall.Builder: a = the remote call, d = the method key, a() = build. */
     public static class a_2<A, ResultT> {
-        public BiConsumer<A, c.d.a.c.l.k<ResultT>> a;
+        public BiConsumer<A, com.google.android.gms.tasks.TaskCompletionSource<ResultT>> a;
         public int d;
 
         public o<A, ResultT> a() {

@@ -9,5 +9,5 @@ public abstract class p<A, L> {
     }
 
     /** unregisterListener */
-    public abstract void b(A client, c.d.a.c.l.k<Boolean> source);
+    public abstract void b(A client, com.google.android.gms.tasks.TaskCompletionSource<Boolean> source);
 }

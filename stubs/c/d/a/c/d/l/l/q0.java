@@ -3,9 +3,9 @@ package c.d.a.c.d.l.l;
 
 public class q0 {
     public final c0 a;
-    public final c.d.a.c.l.k<Void> b;
+    public final com.google.android.gms.tasks.TaskCompletionSource<Void> b;
 
-    public q0(c0 registration, c.d.a.c.l.k<Void> source) {
+    public q0(c0 registration, com.google.android.gms.tasks.TaskCompletionSource<Void> source) {
         this.a = registration;
         this.b = source;
     }

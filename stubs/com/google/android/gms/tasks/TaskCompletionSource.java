@@ -1,10 +1,12 @@
 /* Stand-in for Play Services Tasks: TaskCompletionSource (field a = its task). */
-package c.d.a.c.l;
+package com.google.android.gms.tasks;
 
-public class k<TResult> {
+import c.d.a.c.l.j0;
+
+public class TaskCompletionSource<TResult> {
     public final j0<TResult> a = new j0<>();
 
-    public k() {}
+    public TaskCompletionSource() {}
 
     public void setResult(TResult result) {
         a.setResult(result);

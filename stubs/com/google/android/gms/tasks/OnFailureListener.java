@@ -1,6 +1,6 @@
 /* Stand-in for Play Services Tasks: OnFailureListener. */
-package c.d.a.c.l;
+package com.google.android.gms.tasks;
 
-public interface f {
+public interface OnFailureListener {
     void onFailure(Exception e);
 }
