@@ -2,6 +2,7 @@
 package c.d.b.p;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 public class v0 {
     private final FirebaseAuth auth;
@@ -10,7 +11,7 @@ public class v0 {
         this.auth = auth;
     }
 
-    public void onSignedIn(p user) {
+    public void onSignedIn(FirebaseUser user) {
         auth.setCurrentUser(user);
     }
 }

@@ -1,10 +1,8 @@
 /*
- * Stand-in for Firebase Auth: FirebaseAuth (real name, minified members), one per process.
- * f = the current user (c.d.b.p.e0.k0), d = the auth-state listeners (FirebaseAuth.a_2, called on
- * the main looper at each sign-in and sign-out), d() = signOut, c(credential) = signInWithCredential
- * (Facebook), a = the FirebaseApp, e = the internal API client that runs sign-in requests against
- * the in-memory accounts, i = tenant id (none). createUserWithEmailAndPassword and
- * sendPasswordResetEmail keep their real names (the app's code does not show their minified ones).
+ * Stand-in for Firebase Auth: FirebaseAuth, one per process. The app reads its fields: the current
+ * user (a c.d.b.p.e0.k0), the auth-state listeners (called on the main looper at each sign-in and
+ * sign-out), the FirebaseApp, the internal API client that runs sign-in requests against the
+ * in-memory accounts, and the tenant id (none).
  */
 package com.google.firebase.auth;
 
@@ -15,9 +13,9 @@ import c.d.a.c.g.f.bj;
 import c.d.a.c.g.f.jg;
 import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
-import c.d.b.h;
+import com.google.firebase.FirebaseApp;
 import c.d.b.p.e0.k0;
-import c.d.b.p.p;
+import com.google.firebase.auth.FirebaseUser;
 import c.d.b.p.v0;
 
 import java.util.List;
@@ -25,18 +23,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FirebaseAuth {
 
-    /** AuthStateListener */
-    public interface a_2 {
+    public interface AuthStateListener {
         void onAuthStateChanged(FirebaseAuth auth);
     }
 
     private static FirebaseAuth instance;
 
-    public final h a = h.getInstance();
-    public final List<a_2> d = new CopyOnWriteArrayList<>();
-    public final jg e = new jg();
-    public volatile p f;
-    public String i;
+    public final FirebaseApp app = FirebaseApp.getInstance();
+    public final List<AuthStateListener> authStateListeners = new CopyOnWriteArrayList<>();
+    public final jg api = new jg();
+    public volatile FirebaseUser currentUser;
+    public String tenantId;
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null) instance = new FirebaseAuth();
@@ -44,7 +41,7 @@ public class FirebaseAuth {
     }
 
     /** signInWithCredential (a Facebook credential); completes with the signed-in user. */
-    public Task<Object> c(c.d.b.p.e_2 credential) {
+    public Task<Object> signInWithCredential(com.google.firebase.auth.FacebookAuthCredential credential) {
         return run(new bj() {
             @Override
             protected k0 execute(jg backend) throws Exception {
@@ -66,23 +63,22 @@ public class FirebaseAuth {
     /** Fails with c.d.b.p.j "ERROR_USER_NOT_FOUND" when no account has this email. */
     public Task<Void> sendPasswordResetEmail(String email) {
         try {
-            e.sendPasswordReset(email);
+            api.sendPasswordReset(email);
             return j0.forResult(null);
         } catch (Exception ex) {
             return j0.forException(ex);
         }
     }
 
-    /** signOut */
-    public void d() {
+    public void signOut() {
         setCurrentUser(null);
     }
 
     /** Makes the user current (null = signed out) and tells the auth-state listeners on the main looper. */
-    public void setCurrentUser(p user) {
-        f = user;
+    public void setCurrentUser(FirebaseUser user) {
+        currentUser = user;
         Handler main = new Handler(Looper.getMainLooper());
-        for (a_2 listener : d) {
+        for (AuthStateListener listener : authStateListeners) {
             main.post(() -> listener.onAuthStateChanged(this));
         }
     }
@@ -94,13 +90,13 @@ public class FirebaseAuth {
 
     /** For tests: signs out and forgets every account. */
     public static void reset() {
-        getInstance().d();
+        getInstance().signOut();
         jg.reset();
     }
 
     private Task<Object> run(bj request) {
-        request.f(a);
+        request.f(app);
         request.d(new v0(this));
-        return e.a(request);
+        return api.a(request);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Firebase Messaging: FirebaseMessaging (real name); c() = getInstance, e() = getToken (this device's token). */
+/* Stand-in for Firebase Messaging: FirebaseMessaging; getToken gives this device's token. */
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -11,13 +11,13 @@ public class FirebaseMessaging {
 
     private String token;
 
-    public static synchronized FirebaseMessaging c() {
+    public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) instance = new FirebaseMessaging();
         return instance;
     }
 
     /** The device's registration token, made on first use and kept for the process. */
-    public synchronized Task<String> e() {
+    public synchronized Task<String> getToken() {
         if (token == null) token = UUID.randomUUID().toString().replace("-", "") + ":APA91b" + UUID.randomUUID();
         return j0.forResult(token);
     }

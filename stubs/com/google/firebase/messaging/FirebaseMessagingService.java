@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Messaging: FirebaseMessagingService (real name), a platform Service that
- * the app subclasses; onMessageReceived gets each push message (c.d.b.c0.f0), onNewToken a new
+ * Stand-in for Firebase Messaging: FirebaseMessagingService a platform Service that
+ * the app subclasses; onMessageReceived gets each push message (RemoteMessage), onNewToken a new
  * device token.
  */
 package com.google.firebase.messaging;
@@ -9,11 +9,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import c.d.b.c0.f0;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class FirebaseMessagingService extends Service {
 
-    public void onMessageReceived(f0 message) {}
+    public void onMessageReceived(RemoteMessage message) {}
 
     public void onNewToken(String token) {}
 

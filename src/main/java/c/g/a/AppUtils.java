@@ -99,7 +99,7 @@ public class AppUtils {
     //============================================ User ID ==========================================
 
     public static void startGetUserIDProcess(FirebaseAuth mAuth, String logTagString) {
-        myCurrentUserID = (mAuth != null && mAuth.f != null) ? mAuth.f.S() : null;
+        myCurrentUserID = (mAuth != null && mAuth.currentUser != null) ? mAuth.currentUser.getUid() : null;
     }
 
     public static void setMyCurrentUserID(String userID, String logTagString) {
@@ -813,7 +813,7 @@ public class AppUtils {
             if (isFacebookUser) {
                 c.c.o0.t.b().d();
             }
-            mAuth.d();
+            mAuth.signOut();
         }
     }
 

@@ -20,6 +20,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
+import com.google.firebase.auth.FirebaseUser;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -134,8 +136,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         // received.
         if (TextUtils.isEmpty(messageSenderID)) {
             // falling back to the currently signed in user
-            c.d.b.p.p cuser = mAuth.f;
-            if (cuser != null) {messageSenderID = cuser.S();}
+            FirebaseUser cuser = mAuth.currentUser;
+            if (cuser != null) {messageSenderID = cuser.getUid();}
         }
 
         // Passing true rebinds text, times and images. False would only restyle colours and

@@ -70,7 +70,7 @@ public class UserStatusUpdater {
                 }
             }
 
-            mAuth.d();
+            mAuth.signOut();
         }
     }
 

@@ -38,8 +38,8 @@ import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
 import com.google.android.gms.tasks.TaskExecutors;
 import c.d.a.c.l.x;
-import c.d.b.p.e_2;
-import c.d.b.p.p;
+import com.google.firebase.auth.FacebookAuthCredential;
+import com.google.firebase.auth.FirebaseUser;
 import c.d.b.p.v0;
 import c.d.b.s.h;
 import c.g.a.AppUtils;
@@ -56,6 +56,10 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -82,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
     private TextInputLayout loginEmail_inputLayout, loginPassword_inputLayout;
     private ImageButton emailLoginButton;
     private FirebaseAuth mAuth;
-    private p currentUser;
+    private FirebaseUser currentUser;
     private String currentUserID, userDob, userGender, userAge, ageRangeSearchShown, maxQuestionCountTotal,
             myQuestionsCountTotal, firebaseAuthenticationProvider;
     private CheckBox checkBoxAppPolicies;
@@ -91,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
     private String deviceToken;
     private Dialog loadingDialog;
     private TextView progressBar_dialog_textView;
-    private FirebaseAuth.a_2 authStateListener;
+    private FirebaseAuth.AuthStateListener authStateListener;
     private h usersRef;
     private h recaptchasRef;
     private String retrievedUserCity, retrievedUserState, retrievedUserLocalCounty, retrievedUserStateCode,
@@ -134,7 +138,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         this.mAuth = FirebaseAuth.getInstance();
-        this.currentUser = this.mAuth.f;
+        this.currentUser = this.mAuth.currentUser;
         this.usersRef = c.d.b.s.j.a().b().q(getString(R.string.FirebaseNodeUsers));
         // Views must be looked up before the listeners below are attached, because each listener
         // dereferences these fields.
@@ -210,10 +214,10 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        FirebaseAuth.a_2 authStateListener = this.authStateListener;
+        FirebaseAuth.AuthStateListener authStateListener = this.authStateListener;
         if (authStateListener != null) {
             // The listener is created only in startFacebookLoginProcess, so it may be null here.
-            this.mAuth.d.remove(authStateListener);
+            this.mAuth.authStateListeners.remove(authStateListener);
         }
     }
 
@@ -290,7 +294,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void getCurrentDeviceTokenFromFirebaseProcess() {
-        FirebaseMessaging.c().e().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
                 if (task.isSuccessful()) {
@@ -591,9 +595,9 @@ public class LoginActivity extends AppCompatActivity {
 
     private void startGetUserDataAfterFacebookSignInProcess() {
         if (this.currentUser != null) {
-            this.firebaseAuthenticationIdentifier = this.currentUser.N();
+            this.firebaseAuthenticationIdentifier = this.currentUser.getDisplayName();
             if (!TextUtils.isEmpty(this.firebaseAuthenticationIdentifier)) {
-                this.firebaseAuthenticationIdentifier = this.currentUser.P();
+                this.firebaseAuthenticationIdentifier = this.currentUser.getEmail();
             }
             startSendDataRequestToFacebookProcess();
         }
@@ -860,9 +864,9 @@ public class LoginActivity extends AppCompatActivity {
         c.c.o0.x.e(email);
         c.c.o0.x.e(password);
         // Build and run the email/password sign-in request
-        jg authApi = this.mAuth.e;
-        c.d.b.h firebaseApp = this.mAuth.a;
-        String tenantId = this.mAuth.i;
+        jg authApi = this.mAuth.api;
+        FirebaseApp firebaseApp = this.mAuth.app;
+        String tenantId = this.mAuth.tenantId;
         v0 signInResultCallback = new v0(this.mAuth);
         // The request carries the auth instance's tenant id and is tied to its app before it is
         // sent.
@@ -877,9 +881,9 @@ public class LoginActivity extends AppCompatActivity {
                 if (task.isSuccessful()) {
                     // The user is read from the auth object only after the sign-in has completed,
                     // because before that it may still hold the previous user.
-                    LoginActivity.this.currentUser = LoginActivity.this.mAuth.f;
+                    LoginActivity.this.currentUser = LoginActivity.this.mAuth.currentUser;
                     if (LoginActivity.this.currentUser != null) {
-                        LoginActivity.this.currentUserID = LoginActivity.this.mAuth.f.S();
+                        LoginActivity.this.currentUserID = LoginActivity.this.mAuth.currentUser.getUid();
                         // The user ID is recorded before the verification check, so it is set even
                         // for users shown the verification dialog.
                         AppUtils.setMyCurrentUserID(LoginActivity.this.currentUserID, LoginActivity.logTagString);
@@ -909,14 +913,14 @@ public class LoginActivity extends AppCompatActivity {
             public void onFailure(Exception e) {
                 LoginActivity.this.disableLoadingDialog();
                 //---------------------------------------------------------------------------------------
-                if (e instanceof c.d.b.p.i) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     LoginActivity.this.startShowingToastProcess(LoginActivity.this
                             .getString(R.string.invalidPasswordMessage), LoginActivity.logTagString);
-                } else if (e instanceof c.d.b.p.j) {
+                } else if (e instanceof FirebaseAuthInvalidUserException) {
                     LoginActivity.this.startShowingToastProcess(LoginActivity.this
                             .getString(R.string.invalidEmailMessage), LoginActivity.logTagString);
                     //-------------------------------------------------------------------------------
-                    String errorCode = ((c.d.b.p.j) e).m;
+                    String errorCode = ((FirebaseAuthInvalidUserException) e).errorCode;
                     if (errorCode.equals("ERROR_USER_NOT_FOUND")) {
                         LoginActivity.this.startShowingToastProcess(LoginActivity.this
                                 .getString(R.string.loginNotMatchingAccountFoundMessage), LoginActivity.logTagString);
@@ -981,12 +985,12 @@ public class LoginActivity extends AppCompatActivity {
         // to facebookLoginCallback.
         callbackManagerImpl.a.put(loginRequestCode, loginResultCallback);
         //------------------------------------------------------------------------------------------
-        this.authStateListener = new FirebaseAuth.a_2() {
+        this.authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(FirebaseAuth auth) {
                 // Each auth state change refreshes the cached user before fetching profile data.
-                LoginActivity.this.currentUser = LoginActivity.this.mAuth.f;
-                p currentUser = LoginActivity.this.currentUser;
+                LoginActivity.this.currentUser = LoginActivity.this.mAuth.currentUser;
+                FirebaseUser currentUser = LoginActivity.this.currentUser;
                 LoginActivity.this.startGetUserDataAfterFacebookSignInProcess();
             }
         };
@@ -1090,17 +1094,17 @@ public class LoginActivity extends AppCompatActivity {
     private void handleFacebookToken(c.c.a_2 token) {
         // Saved for the Graph request made if no account record exists yet.
         this.myFacebookAccessToken = token;
-        e_2 mCredential = new e_2(token.q_2);
-        Task<Object> signInTask = this.mAuth.c(mCredential);
+        FacebookAuthCredential mCredential = new FacebookAuthCredential(token.q_2);
+        Task<Object> signInTask = this.mAuth.signInWithCredential(mCredential);
         OnCompleteListener<Object> onCompleteListener = new OnCompleteListener<Object>() {
             @Override
             public void onComplete(Task<Object> task) {
 
                 if (task.isSuccessful()) {
                     //Sign in success, update UI with the signed-in user's info
-                    LoginActivity.this.currentUser = LoginActivity.this.mAuth.f;
+                    LoginActivity.this.currentUser = LoginActivity.this.mAuth.currentUser;
                     if (LoginActivity.this.currentUser != null) {
-                        LoginActivity.this.currentUserID = LoginActivity.this.currentUser.S();
+                        LoginActivity.this.currentUserID = LoginActivity.this.currentUser.getUid();
                         AppUtils.setMyCurrentUserID(LoginActivity.this.currentUserID, LoginActivity.logTagString);
                         //--------------------------------------------------------------------------
                         LoginActivity.this.startUserIsVerifiedProcess();

@@ -62,6 +62,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 
+import com.google.firebase.auth.FirebaseUser;
+
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -84,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
     private static final int MY_FLEXIBLE_REQUEST_CODE = 200;
     private TabLayout myTabLayout;
     private Toolbar mToolbar;
-    private c.d.b.p.p currentUser;
+    private FirebaseUser currentUser;
     private FirebaseAuth mAuth;
     private FirebaseAnalytics mFirebaseAnalytics;
     private ViewPager myViewPager;
@@ -316,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
         // current user is read before calling super
         mAuth = FirebaseAuth.getInstance();
         if (mAuth != null) {
-            currentUser = mAuth.f;
+            currentUser = mAuth.currentUser;
         }
 
         // The theme is applied before super.onCreate so it is in effect when the window and views
@@ -983,9 +985,9 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
         if (TextUtils.isEmpty(this.currentUserID)) {
 
-            if (mAuth.f != null) {
+            if (mAuth.currentUser != null) {
 
-                currentUserID = mAuth.f.S();
+                currentUserID = mAuth.currentUser.getUid();
             } else {
                 sendUserToLoginActivity();
             }
@@ -1650,12 +1652,12 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
     private void startDeleteUserFromFirebaseProcess() {
 
-        c.d.b.p.p user = FirebaseAuth.getInstance().f;
+        FirebaseUser user = FirebaseAuth.getInstance().currentUser;
 
         if (user != null) {
 
-            user.S();
-            Task<Void> userTask = user.M();
+            user.getUid();
+            Task<Void> userTask = user.delete();
 
             OnCompleteListener<Void> userTaskListener = new OnCompleteListener<Void>() {
                 @Override

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import c.d.b.p.p;
+import com.google.firebase.auth.FirebaseUser;
 import c.d.b.s.h;
 import c.g.a.UserStatusUpdater;
 import c.g.a.QuestionChat;
@@ -217,10 +217,10 @@ public class MyAccountActivity extends AppCompatActivity {
     private void startDeleteUserFromFirebaseProcess() {
         // Only acts when FirebaseAuth reports a signed-in user. With no current user, nothing is
         // deleted and no dialog is shown from here.
-        p currentUser = FirebaseAuth.getInstance().f;
+        FirebaseUser currentUser = FirebaseAuth.getInstance().currentUser;
         if (currentUser != null) {
-            currentUser.S();
-            Task<Void> deleteUserTask = currentUser.M();
+            currentUser.getUid();
+            Task<Void> deleteUserTask = currentUser.delete();
             deleteUserTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
@@ -754,7 +754,7 @@ public class MyAccountActivity extends AppCompatActivity {
      * The user is signed out before the login screen is opened.
      */
     private void startSignOutUserProcess() {
-        mAuth.d();
+        mAuth.signOut();
         sendUserToLoginActivity();
     }
     private void startUserStatusUpdateProcess() {

@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import c.d.b.c0.f0;
+import com.google.firebase.messaging.RemoteMessage;
 import c.g.a.AppUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String logTagString = "MyFirebaseMsgIXM";
 
     @Override
-    public void onMessageReceived(f0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         mAuth = FirebaseAuth.getInstance();
         // Runs before the counters are read. When no user ID is found, the IDs and counts stay 0.
@@ -81,9 +81,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Keys come from string resources, and any of these values may be null when the payload
         // lacks them.
-        String notificationTitle = remoteMessage.M().get(getString(R.string.FirebaseNodeNotificationsTitle));
-        String notificationBody = remoteMessage.M().get(getString(R.string.FirebaseNodeNotificationsBody));
-        String notificationType = remoteMessage.M().get(getString(R.string.FirebaseNodeNotificationsType));
+        String notificationTitle = remoteMessage.getData().get(getString(R.string.FirebaseNodeNotificationsTitle));
+        String notificationBody = remoteMessage.getData().get(getString(R.string.FirebaseNodeNotificationsBody));
+        String notificationType = remoteMessage.getData().get(getString(R.string.FirebaseNodeNotificationsType));
 
         // The service instance takes message after message, so what the last one set is cleared.
         isNewMatchNotification = isNewMessageNotification = isBlockedFromChatNotification = isBlockedByRandomUserNotification = false;
@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notificationType.equals(getString(R.string.FirebaseNodeNotificationsTypeValueChatMessage))) {
                 isNewMessageNotification = true;
 
-                notificationChatInfo = remoteMessage.M().get(getString(R.string.FirebaseNodeNotificationsChatInfo));
+                notificationChatInfo = remoteMessage.getData().get(getString(R.string.FirebaseNodeNotificationsChatInfo));
 
                 String[] processedData = getNotificationChatInfoData(notificationChatInfo);
                 String senderUsername;
@@ -189,7 +189,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 isBlockedFromChatNotification = true;
 
                 // Kept so that, after posting, the chat IDs in its fifth field can be deleted.
-                notificationChatInfo = remoteMessage.M().get(getString(R.string.FirebaseNodeNotificationsChatInfo));
+                notificationChatInfo = remoteMessage.getData().get(getString(R.string.FirebaseNodeNotificationsChatInfo));
 
                 if (!TextUtils.isEmpty(notificationTitle)) {
                     notificationTitle = String.format("%s %s", notificationTitle, getString(R.string.blockedByUserTitleWithVariable));

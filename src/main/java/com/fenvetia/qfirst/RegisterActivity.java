@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.b.p.p;
+import com.google.firebase.auth.FirebaseUser;
 import c.d.b.s.h;
 import c.g.a.DatePickerFragment;
 import c.g.a.AppUtils;
@@ -170,8 +170,8 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
         mAuth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(new OnCompleteListener<Object>() {
             @Override
             public void onComplete(Task<Object> task) {
-                if (task.isSuccessful() && mAuth.f != null) {
-                    saveUserDataToFirebase(mAuth.f, email);
+                if (task.isSuccessful() && mAuth.currentUser != null) {
+                    saveUserDataToFirebase(mAuth.currentUser, email);
                 } else {
                     disableLoadingDialog();
                     AppUtils.showToastMessage(getApplicationContext(), task.getException().getLocalizedMessage(), logTagString);
@@ -184,17 +184,17 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
      * Writes what LoginActivity reads on the first sign-in. The first-login date stays "not
      * available" until then, when LoginActivity writes the real one.
      */
-    private void saveUserDataToFirebase(final p currentUser, String email) {
+    private void saveUserDataToFirebase(final FirebaseUser currentUser, String email) {
         String userGender = getSelectedGender();
         String userAge = AppUtils.startCalculateAgeProcess(userDob, logTagString);
 
         HashMap<String, Object> userMap = AppUtils.getHashMapForSavingRequiredUserData(this,
-                currentUser.S(), username_et.getText().toString().trim(), userDob, userAge, userGender,
+                currentUser.getUid(), username_et.getText().toString().trim(), userDob, userAge, userGender,
                 email, getString(R.string.emailFirebaseLoginProvider),
                 getString(R.string.notAvailableValue),
                 getString(R.string.FirebaseNodeUsersNodeUserAccountStatusActiveValue), logTagString);
 
-        usersRef.q(currentUser.S()).v(userMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+        usersRef.q(currentUser.getUid()).v(userMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
@@ -211,7 +211,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
     /**
      * The user is signed out either way; LoginActivity lets only verified users in.
      */
-    private void sendVerificationEmail(p currentUser) {
+    private void sendVerificationEmail(FirebaseUser currentUser) {
         currentUser.sendEmailVerification().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {

@@ -70,6 +70,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
+import com.google.firebase.auth.FirebaseUser;
+
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -886,10 +888,10 @@ public class SettingsActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(currentUserID)) {
 
             // Validate if a user is registered and using application currently:
-            c.d.b.p.p user = mAuth.f;
+            FirebaseUser user = mAuth.currentUser;
             if (user != null) {
                 // User is signed in
-                currentUserID = user.S();
+                currentUserID = user.getUid();
             }
 
         }

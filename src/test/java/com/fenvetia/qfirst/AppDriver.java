@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +54,7 @@ public final class AppDriver {
         c.d.b.s.j.reset();
         DeviceGeocoder.addresses.clear();
         DeviceSoundPool.latest = null;
-        com.google.firebase.auth.FirebaseAuth.reset();
+        FirebaseAuth.reset();
         c.c.o0.t.b().d();
         c.g.a.AppUtils.setMyCurrentUserID("", "AppDriver");
         c.g.a.AppUtils.resetBlockUsersListMap("AppDriver");
@@ -304,7 +306,7 @@ public final class AppDriver {
 
     /** The signed-in user's ID. */
     public String uid() {
-        return com.google.firebase.auth.FirebaseAuth.getInstance().f.S();
+        return FirebaseAuth.getInstance().currentUser.getUid();
     }
 
     // ---- whole user paths through the app's own screens ----

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -206,7 +208,7 @@ public class ContactsJobTest {
         for (Map<String, Object> record : ((Map<String, Map<String, Object>>) d.read("notifications/" + d.uid())).values()) {
             if ("newMatch".equals(record.get("type"))) record.forEach((key, value) -> data.put(key, String.valueOf(value)));
         }
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new c.d.b.c0.f0(data));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         return shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
     }

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -182,7 +184,7 @@ public class MainScreenJobTest {
         assertTrue(menu(d, R.id.main_my_account_option) instanceof MyAccountActivity);
         d.back();
         assertTrue(d.logout() instanceof LoginActivity);
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().currentUser);
         assertEquals("Offline", status(d, uid));
     }
 
@@ -192,7 +194,7 @@ public class MainScreenJobTest {
         alice(d, "main5@x.com");
         String uid = d.uid();
         for (String type : new String[]{"blockByRandomUser", "newMatch"}) {
-            Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new c.d.b.c0.f0(Map.of("title", "Bob", "body", "Bob~~~100", "type", type)));
+            Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(Map.of("title", "Bob", "body", "Bob~~~100", "type", type)));
         }
         assertEquals(2, c.g.a.AppUtils.getAppNotificationCount());
         d.start(tapped("blockByRandomUser"));
@@ -256,7 +258,7 @@ public class MainScreenJobTest {
         d.home();
         db("users/" + uid + "/accountStatus").u("Deleted");
         d.launch();
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().currentUser);
         assertNull(c.d.a.c.g.f.jg.accountByEmail("main7@x.com"));
     }
 
@@ -291,7 +293,7 @@ public class MainScreenJobTest {
             shadowOf(main).receiveResult(d.outside.get(1), Activity.RESULT_CANCELED, null);
             d.settle();
             assertTrue(d.answerDialog(2) instanceof LoginActivity);   // sign out
-            assertNull(FirebaseAuth.getInstance().f);
+            assertNull(FirebaseAuth.getInstance().currentUser);
 
             AppUpdateManager.setUpdateState(1, 11);   // downloaded: the flow starts as well
             d.signIn("main9@x.com", "Secret123");

@@ -89,7 +89,7 @@ public class MyAccountJobTest {
 
         d.answerDialog(1);
         assertTrue(d.top() instanceof LoginActivity);
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().currentUser);
         d.signIn("del1@x.com", "Secret123");
         assertTrue(d.top() instanceof LoginActivity);
         assertEquals("No account matches this email.", d.lastToast());
@@ -114,7 +114,7 @@ public class MyAccountJobTest {
                 d.texts().toString());
         d.answerDialog(1);
         assertTrue(d.top() instanceof LoginActivity);
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().currentUser);
         assertEquals("Active", d.read("users/" + carol + "/accountStatus"));
         assertTrue(d.signIn("late1@x.com", "Secret123") instanceof MainActivity);
     }

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import c.d.b.c0.f0;
+import com.google.firebase.messaging.RemoteMessage;
 import c.g.a.AppUtils;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -180,19 +180,19 @@ public class NotificationsJobTest {
         String info = app.getString(R.string.FirebaseNodeNotificationsChatInfo);
         Map<String, String> chat = record("chatMessage", "Ben", "Hi");
         chat.put(info, "me~~~Ann~~~ben~~~Ben~~~c1");
-        service.onMessageReceived(new f0(chat));
-        service.onMessageReceived(new f0(record("newAnswer", "Cy", "Why?")));
+        service.onMessageReceived(new RemoteMessage(chat));
+        service.onMessageReceived(new RemoteMessage(record("newAnswer", "Cy", "Why?")));
         assertEquals(MainActivity.class.getName(), shadowOf(posted("Cy answered your question").contentIntent).getSavedIntent().getComponent().getClassName());
-        service.onMessageReceived(new f0(record("blockByRandomUser", "blockByRandomUser", "blockByRandomUser")));
-        service.onMessageReceived(new f0(record("newAnswer", "Di", "How?")));
+        service.onMessageReceived(new RemoteMessage(record("blockByRandomUser", "blockByRandomUser", "blockByRandomUser")));
+        service.onMessageReceived(new RemoteMessage(record("newAnswer", "Di", "How?")));
         assertEquals("Question: How?", text(posted("Di answered your question")));
 
-        service.onMessageReceived(new f0(record("chatMessage", "Ben", "Hi")));
+        service.onMessageReceived(new RemoteMessage(record("chatMessage", "Ben", "Hi")));
         chat.put(info, "me~~~Ann~~~ben~~~Ben");
-        service.onMessageReceived(new f0(chat));
+        service.onMessageReceived(new RemoteMessage(chat));
         Map<String, String> blocked = record("blockedFromChat", "Ed", "blockedFromChat");
         blocked.put(info, "me~~~notNeeded~~~ed~~~notNeeded~~~");
-        service.onMessageReceived(new f0(blocked));
+        service.onMessageReceived(new RemoteMessage(blocked));
         assertEquals("Your chat with this person has ended.", text(posted("Ed has blocked you")));
         assertEquals(7, shadowOf(manager).size());
     }
@@ -219,7 +219,7 @@ public class NotificationsJobTest {
     }
 
     private void deliver(Map<String, String> data) {
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new f0(data));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
     /** A record as the app's senders write it. */

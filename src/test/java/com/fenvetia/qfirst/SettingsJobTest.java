@@ -201,7 +201,7 @@ public class SettingsJobTest {
         settings.onRequestPermissionsResult(44, shadowOf(settings).getLastRequestedPermission().requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(d.settle() instanceof LoginActivity);
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().currentUser);
     }
 
     @Test
@@ -229,7 +229,7 @@ public class SettingsJobTest {
 
         up(d);
         assertTrue(d.answerDialog(1) instanceof LoginActivity);
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().currentUser);
         assertEquals("Offline", d.read("users/" + uid + "/userStatus/status"));
     }
 }

@@ -54,7 +54,7 @@ public class SignInJobTest {
         d.signIn("unverified@signin.test", "Secret123");
         assertTrue(d.texts().contains(s(R.string.loginActivityNeedVerificationEmailTitle)));
         assertTrue(d.answerDialog(1) instanceof LoginActivity);
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().currentUser);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class SignInJobTest {
         FirebaseAuth.setAccountDisabled("wrong@signin.test", true);
         d.signIn("wrong@signin.test", "Secret123");
         assertEquals(s(R.string.loginAccountDisabledMessage), d.lastToast());
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().currentUser);
         assertNull(d.dialogOnTop());
     }
 
@@ -162,7 +162,7 @@ public class SignInJobTest {
         assertEquals(user, "users/" + d.uid() + "/");
 
         // The account is disabled: Firebase refuses the Facebook credential.
-        ((c.d.b.p.e0.k0) FirebaseAuth.getInstance().f).n.disabled = true;
+        ((c.d.b.p.e0.k0) FirebaseAuth.getInstance().currentUser).n.disabled = true;
         d.logout();
         assertTrue(d.tap(R.id.facebook_login_button) instanceof LoginActivity);
         assertEquals("The user account has been disabled by an administrator.", d.lastToast());
@@ -175,7 +175,7 @@ public class SignInJobTest {
         c.c.o0.t.setAccount("100000000000902", "No Gender", "nog@signin.test", "03/02/1992", null);
         d.launch();
         assertTrue(d.tap(R.id.facebook_login_button) instanceof LoginActivity);
-        assertNull(FirebaseAuth.getInstance().f);
+        assertNull(FirebaseAuth.getInstance().currentUser);
         assertNull(c.c.a_2.getCurrentAccessToken());
         assertNull(d.dialogOnTop());
         assertEquals(s(R.string.facebookAuthenticationFailedMessage), d.lastToast());

@@ -6,13 +6,13 @@ package c.d.b.p.e0;
 
 import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
-import c.d.b.p.p;
+import com.google.firebase.auth.FirebaseUser;
 
 import android.util.Log;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-public class k0 extends p {
+public class k0 extends FirebaseUser {
 
     /** An account record: identity, sign-in data and flags (s = email verified). */
     public static final class Info {
@@ -44,28 +44,28 @@ public class k0 extends p {
     }
 
     @Override
-    public String S() {
+    public String getUid() {
         return n.uid;
     }
 
     /** delete: removes the account and signs it out when it is the current user. */
     @Override
-    public Task<Void> M() {
+    public Task<Void> delete() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.e.deleteAccount(n.uid);
-        if (auth.f != null && n.uid.equals(auth.f.S())) {
-            auth.d();
+        auth.api.deleteAccount(n.uid);
+        if (auth.currentUser != null && n.uid.equals(auth.currentUser.getUid())) {
+            auth.signOut();
         }
         return j0.forResult(null);
     }
 
     @Override
-    public String N() {
+    public String getDisplayName() {
         return n.displayName;
     }
 
     @Override
-    public String P() {
+    public String getEmail() {
         return n.email;
     }
 

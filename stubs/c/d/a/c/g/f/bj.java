@@ -7,10 +7,10 @@ package c.d.a.c.g.f;
 import c.d.b.p.e0.k0;
 
 public abstract class bj {
-    private c.d.b.h app;
+    private com.google.firebase.FirebaseApp app;
     c.d.b.p.v0 callback;
 
-    public void f(c.d.b.h app) {
+    public void f(com.google.firebase.FirebaseApp app) {
         this.app = app;
     }
 

@@ -2,8 +2,9 @@
  * Stand-in for Firebase Auth internals: the API client (jg) and, behind it, the identity backend:
  * an in-memory account table for the process (static), keyed by uid. a(request) runs a request:
  * on success the request's callback makes the user current, then the returned task (a j0)
- * completes with the user; on failure it fails with the backend's exception (c.d.b.p.i wrong
- * password or credential, c.d.b.p.j no such user / disabled).
+ * completes with the user; on failure it fails with the backend's exception (FirebaseAuthInvalidCredentialsException
+ * for a wrong password or credential, FirebaseAuthInvalidUserException for no such user or a
+ * disabled one).
  */
 package c.d.a.c.g.f;
 
@@ -57,14 +58,14 @@ public class jg {
     k0 signInWithEmail(String email, String password) throws Exception {
         k0.Info info = accountByEmail(email);
         if (info == null) {
-            throw new c.d.b.p.j("ERROR_USER_NOT_FOUND",
+            throw new com.google.firebase.auth.FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
                     "There is no user record corresponding to this identifier. The user may have been deleted.");
         }
         if (info.disabled) {
-            throw new c.d.b.p.j("ERROR_USER_DISABLED", "The user account has been disabled by an administrator.");
+            throw new com.google.firebase.auth.FirebaseAuthInvalidUserException("ERROR_USER_DISABLED", "The user account has been disabled by an administrator.");
         }
         if (!info.password.equals(password)) {
-            throw new c.d.b.p.i("ERROR_WRONG_PASSWORD",
+            throw new com.google.firebase.auth.FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD",
                     "The password is invalid or the user does not have a password.");
         }
         return new k0(info);
@@ -89,7 +90,7 @@ public class jg {
     public k0 signInWithFacebook(String accessToken) throws Exception {
         c.c.a_2 token = c.c.a_2.lookup(accessToken);
         if (token == null) {
-            throw new c.d.b.p.i("ERROR_INVALID_CREDENTIAL",
+            throw new com.google.firebase.auth.FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
                     "The supplied auth credential is malformed or has expired.");
         }
         JSONObject profile = token.profile;
@@ -105,7 +106,7 @@ public class jg {
                 ACCOUNTS.put(info.uid, info);
             }
             if (info.disabled) {
-                throw new c.d.b.p.j("ERROR_USER_DISABLED", "The user account has been disabled by an administrator.");
+                throw new com.google.firebase.auth.FirebaseAuthInvalidUserException("ERROR_USER_DISABLED", "The user account has been disabled by an administrator.");
             }
             return new k0(info);
         }
@@ -113,7 +114,7 @@ public class jg {
 
     public void sendPasswordReset(String email) throws Exception {
         if (accountByEmail(email) == null) {
-            throw new c.d.b.p.j("ERROR_USER_NOT_FOUND",
+            throw new com.google.firebase.auth.FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
                     "There is no user record corresponding to this identifier. The user may have been deleted.");
         }
         Log.i("FirebaseAuth", "Password reset email sent to " + email);

@@ -1,10 +1,10 @@
 /* Stand-in for Firebase Auth: FacebookAuthCredential (ctor = FacebookAuthProvider.getCredential(token)). */
-package c.d.b.p;
+package com.google.firebase.auth;
 
-public class e_2 {
+public class FacebookAuthCredential {
     public final String accessToken;
 
-    public e_2(String accessToken) {
+    public FacebookAuthCredential(String accessToken) {
         this.accessToken = accessToken;
     }
 }
