@@ -1,22 +1,24 @@
-/* Stand-in for the Facebook SDK: the callback LoginManager registers for the Login request code; passes the login screen's result to t with the app's FacebookCallback. */
+/* Stand-in for the Facebook SDK: the callback LoginManager registers for the Login request code; passes the login screen's result to LoginManager with the app's FacebookCallback. */
 package c.c.o0;
 
 import android.content.Intent;
 
-import c.c.k;
-import c.c.n0.d_2;
+import com.facebook.FacebookCallback;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
-public class r implements d_2.a_2 {
-    private final t loginManager;
-    private final k<v> callback;
+public class r implements CallbackManagerImpl.Callback {
+    private final LoginManager loginManager;
+    private final FacebookCallback<LoginResult> callback;
 
-    public r(t loginManager, k<v> callback) {
+    public r(LoginManager loginManager, FacebookCallback<LoginResult> callback) {
         this.loginManager = loginManager;
         this.callback = callback;
     }
 
     @Override
-    public boolean a(int resultCode, Intent data) {
+    public boolean onActivityResult(int resultCode, Intent data) {
         return loginManager.onActivityResult(resultCode, data, callback);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK: FacebookInitProvider, the ContentProvider (registered in the
- * manifest) that initialises the SDK when the app starts: it sets FacebookSdk's context (c.c.q.i).
+ * manifest) that initialises the SDK when the app starts: it sets FacebookSdk's application context.
  */
 package com.facebook.internal;
 
@@ -9,13 +9,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import c.c.q;
+import com.facebook.FacebookSdk;
 
 public final class FacebookInitProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        q.sdkInitialize(getContext());
+        FacebookSdk.sdkInitialize(getContext());
         return false;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook SDK: LoginButton (real name), a platform Button. A click logs in
+ * Stand-in for the Facebook SDK: LoginButton, a platform Button. A click logs in
  * through the LoginManager with the permissions set (the host activity gets the result), or logs
  * out when an access token is current.
  */
@@ -11,8 +11,8 @@ import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import c.c.a_2;
-import c.c.o0.t;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,8 +28,8 @@ public class LoginButton extends Button {
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnClickListener(view -> {
-            if (a_2.getCurrentAccessToken() != null) {
-                getLoginManager().d();
+            if (AccessToken.getCurrentAccessToken() != null) {
+                getLoginManager().logOut();
             } else {
                 getLoginManager().logIn(hostActivity(), permissions);
             }
@@ -41,8 +41,8 @@ public class LoginButton extends Button {
         this.permissions.addAll(Arrays.asList(permissions));
     }
 
-    public t getLoginManager() {
-        return t.b();
+    public LoginManager getLoginManager() {
+        return LoginManager.getInstance();
     }
 
     private Activity hostActivity() {

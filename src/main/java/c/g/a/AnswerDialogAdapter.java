@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.n0.c0;
+import com.facebook.internal.Validate;
 
 import com.fenvetia.qfirst.MainActivity;
 import com.fenvetia.qfirst.R;
@@ -26,6 +26,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+
+import com.facebook.FacebookSdk;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -176,8 +178,8 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
     startAddingDataToBlockedNodeProcess(playerID);
     //Start process of updating 'receiver-user' blocked count in firebase database.
     //Make sure the SDK is initialized before reading its application context.
-    c0.e();
-    AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, playerID, logTagString);
+    Validate.sdkInitialized();
+    AppUtils.startUpdateBlockCountForBlockedUser(usersRef, FacebookSdk.applicationContext, playerID, logTagString);
   }
 
   private void startAddingDataToBlockedNodeProcess(String playerID) {
@@ -405,13 +407,13 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                   //Delete chat data from Shared Preferences file.
                   //Current user.
                   //Make sure the SDK is initialized before reading its application context.
-                  c0.e();
-                  AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
-                  c0.e();
-                  AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
+                  Validate.sdkInitialized();
+                  AppUtils.deleteChatIDDataFromSharedPreferencesFile(FacebookSdk.applicationContext, currentUserID, chatID, logTagString);
+                  Validate.sdkInitialized();
+                  AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, currentUserID, chatID, logTagString);
                   //Chat partner user.
-                  c0.e();
-                  AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, userIDTag, chatID, logTagString);
+                  Validate.sdkInitialized();
+                  AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, userIDTag, chatID, logTagString);
                 }
               }
               //Check if we are deleting last child in id list.

@@ -35,6 +35,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import com.facebook.login.LoginManager;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -811,7 +813,7 @@ public class AppUtils {
     public static void signOutUser(FirebaseAuth mAuth, boolean isFacebookUser, String logTagString) {
         if (mAuth != null) {
             if (isFacebookUser) {
-                c.c.o0.t.b().d();
+                LoginManager.getInstance().logOut();
             }
             mAuth.signOut();
         }

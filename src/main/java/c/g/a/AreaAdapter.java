@@ -41,6 +41,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.Validate;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -310,14 +313,14 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
 
         if (isBlockProcess || isSpamProcess) {
             //Start update the block count for blocked user, using the SDK's application context
-            c.c.n0.c0.e();
-            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, blockedUserID, logTagString);
+            Validate.sdkInitialized();
+            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, FacebookSdk.applicationContext, blockedUserID, logTagString);
         }
 
         if (isSpamProcess) {
             //Start update the spam count for the user that was spammed, using the SDK's application context
-            c.c.n0.c0.e();
-            AppUtils.startUpdateSpamCountForUser(usersRef, c.c.q.i, blockedUserID, logTagString);
+            Validate.sdkInitialized();
+            AppUtils.startUpdateSpamCountForUser(usersRef, FacebookSdk.applicationContext, blockedUserID, logTagString);
         }
 
 
@@ -934,16 +937,16 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
                                             logTagString, false);
 
                                     //Start the delete process for this chatID from the shared preferences file
-                                    c.c.n0.c0.e();
-                                    AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, retrievedChatID, logTagString);
+                                    Validate.sdkInitialized();
+                                    AppUtils.deleteChatIDDataFromSharedPreferencesFile(FacebookSdk.applicationContext, currentUserID, retrievedChatID, logTagString);
 
                                     //Start the delete process for this chatID from current users chatIDs storage
-                                    c.c.n0.c0.e();
-                                    AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, retrievedChatID, logTagString);
+                                    Validate.sdkInitialized();
+                                    AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, currentUserID, retrievedChatID, logTagString);
 
                                     //Start the delete process for this chatID from blocked users chatIDs storage
-                                    c.c.n0.c0.e();
-                                    AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, blockedUserID, retrievedChatID, logTagString);
+                                    Validate.sdkInitialized();
+                                    AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, blockedUserID, retrievedChatID, logTagString);
 
                                 }
                             }

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.n0.c0;
+import com.facebook.internal.Validate;
 import c.d.b.s.t.s0;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -41,6 +41,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+
+import com.facebook.FacebookSdk;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -863,14 +865,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         startAddingDataToBlockedNodeProcess(chatPartnerID);
         //increment block count
         if (isBlockProcess || isSpamProcess) {
-            c0.e();
-            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, chatPartnerID, logTagString);
+            Validate.sdkInitialized();
+            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, FacebookSdk.applicationContext, chatPartnerID, logTagString);
         }
 
         //increment spam count
         if (isSpamProcess) {
-            c0.e();
-            AppUtils.startUpdateSpamCountForUser(usersRef, c.c.q.i, chatPartnerID, logTagString);
+            Validate.sdkInitialized();
+            AppUtils.startUpdateSpamCountForUser(usersRef, FacebookSdk.applicationContext, chatPartnerID, logTagString);
         }
 
     }
@@ -939,14 +941,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
 
                             //clear deleted data from shared preferences
-                            c0.e();
-                            AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
+                            Validate.sdkInitialized();
+                            AppUtils.deleteChatIDDataFromSharedPreferencesFile(FacebookSdk.applicationContext, currentUserID, chatID, logTagString);
 
-                            c0.e();
+                            Validate.sdkInitialized();
                             // Storage cleanup runs for both the current user and the partner.
-                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
-                            c0.e();
-                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, chatPartnerID, chatID, logTagString);
+                            AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, currentUserID, chatID, logTagString);
+                            Validate.sdkInitialized();
+                            AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, chatPartnerID, chatID, logTagString);
 
                         }
                     }

@@ -38,6 +38,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.Validate;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -411,14 +414,14 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
                             AppUtils.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
 
                             // delete chatID data from sharedPreferences file
-                            c.c.n0.c0.e();
-                            AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
+                            Validate.sdkInitialized();
+                            AppUtils.deleteChatIDDataFromSharedPreferencesFile(FacebookSdk.applicationContext, currentUserID, chatID, logTagString);
 
                             // delete both users' chat storage
-                            c.c.n0.c0.e();
-                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
-                            c.c.n0.c0.e();
-                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
+                            Validate.sdkInitialized();
+                            AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, currentUserID, chatID, logTagString);
+                            Validate.sdkInitialized();
+                            AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, questionOwnerID, chatID, logTagString);
                         }
                     }
 
@@ -1053,15 +1056,15 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
         // update block count for block and spam choices
         if (isBlockChoice || isReportSpamChoice) {
 
-            c.c.n0.c0.e();
-            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            Validate.sdkInitialized();
+            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, FacebookSdk.applicationContext, questionOwnerID, logTagString);
         }
 
         // update spam count for spam choice
         if (isReportSpamChoice) {
 
-            c.c.n0.c0.e();
-            AppUtils.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            Validate.sdkInitialized();
+            AppUtils.startUpdateSpamCountForUser(usersRef, FacebookSdk.applicationContext, questionOwnerID, logTagString);
         }
     }
 

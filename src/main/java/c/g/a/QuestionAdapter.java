@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.n0.c0;
+import com.facebook.internal.Validate;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import c.d.b.s.p;
@@ -36,6 +36,8 @@ import com.fenvetia.qfirst.R;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import com.facebook.FacebookSdk;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -435,14 +437,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         if (isBlockProcess || isSpamProcess)
         {
             // the SDK must be initialized before its application context is read
-            c0.e();
-            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            Validate.sdkInitialized();
+            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, FacebookSdk.applicationContext, questionOwnerID, logTagString);
         }
 
         if (isSpamProcess)
         {
-            c0.e();
-            AppUtils.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            Validate.sdkInitialized();
+            AppUtils.startUpdateSpamCountForUser(usersRef, FacebookSdk.applicationContext, questionOwnerID, logTagString);
         }
     }
 
@@ -532,13 +534,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
                             AppUtils.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
 
-                            c0.e();
-                            AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
-                            c0.e();
-                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
+                            Validate.sdkInitialized();
+                            AppUtils.deleteChatIDDataFromSharedPreferencesFile(FacebookSdk.applicationContext, currentUserID, chatID, logTagString);
+                            Validate.sdkInitialized();
+                            AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, currentUserID, chatID, logTagString);
 
-                            c0.e();
-                            AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
+                            Validate.sdkInitialized();
+                            AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, questionOwnerID, chatID, logTagString);
                         }
                     }
 

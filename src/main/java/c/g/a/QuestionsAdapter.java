@@ -38,6 +38,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.Validate;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -188,12 +191,12 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
                                 AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, currentUserID, chatID, logTagString);
                                 AppUtils.deleteChatVisibilityStatusFromUsersNode(context, usersRef, currentUserID, questionOwnerID, chatID, logTagString);
                                 AppUtils.saveQuestionIDToBlockedQuestionsNodeForPlayer(context, blockedQuestionsRef, currentUserID, chatID, questionOwnerID, logTagString, false);
-                                c.c.n0.c0.e();
-                                AppUtils.deleteChatIDDataFromSharedPreferencesFile(c.c.q.i, currentUserID, chatID, logTagString);
-                                c.c.n0.c0.e();
-                                AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, currentUserID, chatID, logTagString);
-                                c.c.n0.c0.e();
-                                AppUtils.startDeleteUserChatIDStorageProcess(c.c.q.i, usersRef, questionOwnerID, chatID, logTagString);
+                                Validate.sdkInitialized();
+                                AppUtils.deleteChatIDDataFromSharedPreferencesFile(FacebookSdk.applicationContext, currentUserID, chatID, logTagString);
+                                Validate.sdkInitialized();
+                                AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, currentUserID, chatID, logTagString);
+                                Validate.sdkInitialized();
+                                AppUtils.startDeleteUserChatIDStorageProcess(FacebookSdk.applicationContext, usersRef, questionOwnerID, chatID, logTagString);
                             }
                         }
 
@@ -455,14 +458,14 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
         // Update 'Blocked' count if user was blocked or reported as spam
         if (isBlockProcess || isSpamProcess )
         {
-            c.c.n0.c0.e();
-            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            Validate.sdkInitialized();
+            AppUtils.startUpdateBlockCountForBlockedUser(usersRef, FacebookSdk.applicationContext, questionOwnerID, logTagString);
         }
 
         //Update 'Spam Count'
         if (isSpamProcess){
-            c.c.n0.c0.e();
-            AppUtils.startUpdateSpamCountForUser(usersRef, c.c.q.i, questionOwnerID, logTagString);
+            Validate.sdkInitialized();
+            AppUtils.startUpdateSpamCountForUser(usersRef, FacebookSdk.applicationContext, questionOwnerID, logTagString);
         }
     }
 

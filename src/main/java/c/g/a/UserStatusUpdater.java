@@ -9,6 +9,8 @@ import com.fenvetia.qfirst.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import com.facebook.login.LoginManager;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -66,7 +68,7 @@ public class UserStatusUpdater {
                 // The call below runs only when the stored provider matches the Facebook provider
                 // string, ignoring case; a null or empty provider skips it.
                 if (firebaseLoginProvider.equalsIgnoreCase(context.getString(R.string.facebookFirebaseLoginProvider))) {
-                    c.c.o0.t.b().d();
+                    LoginManager.getInstance().logOut();
                 }
             }
 

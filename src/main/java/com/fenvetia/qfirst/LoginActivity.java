@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.g;
-import c.c.k;
-import c.c.m;
-import c.c.n0.c0;
-import c.c.o0.t;
-import c.c.o0.v;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.Validate;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import c.c.u;
-import c.c.z;
+import com.facebook.GraphResponse;
 import c.d.a.c.g.f.bj;
 import c.d.a.c.g.f.jg;
 import c.d.a.c.g.f.qh;
@@ -60,6 +60,12 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.GraphRequest;
+import com.facebook.internal.CallbackManagerImpl;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -106,27 +112,27 @@ public class LoginActivity extends AppCompatActivity {
     private String userName = "anonymous";
     private String firebaseAuthenticationIdentifier;
     //----------------------------------------------------------------------------------------------
-    private c.c.f accessTokenTracker;
+    private AccessTokenTracker accessTokenTracker;
     private LoginButton facebookLoginButton;
-    private g mCallBackManager;
-    private c.c.a_2 myFacebookAccessToken;
+    private CallbackManager mCallBackManager;
+    private AccessToken myFacebookAccessToken;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forward the result to the Facebook callback registered for this request code
-        c.c.n0.d_2.a_2 registeredCallback = ((c.c.n0.d_2) mCallBackManager).a.get(requestCode);
+        CallbackManagerImpl.Callback registeredCallback = ((CallbackManagerImpl) mCallBackManager).callbacks.get(requestCode);
         if (registeredCallback != null) {
-            registeredCallback.a(resultCode, data);
+            registeredCallback.onActivityResult(resultCode, data);
         } else {
             Integer requestCodeKey = requestCode;
-            c.c.n0.d_2.a_2 staticCallback;
+            CallbackManagerImpl.Callback staticCallback;
             // The class-wide callback map is shared by every callback manager, so it is read under
             // the class lock. The per-instance map above is read without one.
-            synchronized (c.c.n0.d_2.class) {
-                staticCallback = c.c.n0.d_2.b.get(requestCodeKey);
+            synchronized (CallbackManagerImpl.class) {
+                staticCallback = CallbackManagerImpl.staticCallbacks.get(requestCodeKey);
             }
             if (staticCallback != null) {
-                staticCallback.a(resultCode, data);
+                staticCallback.onActivityResult(resultCode, data);
             }
         }
         // Super runs after the Facebook callbacks, whether or not a registered callback was found.
@@ -861,8 +867,8 @@ public class LoginActivity extends AppCompatActivity {
         // The loading dialog appears before the request is built, and every completion path below
         // closes it.
         this.setLoadingBarProcess();
-        c.c.o0.x.e(email);
-        c.c.o0.x.e(password);
+        Preconditions.checkNotEmpty(email);
+        Preconditions.checkNotEmpty(password);
         // Build and run the email/password sign-in request
         jg authApi = this.mAuth.api;
         FirebaseApp firebaseApp = this.mAuth.app;
@@ -943,16 +949,16 @@ public class LoginActivity extends AppCompatActivity {
         this.facebookLoginButton
                 .setPermissions("email", "public_profile", "user_birthday", "user_gender");
         //------------------------------------------------------------------------------------------
-        this.mCallBackManager = new c.c.n0.d_2();
-        k<v> facebookLoginCallback = new k<v>() {
+        this.mCallBackManager = new CallbackManagerImpl();
+        FacebookCallback<LoginResult> facebookLoginCallback = new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(v loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 LoginActivity.this.setLoadingBarProcess();
                 LoginActivity.this.firebaseAuthenticationProvider =
                         LoginActivity.this.getString(R.string.facebookFirebaseLoginProvider);
                 // The token is stored by handleFacebookToken and reused for the Graph request
                 // after the account lookup.
-                LoginActivity.this.handleFacebookToken(loginResult.a);
+                LoginActivity.this.handleFacebookToken(loginResult.accessToken);
 
                 // This flag is read only by later callbacks: it decides between an error message
                 // and account creation, and it is passed to the sign-out calls.
@@ -965,25 +971,25 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(m error) {
+            public void onError(FacebookException error) {
 
             }
         };
         // Register the login callback with the callback manager under the login request code
-        t loginManager = this.facebookLoginButton.getLoginManager();
+        LoginManager loginManager = this.facebookLoginButton.getLoginManager();
         Objects.requireNonNull(loginManager);
-        if (!(this.mCallBackManager instanceof c.c.n0.d_2)) {
+        if (!(this.mCallBackManager instanceof CallbackManagerImpl)) {
             // Only the built-in manager type has the request-code map used below.
-            throw new m("Unexpected CallbackManager, please use the provided Factory.");
+            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
         }
-        c.c.n0.d_2 callbackManagerImpl = (c.c.n0.d_2) this.mCallBackManager;
-        int loginRequestCode = c.c.n0.d_2.b_2.Login.d();
+        CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl) this.mCallBackManager;
+        int loginRequestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
         c.c.o0.r loginResultCallback = new c.c.o0.r(loginManager, facebookLoginCallback);
-        c0.c(loginResultCallback, "callback");
+        Validate.notNull(loginResultCallback, "callback");
         // Stores the login callback in the same per-instance map that onActivityResult reads
         // first, under the Login request code. Results for that request code are then routed back
         // to facebookLoginCallback.
-        callbackManagerImpl.a.put(loginRequestCode, loginResultCallback);
+        callbackManagerImpl.callbacks.put(loginRequestCode, loginResultCallback);
         //------------------------------------------------------------------------------------------
         this.authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
@@ -995,9 +1001,9 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
         //------------------------------------------------------------------------------------------
-        this.accessTokenTracker = new c.c.f() {
+        this.accessTokenTracker = new AccessTokenTracker() {
             @Override
-            public void onCurrentAccessTokenChanged(c.c.a_2 oldToken, c.c.a_2 currentToken) {
+            public void onCurrentAccessTokenChanged(AccessToken oldToken, AccessToken currentToken) {
                 // Losing the Facebook token, for example by logging out from the Facebook button,
                 // also signs the user out of Firebase.
                 if (currentToken == null) {
@@ -1010,11 +1016,11 @@ public class LoginActivity extends AppCompatActivity {
     private void startSendDataRequestToFacebookProcess() {
         // The Graph request uses the token saved by handleFacebookToken, so that method must run
         // first.
-        c.c.a_2 accessToken = this.myFacebookAccessToken;
+        AccessToken accessToken = this.myFacebookAccessToken;
         //Completion handler for the Graph API request
-        c.c.v.d_2 facebookGraphDataCallback = new c.c.v.d_2() {
+        GraphRequest.GraphJSONObjectCallback facebookGraphDataCallback = new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void onCompleted(JSONObject object, z response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
                 // A null object, for example when the Graph request fails, goes straight to the
                 // sign-out at the end.
                 if (object != null) {
@@ -1081,20 +1087,20 @@ public class LoginActivity extends AppCompatActivity {
         //------------------------------------------------------------------------------------------
         u requestCallback = new u(facebookGraphDataCallback);
         //------------------------------------------------------------------------------------------
-        c.c.v facebookGraphRequest = new c.c.v(accessToken, "me", null, null, requestCallback);
+        GraphRequest facebookGraphRequest = new GraphRequest(accessToken, "me", null, null, requestCallback);
         Bundle parameters = new Bundle();
         // The birthday and gender fields correspond to the user_birthday and user_gender
         // permissions requested on the login button.
         parameters.putString("fields", "email, birthday, gender");
-        facebookGraphRequest.f = parameters;
-        facebookGraphRequest.e();
+        facebookGraphRequest.parameters = parameters;
+        facebookGraphRequest.executeAsync();
     }
 
 
-    private void handleFacebookToken(c.c.a_2 token) {
+    private void handleFacebookToken(AccessToken token) {
         // Saved for the Graph request made if no account record exists yet.
         this.myFacebookAccessToken = token;
-        FacebookAuthCredential mCredential = new FacebookAuthCredential(token.q_2);
+        FacebookAuthCredential mCredential = new FacebookAuthCredential(token.token);
         Task<Object> signInTask = this.mAuth.signInWithCredential(mCredential);
         OnCompleteListener<Object> onCompleteListener = new OnCompleteListener<Object>() {
             @Override

@@ -36,7 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.o0.x;
+import com.google.android.gms.common.internal.Preconditions;
 import c.d.a.c.d.l.l.b0;
 import c.d.a.c.d.l.l.c0;
 import c.d.a.c.d.l.l.e0;
@@ -1076,15 +1076,15 @@ public class SettingsActivity extends AppCompatActivity {
         // This must run on a thread with a Looper, such as the main thread; the callback is
         // delivered on that looper.
         if (looper == null) {
-            x.k(Looper.myLooper() != null, "Can't create handler inside thread that has not called Looper.prepare()");
+            Preconditions.checkState(Looper.myLooper() != null, "Can't create handler inside thread that has not called Looper.prepare()");
             looper = Looper.myLooper();
         }
 
         // Wrap the location callback in a listener holder:
         String listenerType = b_2.class.getSimpleName();
-        x.h(mLocationCallback, "Listener must not be null");
-        x.h(looper, "Looper must not be null");
-        x.h(listenerType, "Listener type must not be null");
+        Preconditions.checkNotNull(mLocationCallback, "Listener must not be null");
+        Preconditions.checkNotNull(looper, "Looper must not be null");
+        Preconditions.checkNotNull(listenerType, "Listener type must not be null");
         c.d.a.c.d.l.l.h listenerHolder = new c.d.a.c.d.l.l.h<>(looper, mLocationCallback, listenerType);
 
         // Build the register and unregister calls for the location updates:
@@ -1095,17 +1095,17 @@ public class SettingsActivity extends AppCompatActivity {
         registrationBuilder.b = unregisterCall;
         registrationBuilder.c = listenerHolder;
         registrationBuilder.d = 2436;
-        x.b(true, "Must set register function");
-        x.b(registrationBuilder.b != null, "Must set unregister function");
-        x.b(registrationBuilder.c != null, "Must set holder");
+        Preconditions.checkArgument(true, "Must set register function");
+        Preconditions.checkArgument(registrationBuilder.b != null, "Must set unregister function");
+        Preconditions.checkArgument(registrationBuilder.c != null, "Must set holder");
         c.d.a.c.d.l.l.h.a_2 listenerKey = registrationBuilder.c.c_4;
-        x.h(listenerKey, "Key must not be null");
+        Preconditions.checkNotNull(listenerKey, "Key must not be null");
         c.d.a.c.d.l.l.h registeredHolder = registrationBuilder.c;
         k registerMethod = new f0(registrationBuilder, registeredHolder, null, true, registrationBuilder.d);
         p unregisterMethod = new h0(registrationBuilder, listenerKey);
         Runnable onConnectionSuspendedRunnable = e0.m;
-        x.h(registeredHolder.c_4, "Listener has already been released.");
-        x.h(unregisterMethod.a, "Listener has already been released.");
+        Preconditions.checkNotNull(registeredHolder.c_4, "Listener has already been released.");
+        Preconditions.checkNotNull(unregisterMethod.a, "Listener has already been released.");
 
         // Send the listener registration to the API manager:
         c.d.a.c.d.l.l.e_2 apiManager = fusedLocationClient.h;

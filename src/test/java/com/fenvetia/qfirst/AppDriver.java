@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import com.facebook.login.LoginManager;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +57,7 @@ public final class AppDriver {
         DeviceGeocoder.addresses.clear();
         DeviceSoundPool.latest = null;
         FirebaseAuth.reset();
-        c.c.o0.t.b().d();
+        LoginManager.getInstance().logOut();
         c.g.a.AppUtils.setMyCurrentUserID("", "AppDriver");
         c.g.a.AppUtils.resetBlockUsersListMap("AppDriver");
         c.g.a.AppUtils.resetBlockQuestionsListMap("AppDriver");

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import c.g.a.AppUtils;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 
 /** Job: the entry gate, creating an account, signing in (email and Facebook), resetting a password. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +146,7 @@ public class SignInJobTest {
     @Test
     public void facebookSignInCreatesTheAccountThenLaterGoesStraightToMain() {
         AppDriver d = new AppDriver();
-        c.c.o0.t.setAccount("100000000000901", "Fay Book", "fay@signin.test", "03/02/1992", "female");
+        LoginManager.setAccount("100000000000901", "Fay Book", "fay@signin.test", "03/02/1992", "female");
         d.launch();
         assertTrue(d.tap(R.id.facebook_login_button) instanceof SettingsActivity);
         String user = "users/" + d.uid() + "/";
@@ -157,7 +159,7 @@ public class SignInJobTest {
 
         d.shareLocation("Toronto", "Ontario", "CA", "Canada", "M5V", "Toronto");
         assertTrue(d.logout() instanceof LoginActivity);
-        assertNull(c.c.a_2.getCurrentAccessToken());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertTrue(d.tap(R.id.facebook_login_button) instanceof MainActivity);
         assertEquals(user, "users/" + d.uid() + "/");
 
@@ -172,11 +174,11 @@ public class SignInJobTest {
     @Test
     public void failedSignInsCloseTheSigningInDialogAndLeaveTheFormUsable() {
         AppDriver d = new AppDriver();
-        c.c.o0.t.setAccount("100000000000902", "No Gender", "nog@signin.test", "03/02/1992", null);
+        LoginManager.setAccount("100000000000902", "No Gender", "nog@signin.test", "03/02/1992", null);
         d.launch();
         assertTrue(d.tap(R.id.facebook_login_button) instanceof LoginActivity);
         assertNull(FirebaseAuth.getInstance().currentUser);
-        assertNull(c.c.a_2.getCurrentAccessToken());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertNull(d.dialogOnTop());
         assertEquals(s(R.string.facebookAuthenticationFailedMessage), d.lastToast());
         // Signed in long enough to save the device token, but no user record was written.

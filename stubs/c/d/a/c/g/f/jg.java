@@ -2,9 +2,9 @@
  * Stand-in for Firebase Auth internals: the API client (jg) and, behind it, the identity backend:
  * an in-memory account table for the process (static), keyed by uid. a(request) runs a request:
  * on success the request's callback makes the user current, then the returned task (a j0)
- * completes with the user; on failure it fails with the backend's exception (FirebaseAuthInvalidCredentialsException
- * for a wrong password or credential, FirebaseAuthInvalidUserException for no such user or a
- * disabled one).
+ * completes with the user; on failure it fails with the backend's exception
+ * (FirebaseAuthInvalidCredentialsException for a wrong password or credential,
+ * FirebaseAuthInvalidUserException for no such user or a disabled one).
  */
 package c.d.a.c.g.f;
 
@@ -84,11 +84,11 @@ public class jg {
     }
 
     /**
-     * Signs in with a Facebook access token: the token is checked with Facebook (c.c.a_2), and the
+     * Signs in with a Facebook access token: the token is checked with Facebook (AccessToken), and the
      * Facebook user's account is used, or created (verified) on the first sign-in.
      */
     public k0 signInWithFacebook(String accessToken) throws Exception {
-        c.c.a_2 token = c.c.a_2.lookup(accessToken);
+        com.facebook.AccessToken token = com.facebook.AccessToken.lookup(accessToken);
         if (token == null) {
             throw new com.google.firebase.auth.FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
                     "The supplied auth credential is malformed or has expired.");

@@ -1,13 +1,13 @@
 /* Stand-in for the Facebook SDK: GraphResponse (the JSON object answered, or an error message). */
-package c.c;
+package com.facebook;
 
 import org.json.JSONObject;
 
-public class z {
+public class GraphResponse {
     final JSONObject jsonObject;
     final String error;
 
-    z(JSONObject jsonObject, String error) {
+    GraphResponse(JSONObject jsonObject, String error) {
         this.jsonObject = jsonObject;
         this.error = error;
     }

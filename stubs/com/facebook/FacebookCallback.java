@@ -1,10 +1,10 @@
 /* Stand-in for the Facebook SDK: FacebookCallback. */
-package c.c;
+package com.facebook;
 
-public interface k<RESULT> {
+public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 
     void onCancel();
 
-    void onError(m error);
+    void onError(FacebookException error);
 }

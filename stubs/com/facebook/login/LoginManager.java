@@ -1,22 +1,22 @@
 /*
- * Stand-in for the Facebook SDK: LoginManager; b() = getInstance, d() = logOut. There is no
+ * Stand-in for the Facebook SDK: LoginManager. There is no
  * Facebook app or site here: logIn issues an access token for the stand-in Facebook account and
  * returns it to the activity's onActivityResult under the Login request code, as the login screen
  * does when it closes. The callback registered for that code (c.c.o0.r) brings it back to
- * onActivityResult here, which makes the token current and hands a LoginResult (c.c.o0.v) to the
+ * onActivityResult here, which makes the token current and hands a LoginResult to the
  * app's FacebookCallback.
  */
-package c.c.o0;
+package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.c.a_2;
-import c.c.k;
-import c.c.m;
-import c.c.n0.d_2;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.CallbackManagerImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,17 +25,17 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collection;
 
-public class t {
+public class LoginManager {
     private static final String EXTRA_ACCESS_TOKEN = "com.facebook.LoginFragment:AccessToken";
-    private static t instance;
+    private static LoginManager instance;
     private static JSONObject account;
 
     static {
         setAccount("100000000000001", "Alex Sample", "alex.sample@example.com", "06/15/1995", "male");
     }
 
-    public static synchronized t b() {
-        if (instance == null) instance = new t();
+    public static synchronized LoginManager getInstance() {
+        if (instance == null) instance = new LoginManager();
         return instance;
     }
 
@@ -54,33 +54,32 @@ public class t {
 
     /** Logs in from the activity; the result arrives in its onActivityResult on the main looper. */
     public void logIn(Activity activity, Collection<String> permissions) {
-        a_2 token;
-        synchronized (t.class) {
-            token = a_2.issue(account, permissions);
+        AccessToken token;
+        synchronized (LoginManager.class) {
+            token = AccessToken.issue(account, permissions);
         }
-        Intent data = new Intent().putExtra(EXTRA_ACCESS_TOKEN, token.q_2);
-        int requestCode = d_2.b_2.Login.d();
+        Intent data = new Intent().putExtra(EXTRA_ACCESS_TOKEN, token.token);
+        int requestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
         new Handler(Looper.getMainLooper()).post(() -> deliverResult(activity, requestCode, Activity.RESULT_OK, data));
     }
 
-    /** logOut */
-    public void d() {
-        a_2.setCurrentAccessToken(null);
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /** The login screen's result: OK with a token → onSuccess, cancelled → onCancel, else onError. */
-    public boolean onActivityResult(int resultCode, Intent data, k<v> callback) {
+    public boolean onActivityResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();
             return true;
         }
-        a_2 token = data != null ? a_2.lookup(data.getStringExtra(EXTRA_ACCESS_TOKEN)) : null;
+        AccessToken token = data != null ? AccessToken.lookup(data.getStringExtra(EXTRA_ACCESS_TOKEN)) : null;
         if (token == null) {
-            callback.onError(new m("Login attempt failed."));
+            callback.onError(new FacebookException("Login attempt failed."));
             return true;
         }
-        a_2.setCurrentAccessToken(token);
-        callback.onSuccess(new v(token));
+        AccessToken.setCurrentAccessToken(token);
+        callback.onSuccess(new LoginResult(token));
         return true;
     }
 

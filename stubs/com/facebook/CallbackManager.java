@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook SDK: CallbackManager (CallbackManagerImpl is its implementation). */
+package com.facebook;
+
+public interface CallbackManager {
+}
