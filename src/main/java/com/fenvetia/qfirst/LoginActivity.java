@@ -67,6 +67,9 @@ import com.facebook.GraphRequest;
 import com.facebook.internal.CallbackManagerImpl;
 import com.google.android.gms.common.internal.Preconditions;
 
+import com.google.android.gms.common.api.internal.LifecycleActivity;
+import com.google.android.gms.common.api.internal.LifecycleFragment;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
@@ -1137,9 +1140,9 @@ public class LoginActivity extends AppCompatActivity {
         Executor mainThreadExecutor = TaskExecutors.MAIN_THREAD;
         x completionListener = new x<>(mainThreadExecutor, onCompleteListener);
         signInTaskImpl.b.b(completionListener);
-        c.d.a.c.d.l.l.g lifecycleFragment = LifecycleCallback.c(new c.d.a.c.d.l.l.f(this));
+        LifecycleFragment lifecycleFragment = LifecycleCallback.getFragment(new LifecycleActivity(this));
         // An existing callback under this tag is reused, so each activity has at most one.
-        j0.a_2 onStopCallback = lifecycleFragment.b("TaskOnStopCallback", j0.a_2.class);
+        j0.a_2 onStopCallback = lifecycleFragment.getCallbackOrNull("TaskOnStopCallback", j0.a_2.class);
         if (onStopCallback == null) {
             onStopCallback = new j0.a_2(lifecycleFragment);
         }

@@ -42,13 +42,13 @@ import c.d.a.c.d.l.l.c0;
 import c.d.a.c.d.l.l.e0;
 import c.d.a.c.d.l.l.f0;
 import c.d.a.c.d.l.l.h0;
-import c.d.a.c.d.l.l.k;
-import c.d.a.c.d.l.l.o;
-import c.d.a.c.d.l.l.p;
+import com.google.android.gms.common.api.internal.RegisterListenerMethod;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.api.internal.UnregisterListenerMethod;
 import c.d.a.c.d.l.l.q0;
 import c.d.a.c.g.h.q;
 import c.d.a.c.h.a0;
-import c.d.a.c.h.b_2;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
@@ -72,6 +72,11 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.firebase.auth.FirebaseUser;
 
+import com.google.android.gms.common.api.internal.GoogleApiManager;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.internal.RegistrationMethods;
+import com.google.android.gms.location.FusedLocationProviderClient;
+
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -88,7 +93,7 @@ public class SettingsActivity extends AppCompatActivity {
     // FIREBASE VARIABLES
     private FirebaseAnalytics mFirebaseAnalytics;
     private FirebaseAuth mAuth;
-    private c.d.a.c.h.a_2 mFusedLocationClient;
+    private FusedLocationProviderClient mFusedLocationClient;
     private h RootRef;
     private h usersRef;
     private h metricsRef;
@@ -163,17 +168,17 @@ public class SettingsActivity extends AppCompatActivity {
      This call is triggered when the device's location has been
      determined, and uses the last obtained location from the list.
      */
-    private b_2 mLocationCallback = new b_2() {
+    private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             Location userLocation;
 
             // An empty result gives a null location; the lookup task then returns null and the
             // user sees the location error toast.
-            if (locationResult.m.size() == 0) {
+            if (locationResult.locations.size() == 0) {
                 userLocation = null;
             } else {
-                userLocation = locationResult.m.get(locationResult.m.size() - 1);
+                userLocation = locationResult.locations.get(locationResult.locations.size() - 1);
             }
 
             boolean isGeocoderAvailable = Geocoder.isPresent();
@@ -824,7 +829,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void findAndUpdateUserLocation() {
         // getLastLocation, which is also reached from onRequestPermissionsResult, relies on
         // mFusedLocationClient being set here first.
-        mFusedLocationClient = new c.d.a.c.h.a_2(getApplicationContext());
+        mFusedLocationClient = new FusedLocationProviderClient(getApplicationContext());
         this.getLastLocation();
     } // findAndUpdateUserLocation()
 
@@ -839,10 +844,10 @@ public class SettingsActivity extends AppCompatActivity {
             //check if GPS or NETWORK is now enabled:
             if (isGpsOrNetworkEnabled()) {
                 // Build the task that reads the last known location from the fused location client:
-                o.a_2 lastLocationCallBuilder = o.a();
-                lastLocationCallBuilder.a = new a0(mFusedLocationClient);
-                lastLocationCallBuilder.d = 2414;
-                Task lastLocationTask = mFusedLocationClient.b(0, lastLocationCallBuilder.a());
+                TaskApiCall.Builder lastLocationCallBuilder = TaskApiCall.builder();
+                lastLocationCallBuilder.remoteCall = new a0(mFusedLocationClient);
+                lastLocationCallBuilder.methodKey = 2414;
+                Task lastLocationTask = mFusedLocationClient.doRead(0, lastLocationCallBuilder.build());
 
                 ((j0) lastLocationTask).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Location>() {
                     @Override
@@ -1053,22 +1058,22 @@ public class SettingsActivity extends AppCompatActivity {
         // define task parameters:
         LocationRequest mLocationRequest = new LocationRequest();
         // PRIORITY: high accuracy
-        mLocationRequest.m = 100;
+        mLocationRequest.priority = 100;
         // INTERVAL: 0 ms
-        LocationRequest.M(0);
-        mLocationRequest.n = 0;
-        if (!mLocationRequest.p) {
-            mLocationRequest.o = (long) (0 / 6.0);
+        LocationRequest.checkInterval(0);
+        mLocationRequest.interval = 0;
+        if (!mLocationRequest.explicitFastestInterval) {
+            mLocationRequest.fastestInterval = (long) (0 / 6.0);
         }
         // FASTEST INTERVAL: 0 ms
-        LocationRequest.M(0);
-        mLocationRequest.p = true;
-        mLocationRequest.o = 0;
+        LocationRequest.checkInterval(0);
+        mLocationRequest.explicitFastestInterval = true;
+        mLocationRequest.fastestInterval = 0;
         // NUMBER OF UPDATES: 1
-        mLocationRequest.r = 1;
+        mLocationRequest.numUpdates = 1;
 
         // Create the fused location client:
-        c.d.a.c.h.a_2 fusedLocationClient = new c.d.a.c.h.a_2(this);
+        FusedLocationProviderClient fusedLocationClient = new FusedLocationProviderClient(this);
         mFusedLocationClient = fusedLocationClient;
         Looper looper = Looper.myLooper();
 
@@ -1081,38 +1086,38 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         // Wrap the location callback in a listener holder:
-        String listenerType = b_2.class.getSimpleName();
+        String listenerType = LocationCallback.class.getSimpleName();
         Preconditions.checkNotNull(mLocationCallback, "Listener must not be null");
         Preconditions.checkNotNull(looper, "Looper must not be null");
         Preconditions.checkNotNull(listenerType, "Listener type must not be null");
-        c.d.a.c.d.l.l.h listenerHolder = new c.d.a.c.d.l.l.h<>(looper, mLocationCallback, listenerType);
+        ListenerHolder listenerHolder = new ListenerHolder<>(looper, mLocationCallback, listenerType);
 
         // Build the register and unregister calls for the location updates:
         c.d.a.c.h.e_2 unregisterCall = new c.d.a.c.h.e_2(fusedLocationClient, listenerHolder);
         c.d.a.c.h.d_2 registerCall = new c.d.a.c.h.d_2(fusedLocationClient, unregisterCall, mLocationCallback, null, locationRequestInternal, listenerHolder);
-        c.d.a.c.d.l.l.l registrationBuilder = new c.d.a.c.d.l.l.l<>(null);
-        registrationBuilder.a = registerCall;
-        registrationBuilder.b = unregisterCall;
-        registrationBuilder.c = listenerHolder;
-        registrationBuilder.d = 2436;
+        RegistrationMethods.Builder registrationBuilder = new RegistrationMethods.Builder<>(null);
+        registrationBuilder.register = registerCall;
+        registrationBuilder.unregister = unregisterCall;
+        registrationBuilder.holder = listenerHolder;
+        registrationBuilder.methodKey = 2436;
         Preconditions.checkArgument(true, "Must set register function");
-        Preconditions.checkArgument(registrationBuilder.b != null, "Must set unregister function");
-        Preconditions.checkArgument(registrationBuilder.c != null, "Must set holder");
-        c.d.a.c.d.l.l.h.a_2 listenerKey = registrationBuilder.c.c_4;
+        Preconditions.checkArgument(registrationBuilder.unregister != null, "Must set unregister function");
+        Preconditions.checkArgument(registrationBuilder.holder != null, "Must set holder");
+        ListenerHolder.ListenerKey listenerKey = registrationBuilder.holder.listenerKey;
         Preconditions.checkNotNull(listenerKey, "Key must not be null");
-        c.d.a.c.d.l.l.h registeredHolder = registrationBuilder.c;
-        k registerMethod = new f0(registrationBuilder, registeredHolder, null, true, registrationBuilder.d);
-        p unregisterMethod = new h0(registrationBuilder, listenerKey);
+        ListenerHolder registeredHolder = registrationBuilder.holder;
+        RegisterListenerMethod registerMethod = new f0(registrationBuilder, registeredHolder, null, true, registrationBuilder.methodKey);
+        UnregisterListenerMethod unregisterMethod = new h0(registrationBuilder, listenerKey);
         Runnable onConnectionSuspendedRunnable = e0.m;
-        Preconditions.checkNotNull(registeredHolder.c_4, "Listener has already been released.");
-        Preconditions.checkNotNull(unregisterMethod.a, "Listener has already been released.");
+        Preconditions.checkNotNull(registeredHolder.listenerKey, "Listener has already been released.");
+        Preconditions.checkNotNull(unregisterMethod.listenerKey, "Listener has already been released.");
 
         // Send the listener registration to the API manager:
-        c.d.a.c.d.l.l.e_2 apiManager = fusedLocationClient.h;
+        GoogleApiManager apiManager = fusedLocationClient.googleApiManager;
         TaskCompletionSource<Void> registrationTaskSource = new TaskCompletionSource<>();
-        apiManager.c(registrationTaskSource, registerMethod.d, fusedLocationClient);
+        apiManager.c(registrationTaskSource, registerMethod.methodKey, fusedLocationClient);
         q0 registerListenerTask = new q0(new c0(registerMethod, unregisterMethod, onConnectionSuspendedRunnable), registrationTaskSource);
-        Handler apiHandler = apiManager.n;
+        Handler apiHandler = apiManager.handler;
         // Registration is sent asynchronously; mLocationCallback fires later, on the looper above.
         apiHandler.sendMessage(apiHandler.obtainMessage(8, new b0(registerListenerTask, apiManager.i_2.get(), fusedLocationClient)));
     } // requestNewLocationData()

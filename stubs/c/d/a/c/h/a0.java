@@ -2,14 +2,14 @@
 package c.d.a.c.h;
 
 import android.location.Location;
-
+import com.google.android.gms.location.FusedLocationProviderClient;
 import java.util.function.BiConsumer;
 
-public class a0 implements BiConsumer<a_2, com.google.android.gms.tasks.TaskCompletionSource<Location>> {
-    public a0(a_2 client) {}
+public class a0 implements BiConsumer<FusedLocationProviderClient, com.google.android.gms.tasks.TaskCompletionSource<Location>> {
+    public a0(FusedLocationProviderClient client) {}
 
     @Override
-    public void accept(a_2 client, com.google.android.gms.tasks.TaskCompletionSource<Location> source) {
+    public void accept(FusedLocationProviderClient client, com.google.android.gms.tasks.TaskCompletionSource<Location> source) {
         source.setResult(client.lastLocation());
     }
 }

@@ -45,8 +45,8 @@ public class j0<TResult> extends Task<TResult> {
     public static class a_2 {
         public final List<WeakReference<?>> n = new ArrayList<>();
 
-        public a_2(c.d.a.c.d.l.l.g lifecycleFragment) {
-            lifecycleFragment.a("TaskOnStopCallback", this);
+        public a_2(com.google.android.gms.common.api.internal.LifecycleFragment lifecycleFragment) {
+            lifecycleFragment.addCallback("TaskOnStopCallback", this);
         }
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for Play Services location: LocationResult (real name); field m = the locations, oldest first. */
+/* Stand-in for Play Services location: LocationResult; the locations come oldest first. */
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -6,9 +6,9 @@ import android.location.Location;
 import java.util.List;
 
 public class LocationResult {
-    public final List<Location> m;
+    public final List<Location> locations;
 
     public LocationResult(List<Location> locations) {
-        this.m = locations;
+        this.locations = locations;
     }
 }

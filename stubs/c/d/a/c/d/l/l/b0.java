@@ -4,9 +4,9 @@ package c.d.a.c.d.l.l;
 public class b0 {
     public final q0 a;
     public final int b;
-    public final c.d.a.c.h.a_2 c;
+    public final com.google.android.gms.location.FusedLocationProviderClient c;
 
-    public b0(q0 call, int signInCount, c.d.a.c.h.a_2 api) {
+    public b0(q0 call, int signInCount, com.google.android.gms.location.FusedLocationProviderClient api) {
         this.a = call;
         this.b = signInCount;
         this.c = api;

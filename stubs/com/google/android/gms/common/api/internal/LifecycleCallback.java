@@ -7,13 +7,13 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class LifecycleCallback {
-    private static final Map<Activity, c.d.a.c.d.l.l.g> FRAGMENTS = new WeakHashMap<>();
+    private static final Map<Activity, com.google.android.gms.common.api.internal.LifecycleFragment> FRAGMENTS = new WeakHashMap<>();
 
-    public static c.d.a.c.d.l.l.g c(c.d.a.c.d.l.l.f activity) {
+    public static com.google.android.gms.common.api.internal.LifecycleFragment getFragment(com.google.android.gms.common.api.internal.LifecycleActivity activity) {
         synchronized (FRAGMENTS) {
-            c.d.a.c.d.l.l.g fragment = FRAGMENTS.get(activity.a);
+            com.google.android.gms.common.api.internal.LifecycleFragment fragment = FRAGMENTS.get(activity.a);
             if (fragment == null) {
-                fragment = new c.d.a.c.d.l.l.g();
+                fragment = new com.google.android.gms.common.api.internal.LifecycleFragment();
                 FRAGMENTS.put(activity.a, fragment);
             }
             return fragment;

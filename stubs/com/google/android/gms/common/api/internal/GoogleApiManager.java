@@ -3,30 +3,30 @@
  * (on the main looper) runs API calls: message 8 = register a listener (obj b0), which runs the
  * call's register method against the client. i_2 is the sign-in count.
  */
-package c.d.a.c.d.l.l;
+package com.google.android.gms.common.api.internal;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-
+import c.d.a.c.d.l.l.b0;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class e_2 implements Handler.Callback {
-    private static e_2 instance;
+public class GoogleApiManager implements Handler.Callback {
+    private static GoogleApiManager instance;
 
-    public final Handler n = new Handler(Looper.getMainLooper(), this);
+    public final Handler handler = new Handler(Looper.getMainLooper(), this);
     public final AtomicInteger i_2 = new AtomicInteger();
 
-    private e_2() {}
+    private GoogleApiManager() {}
 
-    public static synchronized e_2 getInstance() {
+    public static synchronized GoogleApiManager getInstance() {
         // A new main looper (a new test) gets a new manager.
-        if (instance == null || instance.n.getLooper() != Looper.getMainLooper()) instance = new e_2();
+        if (instance == null || instance.handler.getLooper() != Looper.getMainLooper()) instance = new GoogleApiManager();
         return instance;
     }
 
     /** Call tracking for a task source (call statistics): nothing is kept here. */
-    public void c(com.google.android.gms.tasks.TaskCompletionSource<?> source, int methodKey, c.d.a.c.h.a_2 api) {}
+    public void c(com.google.android.gms.tasks.TaskCompletionSource<?> source, int methodKey, com.google.android.gms.location.FusedLocationProviderClient api) {}
 
     @Override
     public boolean handleMessage(Message msg) {

@@ -1,23 +1,23 @@
 /*
  * Stand-in for Play Services common internals: ListenerHolder. Keeps a listener with the Looper it
- * is called on; field c_4 is its key (h.a_2).
+ * is called on, and its key.
  */
-package c.d.a.c.d.l.l;
+package com.google.android.gms.common.api.internal;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.function.Consumer;
 
-public final class h<L> {
+public final class ListenerHolder<L> {
     private final Handler handler;
     private final L listener;
-    public final a_2<L> c_4;
+    public final ListenerKey<L> listenerKey;
 
-    public h(Looper looper, L listener, String listenerType) {
+    public ListenerHolder(Looper looper, L listener, String listenerType) {
         this.handler = new Handler(looper);
         this.listener = listener;
-        this.c_4 = new a_2<>(listener, listenerType);
+        this.listenerKey = new ListenerKey<>(listener, listenerType);
     }
 
     /** Calls the listener on its looper. */
@@ -30,11 +30,11 @@ public final class h<L> {
     }
 
     /** ListenerKey: the listener and its type name. */
-    public static final class a_2<L> {
+    public static final class ListenerKey<L> {
         private final L listener;
         private final String listenerType;
 
-        a_2(L listener, String listenerType) {
+        ListenerKey(L listener, String listenerType) {
             this.listener = listener;
             this.listenerType = listenerType;
         }

@@ -1,10 +1,10 @@
 /* Stand-in for Play Services location: LocationCallback (the app subclasses it and overrides onLocationResult). */
-package c.d.a.c.h;
+package com.google.android.gms.location;
 
 import com.google.android.gms.location.LocationResult;
 
-public class b_2 {
-    public b_2() {}
+public class LocationCallback {
+    public LocationCallback() {}
 
     public void onLocationResult(LocationResult result) {}
 }

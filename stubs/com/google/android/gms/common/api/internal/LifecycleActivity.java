@@ -1,12 +1,12 @@
 /* Stand-in for Play Services common internals: LifecycleActivity, a wrapper of the host activity. */
-package c.d.a.c.d.l.l;
+package com.google.android.gms.common.api.internal;
 
 import android.app.Activity;
 
-public class f {
+public class LifecycleActivity {
     public final Activity a;
 
-    public f(Activity activity) {
+    public LifecycleActivity(Activity activity) {
         this.a = activity;
     }
 }
