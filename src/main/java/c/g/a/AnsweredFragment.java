@@ -247,8 +247,7 @@ public class AnsweredFragment extends
     }
 
     private boolean isItemValidated(AnsweredQuestion item){
-        boolean isItemValidated = true;
-        return isItemValidated;
+        return true;
     }
 
     /**

@@ -231,7 +231,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                                 Drawable.class, requestManager.context);
                         requestBuilder.model = msgs.getMessage();
                         requestBuilder.isModelSet = true;
-                        ((RequestBuilder) requestBuilder.placeholder(R.drawable.gradient_image_placeholder))
+                        requestBuilder.placeholder(R.drawable.gradient_image_placeholder)
                                 .into(holder.messageSenderPicture);
                     }
                 } else {
@@ -245,7 +245,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                                 Drawable.class, requestManager.context);
                         requestBuilder.model = msgs.getMessage();
                         requestBuilder.isModelSet = true;
-                        ((RequestBuilder) requestBuilder.placeholder(R.drawable.gradient_image_placeholder))
+                        requestBuilder.placeholder(R.drawable.gradient_image_placeholder)
                                 .into(holder.messageReceiverPicture);
                     }
                 }
@@ -278,8 +278,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             // time would be read as device-local.
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
-                Date formattedDate = format.parse(isoDate);
-                return formattedDate;
+                return format.parse(isoDate);
             } catch (ParseException pe) {
                 pe.printStackTrace();
                 return null;

@@ -617,7 +617,7 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
     }
 
     private void startLoadingAllBlockedListsFromInternalMemoryProcess() {
-        blockedUsersMap = (HashMap<String, Integer>) AppUtils.getAllBlockedListsMap(logTagString).get(0);
+        blockedUsersMap = AppUtils.getAllBlockedListsMap(logTagString).get(0);
         if (blockedUsersMap != null) {
             if (blockedUsersMap.isEmpty()) {
             }
@@ -658,9 +658,9 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
         }
     }
 
-    private void startShowingToastProcess(String str, String activityName) {
-        if (!TextUtils.isEmpty(str)) {
-            AppUtils.showToastMessage(getContext(), str, activityName);
+    private void startShowingToastProcess(String message, String activityName) {
+        if (!TextUtils.isEmpty(message)) {
+            AppUtils.showToastMessage(getContext(), message, activityName);
         }
     }
 

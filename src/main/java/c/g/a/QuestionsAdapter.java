@@ -214,7 +214,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
                 }
 
             @Override
-            public void onCancelled(c.d.b.s.d_2 c_3) {
+            public void onCancelled(c.d.b.s.d_2 databaseError) {
 
             }
         });
@@ -242,7 +242,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
                 }
             }
             @Override
-            public void onCancelled(c.d.b.s.d_2 c_3){}
+            public void onCancelled(c.d.b.s.d_2 databaseError){}
         });
     }
 

@@ -1119,7 +1119,7 @@ public class SettingsActivity extends AppCompatActivity {
         q0 registerListenerTask = new q0(new c0(registerMethod, unregisterMethod, onConnectionSuspendedRunnable), registrationTaskSource);
         Handler apiHandler = apiManager.handler;
         // Registration is sent asynchronously; mLocationCallback fires later, on the looper above.
-        apiHandler.sendMessage(apiHandler.obtainMessage(8, new b0(registerListenerTask, apiManager.i_2.get(), fusedLocationClient)));
+        apiHandler.sendMessage(apiHandler.obtainMessage(8, new b0(registerListenerTask, apiManager.signInCount.get(), fusedLocationClient)));
     } // requestNewLocationData()
 
 

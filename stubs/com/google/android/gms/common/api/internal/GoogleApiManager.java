@@ -1,21 +1,23 @@
 /*
- * Stand-in for Play Services common internals: GoogleApiManager, one per process. Its handler n
+ * Stand-in for Play Services common internals: GoogleApiManager, one per process. Its handler
  * (on the main looper) runs API calls: message 8 = register a listener (obj b0), which runs the
- * call's register method against the client. i_2 is the sign-in count.
+ * call's register method against the client.
  */
 package com.google.android.gms.common.api.internal;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
 import c.d.a.c.d.l.l.b0;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class GoogleApiManager implements Handler.Callback {
     private static GoogleApiManager instance;
 
     public final Handler handler = new Handler(Looper.getMainLooper(), this);
-    public final AtomicInteger i_2 = new AtomicInteger();
+    public final AtomicInteger signInCount = new AtomicInteger();
 
     private GoogleApiManager() {}
 
