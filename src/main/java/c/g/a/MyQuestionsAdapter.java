@@ -148,8 +148,8 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
         private String dialogBoxTitle, dialogBoxSuccessMessage, mSelectedQuestionID;
         private QuestionViewHolder mSelectedHolder;
 
-        private ClearAllAnswersTask(MyQuestionsAdapter context, String mSelectedQuestionID, String dialogBoxTitle, String dialogBoxSuccessMessage, long delayDialogBoxInMilliSeconds) {
-            classWeakReference = new WeakReference<>(context);
+        private ClearAllAnswersTask(MyQuestionsAdapter adapter, String mSelectedQuestionID, String dialogBoxTitle, String dialogBoxSuccessMessage, long delayDialogBoxInMilliSeconds) {
+            classWeakReference = new WeakReference<>(adapter);
             this.mSelectedQuestionID = mSelectedQuestionID;
             this.dialogBoxTitle = dialogBoxTitle;
             this.dialogBoxSuccessMessage = dialogBoxSuccessMessage;
@@ -158,10 +158,10 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
 
         @Override
         public Void doInBackground(Void... voids) {
-            MyQuestionsAdapter context = classWeakReference.get();
-            if (context != null)
+            MyQuestionsAdapter adapter = classWeakReference.get();
+            if (adapter != null)
             {
-                AppUtils.deleteAllSavedAnswersForQuestionFromAnswersNode(context.answersRef, mSelectedQuestionID, logTagString);
+                AppUtils.deleteAllSavedAnswersForQuestionFromAnswersNode(adapter.answersRef, mSelectedQuestionID, logTagString);
             }
 
             return null;
@@ -191,7 +191,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            MyQuestionsAdapter context = classWeakReference.get();
+            MyQuestionsAdapter adapter = classWeakReference.get();
         }
     }
 
@@ -205,8 +205,8 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
         private QuestionViewHolder holder;
         private String dialogBoxTitle, dialogBoxSuccessMessage, questionIDToDelete;
 
-        private DeleteQuestionTask(MyQuestionsAdapter context, String questionIDToDelete, QuestionViewHolder holder, String dialogBoxTitle, String dialogBoxSuccessMessage, long delayDialogBoxInMilliSeconds) {
-            classWeakReference = new WeakReference<>(context);
+        private DeleteQuestionTask(MyQuestionsAdapter adapter, String questionIDToDelete, QuestionViewHolder holder, String dialogBoxTitle, String dialogBoxSuccessMessage, long delayDialogBoxInMilliSeconds) {
+            classWeakReference = new WeakReference<>(adapter);
             this.questionIDToDelete = questionIDToDelete;
             // The holder is kept so the row can be removed once the user closes the success
             // dialog.
@@ -218,10 +218,10 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
 
         @Override
         public Void doInBackground(Void... voids) {
-            MyQuestionsAdapter context = classWeakReference.get();
-            if (context != null)
+            MyQuestionsAdapter adapter = classWeakReference.get();
+            if (adapter != null)
             {
-                AppUtils.startDeleteQuestionProcess(context.context, context.usersRef, context.questionsRef, context.triggersRef, context.statsRef, context.answersRef, context.currentUserID, questionIDToDelete, logTagString, false, true);
+                AppUtils.startDeleteQuestionProcess(adapter.context, adapter.usersRef, adapter.questionsRef, adapter.triggersRef, adapter.statsRef, adapter.answersRef, adapter.currentUserID, questionIDToDelete, logTagString, false, true);
             }
 
             return null;
@@ -248,7 +248,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            MyQuestionsAdapter context = classWeakReference.get();
+            MyQuestionsAdapter adapter = classWeakReference.get();
         }
     }
 
@@ -576,13 +576,13 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
                 int totalItemCount = mLayoutManager.getItemCount();
                 // The +5 requests the next page before the end is reached. For example, with 20
                 // items loaded, loading starts once the layout manager's value reaches 15.
-                int currentVisibleItemCount = mLayoutManager.findLastVisibleItemPosition() + 5;
+                int lastVisibleItemPositionPlusFive = mLayoutManager.findLastVisibleItemPosition() + 5;
 
                 if (isScrolling && (dy > 0))
                 {
                     if (!isLoading)
                     {
-                        if (currentVisibleItemCount >= totalItemCount)
+                        if (lastVisibleItemPositionPlusFive >= totalItemCount)
                         {
                             // isScrolling is set again only by a new touch drag, so one drag
                             // requests at most one page.

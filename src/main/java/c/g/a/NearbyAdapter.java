@@ -506,13 +506,12 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
     }
 
     /**
-     * Despite its name, the argument is the other user's ID: this removes the current user from
-     * that user's matches.
+     * Removes the current user from the other user's matches.
      */
-    private void deleteBlockerFromBlockedUserMatchesNode(final String blockerID) {
+    private void deleteBlockerFromBlockedUserMatchesNode(final String questionOwnerID) {
 
         // delete current user(blocker) from the other user's matches node
-        c.d.b.s.n otherUserQuery = matchesRef.q(blockerID)
+        c.d.b.s.n otherUserQuery = matchesRef.q(questionOwnerID)
                 .h(myRes.getString(R.string.FirebaseNodeMatchesNodeMatchedUserID)).d(currentUserID);
 
         otherUserQuery.b(new c.d.b.s.p() {
@@ -634,7 +633,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
 
     private void sendNotificationToReceiverProcess(String questionOwnerID,
                                                    String blockerUsername,
-                                                   String chatID) {
+                                                   String chatIDs) {
 
         String title, type, body;
 
@@ -655,7 +654,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
 
         // store the body of data in the
         // notification pool
-        saveDataToNotificationNode(title, body, type, questionOwnerID, chatID);
+        saveDataToNotificationNode(title, body, type, questionOwnerID, chatIDs);
         
     }
 
@@ -1111,7 +1110,6 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
 
         // get all relevant models for the current question
         String questionOwnerAge = myModels.getAge();
-        String questionAgeString = questionOwnerAge;
         final String questionID = myModels.getQuestionID();
         final String questionOwnerID = myModels.getQuestionOwnerID();
         String question = myModels.getQuestion();
@@ -1122,7 +1120,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
         int questionOwnerMaxAttempt = myModels.getMaxAttempt();
 
         // get gender and age string formatting
-        String genderAndAgeFormatString = AppUtils.getAgeAndGenderFormat(context, questionAgeString, genderString);
+        String genderAndAgeFormatString = AppUtils.getAgeAndGenderFormat(context, questionOwnerAge, genderString);
 
         // concatenate question success percent text View
         String questionSuccessPercent = String.valueOf(myModels.getSuccessPercent()) + "%";
@@ -1336,7 +1334,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
     }
 
     /**
-     * Acts on the tab at index 1. Nothing happens if the tab layout is null or g(1) gives null.
+     * Acts on the tab at index 1. Nothing happens if the tab layout is null or getTabAt(1) is null.
      */
     private void startRecreateNearbyFragmentFromAdapter() {
 
@@ -1344,8 +1342,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.QuestionVi
                 && myTabLayoutFromAdapter.getTabAt(1) != null) {
 
             // refresh nearbyFragment data
-            TabLayout.Tab tabAt = myTabLayoutFromAdapter.getTabAt(1);
-            tabAt.select();
+            myTabLayoutFromAdapter.getTabAt(1).select();
         }
     }
 

@@ -156,15 +156,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // "name~~~percent"; any other shape falls back to the default texts.
                             if (bodyData.length == 2) {
                                 String bodyUserName = bodyData[0];
-                                String bodyData1 = bodyData[1];
+                                String bodyMatchPercent = bodyData[1];
 
                                 // 100 picks the strong texts, 25 to 99 the normal texts, and
                                 // anything lower the weak texts. Example: "Sam~~~40" gives the
                                 // normal title prefixed with "Sam".
-                                if (AppUtils.stringToInteger(bodyData1) == 100) {
+                                if (AppUtils.stringToInteger(bodyMatchPercent) == 100) {
                                     notificationTitle = String.format("%s %s", bodyUserName, getString(R.string.matchSuccessStrongNotificationCloseEndedQuestionTitleMessage));
                                     notificationBody = getString(R.string.matchSuccessStrongNotificationCloseEndedQuestionBodyMessage);
-                                } else if (AppUtils.stringToInteger(bodyData1) >= 25) {
+                                } else if (AppUtils.stringToInteger(bodyMatchPercent) >= 25) {
                                     notificationTitle = String.format("%s %s", bodyUserName, getString(R.string.matchSuccessNormalNotificationCloseEndedQuestionTitleMessage));
                                     notificationBody = getString(R.string.matchSuccessNormalNotificationCloseEndedQuestionBodyMessage);
                                 } else {
@@ -236,7 +236,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if ((Integer) appOpsClass.getMethod("checkOpNoThrow", int.class, int.class, String.class)
                             .invoke(appOpsManager,
                                     ((Integer) appOpsClass.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class)).intValue(),
-                                    uid, packageName) != 0) {
+                                    uid, packageName) != AppOpsManager.MODE_ALLOWED) {
                         checkMessageSending = false;
                     }
                 } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException | InvocationTargetException | IllegalAccessException | RuntimeException e) {
@@ -579,8 +579,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The full retrieval runs only when r reports that nothing has been retrieved yet; the count
-     * and ID are read back from r either way.
+     * The full retrieval runs only when AppUtils reports that nothing has been retrieved yet; the
+     * count and ID are read back from AppUtils either way.
      */
     public void retrieveDataFromSharedPreferences(String currentUserID) {
         boolean isDataRetrievedFromSharedPreferences = AppUtils.isDataRetrievedFromSharedPreferences();

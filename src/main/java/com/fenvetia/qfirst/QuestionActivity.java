@@ -333,7 +333,7 @@ public class QuestionActivity extends AppCompatActivity
         isUserExitingApplication = true;
     }
 
-    private void setIsUserExitingApplicationFlag()
+    private void setIsUserExitingApplicationFlagToFalse()
     {
         isUserExitingApplication = false;
     }
@@ -343,8 +343,7 @@ public class QuestionActivity extends AppCompatActivity
      */
     private void updateUserStatus(String userStatus)
     {
-        final UserStatusUpdater usa = new UserStatusUpdater(currentUserID, userStatus, usersRef, QuestionActivity.this, logTagString, false, null);
-        usa.startUpdateUserStatusProcess();
+        new UserStatusUpdater(currentUserID, userStatus, usersRef, QuestionActivity.this, logTagString, false, null).startUpdateUserStatusProcess();
         AppUtils.setUserStatusInSharedPreferences(getApplicationContext(), currentUserID, userStatus, logTagString);
     }
 
@@ -463,7 +462,7 @@ public class QuestionActivity extends AppCompatActivity
             final Drawable[] drawables = {drawable, drawable};
 
             //Set the drawables
-            field = (Build.VERSION.SDK_INT == 28) ? editor.getClass().getDeclaredField("mDrawableForCursor") : editor.getClass().getDeclaredField("mCursorDrawable");
+            field = (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) ? editor.getClass().getDeclaredField("mDrawableForCursor") : editor.getClass().getDeclaredField("mCursorDrawable");
             field.setAccessible(true);
             field.set(editor, drawables);
         }
@@ -1299,11 +1298,11 @@ public class QuestionActivity extends AppCompatActivity
             questionsRef.q(qID).v(questionMap).addOnCompleteListener(new OnCompleteListener<Void>() // save the question to the database under its questionID
             {
                 @Override
-                public void onComplete(final Task<Void> task1)
+                public void onComplete(final Task<Void> task)
                 {
                     // The follow-up steps run only when the question write succeeds; otherwise the
                     // loading dialog closes and the error toast is shown.
-                    if (task1.isSuccessful())
+                    if (task.isSuccessful())
                     {
                         saveQuestionIDToUserProfile(currentUserNodeString, qID);
                         // Entry [1] of the result is the feedback status, and entry [2] is the
@@ -1355,7 +1354,7 @@ public class QuestionActivity extends AppCompatActivity
         startRemoveToastFromScreenProcess();
         // Cleared before leaving through this screen's own navigation, so onStop does not mark the
         // user offline. onStart sets it back to true.
-        setIsUserExitingApplicationFlag();
+        setIsUserExitingApplicationFlagToFalse();
         onBackPressed(); // send user back to the previous screen
     }
 
@@ -1557,7 +1556,7 @@ public class QuestionActivity extends AppCompatActivity
     {
         // The same as sendUserToMainActivity: leaving through the toolbar's up arrow is not
         // treated as leaving the app.
-        setIsUserExitingApplicationFlag();
+        setIsUserExitingApplicationFlagToFalse();
         onBackPressed();
         return true;
     }
