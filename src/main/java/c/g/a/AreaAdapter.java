@@ -235,17 +235,17 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
          * The weak reference keeps the task from holding the adapter alive. If the adapter is
          * collected, no work is done and the loading dialog is never dismissed by this task.
          */
-        private WeakReference<AreaAdapter> classWeakReference;
+        private WeakReference<AreaAdapter> adapterReference;
         private String questionOwnerID, dialogBoxTitle, dialogBoxSuccessMessage;
         private boolean isBlockProcess, isSpamProcess, isHideProcess;
         private long delayDialogBoxInMilliSeconds;
 
-        private BlockUserTask(AreaAdapter context, String questionOwnerID,
+        private BlockUserTask(AreaAdapter adapter, String questionOwnerID,
                               String dialogBoxTitle, String dialogBoxSuccessMessage,
                               long delayDialogBoxInMilliSeconds,
                               boolean isBlockProcess, boolean isHideProcess,
                               boolean isSpamProcess) {
-            this.classWeakReference = new WeakReference<>(context);
+            this.adapterReference = new WeakReference<>(adapter);
             this.questionOwnerID = questionOwnerID;
             this.dialogBoxTitle = dialogBoxTitle;
             this.dialogBoxSuccessMessage = dialogBoxSuccessMessage;
@@ -258,16 +258,16 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            AreaAdapter myClass = classWeakReference.get();
+            AreaAdapter adapter = adapterReference.get();
 
         }
 
         @Override
         public Void doInBackground(Void... voids) {
-            AreaAdapter myClass = classWeakReference.get();
-            if (myClass != null) {
+            AreaAdapter adapter = adapterReference.get();
+            if (adapter != null) {
                 //Start the block user process
-                myClass.startBlockUserProcess(questionOwnerID, isBlockProcess, isHideProcess, isSpamProcess);
+                adapter.startBlockUserProcess(questionOwnerID, isBlockProcess, isHideProcess, isSpamProcess);
             }
             return null;
         }
@@ -276,13 +276,13 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            AreaAdapter myClass = classWeakReference.get();
-            if (myClass != null) {
+            AreaAdapter adapter = adapterReference.get();
+            if (adapter != null) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        myClass.disableLoadingDialog();
-                        myClass.showBlockUserSuccessDialog(dialogBoxTitle, dialogBoxSuccessMessage);
+                        adapter.disableLoadingDialog();
+                        adapter.showBlockUserSuccessDialog(dialogBoxTitle, dialogBoxSuccessMessage);
                     }
                 }, delayDialogBoxInMilliSeconds);
 
@@ -620,8 +620,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
      * The item is removed by adapter position. notifyItemRangeChanged then rebinds the rows from
      * that position on, so their listeners capture the shifted models.
      */
-    private void startRemoveProcessForItemAt(int adapterPosition) {
-        int position = adapterPosition;
+    private void startRemoveProcessForItemAt(int position) {
         //Start removing question from list and update recyclerview
         questionsList.remove(position);
         notifyItemRemoved(position);
@@ -864,7 +863,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
     private void deleteAllRelatedChatsDataAndContactsInfo(final String blockedUserID, boolean isBlockUserProcess) {
         // A one-element array lets the anonymous listener assign the name. When several chats
         // match, the name from the last visited chat wins.
-        final String[] userName_String = {null};
+        final String[] blockerUsername = {null};
         contactsRef.q(currentUserID)
                 .h(myRes.getString(R.string.FirebaseNodeChatsNodeChatPartnerID))
                 .d(blockedUserID)
@@ -892,7 +891,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
 
                                 QuestionChat userBlockAndSpamData = c.d.b.s.t.z0.o.a_2.b(chat.a.m.getValue(), QuestionChat.class);
                                 if (userBlockAndSpamData != null) {
-                                    userName_String[0] = getBlockerUsername(userBlockAndSpamData);
+                                    blockerUsername[0] = getBlockerUsername(userBlockAndSpamData);
                                 }
 
                                 initialChatIDDeleteCount++;
@@ -954,7 +953,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
                             if (initialChatIDDeleteCount == howManyChatIDForNotificationData) {
                                 if (isBlockUserProcess) {//Ensure this is a blocking data delete process
                                     //Start the send notification to receiver process
-                                    sendNotificationToReceiverProcess(blockedUserID, userName_String[0], chatIDStringBuilder.toString());
+                                    sendNotificationToReceiverProcess(blockedUserID, blockerUsername[0], chatIDStringBuilder.toString());
                                 }
                             }
 
@@ -962,7 +961,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
                             //There are no chats with this user so only send the notification
                             if (isBlockUserProcess) {//Ensure this is a blocking data delete process
                                 //Start the send notification to receiver process
-                                sendNotificationToReceiverProcess(blockedUserID, userName_String[0], null);
+                                sendNotificationToReceiverProcess(blockedUserID, blockerUsername[0], null);
                             }
                         }
 
@@ -1071,7 +1070,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
     }
 
 
-    private void sendNotificationToReceiverProcess(String blockedUserID, String blockerName, String retrievedChatID) {
+    private void sendNotificationToReceiverProcess(String blockedUserID, String blockerName, String chatIDs) {
         String notificationBody, notificationType, notificationTitle;
 
         // With no blocker name, title, body and type all take the same random-user value. With a
@@ -1091,11 +1090,11 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
         }
 
         //Start posting the notification to the notification zone
-        saveDataToNotificationNode(notificationTitle, notificationBody, notificationType, blockedUserID, retrievedChatID);
+        saveDataToNotificationNode(notificationTitle, notificationBody, notificationType, blockedUserID, chatIDs);
     }
 
     //Method that takes care of adding notification to the database reference
-    private void saveDataToNotificationNode(String notificationTitle, String notificationBody, String notificationType, String blockedUserID, String retrievedChatID) {
+    private void saveDataToNotificationNode(String notificationTitle, String notificationBody, String notificationType, String blockedUserID, String chatIDs) {
 
         HashMap<String, Object> notificationData = new HashMap<>();
         notificationData.put(myRes.getString(R.string.FirebaseNodeNotificationsFrom), currentUserID);
@@ -1104,7 +1103,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
         notificationData.put(myRes.getString(R.string.FirebaseNodeNotificationsType), notificationType);
 
         // Chat info is added only for the blocked-from-chat type. That type needs a known blocker
-        // name, and a name is set only when chats were found, so retrievedChatID is not null here.
+        // name, and a name is set only when chats were found, so chatIDs is not null here.
         // Example: "u2~~~notNeeded~~~u1~~~notNeeded~~~c1,c2,".
         if (notificationType.equals(myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockedFromChat))) {
             StringBuilder notificationChatIDStringBuilder = new StringBuilder();
@@ -1116,7 +1115,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.QuestionViewHo
             notificationChatIDStringBuilder.append("~~~");
             notificationChatIDStringBuilder.append("notNeeded");
             notificationChatIDStringBuilder.append("~~~");
-            notificationChatIDStringBuilder.append(retrievedChatID);
+            notificationChatIDStringBuilder.append(chatIDs);
             String notificationChatIDString = notificationChatIDStringBuilder.toString();
 
             notificationData.put(myRes.getString(R.string.FirebaseNodeNotificationsChatInfo), notificationChatIDString);

@@ -137,11 +137,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
      */
     private void setLoadingBarProcess(String processString) {
         View progressBarView = View.inflate(context, R.layout.loading_dialog_layout, null);
-        ProgressBar progressBar = (ProgressBar) progressBarView.findViewById(R.id.progressBar_pb);
+        ProgressBar progressBar = progressBarView.findViewById(R.id.progressBar_pb);
         //set progress bar color for api below 23
         AppUtils.setProgressBarColorForApiBelow23(context, progressBar, logTagString);
 
-        progressBar_dialog_textView = (TextView) progressBarView.findViewById(R.id.progressBar_pb_Text);
+        progressBar_dialog_textView = progressBarView.findViewById(R.id.progressBar_pb_Text);
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.P.mCancelable = false;
         dialog.P.mView = progressBarView;
@@ -732,8 +732,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         private long delayDialogBoxInMilliSeconds;
         private boolean isBlockProcess, isHideProcess, isSpamProcess;
 
-        private BlockUserTask(ContactsAdapter context, String chatPartnerID, String blockerUsername, String dialogBoxTitle, String dialogBoxSuccessMessage, long delayDialogBoxInMilliSeconds, boolean isBlockProcess, boolean isHideProcess, boolean isSpamProcess) {
-            adapterReference = new WeakReference<>(context);
+        private BlockUserTask(ContactsAdapter adapter, String chatPartnerID, String blockerUsername, String dialogBoxTitle, String dialogBoxSuccessMessage, long delayDialogBoxInMilliSeconds, boolean isBlockProcess, boolean isHideProcess, boolean isSpamProcess) {
+            adapterReference = new WeakReference<>(adapter);
             this.chatPartnerID = chatPartnerID;
             this.blockerUsername = blockerUsername;
             this.dialogBoxTitle = dialogBoxTitle;

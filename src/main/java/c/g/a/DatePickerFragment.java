@@ -2,7 +2,6 @@ package c.g.a;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
@@ -28,6 +27,6 @@ public class DatePickerFragment extends AppCompatDialogFragment {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         //Create new instance of DatePickerDialog and return it
-        return new DatePickerDialog((Context) Objects.requireNonNull(getActivity()), android.app.AlertDialog.THEME_HOLO_LIGHT, (DatePickerDialog.OnDateSetListener) getActivity(), year, month, day);
+        return new DatePickerDialog(Objects.requireNonNull(getActivity()), android.app.AlertDialog.THEME_HOLO_LIGHT, (DatePickerDialog.OnDateSetListener) getActivity(), year, month, day);
     }
 }

@@ -237,9 +237,9 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
             } else {
 
                 //update adapter at specific range
-                int finalPositionMinusOne = questionAdapter.getItemCount() - validatedQuestionsList.size();
-                questionAdapter.notifyItemRangeInserted(finalPositionMinusOne, validatedQuestionsList.size());
-                questionAdapter.notifyItemRangeChanged(finalPositionMinusOne, validatedQuestionsList.size());
+                int firstNewItemPosition = questionAdapter.getItemCount() - validatedQuestionsList.size();
+                questionAdapter.notifyItemRangeInserted(firstNewItemPosition, validatedQuestionsList.size());
+                questionAdapter.notifyItemRangeChanged(firstNewItemPosition, validatedQuestionsList.size());
 
             }
         }
@@ -852,24 +852,24 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
      * remain, another query is chained; if no data remain, whatever has been gathered is added and
      * the end flag is set.
      */
-    private void startProcessingRetrievedItems(List<QuestionRecord> currentNumberOfIterationValidatedItems) {
+    private void startProcessingRetrievedItems(List<QuestionRecord> validatedItems) {
 
         boolean minimumRequiredValidatedDataCountReached;
 
         if (!isInitialLoadDone) {
 
-            minimumRequiredValidatedDataCountReached = (currentNumberOfIterationValidatedItems.size() >= MINIMUM_NUMBER_OF_VALIDATED_ITEMS_DURING_INITIAL_LOAD);
+            minimumRequiredValidatedDataCountReached = (validatedItems.size() >= MINIMUM_NUMBER_OF_VALIDATED_ITEMS_DURING_INITIAL_LOAD);
 
         } else {
 
-            minimumRequiredValidatedDataCountReached = (currentNumberOfIterationValidatedItems.size() >= MINIMUM_NUMBER_OF_VALIDATED_ITEMS_AFTER_FIRST_LOAD);
+            minimumRequiredValidatedDataCountReached = (validatedItems.size() >= MINIMUM_NUMBER_OF_VALIDATED_ITEMS_AFTER_FIRST_LOAD);
 
         }
 
         if (minimumRequiredValidatedDataCountReached) {
 
             //add current validated questions to adapter list
-            addDataToAdapter(currentNumberOfIterationValidatedItems);
+            addDataToAdapter(validatedItems);
 
             //minimum validated count reached
             isMinimumValidatedDataCountReached = true;
@@ -1062,7 +1062,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
         chatCountdownsTriggerRef = c.d.b.s.j.a().b().q(getString(R.string.FirebaseNodeChatCountdownsTrigger));
 
         //get all view components
-        mSwipeRefreshLayout = (SwipeRefreshLayout) questionsFragmentView.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = questionsFragmentView.findViewById(R.id.swipe_refresh_layout);
         if (getContext() != null) {
             mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
@@ -1109,7 +1109,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
 
                 super.onScrollStateChanged(recyclerView, newState);
                 //user is dragging
-                if(newState == 1) {
+                if(newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 }
             }
@@ -1223,7 +1223,7 @@ public class QuestionsFragment extends Fragment implements OnUserExitingFragment
         }
 
         // The listener is always set between onAttach and onDetach, because onAttach throws when
-        // the context does not implement v.
+        // the context does not implement OnUserExitingFragmentListener.
         myOnUserExitingFragmentListener.onUserExitingFragmentEvent(isUserExitingApplicationFromFragment);
 
         isOnCreateViewDone = false;
