@@ -591,9 +591,9 @@ public class AnsweredFragment extends
      * Removes the answered entry of a question that no longer exists. Does nothing when either ID
      * is empty. The entry is acted on only if the read finds it.
      */
-    private void startRemoveDeletedQuestionFromUserAnsweredNodeProcess(Context httpContext, String httpCurrentUserID, String httpQuestionItemID){
-        if(!TextUtils.isEmpty(httpCurrentUserID) && !TextUtils.isEmpty(httpQuestionItemID)){
-            answeredRef.q(httpCurrentUserID).q(httpQuestionItemID).b(new c.d.b.s.p(){
+    private void startRemoveDeletedQuestionFromUserAnsweredNodeProcess(Context context, String userID, String questionID){
+        if(!TextUtils.isEmpty(userID) && !TextUtils.isEmpty(questionID)){
+            answeredRef.q(userID).q(questionID).b(new c.d.b.s.p(){
                 @Override
                 public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
                     if(dataSnapshot.b()){
@@ -677,9 +677,9 @@ public class AnsweredFragment extends
         }
     }
 
-    private void startShowingToastProcess(String toastMessage, String httpLogTagString){
+    private void startShowingToastProcess(String toastMessage, String logTag){
         if(!TextUtils.isEmpty(toastMessage)){
-            AppUtils.showToastMessage(getContext(), toastMessage, httpLogTagString);
+            AppUtils.showToastMessage(getContext(), toastMessage, logTag);
         }
     }
 
@@ -746,7 +746,7 @@ public class AnsweredFragment extends
         //TextView
         noResultsFoundAnsweredFragment_tv = answeredFragmentView.findViewById(R.id.answered_fragment_no_result_tv);
         // Find the RecyclerView resource.
-        findAnsweredRecyclerView = (RecyclerView) answeredFragmentView.findViewById(R.id.find_answered_recycler_list);
+        findAnsweredRecyclerView = answeredFragmentView.findViewById(R.id.find_answered_recycler_list);
         progressBar = answeredFragmentView.findViewById(R.id.answeredProgressBar_pb);
         AppUtils.setProgressBarColorForApiBelow23(getContext(), progressBar, logTagString);
         if (getActivity() != null) {

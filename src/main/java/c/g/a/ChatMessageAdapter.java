@@ -119,14 +119,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View V = LayoutInflater.from(parent.getContext())
+        View messageView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_messages_layout, parent, false);
 
         // Set here because RecyclerView always creates a holder before binding it, so
         // onBindViewHolder can rely on this being assigned.
         mAuth = FirebaseAuth.getInstance();
 
-        return new MessageViewHolder(V);
+        return new MessageViewHolder(messageView);
     }
 
     @Override
@@ -136,8 +136,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         // received.
         if (TextUtils.isEmpty(messageSenderID)) {
             // falling back to the currently signed in user
-            FirebaseUser cuser = mAuth.currentUser;
-            if (cuser != null) {messageSenderID = cuser.getUid();}
+            FirebaseUser currentUser = mAuth.currentUser;
+            if (currentUser != null) {messageSenderID = currentUser.getUid();}
         }
 
         // Passing true rebinds text, times and images. False would only restyle colours and

@@ -602,8 +602,8 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
      * Queries start only with a non-empty user ID. Otherwise the user is asked to refresh by a
      * toast.
      */
-    private void startInitialQueriesProcess(String dataFromIntent) {
-        if (!TextUtils.isEmpty(dataFromIntent)) {
+    private void startInitialQueriesProcess(String userID) {
+        if (!TextUtils.isEmpty(userID)) {
             showProgressBar();
             getNewestContactTimestampFromFirebase();
             getOldestContactTimestampFromFirebase();
@@ -658,9 +658,9 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
         }
     }
 
-    private void startShowingToastProcess(String message, String activityName) {
+    private void startShowingToastProcess(String message, String logTag) {
         if (!TextUtils.isEmpty(message)) {
-            AppUtils.showToastMessage(getContext(), message, activityName);
+            AppUtils.showToastMessage(getContext(), message, logTag);
         }
     }
 
@@ -670,8 +670,7 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
      */
     private void updateUserStatus(String status) {
         if (getContext() != null) {
-            UserStatusUpdater updateUserStatusObject = new UserStatusUpdater(currentUserID, status, usersRef, getContext(), logTagString, false, null);
-            updateUserStatusObject.startUpdateUserStatusProcess();
+            new UserStatusUpdater(currentUserID, status, usersRef, getContext(), logTagString, false, null).startUpdateUserStatusProcess();
             AppUtils.setUserStatusInSharedPreferences(getContext(), currentUserID, status, logTagString);
         }
     }

@@ -674,8 +674,8 @@ public class MyQuestionsFragment extends Fragment implements OnUserExitingFragme
                 {
                     if (!isLoading) {
                         //Load more when within 5 items of the bottom
-                        int lastVisibleItem = (totalItemCount-5);
-                        if(currentLastVisibleItem>= lastVisibleItem)
+                        int loadMoreThresholdPosition = (totalItemCount-5);
+                        if(currentLastVisibleItem>= loadMoreThresholdPosition)
                         {
                             isScrolling = false;
                             startRequestMoreDataProcess();

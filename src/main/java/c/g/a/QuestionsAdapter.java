@@ -273,11 +273,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
     }
 
     /**
-     * The parameter named currentUserID shadows the field and holds the user being notified, which
-     * is the question owner. The "from" entry written in saveDataToNotificationNode still uses the
-     * field, so it is the blocker.
+     * receiverID holds the user being notified, which is the question owner. The "from" entry
+     * written in saveDataToNotificationNode uses the currentUserID field, so it is the blocker.
      */
-    private void sendNotificationToReceiverProcess(String currentUserID, String blockerName, String chats)
+    private void sendNotificationToReceiverProcess(String receiverID, String blockerName, String chats)
     {
         String titleValue, bodyValue, typeValue;
 
@@ -293,7 +292,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
             titleValue = blockerName;
         }
 
-        saveDataToNotificationNode(titleValue, bodyValue, typeValue, currentUserID, chats);
+        saveDataToNotificationNode(titleValue, bodyValue, typeValue, receiverID, chats);
     }
 
     private void saveDataToNotificationNode(String title, String body, String type, String receiverID, String chatDetails)
@@ -746,13 +745,13 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
                                 // chat is found under that ID, the owner is treated as having
                                 // blocked this user.
                                 if(questionStatusToUserMap.get(questions_id) != null && !questionStatusToUserMap.get(questions_id).equals(context.getString(R.string.lockedValue))) {
-                                    String j_selected_chatID = questions_id + "|" + questionOwner_id + "|" + currentUserID;
+                                    String selectedChatID = questions_id + "|" + questionOwner_id + "|" + currentUserID;
 
-                                    chatsRef.q(j_selected_chatID).b(new c.d.b.s.p() {
+                                    chatsRef.q(selectedChatID).b(new c.d.b.s.p() {
                                         @Override
                                         public void onDataChange(c.d.b.s.c_2 dataSnapshot) {
                                             if (dataSnapshot.b()) {
-                                                startSendUserToChatActivityProcess(j_selected_chatID, dataSnapshot);
+                                                startSendUserToChatActivityProcess(selectedChatID, dataSnapshot);
                                             } else {
                                                 AppUtils.showToastMessage(context, context.getString(R.string.blockedByOwnerMessage), logTagString);
                                             }
@@ -944,12 +943,12 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
 
         @Override
         public Void doInBackground(Void... voids) {
-            final QuestionsAdapter currentFragment = classWeakReference.get();
-            if (currentFragment != null)
+            final QuestionsAdapter adapter = classWeakReference.get();
+            if (adapter != null)
             {
                 // This runs on the background thread. The work it starts finishes later through
                 // completion listeners, so onPostExecute does not wait for the writes to finish.
-                currentFragment.startBlockUserProcess(questionOwnerID, isBlockProcess, isHideProcess, isSpamProcess);
+                adapter.startBlockUserProcess(questionOwnerID, isBlockProcess, isHideProcess, isSpamProcess);
             }
 
             return null;

@@ -472,7 +472,7 @@ public class ChatActivity extends AppCompatActivity {
      * opened from the splash screen or a notification, it starts the main screen afresh.
      */
     private void sendUserToMainActivity() {
-        setIsUserExitingApplicationFlag();
+        setIsUserExitingApplicationFlagToFalse();
         if (!getString(R.string.mainActivityName).equals(previousActivityName)) {
             Intent mainIntent = new Intent(ChatActivity.this, MainActivity.class);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -553,7 +553,7 @@ public class ChatActivity extends AppCompatActivity {
         AppUtils.setUserStatusInSharedPreferences(getApplicationContext(), currentUserID, userStatus, logTagString);
     }
 
-    private void setIsUserExitingApplicationFlag() {
+    private void setIsUserExitingApplicationFlagToFalse() {
         isUserExitingApplication = false;
     }
 

@@ -788,8 +788,7 @@ public class MyAccountActivity extends AppCompatActivity {
      */
     private void updateUserStatus(String newUserStatus) {
         // Update user's status in Firebase and in shared preferences
-        UserStatusUpdater updateUserStatus = new UserStatusUpdater(currentUserID, newUserStatus, usersRef, this, logTagString, false, null);
-        updateUserStatus.startUpdateUserStatusProcess();
+        new UserStatusUpdater(currentUserID, newUserStatus, usersRef, this, logTagString, false, null).startUpdateUserStatusProcess();
 
         AppUtils.setUserStatusInSharedPreferences(MyAccountActivity.this.getApplicationContext(), currentUserID, newUserStatus, logTagString);
     }

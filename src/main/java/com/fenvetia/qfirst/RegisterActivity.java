@@ -115,7 +115,7 @@ public class RegisterActivity extends AppCompatActivity implements DatePickerDia
         boolean isValid = validateField(email_et, email_inputLayout) & validateField(password_et, password_inputLayout)
                 & validateUsername() & validateField(dob_et, dob_inputLayout);
 
-        if (genderRadioGroup.getCheckedRadioButtonId() == -1) {
+        if (genderRadioGroup.getCheckedRadioButtonId() == View.NO_ID) {
             AppUtils.showToastMessage(getApplicationContext(), getString(R.string.registerActivityGenderNotSelectedMessage), logTagString);
             isValid = false;
         }
