@@ -356,7 +356,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
               int numberOfChildren = AppUtils.stringToInteger(String.valueOf(dataSnapshot.d()));
               //Tag to keep track of number of chats deleted in loop below.
               //Will be used to determine when all chat details have been deleted.
-              int i = 0;
+              int deletedChatCount = 0;
               //Iterate children in the data snapshot and delete chat data.
               //Each child is considered to be a chat ID.
               for (c.d.b.s.c_2 child : dataSnapshot.c()) {
@@ -374,7 +374,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                   senderUsernameTag[0] = getBlockerUsername(blocker);
                 }
                 //Count this chat.
-                i++;
+                deletedChatCount++;
 
                 //Start delete chat data from Firebase.
                 //Delete this contact entry from Firebase contacts node.
@@ -417,7 +417,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
                 }
               }
               //Check if we are deleting last child in id list.
-              if (i == numberOfChildren) {
+              if (deletedChatCount == numberOfChildren) {
                 //Start process of saving data to notification node for the other user.
                 sendNotificationToReceiverProcess(userIDTag, senderUsernameTag[0],
                     chatIDStringBuilder.toString());
@@ -464,7 +464,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
         });
   }
 
-  private void sendNotificationToReceiverProcess(String userIDTag, String senderUsernameTag, String chatIDStringBuilder) {
+  private void sendNotificationToReceiverProcess(String userIDTag, String senderUsernameTag, String chatIDString) {
     //Set title and body label to notify receiver user.
     String notificationNodeTitle;
     String notificationNodeBody;
@@ -479,11 +479,11 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
       notificationSubNodeType = myRes.getString(R.string.FirebaseNodeNotificationsTypeValueBlockedFromChat);
     }
     //Save data to notification node.
-    saveDataToNotificationNode(notificationNodeTitle, notificationNodeBody, notificationSubNodeType, userIDTag, chatIDStringBuilder);
+    saveDataToNotificationNode(notificationNodeTitle, notificationNodeBody, notificationSubNodeType, userIDTag, chatIDString);
   }
 
   private void saveDataToNotificationNode(String notificationNodeTitle, String notificationNodeBody,
-      String notificationSubNodeType, String userIDToNotifyTag, String chatIDStringBuilder) {
+      String notificationSubNodeType, String userIDToNotifyTag, String chatIDString) {
     //Create storage...
     HashMap hashMap = new HashMap();
     hashMap.put(myRes.getString(R.string.FirebaseNodeNotificationsFrom), currentUserID);
@@ -504,7 +504,7 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
           .append("~~~").append("notNeeded")
           .append("~~~")
           //Add chat ID list.
-          .append(chatIDStringBuilder);
+          .append(chatIDString);
       //After this, the format of our chat to be sent is:
       //  RECEIVER_USER_ID~~~notNeeded~~~SENDER_USER_ID~~~notNeeded~~~chatID1,chatID2,chatID3,
       //Add key.
@@ -951,15 +951,15 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
       super(view);
       //View items.
       //Player answer to current question content.
-      playerAnswerText_tv = (TextView) view.findViewById(R.id.playerAnswerText_tv);
+      playerAnswerText_tv = view.findViewById(R.id.playerAnswerText_tv);
       //Block player button.
-      playerAnswerBlock_iv = (ImageView) view.findViewById(R.id.playerAnswerBlock_iv);
+      playerAnswerBlock_iv = view.findViewById(R.id.playerAnswerBlock_iv);
       //Remove answer button.
-      playerAnswerDecline_iv = (ImageView) view.findViewById(R.id.playerAnswerDecline_iv);
+      playerAnswerDecline_iv = view.findViewById(R.id.playerAnswerDecline_iv);
       //Accept player answer to question button.
-      playerAnswerAccept_iv = (ImageView) view.findViewById(R.id.playerAnswerAccept_iv);
+      playerAnswerAccept_iv = view.findViewById(R.id.playerAnswerAccept_iv);
       //Player age and gender.
-      player_age_gender_tv = (TextView) view.findViewById(R.id.player_age_gender_tv);
+      player_age_gender_tv = view.findViewById(R.id.player_age_gender_tv);
     }
   }
 
@@ -1104,16 +1104,16 @@ public class AnswerDialogAdapter extends RecyclerView.Adapter<AnswerDialogAdapte
     public void onPostExecute(Void aVoid) {
       super.onPostExecute(aVoid);
       //Get reference to the adapter.
-      final AnswerDialogAdapter myClass = classWeakReference.get();
-      if (myClass != null) {
+      final AnswerDialogAdapter answerDialogAdapter = classWeakReference.get();
+      if (answerDialogAdapter != null) {
         /*----------- Start creating delay to display success block dialog box ------------*/
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
             //Remove loading dialog.
-            myClass.disableLoadingDialog();
+            answerDialogAdapter.disableLoadingDialog();
             //Display success dialog box.
-            myClass.showBlockUserSuccessDialog(dialogBoxTitle, dialogBoxSuccessMessage);
+            answerDialogAdapter.showBlockUserSuccessDialog(dialogBoxTitle, dialogBoxSuccessMessage);
           }
         }, delayDialogBoxInMilliSeconds);
       }

@@ -182,21 +182,21 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         matchesRef = c.d.b.s.j.a().b().q(myRes.getString(R.string.FirebaseNodeMatches));
         triggersRef = c.d.b.s.j.a().b().q(myRes.getString(R.string.FirebaseNodeTriggers));
         chatCountdownsTriggerRef = c.d.b.s.j.a().b().q(getString(R.string.FirebaseNodeChatCountdownsTrigger));
-        mSwipeRefreshLayout = (SwipeRefreshLayout) areaFragmentView.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = areaFragmentView.findViewById(R.id.swipe_refresh_layout);
         if (getContext() != null) {
             mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
-        noResultsFoundAreaFragment_tv = (TextView)areaFragmentView.findViewById(R.id.area_fragment_no_result_tv);
-        findAreaRecycleView = (RecyclerView) areaFragmentView.findViewById(R.id.find_area_recycler_list);
-        progressBar = (ProgressBar) areaFragmentView.findViewById(R.id.areaProgressBar_pb);
+        noResultsFoundAreaFragment_tv = areaFragmentView.findViewById(R.id.area_fragment_no_result_tv);
+        findAreaRecycleView = areaFragmentView.findViewById(R.id.find_area_recycler_list);
+        progressBar = areaFragmentView.findViewById(R.id.areaProgressBar_pb);
 
         AppUtils.setProgressBarColorForApiBelow23(getContext(), progressBar, TAG);
 
         queryResultMessageToDisplayString = myRes.getString(R.string.questionsFragmentNoResultsFound);
 
         if (getActivity() != null) {
-            bottomNav = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
-            myTabLayout = (TabLayout) getActivity().findViewById(R.id.main_tabs);
+            bottomNav = getActivity().findViewById(R.id.bottom_navigation);
+            myTabLayout = getActivity().findViewById(R.id.main_tabs);
         }
 
         mLayoutManager = new LinearLayoutManager(getContext());
@@ -707,10 +707,10 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
     }
 
     // Display toast
-    private void startShowingToastProcess (String toastMessage, String calledFromFragment) {
+    private void startShowingToastProcess (String toastMessage, String logTag) {
 
         if (!TextUtils.isEmpty(toastMessage)) {
-            AppUtils.showToastMessage(getContext(), toastMessage, calledFromFragment);
+            AppUtils.showToastMessage(getContext(), toastMessage, logTag);
         }
     }
 

@@ -1068,9 +1068,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
         holder.questionContent_tv.setBackgroundColor(bgColor);
         // Index 0 holds the Typeface and index 1 the text color as an int.
-        Object[] fontSType = AppUtils.setFontStyleFromMenu(fontStyleOption, logTagString);
-        holder.questionContent_tv.setTypeface((Typeface) fontSType [0]);
-        holder.questionContent_tv.setTextColor((int) fontSType[1] );
+        Object[] fontStyle = AppUtils.setFontStyleFromMenu(fontStyleOption, logTagString);
+        holder.questionContent_tv.setTypeface((Typeface) fontStyle [0]);
+        holder.questionContent_tv.setTextColor((int) fontStyle[1] );
         holder.questionContent_tv.setText(question);
 
         holder.questionOwnerAgeAndGender_tv.setText(userAgeAndGender);

@@ -356,8 +356,8 @@ public class AnswerActivity extends AppCompatActivity {
         if (cardView != null && questions_content_block_linear_layout != null && questions_details_block_linear_layout != null){
             //Replace the height of the cardView
             ViewGroup.LayoutParams cardViewLayoutParam = cardView.getLayoutParams();
-            float density = res.getDimension(R.dimen.questionDisplayLayoutHeightForAnswerActivity);
-            cardViewLayoutParam.height = (int) density;
+            float cardViewHeight = res.getDimension(R.dimen.questionDisplayLayoutHeightForAnswerActivity);
+            cardViewLayoutParam.height = (int) cardViewHeight;
             cardView.setLayoutParams(cardViewLayoutParam);
 
             //Replace the weight of questions_content_block_linear_layout
@@ -768,9 +768,9 @@ public class AnswerActivity extends AppCompatActivity {
                     setIsFirstTimePlayerFlag(false);
 
                     //Re-calculate percentage
-                    int userSuccessPercentage = AppUtils.calculateQuestionSuccessPercent(AppUtils.stringToInteger(questionTotalSuccess), AppUtils.stringToInteger(questionTotalAttempt));
+                    int newQuestionSuccessPercent = AppUtils.calculateQuestionSuccessPercent(AppUtils.stringToInteger(questionTotalSuccess), AppUtils.stringToInteger(questionTotalAttempt));
                     //Save the question success percent globally.
-                    questionSuccessPercent = String.valueOf(userSuccessPercentage);
+                    questionSuccessPercent = String.valueOf(newQuestionSuccessPercent);
 
                     String questionSuccessPercentage = questionSuccessPercent + "%";
                     questionSuccessPercent_tv.setText(questionSuccessPercentage);
@@ -877,9 +877,9 @@ public class AnswerActivity extends AppCompatActivity {
 
     private boolean validateAnswer() {
         String answer = Objects.requireNonNull(answer_et.getText()).toString().trim();
-        String answerTempVariable = answer.replaceAll("\\s+", "");
+        String answerWithoutSpaces = answer.replaceAll("\\s+", "");
 
-        if (TextUtils.isEmpty(answer) || TextUtils.isEmpty(answerTempVariable)) {
+        if (TextUtils.isEmpty(answer) || TextUtils.isEmpty(answerWithoutSpaces)) {
             if (answer_et.hasFocus() && !answer_inputLayout.indicatorViewController.errorEnabled){
                 answer_inputLayout.setErrorEnabled(true);
                 answer_inputLayout.setErrorIconDrawable(null);
@@ -934,8 +934,7 @@ public class AnswerActivity extends AppCompatActivity {
 
     private void startDataValidationProcess(){
         if (!isLoadingEditText) {
-            boolean isAllDataValidated = isAllDataValidated();
-            checkFabButtonStatus(isAllDataValidated);
+            checkFabButtonStatus(isAllDataValidated());
         }
     }
 
@@ -1210,9 +1209,9 @@ public class AnswerActivity extends AppCompatActivity {
     }
 
 
-    private int getColorFromAndroidColorAttribute(int attributeButton) {
+    private int getColorFromAndroidColorAttribute(int attributeId) {
         TypedValue typedValue = new TypedValue();
-        getTheme().resolveAttribute(attributeButton, typedValue, true);
+        getTheme().resolveAttribute(attributeId, typedValue, true);
         return typedValue.resourceId;
     }
 

@@ -946,7 +946,7 @@ public class LoginActivity extends AppCompatActivity {
     //============================================Facebook Login====================================
 
     private void startFacebookLoginProcess() {
-        this.facebookLoginButton = (LoginButton) this.findViewById(R.id.facebook_login_button);
+        this.facebookLoginButton = this.findViewById(R.id.facebook_login_button);
         // The birthday and gender permissions are what allow the Graph request to return those
         // fields.
         this.facebookLoginButton
