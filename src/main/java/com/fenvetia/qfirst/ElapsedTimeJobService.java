@@ -3,6 +3,7 @@ package com.fenvetia.qfirst;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import c.d.b.s.c_2;
 import c.d.b.s.d_2;
@@ -117,17 +118,17 @@ public class ElapsedTimeJobService extends JobService {
 
             long difference = currentCalendar.getTime().getTime() - creationDate.getTime();
 
-            long weeks = difference / 604800000L;
-            long remainder = difference % 604800000L;
+            long weeks = difference / DateUtils.WEEK_IN_MILLIS;
+            long remainder = difference % DateUtils.WEEK_IN_MILLIS;
 
-            long days = remainder / 86400000L;
-            remainder = remainder % 86400000L;
+            long days = remainder / DateUtils.DAY_IN_MILLIS;
+            remainder = remainder % DateUtils.DAY_IN_MILLIS;
 
-            long hours = remainder / 3600000L;
-            remainder = remainder % 3600000L;
+            long hours = remainder / DateUtils.HOUR_IN_MILLIS;
+            remainder = remainder % DateUtils.HOUR_IN_MILLIS;
 
-            long minutes = remainder / 60000L;
-            long seconds = (remainder % 60000L) / 1000L;
+            long minutes = remainder / DateUtils.MINUTE_IN_MILLIS;
+            long seconds = (remainder % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS;
 
             if (weeks != 0L) {
                 elapsedTime = weeks + "w";

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -379,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
             setScheduledJobs();
 
-            mToolbar = (Toolbar) findViewById(R.id.main_page_toolbar);
+            mToolbar = findViewById(R.id.main_page_toolbar);
             this.setSupportActionBar(mToolbar);
 
             if (this.getSupportActionBar() != null) {
@@ -699,17 +700,17 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
             // 604800000 ms is one week (7 * 24 * 3600 * 1000). Each later step divides what is
             // left by the next smaller unit: 86400000 ms per day, 3600000 per hour, 60000 per
             // minute, 1000 per second.
-            long weeks = difference / 604800000L;
-            long remainder = difference % 604800000L;
+            long weeks = difference / DateUtils.WEEK_IN_MILLIS;
+            long remainder = difference % DateUtils.WEEK_IN_MILLIS;
 
-            long days = remainder / 86400000L;
-            remainder = remainder % 86400000L;
+            long days = remainder / DateUtils.DAY_IN_MILLIS;
+            remainder = remainder % DateUtils.DAY_IN_MILLIS;
 
-            long hours = remainder / 3600000L;
-            remainder = remainder % 3600000L;
+            long hours = remainder / DateUtils.HOUR_IN_MILLIS;
+            remainder = remainder % DateUtils.HOUR_IN_MILLIS;
 
-            long minutes = remainder / 60000L;
-            long seconds = (remainder % 60000L) / 1000L;
+            long minutes = remainder / DateUtils.MINUTE_IN_MILLIS;
+            long seconds = (remainder % DateUtils.MINUTE_IN_MILLIS) / DateUtils.SECOND_IN_MILLIS;
 
             // Only the largest non-zero unit is reported. A difference of 90061000 ms (1d 1h 1m
             // 1s) gives "1d", and 9 days gives "1w". Anything under a minute gives seconds,
@@ -812,9 +813,9 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
             // Opening the feedback form records the status as yes, both in Firebase and in shared
             // preferences, whether or not the form is sent.
-            String selectedOption = AppUtils.getFeedbackFormURL();
+            String feedbackFormURL = AppUtils.getFeedbackFormURL();
 
-            AppUtils.sendUserToWebPage(MainActivity.this, selectedOption, false, logTagString);
+            AppUtils.sendUserToWebPage(MainActivity.this, feedbackFormURL, false, logTagString);
 
             // save the feedback status to firebase
             AppUtils.saveUserFeedbackStatusToFirebase(
@@ -908,14 +909,14 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
     private void sendUserToSettingsActivity() {
         startRemoveToastFromScreenProcess();
         setIsUserExitingApplicationFlagToFalse();
-        Intent registerIntent = new Intent(MainActivity.this, SettingsActivity.class);
+        Intent settingsIntent = new Intent(MainActivity.this, SettingsActivity.class);
 
         // tells the settings activity where the user is coming from
-        registerIntent.putExtra(
+        settingsIntent.putExtra(
                 MainActivity.this.getString(R.string.currentActivityName),
                 MainActivity.this.getString(R.string.mainActivityName));
 
-        startActivity(registerIntent);
+        startActivity(settingsIntent);
     }
 
     @Override
@@ -1026,10 +1027,10 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
 
                             for (c.d.b.s.c_2 ds : snapshot.c()) {
 
-                                String retreivedBlockedUserID = ds.e();
+                                String retrievedBlockedQuestionID = ds.e();
                                 // The map is used as a set. Only the keys (the child keys) matter,
                                 // and every value is 0.
-                                blockedQuestionsList.put(retreivedBlockedUserID, 0);
+                                blockedQuestionsList.put(retrievedBlockedQuestionID, 0);
                             }
 
                             AppUtils.setBlockQuestionsListMap(blockedQuestionsList, logTagString);
@@ -1994,11 +1995,11 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
      * The parameter holds a question id. It is compared with the question-id child, not an owner
      * id.
      */
-    private void startDeleteQuestionIDInsideCurrentUserAnsweredNodeProcess(String ownerID) {
+    private void startDeleteQuestionIDInsideCurrentUserAnsweredNodeProcess(String questionID) {
 
         n filteredQueryTriggersUserAvailability =
                 this.answeredRef.q(currentUserID).h(getString(R.string.FirebaseNodeAnsweredQuestionID))
-                        .d(ownerID);
+                        .d(questionID);
 
         p eventListener = new p() {
                     @Override

@@ -105,7 +105,7 @@ public class SettingsActivity extends AppCompatActivity {
     private ImageButton updateMyLocationButton;
     private TextInputEditText userName_et;
     private TextInputLayout userName_inputLayout;
-    private TextView myLocation_et;
+    private TextView myLocation_tv;
     private Dialog loadingDialog;
     private TextView progressBar_dialog_textView;
     private String previousActivityName;
@@ -294,8 +294,8 @@ public class SettingsActivity extends AppCompatActivity {
 
                             // GET LOCATION DISPLAY STRING
                             String myLocationDisplayString = AppUtils.getLocationStringForDisplay(activity, userCity, userLocalCounty, userStateCode, userCountry, logTagString);
-                            activity.myLocation_et.setTextColor(Color.BLACK);
-                            activity.myLocation_et.setText(myLocationDisplayString);
+                            activity.myLocation_tv.setTextColor(Color.BLACK);
+                            activity.myLocation_tv.setText(myLocationDisplayString);
 
                             // UPDATE USER LOCATION RELATED DATA
                             activity.saveLocationToSharedPreferences(activity, userCity, userState, userStateCode, userCountry, userZip, userLocalCounty);
@@ -912,7 +912,7 @@ public class SettingsActivity extends AppCompatActivity {
         updateMyLocationButton = findViewById(R.id.settingsUpdateLocationButton);
         userName_inputLayout = findViewById(R.id.settingsUsername_TextInputLayout);
         userName_et = findViewById(R.id.settingsUsername_TextInputEditText);
-        myLocation_et = findViewById(R.id.settingsMyLocation_tv);
+        myLocation_tv = findViewById(R.id.settingsMyLocation_tv);
     } // InitializeFields()
 
 
@@ -1519,13 +1519,13 @@ public class SettingsActivity extends AppCompatActivity {
             String myLocationDisplayString = AppUtils.getLocationStringForDisplay(this, retrievedUserCity, retrievedUserLocalCounty, retrievedUserStateCode, retrievedUserCountryCode, logTagString);
 
             if (isLocationDataNotAvailable) {
-                myLocation_et.setTextColor(Color.RED);
+                myLocation_tv.setTextColor(Color.RED);
             }
 
-            myLocation_et.setText(myLocationDisplayString);
+            myLocation_tv.setText(myLocationDisplayString);
         } else {
-            myLocation_et.setTextColor(Color.RED);
-            myLocation_et.setText(getString(R.string.settingsActivityEmptyLocationMessage));
+            myLocation_tv.setTextColor(Color.RED);
+            myLocation_tv.setText(getString(R.string.settingsActivityEmptyLocationMessage));
         }
     } // startDisplayInitialDataToUser()
 

@@ -169,8 +169,7 @@ public class SplashActivity extends AppCompatActivity
             }
         };
 
-        Thread myThread = new Thread(playSoundRunnable);
-        myThread.start();
+        new Thread(playSoundRunnable).start();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -314,7 +313,7 @@ public class SplashActivity extends AppCompatActivity
     {
         // This must come before startActivity. The navigation triggers onStop, which would
         // otherwise mark the user offline.
-        setIsUserExitingApplicationFlag();
+        setIsUserExitingApplicationFlagToFalse();
 
         Intent chatIntent = new Intent(SplashActivity.this, ChatActivity.class);
 
@@ -366,7 +365,7 @@ public class SplashActivity extends AppCompatActivity
         AppUtils.setUserStatusInSharedPreferences(this.getApplicationContext(), messageSenderID, userStatus, logTagString);
     }
 
-    private void setIsUserExitingApplicationFlag()
+    private void setIsUserExitingApplicationFlagToFalse()
     {
         isUserExitingApplication = false;
     }
