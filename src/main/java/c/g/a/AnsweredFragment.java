@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Fragment listing the questions the current user has answered, read page by page by answered
  * time. Each question is fetched on its own and shown as soon as its read returns. The host
- * context must implement v, or onAttach throws.
+ * context must implement OnUserExitingFragmentListener, or onAttach throws.
  */
 public class AnsweredFragment extends
         Fragment implements

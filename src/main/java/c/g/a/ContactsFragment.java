@@ -678,7 +678,8 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must implement v. Any other host fails right away with a RuntimeException.
+        // The host must implement OnUserExitingFragmentListener. Any other host fails right away
+        // with a RuntimeException.
         if (context instanceof OnUserExitingFragmentListener) {
             myOnUserExitingFragmentListener = (OnUserExitingFragmentListener) context;
         } else {
@@ -772,8 +773,8 @@ public class ContactsFragment extends Fragment implements OnUserExitingFragmentL
                 int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                 if (isScrolling && dy > 0) {
                     if (!isLoading) {
-                        // Loads the next page once the first visible item is within 3 of the
-                        // total. For example, with 13 items, first visible 10 gives 10 + 3 >= 13,
+                        // Loads the next page once the last visible item is within 3 of the
+                        // total. For example, with 13 items, last visible 10 gives 10 + 3 >= 13,
                         // so the request starts. Clearing isScrolling first limits this to one
                         // request per drag, and only downward scrolls (dy > 0) count.
                         if (lastVisibleItem + 3 >= totalItemCount) {

@@ -870,7 +870,8 @@ public class NearbyFragment extends Fragment implements OnUserExitingFragmentLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must implement v. Any other host fails at attach time.
+        // The host activity must implement OnUserExitingFragmentListener. Any other host fails at
+        // attach time.
         if (context instanceof OnUserExitingFragmentListener) {
             myOnUserExitingFragmentListener = (OnUserExitingFragmentListener) context;
         } else {

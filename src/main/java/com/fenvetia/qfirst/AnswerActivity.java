@@ -336,7 +336,7 @@ public class AnswerActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        setIsUserExitingApplicationFlag();
+        setIsUserExitingApplicationFlagToFalse();
         onBackPressed();
         return true;
     }
@@ -832,7 +832,7 @@ public class AnswerActivity extends AppCompatActivity {
     }
 
     private void sendUserToMainActivity(){
-        setIsUserExitingApplicationFlag();
+        setIsUserExitingApplicationFlagToFalse();
         Intent intent = new Intent(AnswerActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -1175,7 +1175,7 @@ public class AnswerActivity extends AppCompatActivity {
 
     //Need to set this to false when the user is switching activity in order
     //to avoid setting OFFLINE when the user is actually using the application.
-    private void setIsUserExitingApplicationFlag(){
+    private void setIsUserExitingApplicationFlagToFalse(){
         isUserExitingApplication = false;
     }
     //Need to set this after the user is back to the current activity and cancels sending to
