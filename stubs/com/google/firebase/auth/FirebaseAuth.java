@@ -11,12 +11,13 @@ import android.os.Looper;
 
 import c.d.a.c.g.f.bj;
 import c.d.a.c.g.f.jg;
-import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
-import com.google.firebase.FirebaseApp;
 import c.d.b.p.e0.k0;
-import com.google.firebase.auth.FirebaseUser;
 import c.d.b.p.v0;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

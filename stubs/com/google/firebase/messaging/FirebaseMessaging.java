@@ -1,8 +1,9 @@
 /* Stand-in for Firebase Messaging: FirebaseMessaging; getToken gives this device's token. */
 package com.google.firebase.messaging;
 
-import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
+
+import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
 

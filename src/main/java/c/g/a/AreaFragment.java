@@ -23,11 +23,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import c.d.b.s.t.s0;
 
+import com.fenvetia.qfirst.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.fenvetia.qfirst.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,23 +26,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.facebook.internal.Validate;
-import c.d.b.s.t.s0;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.fenvetia.qfirst.ChatActivity;
-import com.fenvetia.qfirst.R;
-
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
+import c.d.b.s.t.s0;
 
 import com.facebook.FacebookSdk;
+import com.facebook.internal.Validate;
+import com.fenvetia.qfirst.ChatActivity;
+import com.fenvetia.qfirst.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -20,26 +20,23 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.b.s.t.s0;
 
-import com.google.android.material.tabs.TabLayout;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.Validate;
 import com.fenvetia.qfirst.AnswerActivity;
 import com.fenvetia.qfirst.ChatActivity;
 import com.fenvetia.qfirst.QuestionActivity;
 import com.fenvetia.qfirst.R;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-
-import com.facebook.FacebookSdk;
-import com.facebook.internal.Validate;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.tabs.TabLayout;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -3,13 +3,11 @@ package c.g.a;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.firebase.auth.FirebaseAuth;
+import com.facebook.login.LoginManager;
 import com.fenvetia.qfirst.R;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-
-import com.facebook.login.LoginManager;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

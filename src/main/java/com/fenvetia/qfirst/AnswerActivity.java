@@ -26,30 +26,29 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import c.d.b.s.c_2;
 import c.d.b.s.d_2;
 import c.d.b.s.h;
 import c.d.b.s.p;
-import c.g.a.UserStatusUpdater;
-import c.g.a.UserProfile;
-import c.g.a.AppUtils;
-import c.g.a.Answer;
-import c.g.a.QuestionRecord;
 
+import c.g.a.Answer;
+import c.g.a.AppUtils;
+import c.g.a.QuestionRecord;
+import c.g.a.UserProfile;
+import c.g.a.UserStatusUpdater;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-
-import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -12,20 +12,20 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import c.d.b.s.h;
 import c.d.b.s.j;
 import c.d.b.s.t.s0;
+
+import c.g.a.AppUtils;
+import c.g.a.ChatMessage;
 import c.g.a.ChatMessageAdapter;
 import c.g.a.ImageCompressor;
 import c.g.a.UserStatusUpdater;
-import c.g.a.ChatMessage;
-import c.g.a.AppUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

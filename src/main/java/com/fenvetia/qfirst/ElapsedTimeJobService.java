@@ -9,6 +9,7 @@ import c.d.b.s.c_2;
 import c.d.b.s.d_2;
 import c.d.b.s.j;
 import c.d.b.s.p;
+
 import c.g.a.AppUtils;
 
 import com.google.firebase.auth.FirebaseAuth;

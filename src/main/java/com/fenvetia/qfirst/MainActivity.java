@@ -23,17 +23,15 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
-import com.google.android.gms.tasks.TaskExecutors;
-import com.google.android.play.core.appupdate.AppUpdateManager;
 import c.d.a.e.a.a.g;
 import c.d.a.e.a.h.s;
 import c.d.b.p.e0.k0;
@@ -41,28 +39,28 @@ import c.d.b.s.h;
 import c.d.b.s.n;
 import c.d.b.s.p;
 import c.d.b.s.t.s0;
-import c.g.a.UserStatusUpdater;
-import c.g.a.UserProfile;
+
+import c.g.a.AppUtils;
 import c.g.a.AreaFragment;
 import c.g.a.MyQuestionsFragment;
-import c.g.a.AppUtils;
 import c.g.a.NearbyFragment;
 import c.g.a.OnUserExitingFragmentListener;
 import c.g.a.QuestionsFragment;
+import c.g.a.UserProfile;
+import c.g.a.UserStatusUpdater;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManager;
-import androidx.viewpager.widget.ViewPager;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.google.android.play.core.appupdate.AppUpdateInfo;
-import com.google.android.play.core.appupdate.AppUpdateOptions;
-
 import com.google.firebase.auth.FirebaseUser;
 
 import java.lang.ref.WeakReference;

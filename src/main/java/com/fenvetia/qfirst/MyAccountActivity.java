@@ -18,24 +18,22 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.google.firebase.auth.FirebaseUser;
 import c.d.b.s.h;
-import c.g.a.UserStatusUpdater;
-import c.g.a.QuestionChat;
+
 import c.g.a.AppUtils;
-
-import com.google.firebase.auth.FirebaseAuth;
-
-import androidx.appcompat.app.AlertDialog;
+import c.g.a.QuestionChat;
+import c.g.a.UserStatusUpdater;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

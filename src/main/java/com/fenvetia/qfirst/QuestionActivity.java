@@ -27,33 +27,31 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import c.d.b.s.h;
 import c.d.b.s.j;
-import c.g.a.UserStatusUpdater;
-import c.g.a.AppUtils;
 
+import c.g.a.AppUtils;
+import c.g.a.UserStatusUpdater;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import yuku.ambilwarna.AmbilWarnaDialog;
-
-import androidx.core.content.ContextCompat;
-
-import com.google.android.gms.tasks.Task;
-
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.regex.Pattern;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Screen for writing and submitting a question. A close question also needs an answer and an

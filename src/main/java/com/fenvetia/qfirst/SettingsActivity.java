@@ -32,50 +32,46 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
-import androidx.appcompat.widget.Toolbar;
-
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.internal.Preconditions;
 import c.d.a.c.d.l.l.b0;
 import c.d.a.c.d.l.l.c0;
 import c.d.a.c.d.l.l.e0;
 import c.d.a.c.d.l.l.f0;
 import c.d.a.c.d.l.l.h0;
-import com.google.android.gms.common.api.internal.RegisterListenerMethod;
-import com.google.android.gms.common.api.internal.TaskApiCall;
-import com.google.android.gms.common.api.internal.UnregisterListenerMethod;
 import c.d.a.c.d.l.l.q0;
 import c.d.a.c.g.h.q;
 import c.d.a.c.h.a0;
-import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
-import com.google.android.gms.tasks.TaskExecutors;
 import c.d.b.s.h;
+
 import c.g.a.AppUtils;
 
+import com.google.android.gms.common.api.internal.GoogleApiManager;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.internal.RegisterListenerMethod;
+import com.google.android.gms.common.api.internal.RegistrationMethods;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.api.internal.UnregisterListenerMethod;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-
-import com.google.android.gms.tasks.TaskCompletionSource;
-
 import com.google.firebase.auth.FirebaseUser;
-
-import com.google.android.gms.common.api.internal.GoogleApiManager;
-import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.common.api.internal.RegistrationMethods;
-import com.google.android.gms.location.FusedLocationProviderClient;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

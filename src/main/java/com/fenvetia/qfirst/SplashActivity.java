@@ -16,8 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import c.d.b.s.h;
 import c.d.b.s.j;
-import c.g.a.UserStatusUpdater;
+
 import c.g.a.AppUtils;
+import c.g.a.UserStatusUpdater;
 
 /**
  * Splash screen that fades in, plays a short sound and shrinks the logo, then forwards the chat

@@ -5,19 +5,19 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import c.d.b.s.c_2;
 import c.d.b.s.d_2;
 import c.d.b.s.h;
 import c.d.b.s.j;
 import c.d.b.s.p;
 import c.d.b.s.t.z0.o.a_2;
+
 import c.g.a.AppUtils;
 import c.g.a.QuestionRecord;
 
-import com.google.firebase.auth.FirebaseAuth;
-
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.HashMap;
 import java.util.Iterator;

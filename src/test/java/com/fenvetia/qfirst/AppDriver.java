@@ -22,16 +22,15 @@ import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.login.LoginManager;
+import com.google.firebase.auth.FirebaseAuth;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import com.google.firebase.auth.FirebaseAuth;
-
-import com.facebook.login.LoginManager;
 
 import java.time.Duration;
 import java.util.ArrayList;

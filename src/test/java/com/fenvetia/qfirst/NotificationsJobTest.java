@@ -13,9 +13,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import com.google.firebase.messaging.RemoteMessage;
 import c.g.a.AppUtils;
+
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -5,16 +5,16 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Context;
 
+import c.g.a.AppUtils;
+
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import c.g.a.AppUtils;
-import com.facebook.AccessToken;
-import com.facebook.login.LoginManager;
 
 /** Job: the entry gate, creating an account, signing in (email and Facebook), resetting a password. */
 @RunWith(RobolectricTestRunner.class)

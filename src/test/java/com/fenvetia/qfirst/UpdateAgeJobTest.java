@@ -11,11 +11,6 @@ import android.os.Looper;
 
 import c.g.a.AppUtils;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.Map;
-import java.util.TimeZone;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowJobService;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The age job MainActivity schedules. The age is computed from the device's local date, so a

@@ -2,7 +2,9 @@
 package c.d.a.c.h;
 
 import android.location.Location;
+
 import com.google.android.gms.location.FusedLocationProviderClient;
+
 import java.util.function.BiConsumer;
 
 public class a0 implements BiConsumer<FusedLocationProviderClient, com.google.android.gms.tasks.TaskCompletionSource<Location>> {

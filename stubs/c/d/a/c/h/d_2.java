@@ -6,6 +6,7 @@ package c.d.a.c.h;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
+
 import java.util.function.BiConsumer;
 
 public class d_2 implements BiConsumer<FusedLocationProviderClient, com.google.android.gms.tasks.TaskCompletionSource<Void>> {

@@ -3,6 +3,7 @@ package c.d.a.c.h;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
+
 import java.util.function.BiConsumer;
 
 public class e_2 implements BiConsumer<FusedLocationProviderClient, com.google.android.gms.tasks.TaskCompletionSource<Boolean>> {

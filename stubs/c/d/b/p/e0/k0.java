@@ -4,13 +4,13 @@
  */
 package c.d.b.p.e0;
 
-import com.google.android.gms.tasks.Task;
-import c.d.a.c.l.j0;
-import com.google.firebase.auth.FirebaseUser;
-
 import android.util.Log;
 
+import c.d.a.c.l.j0;
+
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 public class k0 extends FirebaseUser {
 

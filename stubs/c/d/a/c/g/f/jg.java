@@ -10,9 +10,10 @@ package c.d.a.c.g.f;
 
 import android.util.Log;
 
-import com.google.android.gms.tasks.Task;
 import c.d.a.c.l.j0;
 import c.d.b.p.e0.k0;
+
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONObject;
 

@@ -2,8 +2,8 @@
 package c.d.a.c.d.l.l;
 
 import com.google.android.gms.common.api.internal.ListenerHolder;
-import com.google.android.gms.common.api.internal.RegistrationMethods;
 import com.google.android.gms.common.api.internal.RegisterListenerMethod;
+import com.google.android.gms.common.api.internal.RegistrationMethods;
 
 public class f0<A, L> extends RegisterListenerMethod<A, L> {
     private final RegistrationMethods.Builder<A, L> builder;
