@@ -726,32 +726,32 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         mainToast.show();
     }
 
-    private void addDataToAdapter(List<QuestionRecord> questionsList1) {
+    private void addDataToAdapter(List<QuestionRecord> validatedQuestions) {
         // An empty list changes nothing, not even the no-results display.
-        if (questionsList1.size() > 0) {
+        if (validatedQuestions.size() > 0) {
             // Place the validated items back to the adapter
-            questionsList.addAll(questionsList1);
+            questionsList.addAll(validatedQuestions);
             showOrHideNoResultsDisplayProcess(queryResultMessageToDisplayString);
 
             if (areaAdapter.getItemCount() == 0) {
-                areaAdapter.notifyItemRangeInserted(0, questionsList1.size());
-                areaAdapter.notifyItemRangeChanged(0, questionsList1.size());
+                areaAdapter.notifyItemRangeInserted(0, validatedQuestions.size());
+                areaAdapter.notifyItemRangeChanged(0, validatedQuestions.size());
             }
             else {
-                areaAdapter.notifyItemRangeInserted(areaAdapter.getItemCount() - questionsList1.size(), questionsList1.size());
-                areaAdapter.notifyItemRangeChanged(areaAdapter.getItemCount() - questionsList1.size(), questionsList1.size());
+                areaAdapter.notifyItemRangeInserted(areaAdapter.getItemCount() - validatedQuestions.size(), validatedQuestions.size());
+                areaAdapter.notifyItemRangeChanged(areaAdapter.getItemCount() - validatedQuestions.size(), validatedQuestions.size());
             }
         }
     }
 
-    private void startProcessingRetrievedItems(List<QuestionRecord> questionsList1) {
+    private void startProcessingRetrievedItems(List<QuestionRecord> validatedQuestions) {
         // The first load and later loads use separate minimums. For example, with an initial
         // minimum of 5, a first page yielding 3 validated items triggers another page. If that
         // page adds 2 more, all 5 are added at once.
-        boolean isDataCountReachedMinimum = isInitialLoadDone ? questionsList1.size() >= MINIMUM_NUMBER_OF_VALIDATED_ITEMS_AFTER_FIRST_LOAD : questionsList1.size() >= MINIMUM_NUMBER_OF_VALIDATED_ITEMS_DURING_INITIAL_LOAD;
+        boolean isDataCountReachedMinimum = isInitialLoadDone ? validatedQuestions.size() >= MINIMUM_NUMBER_OF_VALIDATED_ITEMS_AFTER_FIRST_LOAD : validatedQuestions.size() >= MINIMUM_NUMBER_OF_VALIDATED_ITEMS_DURING_INITIAL_LOAD;
         if (isDataCountReachedMinimum) {
             // Place the validated items back to the adapter
-            addDataToAdapter(questionsList1);
+            addDataToAdapter(validatedQuestions);
             isMinimumValidatedDataCountReached = true;
         }
         else {
@@ -773,10 +773,10 @@ public class AreaFragment extends Fragment implements OnUserExitingFragmentListe
         }
     }
 
-    private void startInitialQueriesProcess(String currentUserID1) {
+    private void startInitialQueriesProcess(String userID) {
         // Without a user ID, nothing is queried, because own questions could not be filtered out.
         // The user is asked to refresh instead.
-        if (!TextUtils.isEmpty(currentUserID1)) {
+        if (!TextUtils.isEmpty(userID)) {
             showProgressBar();
             isInitialLoadDone = false;
             isMinimumValidatedDataCountReached = false;

@@ -652,21 +652,21 @@ public class AnswerActivity extends AppCompatActivity {
         startRetrieveDataFromSharedPreferencesProcess(currentUserID, AppUtils.isDataRetrievedFromSharedPreferences());
 
         //QUESTION TOTAL ATTEMPT (+1).
-        int temp = AppUtils.stringToInteger(questionTotalAttempt);
-        ++temp;
-        questionTotalAttempt = String.valueOf(temp);
+        int totalAttempt = AppUtils.stringToInteger(questionTotalAttempt);
+        ++totalAttempt;
+        questionTotalAttempt = String.valueOf(totalAttempt);
 
         //USER UNIQUE USER-COUNT (conditional +1).
         if (isFirstTimePlayer){
-            int temp2 = AppUtils.stringToInteger(questionUniqueUserCount);
-            ++temp2;
-            questionUniqueUserCount = String.valueOf(temp2);
+            int uniqueUserCount = AppUtils.stringToInteger(questionUniqueUserCount);
+            ++uniqueUserCount;
+            questionUniqueUserCount = String.valueOf(uniqueUserCount);
         }
 
         //USER REMAINING ATTEMPT (-1).
-        int temp3 = AppUtils.stringToInteger(userRemainingAttempt);
-        temp3--;
-        userRemainingAttempt = String.valueOf(temp3);
+        int remainingAttempt = AppUtils.stringToInteger(userRemainingAttempt);
+        remainingAttempt--;
+        userRemainingAttempt = String.valueOf(remainingAttempt);
 
         //Retrieve date and time stamps.
         String[] dateTimeStamp = AppUtils.getDateTimeStamp(this, logTagString);

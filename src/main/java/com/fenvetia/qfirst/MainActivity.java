@@ -1954,7 +1954,7 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
      */
     private void startDeleteAllQuestionsFromOwnerIDInsideCurrentUserAnsweredNodeProcess(String ownerID) {
 
-        n filteredQueryTriggersUserAvailability =
+        n answeredEntriesQuery =
                 this.answeredRef.q(currentUserID).h(getString(R.string.FirebaseNodeAnsweredQuestionOwnerID))
                         .d(ownerID);
 
@@ -1986,16 +1986,15 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
                     }
                 };
 
-        filteredQueryTriggersUserAvailability.b(eventListener);
+        answeredEntriesQuery.b(eventListener);
     }
 
     /**
-     * The parameter holds a question id. It is compared with the question-id child, not an owner
-     * id.
+     * Removes this question's entry from the current user's answered node.
      */
     private void startDeleteQuestionIDInsideCurrentUserAnsweredNodeProcess(String questionID) {
 
-        n filteredQueryTriggersUserAvailability =
+        n answeredEntriesQuery =
                 this.answeredRef.q(currentUserID).h(getString(R.string.FirebaseNodeAnsweredQuestionID))
                         .d(questionID);
 
@@ -2026,7 +2025,7 @@ public class MainActivity extends AppCompatActivity implements OnUserExitingFrag
                     }
                 };
 
-        filteredQueryTriggersUserAvailability.b(eventListener);
+        answeredEntriesQuery.b(eventListener);
     }
 
 }
