@@ -1,4 +1,4 @@
-/* Stand-in for Play Services common internals: LifecycleCallback.c(f) = getFragment(activity). */
+/* Stand-in for Play Services common internals: LifecycleCallback (getFragment(activity)). */
 package com.google.android.gms.common.api.internal;
 
 import android.app.Activity;

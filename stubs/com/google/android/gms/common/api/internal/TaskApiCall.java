@@ -24,7 +24,6 @@ public class TaskApiCall<A, ResultT> {
         remoteCall.accept(client, source);
     }
 
-    /** TaskApiCall.Builder: a = the remote call, d = the method key, a() = build. */
     public static class Builder<A, ResultT> {
         public BiConsumer<A, com.google.android.gms.tasks.TaskCompletionSource<ResultT>> remoteCall;
         public int methodKey;
